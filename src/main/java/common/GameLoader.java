@@ -1,0 +1,207 @@
+package common;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.AgreementScreen;
+import unnamed.BackgroundService;
+import unnamed.Canvas2D;
+import unnamed.DataSource;
+import unnamed.DialogScreen;
+import unnamed.FlagImageSet;
+import unnamed.GameException;
+import unnamed.GameListController;
+import unnamed.GameServerClient;
+import unnamed.HttpTask;
+import unnamed.ImageCache;
+import unnamed.IntroScreen;
+import unnamed.ItemContainer;
+import unnamed.Layout2;
+import unnamed.MathUtil;
+import unnamed.MessageScreen;
+import unnamed.PopupView;
+import unnamed.ResponseParser;
+import unnamed.SaveData;
+import unnamed.Strings;
+import unnamed.Task;
+
+/**
+ * Resource loader runnable.
+ * Handles full initialization sequence: layout, strings, images, settings,
+ * canvas, background service, and login flow.
+ */
+public final class GameLoader implements Runnable {
+
+    /**
+     * These are shared with Main and the screens, and each stays null until run reaches it.
+     */
+    public static Canvas2D canvas = null;
+    public static BackgroundService resourceCache = null;
+    public static FlagImageSet gameState = null;
+    public static Task settings = null;
+    public static SaveData saveData = null;
+    public static GameListController screenStack = null;
+    private static boolean loaderDone = false;
+    public static boolean skipLoad = false;
+
+    public final void run() {
+        // run only clears this flag; setting it is left to setLoaderDone.
+        loaderDone = false;
+        // Any failure ends the sequence silently, and no step after the failing one runs.
+        try {
+            // Layout, strings and the text cache come first because the splash below measures and
+            // draws text against layout constants.
+            Layout2.init();
+            HttpTask.setCookie("~");
+            Strings.load();
+
+            MathUtil.init();
+            MathUtil.loadCache();
+
+            gameState = new FlagImageSet();
+
+            // Each flag guards one image group. The group loads only while its flag is clear, and
+            // the flag is set once the group is done.
+            if (!gameState.imagesLoaded) {
+                gameState.titleImage = ImageCache.getImage(ImageCache.TITLE_IMAGE);
+                gameState.titleImageAlt = ImageCache.getImage(ImageCache.TITLE_IMAGE_ALT);
+                gameState.iconImage = ImageCache.getImage(ImageCache.ICON_IMAGE);
+                gameState.iconImageAlt = ImageCache.getImage(ImageCache.ICON_IMAGE_ALT);
+
+                gameState.imagesLoaded = true;
+            }
+
+
+            if (!gameState.visibleFlag) {
+                // Background banner + centered title
+                int imageWidth = Layout2.SCREEN_WIDTH;
+                int imageHeight = Layout2.SCREEN_HEIGHT;
+
+                Image composedImage = Image.createImage(imageWidth, imageHeight);
+                Graphics g = composedImage.getGraphics();
+                g.setClip(0, 0, imageWidth, imageHeight);
+                Image baseBanner = ImageCache.getImage(ImageCache.SPLASH_BACKGROUND);
+                // Anchor 20 is TOP|LEFT, so the banner starts at the image corner.
+                g.drawImage(baseBanner, 0, 0, 20);
+
+                String title = Strings.getTitle();
+                int textWidth = MathUtil.measureText(title, (byte) 3);
+                // A 240-pixel screen and a 100-pixel title give a centerX of 70.
+                int centerX = (Layout2.SCREEN_WIDTH - textWidth) / 2;
+                int titleY = Layout2.TITLE_Y;
+
+                MathUtil.drawText(g, title,
+                        centerX, titleY, centerX, titleY, centerX + textWidth, titleY + 30, (byte) 3);
+
+                gameState.splashImage = composedImage;
+                gameState.visibleFlag = true;
+            }
+            
+            canvas = new Canvas2D();
+            // The intro screen is shown before ImageCache.init runs and the remaining image groups
+            // load.
+            canvas.show(Main.getDisplay(), new IntroScreen());
+            ImageCache.init();
+
+            if (!gameState.activeFlag) {
+
+                gameState.countryFlag = ImageCache.getImage(ImageCache.COUNTRY_FLAG);
+                gameState.sprite = new Sprite(ImageCache.getImage(ImageCache.SPRITE_IMAGE));
+
+                gameState.activeFlag = true;
+           }
+
+            if (!gameState.focusedFlag) {
+            	
+	            gameState.buttonImage1 = ImageCache.getImage(ImageCache.BUTTON_IMAGE_1);
+		        gameState.buttonImage2 = ImageCache.getImage(ImageCache.BUTTON_IMAGE_2);
+		        gameState.buttonImage3 = ImageCache.getImage(ImageCache.BUTTON_IMAGE_3);
+		        gameState.buttonImage4 = ImageCache.getImage(ImageCache.BUTTON_IMAGE_4);
+		        gameState.buttonImage5 = ImageCache.getImage(ImageCache.BUTTON_IMAGE_5);
+		        gameState.buttonImage6 = ImageCache.getImage(ImageCache.BUTTON_IMAGE_6);
+		        gameState.focusedFlag = true;
+		    }
+
+
+            gameState.markGroupLoaded();
+
+
+            // These objects exist only after the canvas does. Until then Main.destroyApp skips
+            // them.
+            settings = new Task();
+            saveData = new SaveData();
+            screenStack = new GameListController();
+            resourceCache = new BackgroundService();
+
+            // If a dialog has already taken the canvas, the login flow is left alone.
+            if (canvas.getCurrentScreen() instanceof DialogScreen) {
+                return;
+            }
+
+            // After a push launch nothing more happens here. With no saved credentials,
+            // MessageScreen 7 is shown.
+            if (Main.isPushRegistered()) {
+            } else if (settings.getSavedCredentials().equals("")) {
+                canvas.setScreen(new MessageScreen(7, null));
+            } else {
+                String credentials = settings.getSavedCredentials();
+                // Credentials are stored as "phone|code" and split on the first '|'. A value
+                // without '|' makes substring throw, and the catch ends loading with the current
+                // screen left in place.
+                String phone = credentials.substring(0, credentials.indexOf("|"));
+                String code = credentials.substring(credentials.indexOf("|") + 1);
+
+                // If either half is empty, the user goes to the agreement screen instead of
+                // logging in.
+                if (phone == null || phone.equals("") || code == null || code.equals("")) {
+                    canvas.setScreen(new AgreementScreen(canvas.getCurrentScreen(), false, false, false, (byte) 0));
+                    return;
+                }
+
+                AgreementScreen.setSavedPhone(phone);
+                AgreementScreen.setSavedCode(code);
+                AgreementScreen.setAgreeChecked(true);
+
+                int modeFlag = 0;
+                ItemContainer currentScreen = canvas.getCurrentScreen();
+                GameServerClient serverClient = new GameServerClient();
+
+                // Mode is 2 only when the current screen is an AgreementScreen that reports ready;
+                // otherwise it is 0.
+                if ((currentScreen instanceof AgreementScreen) && ((AgreementScreen) currentScreen).isReady()) {
+                    modeFlag = 2;
+                }
+
+                // The popup is shown before login, and login runs on this loader thread.
+                canvas.setScreen(new PopupView(canvas.getCurrentScreen(), modeFlag));
+                serverClient.login(phone, code);
+            }
+        } catch (Throwable t) {
+        }
+    }
+
+    public static void exitApp() {
+        try {
+            // Errors from destroyApp are ignored so that notifyDestroyed always runs.
+            Main.app.destroyApp(true);
+        } catch (Exception e) {
+        }
+        ((MIDlet) Main.app).notifyDestroyed();
+    }
+
+    public static boolean isLoaderDone() {
+        return loaderDone;
+    }
+
+    public static void setLoaderDone(boolean flag) {
+        loaderDone = true;
+    }
+
+    public static final DataSource openResource(String resourceName) throws GameException {
+        Object inputStream = null;
+        // Each call builds a new ResponseParser for the given name.
+        return new ResponseParser(resourceName);
+    }
+}

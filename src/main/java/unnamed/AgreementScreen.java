@@ -1,0 +1,464 @@
+package unnamed;
+
+import common.GameLoader;
+import common.GraphicsHelper;
+import common.Main;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Registration/agreement screen in two modes chosen by isAgreement. Entered values are mirrored
+ * into static fields, so they outlive this instance and are shared by every AgreementScreen.
+ */
+public final class AgreementScreen extends BaseScreen2 {
+
+    /**
+     * Written by onKey and onPointerPressed before the key or tap is dispatched, so they hold the
+     * field text as it was just before that input took effect.
+     */
+    private static String savedPhone = "";
+    private static String savedCode = "";
+    private static String prefix = "S++";
+    private static String savedReferral = "";
+    private static boolean optionOne = false;
+    private static boolean optionTwo = false;
+    private static boolean agreeChecked = false;
+
+    private ChoiceList phoneField = null;
+    private ChoiceList codeField = null;
+    private ChoiceList referralField = null;
+    private CheckBox agreeBox = null;
+    private TextLabel statusLabel = null;
+
+    private TextLabel headerLabel = null;
+    private Sprite2 submitButton = null;
+    private TextLabel titleLabel = null;
+    private TextLabel subtitleLabel = null;
+    private TextLabel agreeLabel = null;
+    private TextLabel infoLabel = null;
+    private TextItem softKeys = null;
+    private boolean isAgreement = false;
+    private TextLabel noticeLabel = null;
+    private CheckBox optionOneBox = null;
+    private TextLabel footerLabel = null;
+    private CheckBox optionTwoBox = null;
+    private boolean ready = false;
+
+    /**
+     * A stored PhoneNum property wins and hides the field. A null or empty property both fall back
+     * to the last saved referral text.
+     */
+    public static ChoiceList createPhoneField() {
+        ChoiceList phonePanel = new ChoiceList(13, 1);
+        String savedPhoneNum = AppConfig.getProperty("PhoneNum");
+        if (savedPhoneNum != null && !savedPhoneNum.equals("")) {
+            phonePanel.setText(savedPhoneNum);
+            phonePanel.setVisible(false);
+        } else {
+            phonePanel.setText(savedReferral);
+        }
+        return phonePanel;
+    }
+
+    /**
+     * Delegates with hasStatus forced to false, so a screen built through here always starts with
+     * an empty status label.
+     */
+    public AgreementScreen(Device dev, boolean showHeader, boolean hasStatus, boolean isAgreement, byte index) {
+        this(dev, false, isAgreement, false);
+    }
+
+    public final boolean isReady() {
+        return this.ready;
+    }
+
+    /**
+     * In right-to-left locales each x is mirrored against Layout2.i: with Layout2.i = 240, width
+     * 60 and margin 8, x becomes 240 - 60 - 8 = 172 instead of 8.
+     */
+    private AgreementScreen(Device dev, boolean hasStatus, boolean isAgreement, boolean flag2) {
+        super(dev);
+        this.isAgreement = isAgreement;
+
+        Splash splash = new Splash(Strings.get(Strings.Z), false);
+
+        if (isAgreement) {
+            splash.setText(Strings.get(Strings.aa));
+            headerLabel = new TextLabel(Strings.get(Strings.aa));
+            headerLabel.setAlign((byte) 3);
+            headerLabel.setXAndHeight((Layout2.i - headerLabel.getWidth3()) / 2, Layout2.cR);
+        }
+
+        titleLabel = new TextLabel(Strings.get(Strings.ab));
+        if (Strings.isRtl()) {
+            titleLabel.setXAndHeight(Layout2.i - titleLabel.getWidth3() - Layout2.cc, Layout2.cd);
+        } else {
+            titleLabel.setXAndHeight(Layout2.cc, Layout2.cd);
+        }
+        phoneField = new ChoiceList(12, 3);
+        if (Strings.isRtl()) {
+            phoneField.setBounds(Layout2.i - Layout2.cm - Layout2.ck, Layout2.cl, Layout2.cm, Layout2.cn);
+        } else {
+            phoneField.setBounds(Layout2.ck, Layout2.cl, Layout2.cm, Layout2.cn);
+        }
+        phoneField.setAlign((byte) 2);
+        subtitleLabel = new TextLabel(Strings.get(Strings.ac));
+        if (Strings.isRtl()) {
+            subtitleLabel.setXAndHeight(Layout2.i - subtitleLabel.getWidth3() - Layout2.ce, Layout2.cf);
+        } else {
+            subtitleLabel.setXAndHeight(Layout2.ce, Layout2.cf);
+        }
+        codeField = new ChoiceList(12, 3);
+        if (!isAgreement) {
+            codeField.setReadOnly(true);
+        }
+        if (Strings.isRtl()) {
+            codeField.setBounds(Layout2.i - Layout2.cq - Layout2.co, Layout2.cp, Layout2.cq, Layout2.cr);
+        } else {
+            codeField.setBounds(Layout2.co, Layout2.cp, Layout2.cq, Layout2.cr);
+        }
+        // Agreement mode repositions the same four items. This must stay after the default
+        // placement above or the defaults would win.
+        if (isAgreement) {
+            if (Strings.isRtl()) {
+                titleLabel.setXAndHeight(Layout2.i - titleLabel.getWidth3() - Layout2.cM, Layout2.cN);
+            } else {
+                titleLabel.setXAndHeight(Layout2.cM, Layout2.cN);
+            }
+            if (Strings.isRtl()) {
+                phoneField.setBounds(Layout2.i - Layout2.cU - Layout2.cS, Layout2.cT, Layout2.cU, Layout2.cV);
+            } else {
+                phoneField.setBounds(Layout2.cS, Layout2.cT, Layout2.cU, Layout2.cV);
+            }
+            if (Strings.isRtl()) {
+                subtitleLabel.setXAndHeight(Layout2.i - subtitleLabel.getWidth3() - Layout2.cO, Layout2.cP);
+            } else {
+                subtitleLabel.setXAndHeight(Layout2.cO, Layout2.cP);
+            }
+            if (Strings.isRtl()) {
+                codeField.setBounds(Layout2.i - Layout2.cY - Layout2.cW, Layout2.cX, Layout2.cY, Layout2.cZ);
+            } else {
+                codeField.setBounds(Layout2.cW, Layout2.cX, Layout2.cY, Layout2.cZ);
+            }
+        }
+        // Each new agreement screen starts with both options cleared. Other modes keep whatever
+        // the statics held.
+        if (isAgreement) {
+            optionOne = false;
+            optionTwo = false;
+        }
+        // agreeChecked is reset to true on every construction. The saved-value branch below can
+        // untick the box, but the static only follows at the next key press.
+        agreeBox = new CheckBox(Layout2.ci, Layout2.cj);
+        agreeBox.setOn(true);
+        agreeChecked = true;
+        agreeLabel = new TextLabel(Strings.get(Strings.ae));
+        agreeLabel.setBounds(Layout2.cg, Layout2.ch, 190, 25);
+        submitButton = new Sprite2(Strings.get(Strings.al), 5);
+        submitButton.setBounds(Layout2.cE, Layout2.cF, Layout2.cG, Layout2.cH);
+
+        // The saved value has the form "phone|code"; an empty string skips restoring. For "123|",
+        // phone becomes "123", code becomes "" and the agree box is unticked.
+        if (!isAgreement) {
+            // saved value has the form "phone|code"
+            String savedValue = GameLoader.settings.getSavedValue();
+            if (!savedValue.equals("")) {
+                String p = savedValue.substring(0, savedValue.indexOf("|"));
+                String c = savedValue.substring(savedValue.indexOf("|") + 1);
+                phoneField.setText(p);
+                codeField.setText(c);
+                if (c.equalsIgnoreCase("")) {
+                    agreeBox.setOn(false);
+                }
+            }
+        }
+
+        if (isAgreement) {
+            agreeLabel.setText("I agree all terms");
+            submitButton.setActionCode(33);
+        }
+
+        if (hasStatus) {
+            statusLabel = new TextLabel(Strings.get(Strings.af));
+        } else {
+            statusLabel = new TextLabel("");
+        }
+        statusLabel.setBounds(Layout2.cI, Layout2.cJ, Layout2.cK, Layout2.cL);
+
+        if (isAgreement) {
+            softKeys = new TextItem(Strings.get(Strings.bM), 0, Layout2.dv, true);
+        } else {
+            softKeys = new TextItem(Strings.get(Strings.bN), 1, Layout2.dv, true);
+        }
+        softKeys.setXAndHeight(BaseScreen2.getCenterX(), BaseScreen2.indexOfListItem() + Layout2.dw + 12);
+
+        // Agreement mode lists no agree box or agree label, so they are created but never placed
+        // in its item list.
+        if (isAgreement) {
+            this.setItems(Device.compact(new Component[]{null, headerLabel, titleLabel, phoneField, subtitleLabel, codeField, infoLabel, referralField, submitButton, softKeys, statusLabel}));
+        } else {
+            this.setItems(Device.compact(new Component[]{null, titleLabel, phoneField, subtitleLabel, codeField, submitButton, agreeBox, agreeLabel, softKeys, statusLabel}));
+        }
+
+        // Sets the initial focus. Non-agreement mode steps two items further to start on a later
+        // item of its longer list.
+        this.focusNext();
+
+        if (!isAgreement) {
+            this.focusNext();
+            this.focusNext();
+        }
+    }
+
+    /**
+     * Status text is cleared on every key. The navigation rules below run only when the focused
+     * item does not consume the key itself.
+     */
+    @Override
+    public final void onKey(int keyCode) {
+        statusLabel.setText("");
+        savedPhone = phoneField.getText();
+        savedCode = codeField.getText();
+        agreeChecked = agreeBox.isOn();
+
+        if (referralField != null) {
+            savedReferral = referralField.getText();
+        }
+        if (optionOneBox != null) {
+            optionOne = optionOneBox.isOn();
+        }
+        if (optionTwoBox != null) {
+            optionTwo = optionTwoBox.isOn();
+        }
+
+        Component currentItem = this.getItems()[this.getCurrentIndex()];
+        if (!currentItem.handleKey(keyCode)) {
+            if (referralField != null) {
+                // -1004 moves forward only from the text fields. The referral field joins that set
+                // only once it exists.
+                if (keyCode == -1004 && (referralField.isActive() || phoneField.isActive() || codeField.isActive())) {
+                    this.focusNext();
+                }
+            } else if (keyCode == -1004 && (phoneField.isActive() || codeField.isActive())) {
+                this.focusNext();
+            }
+
+            if (referralField != null) {
+                if (keyCode == -1005 && (submitButton.isActive() || codeField.isActive() || referralField.isActive())) {
+                    this.focusPrevious();
+                }
+            } else if (keyCode == -1005 && (submitButton.isActive() || codeField.isActive())) {
+                this.focusPrevious();
+            }
+
+            // On the agree box, -1005 steps back two items where the cases above step back one.
+            if (keyCode == -1005 && agreeBox.isActive()) {
+                this.focusPrevious();
+                this.focusPrevious();
+            }
+
+            // -1002 and -1003 pair the submit button and the agree box, moving focus between them
+            // in opposite directions.
+            if (keyCode == -1002 && submitButton.isActive()) {
+                this.focusNext();
+            }
+
+            if (keyCode == -1003 && agreeBox.isActive()) {
+                this.focusPrevious();
+            }
+        }
+    }
+
+    @Override
+    public final void paint(Graphics g) {
+        // Read before super.paint so the check below uses the value this paint started with.
+        boolean repaintState = this.needsRepaint;
+        super.paint(g);
+        submitButton.setEnabled(true);
+        phoneField.setEnabled(true);
+        codeField.setEnabled(true);
+        agreeBox.setEnabled(true);
+        submitButton.setEnabled(true);
+        if (headerLabel != null) {
+            headerLabel.setEnabled(true);
+        }
+        titleLabel.setEnabled(true);
+        subtitleLabel.setEnabled(true);
+        agreeLabel.setEnabled(true);
+        statusLabel.setEnabled(true);
+        softKeys.setEnabled(true);
+        if (optionOneBox != null) {
+            optionOneBox.setEnabled(true);
+        }
+        if (optionTwoBox != null) {
+            optionTwoBox.setEnabled(true);
+        }
+        if (infoLabel != null) {
+            infoLabel.setEnabled(true);
+        }
+        if (referralField != null) {
+            referralField.setEnabled(true);
+        }
+
+        // The fade bands are drawn once: setBusy(true) blocks later frames. While a Dialog is the
+        // current screen they are drawn only if a repaint was pending.
+        if (!isBusy() && !Main.isPushRegistered() &&
+                (!(GameLoader.canvas.getCurrentScreen() instanceof Dialog) || repaintState)) {
+            GraphicsHelper.drawFadeBands(g, Layout2.i, BaseScreen2.indexOfListItem(),
+                    Layout2.dw + BaseScreen2.indexOfListItem(), repaintState);
+            this.setBusy(true);
+        }
+
+        GraphicsHelper.drawFramedBox(g, BaseScreen2.getCenterX(), BaseScreen2.indexOfListItem(),
+                Layout2.dv, Layout2.dw, 3, 4, Colors.e);
+
+        // Each mode has its own highlight rectangle per field, matching the two layouts set in the
+        // constructor.
+        if (isAgreement) {
+            if (phoneField.isActive()) {
+                GraphicsHelper.drawFramedBox(g, Layout2.de, Layout2.df, Layout2.dg, Layout2.dh,
+                        5, 2, Colors.b);
+            }
+            if (codeField.isActive()) {
+                GraphicsHelper.drawFramedBox(g, Layout2.di, Layout2.dj, Layout2.dk, Layout2.dl,
+                        5, 2, Colors.b);
+            }
+            if (referralField != null && referralField.isActive()) {
+                GraphicsHelper.drawFramedBox(g, Layout2.dq, Layout2.dr, Layout2.ds, Layout2.dt,
+                        5, 2, Colors.b);
+            }
+        } else {
+            if (phoneField.isActive()) {
+                GraphicsHelper.drawFramedBox(g, Layout2.cs, Layout2.ct, Layout2.cu, Layout2.cv,
+                        5, 2, Colors.b);
+            }
+            if (codeField.isActive()) {
+                GraphicsHelper.drawFramedBox(g, Layout2.cw, Layout2.cx, Layout2.cy, Layout2.cz,
+                        5, 2, Colors.b);
+            }
+        }
+
+        if (isAgreement) {
+            if (agreeBox.isActive()) {
+                GraphicsHelper.drawFramedBox(g, Layout2.dm, Layout2.dn, Layout2.do__2, Layout2.dp,
+                        5, 2, Colors.b);
+            }
+        } else if (agreeBox.isActive()) {
+            GraphicsHelper.drawFramedBox(g, Layout2.cA, Layout2.cB, Layout2.cC, Layout2.cD,
+                    5, 2, Colors.b);
+        }
+
+        if (optionOneBox != null && optionOneBox.isActive()) {
+            int boxWidth = optionOneBox.getWidth3() + 6 + ((Component) null).getWidth3() + 3;
+            GraphicsHelper.drawFramedBox(g, optionOneBox.getX2() - 3, optionOneBox.getY() - 2,
+                    boxWidth, Layout2.fE, 5, 2, Colors.f);
+        }
+
+        if (optionTwoBox != null && optionTwoBox.isActive()) {
+            int boxWidth = optionTwoBox.getWidth3() + 6 + ((Component) null).getWidth3() + 3;
+            GraphicsHelper.drawFramedBox(g, optionTwoBox.getX2() - 3, optionTwoBox.getY() - 2,
+                    boxWidth, Layout2.fE, 5, 2, Colors.f);
+        }
+
+        this.drawContent(g);
+    }
+
+    protected final boolean hasListItem() {
+        return true;
+    }
+
+    public static void setSavedPhone(String phone) {
+        savedPhone = phone;
+    }
+
+    public static void setSavedCode(String code) {
+        savedCode = code;
+    }
+
+    public static void setPrefix(String pre) {
+        prefix = pre;
+    }
+
+    public static void setSavedReferral(String referral) {
+        savedReferral = referral;
+    }
+
+    public static void setOptionOne(boolean checked) {
+        optionOne = checked;
+    }
+
+    public static void setOptionTwo(boolean checked) {
+        optionTwo = checked;
+    }
+
+    public static void setAgreeChecked(boolean checked) {
+        agreeChecked = checked;
+    }
+
+    public static String getSavedPhone() {
+        return savedPhone;
+    }
+
+    public static String getSavedCode() {
+        return savedCode;
+    }
+
+    public static String getPrefix() {
+        return prefix;
+    }
+
+    public static String getSavedReferral() {
+        return savedReferral;
+    }
+
+    public static boolean isOptionOne() {
+        return optionOne;
+    }
+
+    public static boolean isOptionTwo() {
+        return optionTwo;
+    }
+
+    public static boolean isAgreeChecked() {
+        return agreeChecked;
+    }
+
+    /**
+     * Creates the option boxes on first use and keeps the static flags in step with the box
+     * states.
+     */
+    public final void setOptions(boolean opt1, boolean opt2) {
+        if (optionOneBox == null) {
+            optionOneBox = new CheckBox(Layout2.ci, Layout2.cj);
+        }
+        if (optionTwoBox == null) {
+            optionTwoBox = new CheckBox(0, Layout2.cj);
+        }
+        optionOneBox.setOn(opt1);
+        optionOne = opt1;
+        optionTwoBox.setOn(opt2);
+        optionTwo = opt2;
+    }
+
+    @Override
+    public final void onPause() {
+        // Returning to the previous screen on pause. Any failure while switching is dropped so
+        // that onPause itself never throws.
+        DeviceUtils prev = GameLoader.screenStack.peek();
+        if (prev != null) {
+            try {
+                GameLoader.screenStack.show(prev, -2, this, false);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public final boolean onPointerPressed(int x, int y) {
+        // Only the phone and code text are saved here. The checkbox states and referral text are
+        // captured only by onKey.
+        savedPhone = phoneField.getText();
+        savedCode = codeField.getText();
+        return super.onPointerPressed(x, y);
+    }
+}

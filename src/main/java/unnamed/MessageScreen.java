@@ -1,0 +1,305 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import common.GameLoader;
+import common.PaintUtil;
+
+/** Represents the main message screen. */
+public final class MessageScreen extends WidgetContainer
+        implements ActionListener {
+    /** Hint bar */
+    private ItemCarousel hintBar = null;
+
+    /** Whether the first frame is still to be painted. */
+    private boolean firstFrame = true;
+
+    /** The content field. */
+    private ScrollableText dialogBox = null;
+
+    /** The header text. */
+    private TextBar titleLabel = null;
+
+    /** The OK button. */
+    private ButtonItem okButton = null;
+
+    /** The Cancel button. */
+    private ButtonItem cancelButton = null;
+
+    /** The operating mode. */
+    private int mode = 0;
+
+    /** Constructs a new <tt>MessageScreen</tt> instance. */
+    public MessageScreen(int type, Arguments props) {
+        mode = type;
+
+        // Every construction frees the loaded resources and images before any strings or layout
+        // are read.
+        GameLoader.gameData.freeResources();
+        GameLoader.gameData.freeImages();
+
+        String title = null, body = null;
+
+        // Only mode 0 has its own title; all other modes start with the message texts, and modes 7
+        // and 5 replace them below.
+        switch (mode) {
+            case 0:
+                title = Strings.get(Strings.START_TITLE);
+                body = Strings.get(Strings.START_SUBTITLE);
+                break;
+            case 5:
+            default:
+                title = Strings.get(Strings.MESSAGE_TITLE);
+                body = Strings.get(Strings.MESSAGE_SUBTITLE);
+                break;
+        }
+
+        titleLabel = new TextBar(title);
+        TextLabel tlb = new TextLabel(body);
+        tlb.setPosition((Layout.screenWidth - tlb.getWidth())/2, Layout.subtitleY);
+
+        String content = null;
+
+        // props may be null, except in mode 5, which reads a PAGE entry from it.
+        if (props != null) {
+            content = props.get(Arguments.TEXT);
+        }
+
+        if (content == null) {
+            content =
+                    Strings.get(Strings.MESSAGE_BODY) + "\n\n" +
+                    Strings.get(Strings.MESSAGE_FOOTER) + '\n' +
+                            Strings.getAppName() + ", " +
+                            AppInfo.getVersionString();
+
+            int totalPages = GameLoader.connection.getPages().size();
+
+            // "$" becomes the page count and "%" half of it, rounded down. For example, 9 pages
+            // give 9 and 4.
+            content = StringUtil.replace(StringUtil.replace(
+                    content, "$", "" + totalPages),
+                    "%", "" + (totalPages / 2));
+        }
+
+        // Mode 7 replaces any content, including text passed in props.
+        if (mode == 7) {
+            if (!Strings.variant.equals("5"))
+                content = Strings.get(Strings.CONFIRM_TEXT);
+            else
+                content = Strings.get(Strings.CONFIRM_TEXT_ALT);
+
+            okButton = new ButtonItem(Strings.get(Strings.CONFIRM_OK), 44);
+            okButton.setLocation(Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+            okButton.setPosition(Layout.okButtonX, Layout.okButtonY);
+
+            cancelButton = new ButtonItem(Strings.get(Strings.CONFIRM_CANCEL), 7);
+            cancelButton.setLocation(Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+            cancelButton.setPosition(Layout.cancelButtonX, Layout.cancelButtonY);
+
+            titleLabel.setText(Strings.get(Strings.CONFIRM_TITLE));
+            tlb.setText(Strings.get(Strings.CONFIRM_SUBTITLE));
+            tlb.setPosition((Layout.screenWidth - tlb.getWidth())/2, Layout.subtitleY);
+        }
+
+        if (mode == 5) {
+            titleLabel.setText(Strings.get(Strings.PAGE_TITLE));
+
+            // PAGE must parse as an int, or Integer.parseInt throws NumberFormatException.
+            tlb.setText(GameLoader.connection.getPageName(Integer.parseInt(props.get(Arguments.PAGE))));
+            tlb.setPosition((Layout.screenWidth - tlb.getWidth())/2, Layout.subtitleY);
+
+            okButton = new ButtonItem(Strings.get(Strings.PAGE_OK), 28);
+            okButton.setLocation(Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+            okButton.setPosition(Layout.cancelButtonX, Layout.okButtonY);
+        }
+
+        dialogBox = new ScrollableText(
+                content, (byte)1, Layout.messageFont);
+        dialogBox.setPosition(
+            Layout.frameX + 5, Layout.frameY + 5);
+        dialogBox.setLineGap(Layout.messageLineGap);
+        dialogBox.setLocation(
+                Layout.frameWidth - 10, Layout.frameHeight - 10);
+        dialogBox.enableScroll(true);
+
+        // Modes 4 and 3 get their own hint bars, modes 7 and 5 none, and every other mode gets the
+        // default one.
+        if (mode == 4) {
+            hintBar = new ItemCarousel(101, 30);
+            hintBar.setPosition(0, Layout.screenHeight - hintBar.getHeight());
+            hintBar.setActive(true);
+        }
+
+        if (mode == 3) {
+            hintBar = new ItemCarousel(102, 31);
+            hintBar.setPosition(0, Layout.screenHeight - hintBar.getHeight());
+            hintBar.setActive(true);
+        }
+
+        if (mode == 7 || mode == 5) {
+            // In modes with buttons, the text box is shortened to frameHeightWithButtons.
+            dialogBox.setLocation(Layout.frameWidth - 10, Layout.frameHeightWithButtons - 10);
+        }
+
+        if ((mode != 4) && (mode != 3) && (mode != 7) && (mode != 5)) {
+            hintBar = new ItemCarousel(100, 1);
+            hintBar.setPosition(0, Layout.screenHeight - hintBar.getHeight());
+            hintBar.setActive(true);
+        }
+
+        // Absent members stay null here: both buttons outside modes 7 and 5, cancel in mode 5, and
+        // hintBar in 7 and 5. handleKey relies on hintBar being last.
+        super.items = new Component2 [] {
+            titleLabel, tlb, okButton, cancelButton, dialogBox, hintBar
+        };
+
+        focusPrevious();
+        
+        // Mode 7 moves focus onto OK after the initial focusPrevious.
+        if (mode == 7)
+            select(okButton);
+    }
+
+    /** Renders the background frame. */
+    public final void paint(Graphics g) {
+        resetClip(g);
+
+        // The background and frame are painted only while the title label is visible.
+        if (titleLabel.isVisible()) {
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, Layout.screenWidth, Layout.screenHeight);
+
+            g.drawImage(GameLoader.gameData.frameLeftImage,
+                    0, Layout.frameY, Graphics.TOP|Graphics.LEFT);
+            g.drawImage(GameLoader.gameData.frameRightImage,
+                    Layout.screenWidth - Layout.frameX - 1, Layout.frameY, Graphics.TOP|Graphics.LEFT);
+            g.drawImage(GameLoader.gameData.frameTopImage,
+                    0, Layout.headerY, Graphics.TOP|Graphics.LEFT);
+            g.drawImage(GameLoader.gameData.frameBottomImage,
+                    0, Layout.frameY + Layout.frameHeight - 2, Graphics.TOP|Graphics.LEFT);
+
+            PaintUtil.drawFrame(g, Layout.frameX, Layout.frameY, Layout.frameWidth, Layout.frameHeight, 3, 4, Colors.frameColors);
+        }
+
+        // With a hint bar in modes other than 7 and 5, the first paint jumps it ahead and swipes
+        // it left afterwards, and only then is firstFrame cleared. Otherwise firstFrame stays
+        // true, but painting is the same.
+        if (firstFrame) {
+            if (hintBar == null ||
+                mode == 7 || mode == 5) {
+                paintItems(g);
+            } else {
+                hintBar.jumpAhead();
+
+                paintItems(g);
+
+                hintBar.swipeLeft();
+
+                firstFrame = false;
+            }
+        } else {
+            paintItems(g);
+        }
+
+        // While the text can scroll, each paint requests another redraw.
+        if (isDialogActive())
+            GameLoader.gameCanvas.redraw();        
+    }
+
+    /** Handles keypad actions. */
+    public final void onKeyReleased(int key){
+        handleKey(key);
+    }
+
+    public final boolean handlePress(int x, int y) {
+        boolean success = super.handlePress(x, y);
+        return success;
+    }
+
+    /** Handle keypad input. */
+    public final void handleKey(int key) {
+        // In modes 7 and 5, -1002 and -1003 step away from cancel backward and from anything else
+        // forward.
+        if (mode == 7 || mode == 5) {
+            if (!items[focusIndex].handleKey(key)) {
+                if (key == -1004)
+                    focusNext();
+                if (key == -1005)
+                    focusPrevious();
+                if (key == -1002) {
+                    if (cancelButton != null && cancelButton.isFocused()) {
+                        focusPrevious();
+                    } else {
+                        focusNext();
+                    }
+                }
+                if (key == -1003) {
+                    if (cancelButton != null && cancelButton.isFocused()) {
+                        focusPrevious();
+                    } else {
+                        focusNext();
+                    }
+                }
+            }
+        } else {
+            // Other modes react only while the hint bar is in STATE_START and the focused item
+            // declines the key.
+            if (!items[focusIndex].handleKey(key) && hintBar != null) {
+                if (hintBar.getState() == hintBar.STATE_START) {
+                    if (key == -1004) {
+                        if (!hintBar.isBusy()) {
+                            hintBar.swipeRight();
+                        } else {
+                            hintBar.isFocused();
+                            focusNext();
+                            GameLoader.gameCanvas.redraw();
+                        }
+                    }
+                    if (key == -1005) {
+                        if (!hintBar.isBusy())
+                            hintBar.swipeRight();
+                        hintBar.isFocused();
+                        focusPrevious();
+                        GameLoader.gameCanvas.redraw();
+                    }
+
+                    if (key == -1002) {
+                        if (hintBar.isBusy())
+                            hintBar.swipeLeft();
+                        // items.length - 1 is the hint bar's slot, so focus returns to it.
+                        focusIndex = items.length - 1;
+                        hintBar.setActive(true);
+                    }
+                    if (key == -1003) {
+                        if (hintBar.isBusy())
+                            hintBar.swipeLeft();
+                        focusIndex = items.length - 1;
+                        hintBar.setActive(true);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Returns the cursor flag. */
+    public final boolean hasCursor() {
+        // True while more text lies below the visible part.
+        if (dialogBox != null && dialogBox.canScrollDown())
+            return true;
+        return false;
+    }
+
+    /** Returns whether the content can scroll up. */
+    public final boolean isDialogDone() {
+        if (dialogBox != null && dialogBox.canScrollUp())
+            return true;
+        return false;
+    }
+
+    /** Returns whether the content is scrolling. */
+    public final boolean isDialogActive() {
+        if (dialogBox != null && dialogBox.canScroll())
+            return true;
+        return false;
+    }
+}

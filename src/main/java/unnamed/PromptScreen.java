@@ -1,0 +1,389 @@
+package unnamed;
+
+import common.GameLoader;
+import common.PaintUtil;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Modal dialog whose content depends on type: 12 builds a gauge with cancel and ok, 4 asks to save
+ * a profile, 5, 10 and 6 report a save, 7 asks to delete a profile, and any other value shows a
+ * generic confirmation.
+ */
+public final class PromptScreen extends ScreenPanel {
+	private int type = 0;
+	
+	private ButtonItem okButton = null;
+	private ButtonItem cancelButton = null;
+	private TextLabel titleLabel = null;
+	private TextLabel subLabel = null;
+	private ScrollableText messageText = null;
+	private Gauge gauge = null;
+	
+	/**
+	 * Delegates with null arguments, so newGame is false and the text parameter never reaches the
+	 * dialog.
+	 */
+	public PromptScreen(int type, WidgetContainer parent, String text) {
+		this(type, parent, (Arguments)null);
+	}
+	
+	public PromptScreen(int type, WidgetContainer parent, Arguments args) {
+		super(parent);
+		this.type = type;
+		
+		// The canvas is told about the parent only when one is given.
+		if (parent != null) {
+			GameLoader.gameCanvas.setParentScreen(parent);
+		}
+		
+		TextBar bar = new TextBar(Strings.get(Strings.PROMPT_TITLE), false);
+		
+		this.titleLabel = new TextLabel(Strings.get(Strings.PROMPT_LABEL));
+		this.titleLabel.setPosition(33, 99);
+		
+		String title = null;
+		GameScreen2 owner = GameLoader.connection.getCurrentGame();
+		boolean newGame = (args != null && args.has(Arguments.KEY_NEW_GAME));
+		
+		// An empty result text counts as absent, so the saved notices fall back to their default
+		// strings.
+		if (owner != null) {
+			title = owner.getResultText();
+			
+			if ("".equals(title)) {
+				title = null;
+			}
+		}
+		
+		if (this.type == 12) {
+			bar.setText(Strings.get(Strings.PAY_TITLE));
+			
+			this.gauge = new Gauge(70);
+			this.gauge.setMode(3);
+			this.gauge.setFilled(true);
+			this.gauge.setActive(true);
+			
+			// center the gauge-component half-way in the content-screen
+			int linesTotalHeight = (Layout.dialogHeight - (Layout.dialogHeight - Layout.dialogTitleHeight));
+			// Three gauge lines plus 2 pixels after each; a line height of 12 gives 3 * 12 + 6 =
+			// 42.
+			int gaugeHeight = Layout.gaugeLineHeight * 3 + 2 * 3;
+			int gaugeTop = (linesTotalHeight - gaugeHeight) / 2;
+			
+			this.gauge.setBounds(Layout.dialogMarginX, ScreenPanel.getTopY() + gaugeTop, Layout.screenWidth - 2 * Layout.dialogMarginX, gaugeHeight);
+			
+			this.cancelButton = new ButtonItem(Strings.get(Strings.PAY_CANCEL), 204);
+			this.cancelButton.setBounds(Layout.dialogCancelX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+			
+			this.okButton = new ButtonItem(Strings.get(Strings.PAY_OK), 28);
+			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+			
+			// For type 12 args must not be null, since its item is read here.
+			Arguments gaugeArgs = null;
+			
+			(gaugeArgs = new Arguments()).put(Arguments.KEY_ITEM, args.get(Arguments.KEY_ITEM));
+			gaugeArgs.put(Arguments.KEY_GAUGE, this.gauge);
+			
+			// Both buttons later receive this new set, holding only the item and the gauge,
+			// instead of the caller's arguments.
+			args = gaugeArgs;
+			
+			// The type-12 branch of handleKey steps focus by this order: gauge, then cancel, then
+			// ok.
+			super.items = new Component[] {
+				bar, this.gauge, this.cancelButton, this.okButton,
+			};
+			
+			this.setFocusTo(this.gauge);
+		}
+		else if (this.type == 4) {
+			String mess = Strings.get(Strings.SAVE_PROFILE_MESSAGE);
+			
+			this.messageText = new ScrollableText(mess, (byte)3, Layout.dialogTextWidth);
+			this.messageText.setPosition(Layout.dialogMarginX, Layout.dialogTextY);
+			this.messageText.setActive(false);
+			
+			bar.setText(Strings.get(Strings.SAVE_PROFILE_TITLE));
+			this.titleLabel.setAlign((byte)3);
+			
+			this.subLabel = new TextLabel(Strings.get(Strings.SAVE_PROFILE_LABEL));
+			this.subLabel.setPosition(52, 117);
+			this.subLabel.setAlign((byte)3);
+			
+			this.okButton = new ButtonItem(Strings.get(Strings.CONFIRM), 9);
+			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+			
+			this.cancelButton = new ButtonItem(Strings.get(Strings.CANCEL), 8);
+			this.cancelButton.setBounds(Layout.dialogCancelX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+			
+			super.items = new Component[] {
+				bar, this.messageText, this.cancelButton, this.okButton,
+			};
+			
+			this.focusNext();
+		}
+		else if (this.type == 5) {
+			String mess = (title == null ? Strings.get(Strings.LEVEL_SAVED) : title);
+			
+			bar.setText(Strings.get(Strings.SAVED_TITLE));
+			this.titleLabel.setText(mess);
+			this.titleLabel.setAlign((byte)3);
+			this.titleLabel.setPosition(
+				(Layout.screenWidth - this.titleLabel.getWidth()) / 2,
+				Layout.dialogLabelY
+			);
+			
+			// A new game makes ok send command 9 instead of 40.
+			int okCmd = (newGame ? 9 : 40);
+			
+			this.okButton = new ButtonItem(Strings.get(Strings.OK), okCmd);
+			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+			
+			super.items = new Component[] {
+				bar, this.titleLabel, this.okButton,
+			};
+			
+			this.focusNext();
+		}
+		else if (this.type == 10) {
+			String mess = (title == null ? Strings.get(Strings.TOURNAMENT_SAVED) : title);
+			
+			bar.setText(Strings.get(Strings.SAVED_TITLE));
+			this.titleLabel.setText(mess);
+			this.titleLabel.setAlign((byte)3);
+			this.titleLabel.setPosition(
+				(Layout.screenWidth - this.titleLabel.getWidth()) / 2,
+				Layout.dialogLabelY
+			);
+			
+			int okCmd = (newGame ? 9 : 40);
+			
+			this.okButton = new ButtonItem(Strings.get(Strings.OK), okCmd);
+			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+			
+			super.items = new Component[] {
+				bar, this.titleLabel, this.okButton,
+			};
+			
+			this.focusNext();
+		}
+		else if (this.type == 6) {
+			String mess = (title == null ? Strings.get(Strings.SLOT_SAVED) : title);
+			
+			bar.setText(Strings.get(Strings.SAVED_TITLE));
+			this.titleLabel.setText(mess);
+			this.titleLabel.setAlign((byte)3);
+			this.titleLabel.setPosition(
+				(Layout.screenWidth - this.titleLabel.getWidth()) / 2,
+				Layout.dialogSlotLabelY
+			);
+			
+			int okCmd = (newGame ? 9 : 40);
+			
+			this.okButton = new ButtonItem(Strings.get(Strings.OK), okCmd);
+			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+			
+			super.items = new Component[] {
+				bar, this.titleLabel, this.okButton,
+			};
+			
+			this.focusNext();
+		}
+		else if (this.type == 7) {
+			bar.setText(Strings.get(Strings.DELETE_PROFILE_TITLE));
+			
+			String mess = Strings.get(Strings.DELETE_PROFILE_MESSAGE);
+			// args must hold KEY_SLOT as a decimal integer, or parseInt throws; "$" becomes the
+			// slot name and "#" becomes KEY_NAME.
+			mess = StringUtil.replace(mess, "$", GameLoader.connection.getSlotName(Integer.parseInt(args.get(Arguments.KEY_SLOT))));
+			mess = StringUtil.replace(mess, "#", args.get(Arguments.KEY_NAME));
+			
+			this.messageText = new ScrollableText(mess, Layout.dialogTextAlign, Layout.dialogTextWidth);
+			
+			// mirrored text position for right-to-left languages
+			if (Strings.isRightToLeft()) {
+				// The mirrored x is the screen width minus the label width and margin; with a 240
+				// screen, a width of 60 and a margin of 10, x is 170.
+				int labelX = Geometry.stringWidth(
+					this.titleLabel.getFont(),
+					this.titleLabel.getText()
+				) + Layout.dialogMessageX;
+
+				int labelY = Layout.dialogMessageY;
+
+				this.messageText.setPosition(Layout.screenWidth - labelX, labelY);
+			}
+			else {				
+				this.messageText.setPosition(Layout.dialogMessageX, Layout.dialogMessageY);
+			}
+			
+			this.okButton = new ButtonItem(Strings.get(Strings.CONFIRM), 16);
+			this.okButton.setArguments(args);
+			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+			
+			this.cancelButton = new ButtonItem(Strings.get(Strings.CANCEL), 8);
+			this.cancelButton.setBounds(Layout.dialogCancelX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+			
+			// Unlike the other branches, ok comes before cancel here, and ok starts with focus.
+			super.items = new Component[] {
+				bar, this.messageText, this.okButton, this.cancelButton,
+			};
+			
+			this.setFocusTo(this.okButton);
+		}
+		else {
+			String mess = Strings.get(Strings.CONFIRM_MESSAGE);
+			
+			this.messageText = new ScrollableText(mess, (byte)3, Layout.dialogTextWidth);
+			this.messageText.setPosition(Layout.dialogMarginX, Layout.dialogTextY);
+			this.messageText.setActive(false);
+			
+			this.okButton = new ButtonItem(Strings.get(Strings.CONFIRM), 7);
+			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+			
+			this.cancelButton = new ButtonItem(Strings.get(Strings.CANCEL), 8);
+			this.cancelButton.setBounds(Layout.dialogCancelX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+			
+			super.items = new Component[] {
+				bar, this.messageText, this.cancelButton, this.okButton,
+			};
+			
+			this.focusNext();
+		}
+		
+		// Each button carries the arguments so its command can read them; for type 12 these are
+		// the gauge arguments built above.
+		if (this.okButton != null) {
+			this.okButton.setArguments(args);
+		}
+		
+		if (this.cancelButton != null) {
+			this.cancelButton.setArguments(args);
+		}
+	}
+	
+	protected final boolean hasCursor() {
+		return true;
+	}
+	
+	public final void paint(Graphics g) {
+		super.paint(g);
+		
+		// Every item is made visible again on each paint before the frames are drawn.
+		if (this.okButton != null) {
+			this.okButton.setVisible(true);
+		}
+		
+		if (this.cancelButton != null) {
+			this.cancelButton.setVisible(true);
+		}
+		
+		if (this.messageText != null) {
+			this.messageText.setVisible(true);
+		}
+		
+		if (this.titleLabel != null) {
+			this.titleLabel.setVisible(true);
+		}
+		
+		if (this.subLabel != null) {
+			this.subLabel.setVisible(true);
+		}
+		
+		if (this.gauge != null) {
+			this.gauge.setVisible(true);
+		}
+		
+		// The shadow is drawn only while isDirty2() returns false, and setDirty(true) follows it.
+		if (!this.isDirty2()) {
+			PaintUtil.drawShadow(
+				g,
+				Layout.screenWidth,
+				Layout.screenHeight,
+				ScreenPanel.getTopY(),
+				ScreenPanel.getTopY() + Layout.dialogHeight
+			);
+			
+			this.setDirty(true);
+		}
+		
+		PaintUtil.drawFrame(
+			g,
+			ScreenPanel.getCenterX(),
+			ScreenPanel.getTopY(),
+			Layout.dialogWidth,
+			Layout.dialogHeight,
+			3, 4,
+			Colors.frame
+		);
+		
+		// The title bar sits 2 pixels inside the outer frame on each side, hence the width minus
+		// 4.
+		PaintUtil.drawFrame(
+			g,
+			ScreenPanel.getCenterX() + 2,
+			ScreenPanel.getTopY() + 2,
+			Layout.dialogWidth - 4,
+			Layout.dialogTitleHeight,
+			12, 2,
+			Colors.titleBar
+		);
+		
+		this.paintItems(g);
+	}
+	
+	/**
+	 * -1006 always goes back. For type 12, the focused item decides whether -1002/-1003 and
+	 * -1004/-1005 move focus forward or backward. All other keys pass to the owner. Type 12 relies
+	 * on the gauge and both buttons existing.
+	 */
+	public final void handleKey(int i) {
+		if (this.type == 12) {
+			if (i == -1006) {
+				this.getOwner().goBack();
+			}
+			else if (this.gauge.isFocused()) {
+				if (i == -1005 || i == -1004) {
+					this.focusNext();
+				}
+				else {
+					this.getOwner().sendKey(i);
+				}
+			}
+			else if (this.cancelButton.isFocused()) {
+				if (i == -1002 || i == -1003) {
+					this.focusNext();
+				}
+				else if (i == -1005 || i == -1004) {
+					this.focusPrevious();
+				}
+				else {
+					this.getOwner().sendKey(i);
+				}
+			}
+			else if (this.okButton.isFocused()) {
+				if (i == -1002 || i == -1003) {
+					this.focusPrevious();
+				}
+				else if (i == -1005 || i == -1004) {
+					this.focusNext();
+				}
+				else {
+					this.getOwner().sendKey(i);
+				}
+			}
+		}
+		else {
+			if (i == -1003 || i == -1002) {
+				this.focusNext();
+			}
+			else if (i == -1006) {
+				this.getOwner().goBack();
+			}
+			else {
+				this.getOwner().sendKey(i);
+			}
+		}
+	}
+}
