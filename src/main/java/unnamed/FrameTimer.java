@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Calls host.eventShow about every PopcornGame.repeatDelay ms until stop() is called.
+ * Calls host.eventShow about every PopcornGame.repeatDelay ms until halt() is called.
  */
 public final class FrameTimer extends Thread
 {
@@ -16,7 +16,7 @@ public final class FrameTimer extends Thread
         this.host = host;
     }
     
-    final void stop()
+    final void halt()
     {
         active = false;
     }

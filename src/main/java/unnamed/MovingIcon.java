@@ -256,7 +256,7 @@ public final class MovingIcon extends ScreenPanel implements Listener {
 
   public final void onHide() {
     if (animator != null) {
-      animator.stop();
+      animator.terminate();
       animator = null;
     }
   }

@@ -59,7 +59,7 @@ public final class TaskRunner extends Thread {
 	 * Resumes first so a paused loop wakes, sees running false and exits. Clearing task stops
 	 * further events.
 	 */
-	public final void stop() {
+	public final void terminate() {
 		resume();
 		running = false;
 		task = null;
