@@ -15,10 +15,10 @@ import unnamed.GameException;
 import unnamed.GameListController;
 import unnamed.GameServerClient;
 import unnamed.HttpTask;
-import unnamed.ImageCache;
+import unnamed.ImageLoader;
 import unnamed.IntroScreen;
 import unnamed.ItemContainer;
-import unnamed.Layout2;
+import unnamed.Layout;
 import unnamed.MathUtil;
 import unnamed.MessageScreen;
 import unnamed.PopupView;
@@ -53,22 +53,22 @@ public final class GameLoader implements Runnable {
         try {
             // Layout, strings and the text cache come first because the splash below measures and
             // draws text against layout constants.
-            Layout2.init();
+            Layout.init();
             HttpTask.setCookie("~");
             Strings.load();
 
-            MathUtil.init();
-            MathUtil.loadCache();
+            MathUtil.initBounds();
+            MathUtil.prepare();
 
             gameState = new FlagImageSet();
 
             // Each flag guards one image group. The group loads only while its flag is clear, and
             // the flag is set once the group is done.
             if (!gameState.imagesLoaded) {
-                gameState.titleImage = ImageCache.getImage(ImageCache.TITLE_IMAGE);
-                gameState.titleImageAlt = ImageCache.getImage(ImageCache.TITLE_IMAGE_ALT);
-                gameState.iconImage = ImageCache.getImage(ImageCache.ICON_IMAGE);
-                gameState.iconImageAlt = ImageCache.getImage(ImageCache.ICON_IMAGE_ALT);
+                gameState.titleImage = ImageLoader.getImage(ImageLoader.TITLE_IMAGE);
+                gameState.titleImageAlt = ImageLoader.getImage(ImageLoader.TITLE_IMAGE_ALT);
+                gameState.iconImage = ImageLoader.getImage(ImageLoader.ICON_IMAGE);
+                gameState.iconImageAlt = ImageLoader.getImage(ImageLoader.ICON_IMAGE_ALT);
 
                 gameState.imagesLoaded = true;
             }
@@ -76,23 +76,23 @@ public final class GameLoader implements Runnable {
 
             if (!gameState.visibleFlag) {
                 // Background banner + centered title
-                int imageWidth = Layout2.SCREEN_WIDTH;
-                int imageHeight = Layout2.SCREEN_HEIGHT;
+                int imageWidth = Layout.SCREEN_WIDTH;
+                int imageHeight = Layout.SCREEN_HEIGHT;
 
                 Image composedImage = Image.createImage(imageWidth, imageHeight);
                 Graphics g = composedImage.getGraphics();
                 g.setClip(0, 0, imageWidth, imageHeight);
-                Image baseBanner = ImageCache.getImage(ImageCache.SPLASH_BACKGROUND);
+                Image baseBanner = ImageLoader.getImage(ImageLoader.SPLASH_BACKGROUND);
                 // Anchor 20 is TOP|LEFT, so the banner starts at the image corner.
                 g.drawImage(baseBanner, 0, 0, 20);
 
                 String title = Strings.getTitle();
-                int textWidth = MathUtil.measureText(title, (byte) 3);
+                int textWidth = MathUtil.measureString(title, (byte) 3);
                 // A 240-pixel screen and a 100-pixel title give a centerX of 70.
-                int centerX = (Layout2.SCREEN_WIDTH - textWidth) / 2;
-                int titleY = Layout2.TITLE_Y;
+                int centerX = (Layout.SCREEN_WIDTH - textWidth) / 2;
+                int titleY = Layout.TITLE_Y;
 
-                MathUtil.drawText(g, title,
+                MathUtil.drawClippedText(g, title,
                         centerX, titleY, centerX, titleY, centerX + textWidth, titleY + 30, (byte) 3);
 
                 gameState.splashImage = composedImage;
@@ -100,27 +100,27 @@ public final class GameLoader implements Runnable {
             }
             
             canvas = new Canvas2D();
-            // The intro screen is shown before ImageCache.init runs and the remaining image groups
+            // The intro screen is shown before ImageLoader.init runs and the remaining image groups
             // load.
             canvas.show(Main.getDisplay(), new IntroScreen());
-            ImageCache.init();
+            ImageLoader.init();
 
             if (!gameState.activeFlag) {
 
-                gameState.countryFlag = ImageCache.getImage(ImageCache.COUNTRY_FLAG);
-                gameState.sprite = new Sprite(ImageCache.getImage(ImageCache.SPRITE_IMAGE));
+                gameState.countryFlag = ImageLoader.getImage(ImageLoader.COUNTRY_FLAG);
+                gameState.sprite = new Sprite(ImageLoader.getImage(ImageLoader.SPRITE_IMAGE));
 
                 gameState.activeFlag = true;
            }
 
             if (!gameState.focusedFlag) {
             	
-	            gameState.buttonImage1 = ImageCache.getImage(ImageCache.BUTTON_IMAGE_1);
-		        gameState.buttonImage2 = ImageCache.getImage(ImageCache.BUTTON_IMAGE_2);
-		        gameState.buttonImage3 = ImageCache.getImage(ImageCache.BUTTON_IMAGE_3);
-		        gameState.buttonImage4 = ImageCache.getImage(ImageCache.BUTTON_IMAGE_4);
-		        gameState.buttonImage5 = ImageCache.getImage(ImageCache.BUTTON_IMAGE_5);
-		        gameState.buttonImage6 = ImageCache.getImage(ImageCache.BUTTON_IMAGE_6);
+	            gameState.buttonImage1 = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_1);
+		        gameState.buttonImage2 = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_2);
+		        gameState.buttonImage3 = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_3);
+		        gameState.buttonImage4 = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_4);
+		        gameState.buttonImage5 = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_5);
+		        gameState.buttonImage6 = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_6);
 		        gameState.focusedFlag = true;
 		    }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 import unnamed.AgreementScreen;
 import unnamed.DialogScreen;
 import unnamed.DialogScreen2;
-import unnamed.Layout2;
+import unnamed.Layout;
 import unnamed.Message2;
 import unnamed.MathUtil;
 import unnamed.ItemMenuScreen;
@@ -52,7 +52,7 @@ public final class GraphicsHelper {
 
     public static void drawDivider(Graphics g, int x, int y, int length) {
         // The clip is reset first so an earlier clip cannot cut the line.
-        g.setClip(0, 0, Layout2.SCREEN_WIDTH, Layout2.SCREEN_HEIGHT);
+        g.setClip(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
         int shadowColor = 0xA2BED2;
         int lineColor = 0x092F49;
         // The light line goes at y, with the dark line directly above it.
@@ -81,11 +81,11 @@ public final class GraphicsHelper {
 
             // The buffer holds one alpha value per row, from top minus the margin to bottom plus
             // the margin.
-            rowBuffer = new int[bottom - top + (Layout2.FADE_MARGIN << 1)];
+            rowBuffer = new int[bottom - top + (Layout.FADE_MARGIN << 1)];
             int fadeAlpha = 2;
             boolean fadeDirection = false;
 
-            for (int i = top - Layout2.FADE_MARGIN; i < bottom + Layout2.FADE_MARGIN; i++) {
+            for (int i = top - Layout.FADE_MARGIN; i < bottom + Layout.FADE_MARGIN; i++) {
                 if (i == top) {
                     fadeDirection = true;
                 }
@@ -106,13 +106,13 @@ public final class GraphicsHelper {
                 }
 
                 // The colour bits stay zero, so the overlay darkens toward black.
-                rowBuffer[i - (top - Layout2.FADE_MARGIN)] = fadeAlpha << 24;
+                rowBuffer[i - (top - Layout.FADE_MARGIN)] = fadeAlpha << 24;
             }
 
             for (int i = 0; i < width; i++) {
                 // With a scan length of 1 and a width of 1, each row reads the next buffer entry.
                 // The same column is drawn once per x, with alpha applied.
-                g.drawRGB(rowBuffer, 0, 1, i, top - Layout2.FADE_MARGIN, 1, bottom - top + (Layout2.FADE_MARGIN << 1), true);
+                g.drawRGB(rowBuffer, 0, 1, i, top - Layout.FADE_MARGIN, 1, bottom - top + (Layout.FADE_MARGIN << 1), true);
             }
         }
     }
@@ -125,10 +125,10 @@ public final class GraphicsHelper {
         String result = text;
 
         if (text != null && result.length() != 0 && !result.equals("")) {
-            if (MathUtil.measureText(result, fontStyle) < width) {
+            if (MathUtil.measureString(result, fontStyle) < width) {
                 return result;
             } else {
-                while (MathUtil.measureText(new StringBuffer().append(result).append("...").toString(), fontStyle) >= width) {
+                while (MathUtil.measureString(new StringBuffer().append(result).append("...").toString(), fontStyle) >= width) {
                     result = result.substring(0, result.length() - 1);
                 }
 

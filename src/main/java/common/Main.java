@@ -157,7 +157,7 @@ public class Main extends MIDlet implements StringCallback, ItemListener {
      */
     public final void onItemChosen(int type, String data) {
         if (type >= 0) {
-            String sanitized = MathUtil.sanitize(data);
+            String sanitized = MathUtil.filterSupported(data);
             String formatted;
 
             if (GameLoader.canvas.getCurrentScreen().getCurrentItem() instanceof TextScreen) {

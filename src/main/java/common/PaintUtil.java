@@ -82,11 +82,11 @@ public final class PaintUtil {
                 if (!text.equals("")) {
                     // Text narrower than maxWidth comes back unchanged. Otherwise characters are
                     // dropped from the end until the text plus "..." is narrower than maxWidth.
-                    if (Geometry.measure(text, ((byte) 1)) >= maxWidth) {
+                    if (MathUtil.measureString(text, ((byte) 1)) >= maxWidth) {
                         String cut = text;
                         while (true) {
                             String candidate = new StringBuffer().append(cut).append("...").toString();
-                            if (Geometry.measure(candidate, ((byte) 1)) < maxWidth) {
+                            if (MathUtil.measureString(candidate, ((byte) 1)) < maxWidth) {
                                 break;
                             }
                             cut = cut.substring(0, cut.length() - 1);

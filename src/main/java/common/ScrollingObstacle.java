@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.FroggerGameScreen;
 import unnamed.GameScene;
-import unnamed.Layout2;
+import unnamed.Layout;
 
 /**
  * A scrolling row object (log strip or turtle tiles) on the game grid.
@@ -119,7 +119,7 @@ public class ScrollingObstacle {
 		this.limit = limit;
 		// The object starts at its limit.
 		this.x = this.limit;
-		this.y = Layout2.ROW_BASE_Y;
+		this.y = Layout.ROW_BASE_Y;
 	}
 
     // Update the log's position and check if it overlaps the frog
@@ -168,9 +168,9 @@ public class ScrollingObstacle {
                 for (int i = 0; i < this.tileCount; i++) {
 					// Change clip region
 					int clipX = offsetX + (i * this.tileWidth);
-					int clipY = this.y + (this.row * Layout2.ROW_HEIGHT);
+					int clipY = this.y + (this.row * Layout.ROW_HEIGHT);
 					int clipWidth = this.tileWidth;
-					int clipHeight = Layout2.ROW_HEIGHT;
+					int clipHeight = Layout.ROW_HEIGHT;
 
 					// The clip limits drawing to one tile cell, and shifting the image left by
 					// tiledCount tile widths brings the chosen frame into it. With a 20-pixel
@@ -179,14 +179,14 @@ public class ScrollingObstacle {
 
 					// Draw the tile
 					int drawX = offsetX - (tiledCount * this.tileWidth) + (i * this.tileWidth);
-					int drawY = this.y + (this.row * Layout2.ROW_HEIGHT);
+					int drawY = this.y + (this.row * Layout.ROW_HEIGHT);
 					g.drawImage(this.tiledImage, drawX, drawY, 0x14);
 
 					// Reset the clip
-					g.setClip(0, 0, Layout2.SCREEN_WIDTH, Layout2.SCREEN_HEIGHT);
+					g.setClip(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
 				}
 			} else {
-				g.drawImage(this.image, this.x, this.y + (this.row * Layout2.ROW_HEIGHT), 0x14);
+				g.drawImage(this.image, this.x, this.y + (this.row * Layout.ROW_HEIGHT), 0x14);
 			}
 		}
 	}

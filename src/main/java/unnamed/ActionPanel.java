@@ -131,7 +131,7 @@ public final class ActionPanel extends Component implements Runnable {
 			// Children are centred as a group, with one space after each child, including the
 			// last. For example, widths 40 and 30 with a space of 4 give a total of 78, so in a
 			// width of 100 the row starts at x+11.
-			int space = MathUtil.measureText(" ", (byte) 2);
+			int space = MathUtil.measureString(" ", (byte) 2);
 
 			int totalChildWidth = 0;
 			for (int i=0; i<children.length; i++){
@@ -157,12 +157,12 @@ public final class ActionPanel extends Component implements Runnable {
 				// 200 draws the text 3px in from the left and 202, the default, centres it. In
 				// each case the clip ends 23px below the text top.
 				if(textAlign == 200){
-					MathUtil.drawText(g, text, x + 3, getY() + (getHeight() - Layout.textHeight) / 2, x, getY(), x+getWidth(), getY() + (getHeight() - Layout.textHeight) / 2 + 23, font);
+					MathUtil.drawClippedText(g, text, x + 3, getY() + (getHeight() - Layout.textHeight) / 2, x, getY(), x+getWidth(), getY() + (getHeight() - Layout.textHeight) / 2 + 23, font);
 				}else if(textAlign == 201){
-					int xVal = x + getWidth() - MathUtil.measureText(text,font) - x - 3;
-					MathUtil.drawText(g, text, xVal, getY() + (getHeight() - Layout.textHeight) / 2, xVal, getY(), xVal+getWidth(), getY() + (getHeight() - Layout.textHeight) / 2 + 23, font);
+					int xVal = x + getWidth() - MathUtil.measureString(text,font) - x - 3;
+					MathUtil.drawClippedText(g, text, xVal, getY() + (getHeight() - Layout.textHeight) / 2, xVal, getY(), xVal+getWidth(), getY() + (getHeight() - Layout.textHeight) / 2 + 23, font);
 				}else if(textAlign == 202){
-					MathUtil.drawText(g, text, x + (getWidth() - MathUtil.measureText(text,font)) / 2, getY() + (getHeight() - Layout.textHeight) / 2, x, getY(), x+getWidth(), getY() + (getHeight() - Layout.textHeight) / 2 + 23, font);
+					MathUtil.drawClippedText(g, text, x + (getWidth() - MathUtil.measureString(text,font)) / 2, getY() + (getHeight() - Layout.textHeight) / 2, x, getY(), x+getWidth(), getY() + (getHeight() - Layout.textHeight) / 2 + 23, font);
 				}
 			}else{
 				panel.paint(g);

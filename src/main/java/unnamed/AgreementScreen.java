@@ -73,7 +73,7 @@ public final class AgreementScreen extends BaseScreen2 {
     }
 
     /**
-     * In right-to-left locales each x is mirrored against Layout2.i: with Layout2.i = 240, width
+     * In right-to-left locales each x is mirrored against Layout.i: with Layout.i = 240, width
      * 60 and margin 8, x becomes 240 - 60 - 8 = 172 instead of 8.
      */
     private AgreementScreen(Device dev, boolean hasStatus, boolean isAgreement, boolean flag2) {
@@ -86,59 +86,59 @@ public final class AgreementScreen extends BaseScreen2 {
             splash.setText(Strings.get(Strings.aa));
             headerLabel = new TextLabel(Strings.get(Strings.aa));
             headerLabel.setAlign((byte) 3);
-            headerLabel.setXAndHeight((Layout2.i - headerLabel.getWidth3()) / 2, Layout2.cR);
+            headerLabel.setXAndHeight((Layout.i - headerLabel.getWidth3()) / 2, Layout.cR);
         }
 
         titleLabel = new TextLabel(Strings.get(Strings.ab));
         if (Strings.isRtl()) {
-            titleLabel.setXAndHeight(Layout2.i - titleLabel.getWidth3() - Layout2.cc, Layout2.cd);
+            titleLabel.setXAndHeight(Layout.i - titleLabel.getWidth3() - Layout.cc, Layout.cd);
         } else {
-            titleLabel.setXAndHeight(Layout2.cc, Layout2.cd);
+            titleLabel.setXAndHeight(Layout.cc, Layout.cd);
         }
         phoneField = new ChoiceList(12, 3);
         if (Strings.isRtl()) {
-            phoneField.setBounds(Layout2.i - Layout2.cm - Layout2.ck, Layout2.cl, Layout2.cm, Layout2.cn);
+            phoneField.setBounds(Layout.i - Layout.cm - Layout.ck, Layout.cl, Layout.cm, Layout.cn);
         } else {
-            phoneField.setBounds(Layout2.ck, Layout2.cl, Layout2.cm, Layout2.cn);
+            phoneField.setBounds(Layout.ck, Layout.cl, Layout.cm, Layout.cn);
         }
         phoneField.setAlign((byte) 2);
         subtitleLabel = new TextLabel(Strings.get(Strings.ac));
         if (Strings.isRtl()) {
-            subtitleLabel.setXAndHeight(Layout2.i - subtitleLabel.getWidth3() - Layout2.ce, Layout2.cf);
+            subtitleLabel.setXAndHeight(Layout.i - subtitleLabel.getWidth3() - Layout.ce, Layout.cf);
         } else {
-            subtitleLabel.setXAndHeight(Layout2.ce, Layout2.cf);
+            subtitleLabel.setXAndHeight(Layout.ce, Layout.cf);
         }
         codeField = new ChoiceList(12, 3);
         if (!isAgreement) {
             codeField.setReadOnly(true);
         }
         if (Strings.isRtl()) {
-            codeField.setBounds(Layout2.i - Layout2.cq - Layout2.co, Layout2.cp, Layout2.cq, Layout2.cr);
+            codeField.setBounds(Layout.i - Layout.cq - Layout.co, Layout.cp, Layout.cq, Layout.cr);
         } else {
-            codeField.setBounds(Layout2.co, Layout2.cp, Layout2.cq, Layout2.cr);
+            codeField.setBounds(Layout.co, Layout.cp, Layout.cq, Layout.cr);
         }
         // Agreement mode repositions the same four items. This must stay after the default
         // placement above or the defaults would win.
         if (isAgreement) {
             if (Strings.isRtl()) {
-                titleLabel.setXAndHeight(Layout2.i - titleLabel.getWidth3() - Layout2.cM, Layout2.cN);
+                titleLabel.setXAndHeight(Layout.i - titleLabel.getWidth3() - Layout.cM, Layout.cN);
             } else {
-                titleLabel.setXAndHeight(Layout2.cM, Layout2.cN);
+                titleLabel.setXAndHeight(Layout.cM, Layout.cN);
             }
             if (Strings.isRtl()) {
-                phoneField.setBounds(Layout2.i - Layout2.cU - Layout2.cS, Layout2.cT, Layout2.cU, Layout2.cV);
+                phoneField.setBounds(Layout.i - Layout.cU - Layout.cS, Layout.cT, Layout.cU, Layout.cV);
             } else {
-                phoneField.setBounds(Layout2.cS, Layout2.cT, Layout2.cU, Layout2.cV);
+                phoneField.setBounds(Layout.cS, Layout.cT, Layout.cU, Layout.cV);
             }
             if (Strings.isRtl()) {
-                subtitleLabel.setXAndHeight(Layout2.i - subtitleLabel.getWidth3() - Layout2.cO, Layout2.cP);
+                subtitleLabel.setXAndHeight(Layout.i - subtitleLabel.getWidth3() - Layout.cO, Layout.cP);
             } else {
-                subtitleLabel.setXAndHeight(Layout2.cO, Layout2.cP);
+                subtitleLabel.setXAndHeight(Layout.cO, Layout.cP);
             }
             if (Strings.isRtl()) {
-                codeField.setBounds(Layout2.i - Layout2.cY - Layout2.cW, Layout2.cX, Layout2.cY, Layout2.cZ);
+                codeField.setBounds(Layout.i - Layout.cY - Layout.cW, Layout.cX, Layout.cY, Layout.cZ);
             } else {
-                codeField.setBounds(Layout2.cW, Layout2.cX, Layout2.cY, Layout2.cZ);
+                codeField.setBounds(Layout.cW, Layout.cX, Layout.cY, Layout.cZ);
             }
         }
         // Each new agreement screen starts with both options cleared. Other modes keep whatever
@@ -149,13 +149,13 @@ public final class AgreementScreen extends BaseScreen2 {
         }
         // agreeChecked is reset to true on every construction. The saved-value branch below can
         // untick the box, but the static only follows at the next key press.
-        agreeBox = new CheckBox(Layout2.ci, Layout2.cj);
+        agreeBox = new CheckBox(Layout.ci, Layout.cj);
         agreeBox.setOn(true);
         agreeChecked = true;
         agreeLabel = new TextLabel(Strings.get(Strings.ae));
-        agreeLabel.setBounds(Layout2.cg, Layout2.ch, 190, 25);
+        agreeLabel.setBounds(Layout.cg, Layout.ch, 190, 25);
         submitButton = new Sprite2(Strings.get(Strings.al), 5);
-        submitButton.setBounds(Layout2.cE, Layout2.cF, Layout2.cG, Layout2.cH);
+        submitButton.setBounds(Layout.cE, Layout.cF, Layout.cG, Layout.cH);
 
         // The saved value has the form "phone|code"; an empty string skips restoring. For "123|",
         // phone becomes "123", code becomes "" and the agree box is unticked.
@@ -183,14 +183,14 @@ public final class AgreementScreen extends BaseScreen2 {
         } else {
             statusLabel = new TextLabel("");
         }
-        statusLabel.setBounds(Layout2.cI, Layout2.cJ, Layout2.cK, Layout2.cL);
+        statusLabel.setBounds(Layout.cI, Layout.cJ, Layout.cK, Layout.cL);
 
         if (isAgreement) {
-            softKeys = new TextItem(Strings.get(Strings.bM), 0, Layout2.dv, true);
+            softKeys = new TextItem(Strings.get(Strings.bM), 0, Layout.dv, true);
         } else {
-            softKeys = new TextItem(Strings.get(Strings.bN), 1, Layout2.dv, true);
+            softKeys = new TextItem(Strings.get(Strings.bN), 1, Layout.dv, true);
         }
-        softKeys.setXAndHeight(BaseScreen2.getCenterX(), BaseScreen2.indexOfListItem() + Layout2.dw + 12);
+        softKeys.setXAndHeight(BaseScreen2.getCenterX(), BaseScreen2.indexOfListItem() + Layout.dw + 12);
 
         // Agreement mode lists no agree box or agree label, so they are created but never placed
         // in its item list.
@@ -304,60 +304,60 @@ public final class AgreementScreen extends BaseScreen2 {
         // current screen they are drawn only if a repaint was pending.
         if (!isBusy() && !Main.isPushRegistered() &&
                 (!(GameLoader.canvas.getCurrentScreen() instanceof Dialog) || repaintState)) {
-            GraphicsHelper.drawFadeBands(g, Layout2.i, BaseScreen2.indexOfListItem(),
-                    Layout2.dw + BaseScreen2.indexOfListItem(), repaintState);
+            GraphicsHelper.drawFadeBands(g, Layout.i, BaseScreen2.indexOfListItem(),
+                    Layout.dw + BaseScreen2.indexOfListItem(), repaintState);
             this.setBusy(true);
         }
 
         GraphicsHelper.drawFramedBox(g, BaseScreen2.getCenterX(), BaseScreen2.indexOfListItem(),
-                Layout2.dv, Layout2.dw, 3, 4, Colors.e);
+                Layout.dv, Layout.dw, 3, 4, Colors.e);
 
         // Each mode has its own highlight rectangle per field, matching the two layouts set in the
         // constructor.
         if (isAgreement) {
             if (phoneField.isActive()) {
-                GraphicsHelper.drawFramedBox(g, Layout2.de, Layout2.df, Layout2.dg, Layout2.dh,
+                GraphicsHelper.drawFramedBox(g, Layout.de, Layout.df, Layout.dg, Layout.dh,
                         5, 2, Colors.b);
             }
             if (codeField.isActive()) {
-                GraphicsHelper.drawFramedBox(g, Layout2.di, Layout2.dj, Layout2.dk, Layout2.dl,
+                GraphicsHelper.drawFramedBox(g, Layout.di, Layout.dj, Layout.dk, Layout.dl,
                         5, 2, Colors.b);
             }
             if (referralField != null && referralField.isActive()) {
-                GraphicsHelper.drawFramedBox(g, Layout2.dq, Layout2.dr, Layout2.ds, Layout2.dt,
+                GraphicsHelper.drawFramedBox(g, Layout.dq, Layout.dr, Layout.ds, Layout.dt,
                         5, 2, Colors.b);
             }
         } else {
             if (phoneField.isActive()) {
-                GraphicsHelper.drawFramedBox(g, Layout2.cs, Layout2.ct, Layout2.cu, Layout2.cv,
+                GraphicsHelper.drawFramedBox(g, Layout.cs, Layout.ct, Layout.cu, Layout.cv,
                         5, 2, Colors.b);
             }
             if (codeField.isActive()) {
-                GraphicsHelper.drawFramedBox(g, Layout2.cw, Layout2.cx, Layout2.cy, Layout2.cz,
+                GraphicsHelper.drawFramedBox(g, Layout.cw, Layout.cx, Layout.cy, Layout.cz,
                         5, 2, Colors.b);
             }
         }
 
         if (isAgreement) {
             if (agreeBox.isActive()) {
-                GraphicsHelper.drawFramedBox(g, Layout2.dm, Layout2.dn, Layout2.do__2, Layout2.dp,
+                GraphicsHelper.drawFramedBox(g, Layout.dm, Layout.dn, Layout.do__2, Layout.dp,
                         5, 2, Colors.b);
             }
         } else if (agreeBox.isActive()) {
-            GraphicsHelper.drawFramedBox(g, Layout2.cA, Layout2.cB, Layout2.cC, Layout2.cD,
+            GraphicsHelper.drawFramedBox(g, Layout.cA, Layout.cB, Layout.cC, Layout.cD,
                     5, 2, Colors.b);
         }
 
         if (optionOneBox != null && optionOneBox.isActive()) {
             int boxWidth = optionOneBox.getWidth3() + 6 + ((Component) null).getWidth3() + 3;
             GraphicsHelper.drawFramedBox(g, optionOneBox.getX2() - 3, optionOneBox.getY() - 2,
-                    boxWidth, Layout2.fE, 5, 2, Colors.f);
+                    boxWidth, Layout.fE, 5, 2, Colors.f);
         }
 
         if (optionTwoBox != null && optionTwoBox.isActive()) {
             int boxWidth = optionTwoBox.getWidth3() + 6 + ((Component) null).getWidth3() + 3;
             GraphicsHelper.drawFramedBox(g, optionTwoBox.getX2() - 3, optionTwoBox.getY() - 2,
-                    boxWidth, Layout2.fE, 5, 2, Colors.f);
+                    boxWidth, Layout.fE, 5, 2, Colors.f);
         }
 
         this.drawContent(g);
@@ -429,10 +429,10 @@ public final class AgreementScreen extends BaseScreen2 {
      */
     public final void setOptions(boolean opt1, boolean opt2) {
         if (optionOneBox == null) {
-            optionOneBox = new CheckBox(Layout2.ci, Layout2.cj);
+            optionOneBox = new CheckBox(Layout.ci, Layout.cj);
         }
         if (optionTwoBox == null) {
-            optionTwoBox = new CheckBox(0, Layout2.cj);
+            optionTwoBox = new CheckBox(0, Layout.cj);
         }
         optionOneBox.setOn(opt1);
         optionOne = opt1;

@@ -61,12 +61,12 @@ public final class AppConfig
     
     public static int getScreenWidth() 
     {
-        return Layout2.screenWidth;
+        return Layout.screenWidth;
     }
     
     public static int getScreenHeight()
     {
-        return Layout2.screenHeight;
+        return Layout.screenHeight;
     }
     
     public static final String getBundleId()

@@ -63,12 +63,12 @@ public final class AppInfo
 
 	public static int getScreenWidth()
 	{
-		return Config.screenWidth;
+		return Layout.screenWidth;
 	}
 
 	public static int getScreenHeight()
 	{
-		return Config.screenHeight;
+		return Layout.screenHeight;
 	}
 	
 	public static final String getBundleId()

@@ -169,13 +169,13 @@ public final class CarouselScreen extends Component
 	public final void paint(Graphics g)
 	{
 		frameCount++;
-		GraphicsUtil.setFullClip(g);
+		ScreenCanvas.setFullClip(g);
 		// Keeps the strip's bottom on screen and moves every tile by the same delta. For example,
 		// y 300, height 80 and screen 320 give y 240 and delta 60.
-		if (getY() + Application.CAROUSEL_HEIGHT > Application.SCREEN_HEIGHT)
+		if (getY() + Layout.CAROUSEL_HEIGHT > Layout.SCREEN_HEIGHT)
 		{
 			int y = getY();
-			setY(Application.SCREEN_HEIGHT - Application.CAROUSEL_HEIGHT);
+			setY(Layout.SCREEN_HEIGHT - Layout.CAROUSEL_HEIGHT);
 			int delta = y - getY();
 			for (int i = 0; i < tiles.length; i++)
 			{
@@ -209,14 +209,14 @@ public final class CarouselScreen extends Component
 				stepCount++;
 				// Together with the step-0 shift inside slideRight, the strip moves 5 steps in
 				// all, the same as its tiles.
-				setY(getY() + Application.CAROUSEL_STEP);
+				setY(getY() + Layout.CAROUSEL_STEP);
 				slideRight();
 				break;
 			}
 			case 4:
 			{
 				stepCount++;
-				setY(getY() - Application.CAROUSEL_STEP);
+				setY(getY() - Layout.CAROUSEL_STEP);
 				slideBack();
 				break;
 			}
@@ -224,7 +224,7 @@ public final class CarouselScreen extends Component
 			{
 				stepCount++;
 				// Here it is 6 steps, because selectCurrent runs until stepCount 5.
-				setY(getY() + Application.CAROUSEL_STEP);
+				setY(getY() + Layout.CAROUSEL_STEP);
 				selectCurrent();
 				break;
 			}
@@ -251,17 +251,17 @@ public final class CarouselScreen extends Component
 		{
 			// Same resting spot the register screen gives the strip: screen height minus the
 			// background height.
-			setXAndHeight(0, Application.SCREEN_HEIGHT - height2);
+			setXAndHeight(0, Layout.SCREEN_HEIGHT - height2);
 			for (int i = 0; i < tiles.length; i++)
 			{
-				tiles[i].setY(Application.TILE_Y);
+				tiles[i].setY(Layout.TILE_Y);
 				tiles[i].setSelected(false);
 			}
 
 		}
 		for (int i = 0; i < 5; i++)
 		{
-			tiles[ringIndex[i]].setX(tiles[ringIndex[i]].getX() + Application.TILE_STEP);
+			tiles[ringIndex[i]].setX(tiles[ringIndex[i]].getX() + Layout.TILE_STEP);
 		}
 
 		if (stepCount == 4)
@@ -283,11 +283,11 @@ public final class CarouselScreen extends Component
 		state = 3;
 		if (stepCount == 0)
 		{
-			setY(getY() + Application.CAROUSEL_STEP);
+			setY(getY() + Layout.CAROUSEL_STEP);
 		}
 		for (int i = 0; i < tiles.length; i++)
 		{
-			tiles[i].setY(tiles[i].getY() + Application.CAROUSEL_STEP);
+			tiles[i].setY(tiles[i].getY() + Layout.CAROUSEL_STEP);
 		}
 
 		if (stepCount == 4)
@@ -311,11 +311,11 @@ public final class CarouselScreen extends Component
 		state = 5;
 		if (stepCount == 0)
 		{
-			setY(getY() + Application.CAROUSEL_STEP);
+			setY(getY() + Layout.CAROUSEL_STEP);
 		}
 		for (int i = 0; i < tiles.length; i++)
 		{
-			tiles[i].setY(tiles[i].getY() + Application.CAROUSEL_STEP);
+			tiles[i].setY(tiles[i].getY() + Layout.CAROUSEL_STEP);
 		}
 
 		if (stepCount == 5)
@@ -342,11 +342,11 @@ public final class CarouselScreen extends Component
 		state = 4;
 		if (stepCount == 0)
 		{
-			setY(getY() - Application.CAROUSEL_STEP);
+			setY(getY() - Layout.CAROUSEL_STEP);
 		}
 		for (int i = 0; i < tiles.length; i++)
 		{
-			tiles[i].setY(tiles[i].getY() - Application.CAROUSEL_STEP);
+			tiles[i].setY(tiles[i].getY() - Layout.CAROUSEL_STEP);
 		}
 
 		if (stepCount == 4)
@@ -354,7 +354,7 @@ public final class CarouselScreen extends Component
 			resetState();
 			moving = false;
 			arrangeTiles();
-			setXAndHeight(0, Application.SCREEN_HEIGHT - height2);
+			setXAndHeight(0, Layout.SCREEN_HEIGHT - height2);
 			Globals.canvas.activateItems();
 			setEnabled(true);
 		}
@@ -371,17 +371,17 @@ public final class CarouselScreen extends Component
 		state = 2;
 		if (stepCount == 0)
 		{
-			setXAndHeight(0, Application.SCREEN_HEIGHT - height2);
+			setXAndHeight(0, Layout.SCREEN_HEIGHT - height2);
 			for (int i = 0; i < tiles.length; i++)
 			{
-				tiles[i].setY(Application.TILE_Y);
+				tiles[i].setY(Layout.TILE_Y);
 				tiles[i].setSelected(false);
 			}
 
 		}
 		for (int i = 0; i < 5; i++)
 		{
-			tiles[ringIndex[i]].setX(tiles[ringIndex[i]].getX() - Application.TILE_STEP);
+			tiles[ringIndex[i]].setX(tiles[ringIndex[i]].getX() - Layout.TILE_STEP);
 		}
 
 		if (stepCount == 4)
@@ -446,23 +446,23 @@ public final class CarouselScreen extends Component
 			tiles[i].setVisible(false);
 		}
 		tiles[ringIndex[0]].setX(0);
-		tiles[ringIndex[0]].setY(Application.TILE_Y);
+		tiles[ringIndex[0]].setY(Layout.TILE_Y);
 		tiles[ringIndex[0]].setSelected(false);
 		tiles[ringIndex[0]].setVisible(true);
-		tiles[ringIndex[1]].setX(Application.TILE_X_1);
-		tiles[ringIndex[1]].setY(Application.TILE_Y);
+		tiles[ringIndex[1]].setX(Layout.TILE_X_1);
+		tiles[ringIndex[1]].setY(Layout.TILE_Y);
 		tiles[ringIndex[1]].setSelected(false);
 		tiles[ringIndex[1]].setVisible(true);
-		tiles[ringIndex[2]].setX(Application.TILE_X_2);
-		tiles[ringIndex[2]].setY(Application.CENTER_TILE_Y);
+		tiles[ringIndex[2]].setX(Layout.TILE_X_2);
+		tiles[ringIndex[2]].setY(Layout.CENTER_TILE_Y);
 		tiles[ringIndex[2]].setSelected(true);
 		tiles[ringIndex[2]].setVisible(true);
-		tiles[ringIndex[3]].setX(Application.TILE_X_3);
-		tiles[ringIndex[3]].setY(Application.TILE_Y);
+		tiles[ringIndex[3]].setX(Layout.TILE_X_3);
+		tiles[ringIndex[3]].setY(Layout.TILE_Y);
 		tiles[ringIndex[3]].setSelected(false);
 		tiles[ringIndex[3]].setVisible(true);
-		tiles[ringIndex[4]].setX(Application.TILE_X_4);
-		tiles[ringIndex[4]].setY(Application.TILE_Y);
+		tiles[ringIndex[4]].setX(Layout.TILE_X_4);
+		tiles[ringIndex[4]].setY(Layout.TILE_Y);
 		tiles[ringIndex[4]].setSelected(false);
 		tiles[ringIndex[4]].setVisible(true);
 	}
@@ -554,7 +554,7 @@ public final class CarouselScreen extends Component
 			{
 				// A tap off the centre tile steps by screen half: the left half goes back, the
 				// right half goes forward.
-				if (x < Application.SCREEN_WIDTH / 2)
+				if (x < Layout.SCREEN_WIDTH / 2)
 				{
 					slideLeft();
 				}
@@ -591,10 +591,10 @@ public final class CarouselScreen extends Component
 	 */
 	public final void startScroll()
 	{
-		setY(getY() + Application.CAROUSEL_STEP * 5);
+		setY(getY() + Layout.CAROUSEL_STEP * 5);
 		for (int i = 0; i < tiles.length; i++)
 		{
-			tiles[i].setY(tiles[i].getY() + Application.CAROUSEL_STEP * 5);
+			tiles[i].setY(tiles[i].getY() + Layout.CAROUSEL_STEP * 5);
 		}
 		moving = true;
 		setEnabled(true);

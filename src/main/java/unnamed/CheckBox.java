@@ -19,10 +19,10 @@ public final class CheckBox extends Component2 {
     public CheckBox(int x, int y) {
         this.setActive(true);
         this.setVisible(true);
-        this.checkedImage = Images.get(Images.CHECKBOX_CHECKED);
-        this.uncheckedImage = Images.get(Images.CHECKBOX_UNCHECKED);
-        this.checkedFocusImage = Images.get(Images.CHECKBOX_CHECKED_FOCUSED);
-        this.uncheckedFocusImage = Images.get(Images.CHECKBOX_UNCHECKED_FOCUSED);
+        this.checkedImage = ImageLoader.get(ImageLoader.CHECKBOX_CHECKED);
+        this.uncheckedImage = ImageLoader.get(ImageLoader.CHECKBOX_UNCHECKED);
+        this.checkedFocusImage = ImageLoader.get(ImageLoader.CHECKBOX_CHECKED_FOCUSED);
+        this.uncheckedFocusImage = ImageLoader.get(ImageLoader.CHECKBOX_UNCHECKED_FOCUSED);
         // The size is taken from the checked-focused image only, so all four images are expected
         // to share its size.
         this.setBounds(x, y, this.checkedFocusImage.getWidth(), this.checkedFocusImage.getHeight());

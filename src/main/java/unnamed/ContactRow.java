@@ -67,7 +67,7 @@ public final class ContactRow extends Row implements Focusable {
             this.textWidth = 110;
         }
 
-        MathUtil.textWidth(this.name, this.alignment);
+        MathUtil.measureString(this.name, this.alignment);
         this.barImage = GameLoader.gameState.getImage(ImageLoader.BAR_IMAGE);
         // Only iconIndex 1 to 3 picks an avatar. iconIndex 1 also switches the row to style 3.
         if (iconIndex >= 1 && iconIndex <= 3) {
@@ -132,7 +132,7 @@ public final class ContactRow extends Row implements Focusable {
         this.emptyStar = GameLoader.gameState.emptyStar;
         this.filledStar = GameLoader.gameState.filledStar;
         this.address = address;
-        MathUtil.textWidth(this.name, this.alignment);
+        MathUtil.measureString(this.name, this.alignment);
     }
 
     /**
@@ -172,11 +172,11 @@ public final class ContactRow extends Row implements Focusable {
             if (this.contactPhoto != null) {
                 // Centres the photo on the text line. For example, a 20 px line and a 16 px photo
                 // give an offset of 2.
-                this.photoOffsetY = (MathUtil.textHeight(this.alignment) - this.contactPhoto.getHeight()) / 2;
+                this.photoOffsetY = (MathUtil.getLineHeight(this.alignment) - this.contactPhoto.getHeight()) / 2;
                 this.photoSpace = this.contactPhoto.getWidth() + 5;
             }
 
-            this.nameWidth = MathUtil.textWidth(this.name, this.alignment);
+            this.nameWidth = MathUtil.measureString(this.name, this.alignment);
             this.needsScroll = this.nameWidth > this.textWidth;
             // scrollMax is the left edge of the name area. scrollMin shifts it left by the
             // overflow plus 1. For example, x 0, no photo, a 150 px name and a 110 px width give
@@ -187,7 +187,7 @@ public final class ContactRow extends Row implements Focusable {
             }
 
             if (this.kind == 3) {
-                this.labelX = Layout.SCREEN_WIDTH / 2 - MathUtil.textWidth(this.label, this.alignment) / 2 + Layout.LABEL_OFFSET_X;
+                this.labelX = Layout.SCREEN_WIDTH / 2 - MathUtil.measureString(this.label, this.alignment) / 2 + Layout.LABEL_OFFSET_X;
             }
 
             this.needsLayout = false;
@@ -208,20 +208,20 @@ public final class ContactRow extends Row implements Focusable {
 
                         // Right-to-left layout mirrors the scroll position from the right screen
                         // edge.
-                        this.textX = Layout.SCREEN_WIDTH - MathUtil.textWidth(this.name, this.alignment) - this.scrollX;
-                        MathUtil.drawText(graphics, this.name, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, Layout.SCREEN_WIDTH - this.photoSpace - this.textWidth - 20 - this.getX(), this.getY() + Layout.TEXT_OFFSET_Y, Layout.SCREEN_WIDTH - this.photoSpace - 10, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                        this.textX = Layout.SCREEN_WIDTH - MathUtil.measureString(this.name, this.alignment) - this.scrollX;
+                        MathUtil.drawClippedText(graphics, this.name, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, Layout.SCREEN_WIDTH - this.photoSpace - this.textWidth - 20 - this.getX(), this.getY() + Layout.TEXT_OFFSET_Y, Layout.SCREEN_WIDTH - this.photoSpace - 10, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                     } else {
                         if (this.contactPhoto != null) {
                             graphics.drawImage(this.contactPhoto, this.getX() + 10, this.getY() + Layout.TEXT_OFFSET_Y + this.photoOffsetY, 16 | 4);
                         }
 
-                        MathUtil.drawText(graphics, this.name, this.scrollX, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + 10 + this.photoSpace, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + 10 + this.photoSpace + this.textWidth, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                        MathUtil.drawClippedText(graphics, this.name, this.scrollX, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + 10 + this.photoSpace, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + 10 + this.photoSpace + this.textWidth, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                     }
                 } else if (Strings.isRtl()) {
-                    this.textX = Layout.SCREEN_WIDTH - MathUtil.textWidth(this.name, this.alignment) - this.getX() - Layout.TEXT_INDENT;
-                    MathUtil.drawText(graphics, this.name, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 80, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                    this.textX = Layout.SCREEN_WIDTH - MathUtil.measureString(this.name, this.alignment) - this.getX() - Layout.TEXT_INDENT;
+                    MathUtil.drawClippedText(graphics, this.name, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 80, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                 } else {
-                    MathUtil.drawText(graphics, this.name, this.getX() + Layout.TEXT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.TEXT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.TEXT_INDENT + 80, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                    MathUtil.drawClippedText(graphics, this.name, this.getX() + Layout.TEXT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.TEXT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.TEXT_INDENT + 80, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                 }
 
                 // startScroll creates a 50 overlay task only when none exists, so repeated paints
@@ -256,17 +256,17 @@ public final class ContactRow extends Row implements Focusable {
                 if (this.kind != 2) {
                     if (Strings.isRtl()) {
                         if (this.phone != null) {
-                            this.textX = Layout.SCREEN_WIDTH - MathUtil.textWidth(this.phone, this.alignment) - this.getX() - Layout.SECONDARY_INDENT;
-                            MathUtil.drawText(graphics, this.phone, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 70, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                            this.textX = Layout.SCREEN_WIDTH - MathUtil.measureString(this.phone, this.alignment) - this.getX() - Layout.SECONDARY_INDENT;
+                            MathUtil.drawClippedText(graphics, this.phone, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 70, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                         }
                     } else if (this.phone != null) {
-                        MathUtil.drawText(graphics, this.phone, this.getX() + Layout.SECONDARY_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.SECONDARY_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.SECONDARY_INDENT + 70, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                        MathUtil.drawClippedText(graphics, this.phone, this.getX() + Layout.SECONDARY_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.SECONDARY_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.SECONDARY_INDENT + 70, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                     }
                 } else if (Strings.isRtl()) {
-                    this.textX = Layout.SCREEN_WIDTH - MathUtil.textWidth(this.phone, this.alignment) - this.getX() - Layout.RIGHT_INDENT;
-                    MathUtil.drawText(graphics, this.phone, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                    this.textX = Layout.SCREEN_WIDTH - MathUtil.measureString(this.phone, this.alignment) - this.getX() - Layout.RIGHT_INDENT;
+                    MathUtil.drawClippedText(graphics, this.phone, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                 } else if (this.phone != null) {
-                    MathUtil.drawText(graphics, this.phone, this.getX() + Layout.RIGHT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.RIGHT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.RIGHT_INDENT + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                    MathUtil.drawClippedText(graphics, this.phone, this.getX() + Layout.RIGHT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.RIGHT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.RIGHT_INDENT + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                 }
 
                 // The clip is reset before the stars so they are not cut by the name's clip.
@@ -284,33 +284,33 @@ public final class ContactRow extends Row implements Focusable {
                             graphics.drawImage(this.contactPhoto, Layout.SCREEN_WIDTH - this.getX() - 10 - this.contactPhoto.getWidth(), this.getY() + Layout.TEXT_OFFSET_Y + this.photoOffsetY, 16 | 4);
                         }
 
-                        this.textX = Layout.SCREEN_WIDTH - MathUtil.textWidth(this.name, this.alignment) - this.getX() - Layout.TEXT_INDENT - this.photoSpace;
-                        MathUtil.drawText(graphics, this.name, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, Layout.SCREEN_WIDTH - this.photoSpace - this.textWidth - 20 - this.getX(), this.getY() + Layout.TEXT_OFFSET_Y, Layout.SCREEN_WIDTH - this.photoSpace - 10, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                        this.textX = Layout.SCREEN_WIDTH - MathUtil.measureString(this.name, this.alignment) - this.getX() - Layout.TEXT_INDENT - this.photoSpace;
+                        MathUtil.drawClippedText(graphics, this.name, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, Layout.SCREEN_WIDTH - this.photoSpace - this.textWidth - 20 - this.getX(), this.getY() + Layout.TEXT_OFFSET_Y, Layout.SCREEN_WIDTH - this.photoSpace - 10, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                         if (this.phone != null) {
-                            this.textX = Layout.SCREEN_WIDTH - MathUtil.textWidth(this.phone, this.alignment) - this.getX() - Layout.SECONDARY_INDENT;
-                            MathUtil.drawText(graphics, this.phone, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                            this.textX = Layout.SCREEN_WIDTH - MathUtil.measureString(this.phone, this.alignment) - this.getX() - Layout.SECONDARY_INDENT;
+                            MathUtil.drawClippedText(graphics, this.phone, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                         }
                     } else {
                         if (this.contactPhoto != null) {
                             graphics.drawImage(this.contactPhoto, this.getX() + 10, this.getY() + Layout.TEXT_OFFSET_Y + this.photoOffsetY, 16 | 4);
                         }
 
-                        MathUtil.drawText(graphics, this.name, this.getX() + Layout.TEXT_INDENT + this.photoSpace, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.TEXT_INDENT + this.photoSpace, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.TEXT_INDENT + this.photoSpace + this.textWidth, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                        MathUtil.drawClippedText(graphics, this.name, this.getX() + Layout.TEXT_INDENT + this.photoSpace, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.TEXT_INDENT + this.photoSpace, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.TEXT_INDENT + this.photoSpace + this.textWidth, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                         if (this.phone != null) {
-                            MathUtil.drawText(graphics, this.phone, this.getX() + Layout.SECONDARY_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.SECONDARY_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.SECONDARY_INDENT + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                            MathUtil.drawClippedText(graphics, this.phone, this.getX() + Layout.SECONDARY_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.SECONDARY_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.SECONDARY_INDENT + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                         }
                     }
                 } else if (Strings.isRtl()) {
-                    this.textX = Layout.SCREEN_WIDTH - MathUtil.textWidth(this.name, this.alignment) - this.getX() - Layout.TEXT_INDENT;
-                    MathUtil.drawText(graphics, this.name, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 80, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                    this.textX = Layout.SCREEN_WIDTH - MathUtil.measureString(this.name, this.alignment) - this.getX() - Layout.TEXT_INDENT;
+                    MathUtil.drawClippedText(graphics, this.name, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 80, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                     if (this.phone != null) {
-                        this.textX = Layout.SCREEN_WIDTH - MathUtil.textWidth(this.phone, this.alignment) - this.getX() - Layout.SECONDARY_INDENT;
-                        MathUtil.drawText(graphics, this.phone, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                        this.textX = Layout.SCREEN_WIDTH - MathUtil.measureString(this.phone, this.alignment) - this.getX() - Layout.SECONDARY_INDENT;
+                        MathUtil.drawClippedText(graphics, this.phone, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                     }
                 } else {
-                    MathUtil.drawText(graphics, this.name, this.getX() + Layout.TEXT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.TEXT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.TEXT_INDENT + 80, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                    MathUtil.drawClippedText(graphics, this.name, this.getX() + Layout.TEXT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.TEXT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.TEXT_INDENT + 80, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                     if (this.phone != null) {
-                        MathUtil.drawText(graphics, this.phone, this.getX() + Layout.RIGHT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.RIGHT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.RIGHT_INDENT + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                        MathUtil.drawClippedText(graphics, this.phone, this.getX() + Layout.RIGHT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.RIGHT_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.RIGHT_INDENT + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                     }
                 }
 
@@ -326,7 +326,7 @@ public final class ContactRow extends Row implements Focusable {
             // anchored top-right, 10 px from the screen edge.
             if (this.kind == 3) {
                 ScreenCanvas.setFullClip(graphics);
-                MathUtil.drawText(graphics, this.label, this.labelX, this.getY() + Layout.TEXT_OFFSET_Y, this.labelX, this.getY() + Layout.TEXT_OFFSET_Y, this.labelX + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
+                MathUtil.drawClippedText(graphics, this.label, this.labelX, this.getY() + Layout.TEXT_OFFSET_Y, this.labelX, this.getY() + Layout.TEXT_OFFSET_Y, this.labelX + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                 if (this.avatar != null) {
                     ScreenCanvas.setFullClip(graphics);
                     graphics.drawImage(this.avatar, Layout.SCREEN_WIDTH - 10, this.getY() + Layout.ICON_OFFSET_Y, 16 | 8);

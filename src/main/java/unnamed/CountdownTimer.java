@@ -84,9 +84,9 @@ public final class CountdownTimer extends Component implements Runnable {
 
       // Pads to two digits: 7 shows as "07", or as "00:07" in the long format.
       if (this.showSecondsOnly) {
-        MathUtil.drawText(graphics, (this.remainingSeconds < 10 ? "0" : "") + Integer.toString(this.remainingSeconds), this.x + 2, this.getY(), this.x, this.getY(), this.x + 50, this.getY() + 20, this.alignment);
+        MathUtil.drawClippedText(graphics, (this.remainingSeconds < 10 ? "0" : "") + Integer.toString(this.remainingSeconds), this.x + 2, this.getY(), this.x, this.getY(), this.x + 50, this.getY() + 20, this.alignment);
       } else {
-        MathUtil.drawText(graphics, "00:" + (this.remainingSeconds < 10 ? "0" : "") + Integer.toString(this.remainingSeconds), this.x + 2, this.getY(), this.x, this.getY(), this.x + 50, this.getY() + 20, this.alignment);
+        MathUtil.drawClippedText(graphics, "00:" + (this.remainingSeconds < 10 ? "0" : "") + Integer.toString(this.remainingSeconds), this.x + 2, this.getY(), this.x, this.getY(), this.x + 50, this.getY() + 20, this.alignment);
       }
 
       graphics.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);

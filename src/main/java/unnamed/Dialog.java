@@ -70,12 +70,12 @@ public final class Dialog extends Component
 
     if (this.mode == 7) {
       this.label = this.text.substring(0, this.text.indexOf(":"));
-      int i = MathUtil.measureText(this.label, this.fontId);
-      this.labelWidth = MathUtil.measureText(this.label, this.alignment);
+      int i = MathUtil.measureString(this.label, this.fontId);
+      this.labelWidth = MathUtil.measureString(this.label, this.alignment);
       int j = this.labelWidth - i;
       this.lines = new TextWrapper(this.text, this.fontId, getWidth3() - 3 - j).getLines();
       if (this.lines.length > MessageItem.rowCount) {
-        if (MathUtil.measureText(new StringBuffer().append(this.lines[(MessageItem.rowCount - 1)]).append("...").toString(), this.fontId) < getWidth3() - 3)
+        if (MathUtil.measureString(new StringBuffer().append(this.lines[(MessageItem.rowCount - 1)]).append("...").toString(), this.fontId) < getWidth3() - 3)
           this.lines[(MessageItem.rowCount - 1)] = new StringBuffer().append(this.lines[(MessageItem.rowCount - 1)]).append("...").toString();
         else {
           this.lines[(MessageItem.rowCount - 1)] = new StringBuffer().append(this.lines[(MessageItem.rowCount - 1)].substring(0, this.lines[(MessageItem.rowCount - 1)].length() - 3)).append("...").toString();
@@ -85,7 +85,7 @@ public final class Dialog extends Component
     } else {
       this.lines = new TextWrapper(this.text, this.fontId, getWidth3() - 3).getLines();
     }
-    setHeight(this.lines.length * Layout2.LINE_HEIGHT);
+    setHeight(this.lines.length * Layout.LINE_HEIGHT);
   }
 
   public final boolean handleKey(int key)
@@ -169,28 +169,28 @@ public final class Dialog extends Component
             if ((!Strings.isRightToLeft()) || (this.mode == 7))
             {
               if ((m == 0) && (this.mode == 7)) {
-                MathUtil.drawText(graphics, this.label, x + 4, getY() + 3 + m * Layout2.LINE_HEIGHT, x, getY() + m * Layout2.LINE_HEIGHT, x + getWidth3(), getY() + 31 + m * Layout2.LINE_HEIGHT, this.alignment);
+                MathUtil.drawClippedText(graphics, this.label, x + 4, getY() + 3 + m * Layout.LINE_HEIGHT, x, getY() + m * Layout.LINE_HEIGHT, x + getWidth3(), getY() + 31 + m * Layout.LINE_HEIGHT, this.alignment);
 
-                MathUtil.drawText(graphics, this.lines[m], x + 4 + this.labelWidth, getY() + 3 + m * Layout2.LINE_HEIGHT, x + this.labelWidth, getY() + m * Layout2.LINE_HEIGHT, x + getWidth3(), getY() + 23 + m * Layout2.LINE_HEIGHT, this.fontId);
+                MathUtil.drawClippedText(graphics, this.lines[m], x + 4 + this.labelWidth, getY() + 3 + m * Layout.LINE_HEIGHT, x + this.labelWidth, getY() + m * Layout.LINE_HEIGHT, x + getWidth3(), getY() + 23 + m * Layout.LINE_HEIGHT, this.fontId);
               }
               else
               {
-                MathUtil.drawText(graphics, this.lines[m], x + 4, getY() + 3 + m * Layout2.LINE_HEIGHT, x, getY() + m * Layout2.LINE_HEIGHT, x + getWidth3(), getY() + 23 + m * Layout2.LINE_HEIGHT, this.fontId);
+                MathUtil.drawClippedText(graphics, this.lines[m], x + 4, getY() + 3 + m * Layout.LINE_HEIGHT, x, getY() + m * Layout.LINE_HEIGHT, x + getWidth3(), getY() + 23 + m * Layout.LINE_HEIGHT, this.fontId);
               }
 
             }
             else
             {
               // right-to-left text is aligned to the right screen edge
-              int startX = Layout2.SCREEN_WIDTH - MathUtil.measureText(this.lines[m], this.fontId) - x - 7;
+              int startX = Layout.SCREEN_WIDTH - MathUtil.measureString(this.lines[m], this.fontId) - x - 7;
               if ((m == 0) && (this.mode == 7)) {
-                MathUtil.drawText(graphics, this.label, startX, getY() + 3 + m * Layout2.LINE_HEIGHT, startX, getY() + m * Layout2.LINE_HEIGHT, startX + getWidth3(), getY() + 23 + m * Layout2.LINE_HEIGHT, this.alignment);
+                MathUtil.drawClippedText(graphics, this.label, startX, getY() + 3 + m * Layout.LINE_HEIGHT, startX, getY() + m * Layout.LINE_HEIGHT, startX + getWidth3(), getY() + 23 + m * Layout.LINE_HEIGHT, this.alignment);
 
-                MathUtil.drawText(graphics, this.lines[m], startX + this.labelWidth, getY() + 3 + m * Layout2.LINE_HEIGHT, startX + this.labelWidth, getY() + m * Layout2.LINE_HEIGHT, startX + getWidth3(), getY() + 23 + m * Layout2.LINE_HEIGHT, this.fontId);
+                MathUtil.drawClippedText(graphics, this.lines[m], startX + this.labelWidth, getY() + 3 + m * Layout.LINE_HEIGHT, startX + this.labelWidth, getY() + m * Layout.LINE_HEIGHT, startX + getWidth3(), getY() + 23 + m * Layout.LINE_HEIGHT, this.fontId);
               }
               else
               {
-                MathUtil.drawText(graphics, this.lines[m], startX, getY() + 3 + m * Layout2.LINE_HEIGHT, startX, getY() + m * Layout2.LINE_HEIGHT, startX + getWidth3(), getY() + 23 + m * Layout2.LINE_HEIGHT, this.fontId);
+                MathUtil.drawClippedText(graphics, this.lines[m], startX, getY() + 3 + m * Layout.LINE_HEIGHT, startX, getY() + m * Layout.LINE_HEIGHT, startX + getWidth3(), getY() + 23 + m * Layout.LINE_HEIGHT, this.fontId);
               }
             }
         ScreenCanvas.setFullClip(graphics);
@@ -206,7 +206,7 @@ public final class Dialog extends Component
     this.text = text;
     this.lines = new TextWrapper(this.text, this.fontId, getWidth3() - 3).getLines();
 
-    setHeight(this.lines.length * Layout2.LINE_HEIGHT);
+    setHeight(this.lines.length * Layout.LINE_HEIGHT);
   }
 
   public final void setEnabled(boolean enabled)

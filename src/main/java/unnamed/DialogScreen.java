@@ -44,7 +44,7 @@ public final class DialogScreen extends BaseScreen2 {
         optionList.setBounds(Layout.DIALOG_OPTIONS_X, Layout.DIALOG_OPTIONS_Y, Layout.DIALOG_OPTIONS_WIDTH, Layout.DIALOG_OPTIONS_HEIGHT);
         // The width is the measured option text plus 7, so text measuring 100 gives a width of
         // 107.
-        final int listWidth = 7 + MathUtil.measureText(optionList.getText(), (byte) 3);
+        final int listWidth = 7 + MathUtil.measureString(optionList.getText(), (byte) 3);
         optionList.setWidth(listWidth);
         // shift the list left so that its wider text still fits
         if (listWidth > Layout.DIALOG_OPTIONS_WIDTH) {

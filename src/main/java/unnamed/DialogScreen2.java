@@ -182,7 +182,7 @@ public final class DialogScreen2 extends BaseScreen2
 				// Text starts 5 px below the image. Its height shrinks by the image height plus
 				// 10, but never below one line of font 1.
 				messageLabel.setXAndHeight(Layout.DIALOG_TEXT_X, image.getBottom() + 5);
-				messageLabel.setHeight(Math.max(Layout.DIALOG_TEXT_HEIGHT - image.getHeight() - 10, MathUtil.fontHeight((byte) 1)));
+				messageLabel.setHeight(Math.max(Layout.DIALOG_TEXT_HEIGHT - image.getHeight() - 10, MathUtil.getLineHeight((byte) 1)));
 			}
 			else
 			{
@@ -259,7 +259,7 @@ public final class DialogScreen2 extends BaseScreen2
 		}
 
 		// calculate button width
-		int width = MathUtil.stringWidth(text1, (byte) 3) + 7;
+		int width = MathUtil.measureString(text1, (byte) 3) + 7;
 
 		// set ok button size & position
 		okButton.setWidth(width);
@@ -322,7 +322,7 @@ public final class DialogScreen2 extends BaseScreen2
 			}
 
 			// set button size and position
-			int twidth = MathUtil.stringWidth(text2, (byte) 3) + 7;
+			int twidth = MathUtil.measureString(text2, (byte) 3) + 7;
 
 			cancelButton.setWidth(twidth);
 			cancelButton.setHeight(Layout.CANCEL_BUTTON_HEIGHT);

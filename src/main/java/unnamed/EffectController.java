@@ -78,8 +78,8 @@ public final class EffectController implements GameTimer {
         }
         if (host.isStarted()) {
             GameScene.overlay = new CountdownTimer(host, periodic, oneShot, firstMs);
-            GameScene.overlay.setDuration(Layout2.DEFAULT_DURATION);
-            GameScene.overlay.setRemaining(Layout2.DEFAULT_START);
+            GameScene.overlay.setDuration(Layout.DEFAULT_DURATION);
+            GameScene.overlay.setRemaining(Layout.DEFAULT_START);
             GameScene.overlay.setShortFormat(wasShort);
         }
     }

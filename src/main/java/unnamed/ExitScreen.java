@@ -11,8 +11,8 @@ import javax.microedition.lcdui.game.Sprite;
 
 public class ExitScreen extends Job {
 
-    private static final int BOARD_WIDTH = DeviceInfo.SCREEN_WIDTH;
-    private static final int BOARD_HEIGHT = DeviceInfo.SCREEN_HEIGHT;
+    private static final int BOARD_WIDTH = Layout.SCREEN_WIDTH;
+    private static final int BOARD_HEIGHT = Layout.SCREEN_HEIGHT;
     private static int boardX = 4, boardY = 0, selectMargin = 4, pointMarginH = 11, pointMarginV = 6, separatorWidth = 33, separatorHeight = 111, pointWidth = 25;
 
     private Random r = new Random();

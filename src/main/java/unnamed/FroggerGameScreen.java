@@ -127,7 +127,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
     public final void beginPlay() {
         
         lives = 3; // number of lives
-        frogX = UiConstants.FROGGER_START_X;
+        frogX = Layout.FROGGER_START_X;
         frogRow = 12;
         // Requests a collection before the timer starts running.
         System.gc();
@@ -145,38 +145,38 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
             
             // background
             g.setColor(255, 255, 255);
-            g.fillRect(0, UiConstants.FROGGER_BOARD_TOP, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+            g.fillRect(0, Layout.FROGGER_BOARD_TOP, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
 
             // draw homes
-            g.drawImage(this.upperHomes, 0, UiConstants.FROGGER_BOARD_TOP, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.upperHomes, 0, Layout.FROGGER_BOARD_TOP, Graphics.LEFT | Graphics.TOP);
             
             // strips and road sides below the homes
             g.setColor(0x32BFEA);
             // From the board top down: homes image, strip, road sides, strip, road sides, strip,
             // road sides. Each y is the sum of the heights above it.
-            g.fillRect(0, (UiConstants.FROGGER_BOARD_TOP + this.upperHomes.getHeight()),  
-                    DeviceUtils.getScreenWidth(), UiConstants.FROGGER_STRIP_HEIGHT);
+            g.fillRect(0, (Layout.FROGGER_BOARD_TOP + this.upperHomes.getHeight()),  
+                    DeviceUtils.getScreenWidth(), Layout.FROGGER_STRIP_HEIGHT);
 
-            g.drawImage(this.roadSides, 0, (UiConstants.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + UiConstants.FROGGER_STRIP_HEIGHT), Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.roadSides, 0, (Layout.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + Layout.FROGGER_STRIP_HEIGHT), Graphics.LEFT | Graphics.TOP);
             g.setColor(0x32BFEA);
-            g.fillRect(0, ((UiConstants.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + UiConstants.FROGGER_STRIP_HEIGHT + this.roadSides.getHeight())), 
-                    DeviceUtils.getScreenWidth(), UiConstants.FROGGER_STRIP_HEIGHT);
+            g.fillRect(0, ((Layout.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + Layout.FROGGER_STRIP_HEIGHT + this.roadSides.getHeight())), 
+                    DeviceUtils.getScreenWidth(), Layout.FROGGER_STRIP_HEIGHT);
 
             // << 1 doubles the strip: top + homes + sides + 2 * strip.
             g.drawImage(this.roadSides, 0, 
-                    (UiConstants.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + this.roadSides.getHeight() + ((UiConstants.FROGGER_STRIP_HEIGHT) << 1)), 
+                    (Layout.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + this.roadSides.getHeight() + ((Layout.FROGGER_STRIP_HEIGHT) << 1)), 
                     Graphics.LEFT | Graphics.TOP);                      
             
             g.setColor(0x32BFEA);
             // Top + homes + 2 * (strip + sides).
             g.fillRect(0, 
-                    (UiConstants.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + (((UiConstants.FROGGER_STRIP_HEIGHT + this.roadSides.getHeight())) << 1)), 
-                    DeviceUtils.getScreenWidth(), UiConstants.FROGGER_STRIP_HEIGHT);
+                    (Layout.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + (((Layout.FROGGER_STRIP_HEIGHT + this.roadSides.getHeight())) << 1)), 
+                    DeviceUtils.getScreenWidth(), Layout.FROGGER_STRIP_HEIGHT);
 
             g.setColor(0xFFFFFFF);
             // Top + homes + 2 * (strip + sides) + strip, the last road sides band.
             g.drawImage(this.roadSides, 0, 
-                    (UiConstants.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + (((UiConstants.FROGGER_STRIP_HEIGHT + this.roadSides.getHeight())) << 1) + UiConstants.FROGGER_STRIP_HEIGHT), 
+                    (Layout.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + (((Layout.FROGGER_STRIP_HEIGHT + this.roadSides.getHeight())) << 1) + Layout.FROGGER_STRIP_HEIGHT), 
                     Graphics.LEFT | Graphics.TOP);                      
 
             g.drawImage(bottomRightIcon, DeviceUtils.getScreenWidth() - bottomRightIcon.getWidth(), DeviceUtils.getScreenHeight() - bottomRightIcon.getHeight(), Graphics.LEFT|Graphics.TOP);
@@ -202,7 +202,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
 
             for (int i = 0; i < homeFilled.length; i++) {
                 if (homeFilled[i])
-                    g.drawImage(frogImage, (i * UiConstants.FROGGER_HOME_SPACING + UiConstants.FROGGER_HOME_X), UiConstants.FROGGER_HOME_Y, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(frogImage, (i * Layout.FROGGER_HOME_SPACING + Layout.FROGGER_HOME_X), Layout.FROGGER_HOME_Y, Graphics.LEFT | Graphics.TOP);
             }
             
             if (isDeathAnimating()) {
@@ -223,11 +223,11 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
                 case 3:
                     // draw the frog
                     if (frogRow <= 4) {
-                        g.drawImage(frogImage, frogX, (UiConstants.FROGGER_UPPER_Y + (frogRow * UiConstants.FROGGER_ROW_STEP)), Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(frogImage, frogX, (Layout.FROGGER_UPPER_Y + (frogRow * Layout.FROGGER_ROW_STEP)), Graphics.LEFT | Graphics.TOP);
                     } else if (frogRow <= 8) {
-                        g.drawImage(frogImage, frogX, (UiConstants.FROGGER_MIDDLE_Y + (frogRow * UiConstants.FROGGER_ROW_STEP)), Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(frogImage, frogX, (Layout.FROGGER_MIDDLE_Y + (frogRow * Layout.FROGGER_ROW_STEP)), Graphics.LEFT | Graphics.TOP);
                     } else {
-                        g.drawImage(frogImage, frogX, (UiConstants.FROGGER_LOWER_Y + (frogRow * UiConstants.FROGGER_ROW_STEP)), Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(frogImage, frogX, (Layout.FROGGER_LOWER_Y + (frogRow * Layout.FROGGER_ROW_STEP)), Graphics.LEFT | Graphics.TOP);
                     }
                     break;
                 case 5: // death animation finished, check for lives left
@@ -235,7 +235,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
                     // This is the only place a life is lost, after the animation ends. The
                     // game-over check in updateFrame picks it up on the next frame.
                     lives--;
-                    frogX = UiConstants.FROGGER_START_X;
+                    frogX = Layout.FROGGER_START_X;
                     frogRow = 12;
                     // Holds for 500 ms before play resumes or ends.
                     resources.pause(500);
@@ -476,12 +476,12 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
                         // the length of homeFilled.
                         for (int i = 0; (i < 5) && !touchedHome; i++) {
                             // check x values to see if the frog overlaps with a free home
-                            if (((frogX > (i * UiConstants.FROGGER_HOME_SPACING + UiConstants.FROGGER_HOME_X) - UiConstants.FROGGER_HOME_WIDTH / 2) && (frogX < (i * UiConstants.FROGGER_HOME_SPACING + UiConstants.FROGGER_HOME_X
-                                     + UiConstants.FROGGER_HOME_WIDTH / 2)))&& !homeFilled[i]) {                            
+                            if (((frogX > (i * Layout.FROGGER_HOME_SPACING + Layout.FROGGER_HOME_X) - Layout.FROGGER_HOME_WIDTH / 2) && (frogX < (i * Layout.FROGGER_HOME_SPACING + Layout.FROGGER_HOME_X
+                                     + Layout.FROGGER_HOME_WIDTH / 2)))&& !homeFilled[i]) {                            
                                 touchedHome = true;
                                 homeFilled[i] = true;
                                 // The frog goes back to the start after filling a home.
-                                frogX = UiConstants.FROGGER_START_X;
+                                frogX = Layout.FROGGER_START_X;
                                 frogRow = 12;
                                 // bonus points for the time left
                                 int bonusPoints = gameTimer.getTimeLeft()*3;
@@ -578,7 +578,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
         }
         requestLayout();
         
-        frogX = UiConstants.FROGGER_START_X;
+        frogX = Layout.FROGGER_START_X;
         frogRow = 12;
 
         // fill the homes with none

@@ -65,17 +65,17 @@ final class GameResources implements GameUiProvider {
         this.clipHeight = graphics.getClipHeight();
         // The style is read from the original text, because stripping removes the prefix it
         // depends on.
-        MathUtil.drawText(graphics, stripMarkup(text), x, y, left, top, right, bottom, markupLength(text));
+        MathUtil.drawClippedText(graphics, stripMarkup(text), x, y, left, top, right, bottom, markupLength(text));
         graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
     }
 
     public final int getTextWidth(String text) {
-        return MathUtil.textWidth(stripMarkup(text), markupLength(text));
+        return MathUtil.measureString(stripMarkup(text), markupLength(text));
     }
 
     public final int getTextHeight(String text) {
         // The height depends only on the style, not on the text content.
-        return MathUtil.textHeight(markupLength(text));
+        return MathUtil.getLineHeight(markupLength(text));
     }
 
     public final void drawFrame(Graphics graphics, int x, int y, int width, int height, int kind, int mode, int[] colors) {

@@ -512,12 +512,12 @@ public abstract class GameScene implements Focusable {
 							if (item instanceof ShapeWidget) {
 								// Shapes, images and labels aligned with 3 are centred vertically
 								// on the height of font 1.
-								offsetY += (MathUtil.fontHeight((byte) 1) - item.getHeight()) / 2;	
+								offsetY += (MathUtil.getLineHeight((byte) 1) - item.getHeight()) / 2;	
 							} else if (item instanceof ImageItem) {
-								offsetY += (MathUtil.fontHeight((byte) 1) - item.getHeight()) / 2;
+								offsetY += (MathUtil.getLineHeight((byte) 1) - item.getHeight()) / 2;
 							} else if (item instanceof TextLabel) {
 								if(((TextLabel)item).getAlign() == 3) {
-									offsetY += (MathUtil.fontHeight((byte) 1) - item.getHeight()) / 2;
+									offsetY += (MathUtil.getLineHeight((byte) 1) - item.getHeight()) / 2;
 								}
 							}
 							item.setXAndHeight(offsetX, offsetY);
@@ -537,12 +537,12 @@ public abstract class GameScene implements Focusable {
 								int offsetY = Layout.topPadding;
 								Component item;
 								if ((item = group[i]) instanceof ShapeWidget) {
-									offsetY += (MathUtil.fontHeight((byte) 1) - item.getHeight()) / 2;	
+									offsetY += (MathUtil.getLineHeight((byte) 1) - item.getHeight()) / 2;	
 								} else if (item instanceof ImageItem) {
-									offsetY += (MathUtil.fontHeight((byte) 1) - item.getHeight()) / 2;
+									offsetY += (MathUtil.getLineHeight((byte) 1) - item.getHeight()) / 2;
 								} else if (item instanceof TextLabel) {
 									if(((TextLabel)item).getAlign() == 3) {
-										offsetY += (MathUtil.fontHeight((byte) 1) - item.getHeight()) / 2;
+										offsetY += (MathUtil.getLineHeight((byte) 1) - item.getHeight()) / 2;
 									}
 								}
 								item.setXAndHeight(offsetX, offsetY);

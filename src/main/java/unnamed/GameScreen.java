@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 
 public class GameScreen extends BaseScreen
 {
-  private int fieldWidth = Layout2.FIELD_WIDTH;
-  private int fieldHeight = Layout2.FIELD_HEIGHT;
+  private int fieldWidth = Layout.FIELD_WIDTH;
+  private int fieldHeight = Layout.FIELD_HEIGHT;
   private int fieldBottom = fieldHeight;
   private int screenHeight;
   private int screenWidth;
@@ -106,10 +106,10 @@ public class GameScreen extends BaseScreen
         this.imageBank = new ImageBank(this);
         this.soldierImage = this.imageBank.loadImage(2);
         this.soldierRedImage = this.imageBank.loadImage(3);
-        this.shadowLeft = ImageCache.loadImage(ImageCache.SHADOW_LEFT);
-        this.shadowRight = ImageCache.loadImage(ImageCache.SHADOW_RIGHT);
-        this.shadowUp = ImageCache.loadImage(ImageCache.SHADOW_UP);
-        this.shadowDown = ImageCache.loadImage(ImageCache.SHADOW_DOWN);
+        this.shadowLeft = ImageLoader.loadImage(ImageLoader.SHADOW_LEFT);
+        this.shadowRight = ImageLoader.loadImage(ImageLoader.SHADOW_RIGHT);
+        this.shadowUp = ImageLoader.loadImage(ImageLoader.SHADOW_UP);
+        this.shadowDown = ImageLoader.loadImage(ImageLoader.SHADOW_DOWN);
         this.enemyImage = this.imageBank.loadImage(0);
       } else {
         this.soldierRedImage = this.resources.loadImage("xonix_soldier_red.png");
@@ -171,8 +171,8 @@ public class GameScreen extends BaseScreen
     // otherwise.
     this.screenHeight = Integer.parseInt(AppProperties.getProperty("com.Skiller.property.screenHeight"));
     this.screenWidth = Integer.parseInt(AppProperties.getProperty("com.Skiller.propery.screenWidth"));
-    this.panelY = Layout2.FIELD_TOP;
-    this.panelX = Layout2.FIELD_LEFT;
+    this.panelY = Layout.FIELD_TOP;
+    this.panelX = Layout.FIELD_LEFT;
     this.rightRepeated = false;
     this.leftRepeated = false;
     this.upRepeated = false;
@@ -203,7 +203,7 @@ public class GameScreen extends BaseScreen
     if (AppProperties.getBooleanProperty("com.Skiller.property.isLargeFilesSupport") && 
       this.imageBank != null) {
       this.imageBank.release();
-      ImageCache.clear();
+      ImageLoader.clear();
     }
 
     this.menu.close();
@@ -247,8 +247,8 @@ public class GameScreen extends BaseScreen
         this.cellFlags[i] = true;
       }
 
-      enemyWidth = Layout2.ENEMY_WIDTH;
-      enemyHeight = Layout2.ENEMY_HEIGHT;
+      enemyWidth = Layout.ENEMY_WIDTH;
+      enemyHeight = Layout.ENEMY_HEIGHT;
       this.fieldBottom = this.fieldHeight;
 
       this.random = new Random(System.currentTimeMillis());

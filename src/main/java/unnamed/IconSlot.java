@@ -152,16 +152,16 @@ public final class IconSlot {
 					// labelGap. Example: y=100, labelGap=4, textHeight=12 gives box bottoms at 108
 					// and 120.
 					if (subText == null) {
-						MathUtil.drawText(g, text, x + textOffsetX, y
+						MathUtil.drawClippedText(g, text, x + textOffsetX, y
 								+ Layout.labelGap, x, Layout.labelGap, x
 								+ image.getWidth(), y + Layout.labelGap
 								+ textHeight, (byte) 1);
 					} else {
-						MathUtil.drawText(g, text, x + textOffsetX, y
+						MathUtil.drawClippedText(g, text, x + textOffsetX, y
 								- Layout.labelGap, x, Layout.labelGap, x
 								+ image.getWidth(), y - Layout.labelGap
 								+ textHeight, (byte) 1);
-						MathUtil.drawText(g, subText, x + subOffsetX, y
+						MathUtil.drawClippedText(g, subText, x + subOffsetX, y
 								- Layout.labelGap + subOffsetY, x,
 								Layout.labelGap, x + image.getWidth(), y
 										- Layout.labelGap + (textHeight << 1),

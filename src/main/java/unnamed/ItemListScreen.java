@@ -27,7 +27,7 @@ public final class ItemListScreen extends BaseScreen2 {
 		height = aactionpanel.length * Layout.menuItemHeight + 6;
 
 		for (int i1 = 0; i1 < aactionpanel.length; i1++) {
-			int j1 = MathUtil.measure(aactionpanel[i1].getText(),
+			int j1 = MathUtil.measureString(aactionpanel[i1].getText(),
 					aactionpanel[i1].getFont());
 			if ((j1 += 10) > width)
 				width = j1 + 6;
@@ -41,7 +41,7 @@ public final class ItemListScreen extends BaseScreen2 {
 			width = Layout.screenWidth;
 		int k1 = top;
 		for (int l1 = 0; l1 < aactionpanel.length; l1++) {
-			MathUtil.measure(aactionpanel[l1].getText(),
+			MathUtil.measureString(aactionpanel[l1].getText(),
 					aactionpanel[l1].getFont());
 			// Items are inset 3 px on each side of the frame.
 			aactionpanel[l1].setBounds(3, k1, width - 6, Layout.menuItemHeight);

@@ -37,7 +37,7 @@ public class ItemMenuScreen extends BaseScreen2 {
 			// buttons whose label is wider than the default width grow evenly on both sides
 			int sz_is_overstep = 0;
 			int textWidth;
-			if ((textWidth = MathUtil.measure(aactionpanel[idx].getText(), aactionpanel[idx].getFont())) > Layout.buttonWidth)
+			if ((textWidth = MathUtil.measureString(aactionpanel[idx].getText(), aactionpanel[idx].getFont())) > Layout.buttonWidth)
 				sz_is_overstep = (textWidth - Layout.buttonWidth) / 2;
 
 			aactionpanel[idx].setBounds(x - sz_is_overstep, y, Layout.buttonWidth + (sz_is_overstep << 1), Layout.buttonHeight);

@@ -62,7 +62,7 @@ public final class ItemScreen extends ItemContainer implements Listener {
 
 		// A wider info text moves the label right by the excess and narrows it by the same amount:
 		// width 130 with infoX 100 gives x 130 and width infoWidth - 30.
-		if ((stringWidth = MathUtil.textWidth(infoLabel.getText(),
+		if ((stringWidth = MathUtil.measureString(infoLabel.getText(),
 				infoLabel.getFont())) > Layout.infoX) {
 			indexOf = stringWidth - Layout.infoX;
 		}

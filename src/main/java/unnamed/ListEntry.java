@@ -60,15 +60,15 @@ public final class ListEntry extends Row {
 			// The icon is drawn mirrored on the right.
 			if (Strings.isRightAligned()) {
 				drawX = ((Layout.contentWidth - getX()) - Layout.textX)
-						- MathUtil.measureText(label, Layout.font);
+						- MathUtil.measureString(label, Layout.font);
 				g.drawImage(icon, (Layout.contentWidth - icon.getWidth())
 						- getX() - 20, getY(), 20);
-				MathUtil.drawText(g, label, drawX, (getY() + Layout.textY), drawX, (getY()
+				MathUtil.drawClippedText(g, label, drawX, (getY() + Layout.textY), drawX, (getY()
 						+ Layout.textY), (drawX + Layout.contentWidth),
 						getY() + 30 + Layout.textY, Layout.font);
 			} else {
 				g.drawImage(icon, getX() + 2, getY(), 20);
-				MathUtil.drawText(g, label, (getX() + Layout.textX),
+				MathUtil.drawClippedText(g, label, (getX() + Layout.textX),
 						(getY() + Layout.textY), (getX() + Layout.textX),
 						(getY() + Layout.textY),
 						(getX() + Layout.textX + Layout.contentWidth),

@@ -35,7 +35,7 @@ public final class ListItemRow extends Component {
         this.price = common.GameLoader.connection.lookupText(Integer.parseInt(this.status));
         this.ownerName = ownerName;
         this.groupName = groupName;
-        this.icon= common.GameLoader.gameData.getImage(ImageIds.LIST_ROW_HIGHLIGHT);
+        this.icon= common.GameLoader.gameData.getImage(ImageLoader.LIST_ROW_HIGHLIGHT);
         this.itemKey = itemKey;
 
         // rows with status "0" show no details
@@ -88,7 +88,7 @@ public final class ListItemRow extends Component {
             // The clip is widened to the full screen first, so clipping left over from earlier
             // painting can't cut this text.
             graphics.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
-            Geometry.drawText(
+            MathUtil.drawClippedText(
                     graphics,
                     this.text,
                     this.getOffsetY() + Layout.listTextLeft,
@@ -114,29 +114,29 @@ public final class ListItemRow extends Component {
 							// listTextLeft. With a 240 px screen, 50 px price, offset 0 and
 							// listTextLeft 10, x is 180, so the text ends 10 px from the right
 							// edge.
-							this.textX = Layout.screenWidth - Geometry.textWidth(this.price,  Layout.listFont) - this.getOffsetY() - Layout.listTextLeft;
-							Geometry.drawText(graphics, this.price, this.textX, this.getBaseY() + Layout.listTextTop,
+							this.textX = Layout.screenWidth - MathUtil.measureString(this.price,  Layout.listFont) - this.getOffsetY() - Layout.listTextLeft;
+							MathUtil.drawClippedText(graphics, this.price, this.textX, this.getBaseY() + Layout.listTextTop,
 										this.textX, this.getBaseY() + Layout.listTextTop,
 										this.textX + 120, this.getBaseY() + Layout.listTextTop + 28,
 										Layout.listFont);
 							
-							this.textX = Layout.screenWidth - Geometry.textWidth(Strings.get(Strings.OWNER_PREFIX),  Layout.listFont) - this.getOffsetY() - Layout.listOwnerLeft ;
-							Geometry.drawText(graphics, (new StringBuffer()).append(Strings.get(Strings.OWNER_PREFIX)).append(this.ownerName).toString(), this.textX, this.getBaseY() + Layout.listTextTop,
+							this.textX = Layout.screenWidth - MathUtil.measureString(Strings.get(Strings.OWNER_PREFIX),  Layout.listFont) - this.getOffsetY() - Layout.listOwnerLeft ;
+							MathUtil.drawClippedText(graphics, (new StringBuffer()).append(Strings.get(Strings.OWNER_PREFIX)).append(this.ownerName).toString(), this.textX, this.getBaseY() + Layout.listTextTop,
 										this.textX, this.getBaseY() + Layout.listTextTop,
 										this.textX + 180, this.getBaseY() + Layout.listTextTop + 28,
 										Layout.listFont);
 		
-							this.textX = Layout.screenWidth - Geometry.textWidth(Strings.get(Strings.GROUP_PREFIX),  Layout.listFont) - this.getOffsetY() - Layout.listGroupLeft;
+							this.textX = Layout.screenWidth - MathUtil.measureString(Strings.get(Strings.GROUP_PREFIX),  Layout.listFont) - this.getOffsetY() - Layout.listGroupLeft;
 		
-							Geometry.drawText(graphics, (new StringBuffer()).append(Strings.get(Strings.GROUP_PREFIX)).append(this.groupName).toString(), this.textX, this.getBaseY() + Layout.listTextTop,
+							MathUtil.drawClippedText(graphics, (new StringBuffer()).append(Strings.get(Strings.GROUP_PREFIX)).append(this.groupName).toString(), this.textX, this.getBaseY() + Layout.listTextTop,
 										this.textX, this.getBaseY() + Layout.listTextTop,
 										this.textX + 180, this.getBaseY() + Layout.listTextTop + 28,
 										Layout.listFont);
 
 							// The title is measured and drawn with the same font 1, so the
 							// computed x matches the width actually drawn.
-							this.textX = Layout.screenWidth - Geometry.textWidth(this.title, (byte) 1) - this.getOffsetY() - Layout.listTextLeft;
-										Geometry.drawText(graphics, this.title, this.textX, this.getBaseY() + Layout.listSecondLineTop + Layout.listTextTop,
+							this.textX = Layout.screenWidth - MathUtil.measureString(this.title, (byte) 1) - this.getOffsetY() - Layout.listTextLeft;
+										MathUtil.drawClippedText(graphics, this.title, this.textX, this.getBaseY() + Layout.listSecondLineTop + Layout.listTextTop,
 										this.textX, this.getBaseY() + Layout.listSecondLineTop + Layout.listTextTop,
 										this.textX + Layout.screenWidth, this.getBaseY() + Layout.listSecondLineTop + 28,
 										(byte) 1);
@@ -144,22 +144,22 @@ public final class ListItemRow extends Component {
 						}
 						else
 						{						
-							Geometry.drawText(graphics, this.price, this.getOffsetY() + Layout.listTextLeft, this.getBaseY() + Layout.listTextTop,
+							MathUtil.drawClippedText(graphics, this.price, this.getOffsetY() + Layout.listTextLeft, this.getBaseY() + Layout.listTextTop,
 						 							this.getOffsetY() + Layout.listTextLeft, this.getBaseY() + Layout.listTextTop,
 						 							this.getOffsetY() + Layout.listTextLeft + 80, this.getBaseY() + Layout.listTextTop + 28,
 						 							Layout.listFont);
 						
-							Geometry.drawText(graphics, (new StringBuffer()).append(Strings.get(Strings.OWNER_PREFIX)).append(this.ownerName).toString(), this.getOffsetY() + Layout.listOwnerLeft, this.getBaseY() + Layout.listTextTop,
+							MathUtil.drawClippedText(graphics, (new StringBuffer()).append(Strings.get(Strings.OWNER_PREFIX)).append(this.ownerName).toString(), this.getOffsetY() + Layout.listOwnerLeft, this.getBaseY() + Layout.listTextTop,
 						 							this.getOffsetY() + Layout.listOwnerLeft, this.getBaseY() + Layout.listTextTop,
 						 							this.getOffsetY() + Layout.listOwnerLeft + 170, this.getBaseY() + Layout.listTextTop + 28,
 						 							Layout.listFont);
 		
-							Geometry.drawText(graphics, (new StringBuffer()).append(Strings.get(Strings.GROUP_PREFIX)).append(this.groupName).toString(), this.getOffsetY() + Layout.listGroupLeft, this.getBaseY() + Layout.listTextTop,
+							MathUtil.drawClippedText(graphics, (new StringBuffer()).append(Strings.get(Strings.GROUP_PREFIX)).append(this.groupName).toString(), this.getOffsetY() + Layout.listGroupLeft, this.getBaseY() + Layout.listTextTop,
 												this.getOffsetY() + Layout.listGroupLeft, this.getBaseY() + Layout.listTextTop,
 						 							this.getOffsetY() + Layout.listGroupLeft + 170, this.getBaseY() + Layout.listTextTop + 28,
 						 							Layout.listFont);
 		
-							Geometry.drawText(graphics, this.title, this.getOffsetY() + Layout.listTextLeft, this.getBaseY() + Layout.listSecondLineTop + Layout.listTextTop,
+							MathUtil.drawClippedText(graphics, this.title, this.getOffsetY() + Layout.listTextLeft, this.getBaseY() + Layout.listSecondLineTop + Layout.listTextTop,
 									this.getOffsetY() + Layout.listTextLeft, this.getBaseY() + Layout.listSecondLineTop + Layout.listTextTop,
 									this.getOffsetY() + Layout.listTextLeft + Layout.screenWidth, this.getBaseY() + Layout.listSecondLineTop + 28,
 									(byte) 1);
@@ -174,21 +174,21 @@ public final class ListItemRow extends Component {
 					// title.
 					if (Strings.isRightToLeft())
 						{
-							this.textX = Layout.screenWidth - Geometry.textWidth(this.price,  Layout.listFont) - this.getOffsetY() - Layout.listTextLeft;
-							Geometry.drawText(graphics, this.price, this.textX, this.getBaseY() + Layout.listTextTop,
+							this.textX = Layout.screenWidth - MathUtil.measureString(this.price,  Layout.listFont) - this.getOffsetY() - Layout.listTextLeft;
+							MathUtil.drawClippedText(graphics, this.price, this.textX, this.getBaseY() + Layout.listTextTop,
 										this.textX, this.getBaseY() + Layout.listTextTop,
 										this.textX + 180, this.getBaseY() + Layout.listTextTop + 28,
 										Layout.listFont);
 							
-							this.textX = Layout.screenWidth - Geometry.textWidth(Strings.get(Strings.OWNER_PREFIX),  Layout.listFont) - this.getOffsetY() - Layout.listOwnerLeft ;
-							Geometry.drawText(graphics, (new StringBuffer()).append(Strings.get(Strings.OWNER_PREFIX)).append(this.ownerName).toString(), this.textX, this.getBaseY() + Layout.listTextTop,
+							this.textX = Layout.screenWidth - MathUtil.measureString(Strings.get(Strings.OWNER_PREFIX),  Layout.listFont) - this.getOffsetY() - Layout.listOwnerLeft ;
+							MathUtil.drawClippedText(graphics, (new StringBuffer()).append(Strings.get(Strings.OWNER_PREFIX)).append(this.ownerName).toString(), this.textX, this.getBaseY() + Layout.listTextTop,
 										this.textX, this.getBaseY() + Layout.listTextTop,
 										this.textX + 180, this.getBaseY() + Layout.listTextTop + 28,
 										Layout.listFont);
 		
-							this.textX = Layout.screenWidth - Geometry.textWidth(Strings.get(Strings.GROUP_PREFIX),  Layout.listFont) - this.getOffsetY() - Layout.listGroupLeft;
+							this.textX = Layout.screenWidth - MathUtil.measureString(Strings.get(Strings.GROUP_PREFIX),  Layout.listFont) - this.getOffsetY() - Layout.listGroupLeft;
 		
-							Geometry.drawText(graphics, (new StringBuffer()).append(Strings.get(Strings.GROUP_PREFIX)).append(this.groupName).toString(), this.textX, this.getBaseY() + Layout.listTextTop,
+							MathUtil.drawClippedText(graphics, (new StringBuffer()).append(Strings.get(Strings.GROUP_PREFIX)).append(this.groupName).toString(), this.textX, this.getBaseY() + Layout.listTextTop,
 										this.textX, this.getBaseY() + Layout.listTextTop,
 										this.textX + 180, this.getBaseY() + Layout.listTextTop + 28,
 										Layout.listFont);
@@ -196,17 +196,17 @@ public final class ListItemRow extends Component {
 						}
 						else
 						{						
-							Geometry.drawText(graphics, this.price, this.getOffsetY() + Layout.listTextLeft, this.getBaseY() + Layout.listTextTop,
+							MathUtil.drawClippedText(graphics, this.price, this.getOffsetY() + Layout.listTextLeft, this.getBaseY() + Layout.listTextTop,
 						 							this.getOffsetY() + Layout.listTextLeft, this.getBaseY() + Layout.listTextTop,
 						 							this.getOffsetY() + Layout.listTextLeft + 80, this.getBaseY() + Layout.listTextTop + 28,
 						 							Layout.listFont);
 						
-							Geometry.drawText(graphics, (new StringBuffer()).append(Strings.get(Strings.OWNER_PREFIX)).append(this.ownerName).toString(), this.getOffsetY() + Layout.listOwnerLeft, this.getBaseY() + Layout.listTextTop,
+							MathUtil.drawClippedText(graphics, (new StringBuffer()).append(Strings.get(Strings.OWNER_PREFIX)).append(this.ownerName).toString(), this.getOffsetY() + Layout.listOwnerLeft, this.getBaseY() + Layout.listTextTop,
 												this.getOffsetY() + Layout.listOwnerLeft, this.getBaseY() + Layout.listTextTop,
 						 							this.getOffsetY() + Layout.listOwnerLeft + 170, this.getBaseY() + Layout.listTextTop + 28,
 						 							Layout.listFont);
 		
-							Geometry.drawText(graphics, (new StringBuffer()).append(Strings.get(Strings.GROUP_PREFIX)).append(this.groupName).toString(), this.getOffsetY() + Layout.listGroupLeft, this.getBaseY() + Layout.listTextTop,
+							MathUtil.drawClippedText(graphics, (new StringBuffer()).append(Strings.get(Strings.GROUP_PREFIX)).append(this.groupName).toString(), this.getOffsetY() + Layout.listGroupLeft, this.getBaseY() + Layout.listTextTop,
 												this.getOffsetY() + Layout.listGroupLeft, this.getBaseY() + Layout.listTextTop,
 						 							this.getOffsetY() + Layout.listGroupLeft + 170, this.getBaseY() + Layout.listTextTop + 28,
 						 							Layout.listFont);

@@ -109,7 +109,7 @@ public final class ListRow extends Row {
       g.drawImage( thumbnail, getX() + Layout.ICON_X_OFFSET, textOriginY, Graphics.TOP | Graphics.LEFT );
       // Each text line gets a 30 px tall box. Lines 2 and 3 are shifted down by cumulative
       // offsets.
-      MathUtil.drawText( g,
+      MathUtil.drawClippedText( g,
         title,
         textX,
         textOriginY,
@@ -118,7 +118,7 @@ public final class ListRow extends Row {
         textX + width,
         textOriginY + 30,
         ( byte )( 3 ) );
-      MathUtil.drawText( g,
+      MathUtil.drawClippedText( g,
           subtitle,
           textX,
           textOriginY + Layout.LINE2_OFFSET_Y,
@@ -127,7 +127,7 @@ public final class ListRow extends Row {
           textX + width,
           textOriginY + Layout.LINE2_OFFSET_Y + 30,
           ( byte )( 1 ) );
-      MathUtil.drawText( g,
+      MathUtil.drawClippedText( g,
           detail,
           textX,
           textOriginY + Layout.LINE2_OFFSET_Y + Layout.LINE3_OFFSET_Y,

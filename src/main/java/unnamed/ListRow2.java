@@ -127,34 +127,34 @@ public final class ListRow2 extends Row
 					// Right-to-left text is right-aligned by measuring it and subtracting from the
 					// screen width. Example: width 240, text 60, indent 0, ROW_TEXT_X 10 gives x
 					// 170.
-					tempX = Layout.SCREEN_WIDTH - MathUtil.stringWidth(label, Layout.ROW_FONT)
+					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(label, Layout.ROW_FONT)
 						- getIndent() - Layout.ROW_TEXT_X;
-					MathUtil.drawClippedString(g, label, tempX, getTop() + Layout.ROW_TEXT_Y,
+					MathUtil.drawClippedText(g, label, tempX, getTop() + Layout.ROW_TEXT_Y,
 						tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 80,
 						getTop() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					tempX = Layout.SCREEN_WIDTH - MathUtil.stringWidth(
+					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(
 						Strings.get(Strings.AUTHOR_LABEL) + author, Layout.ROW_FONT)
 						- getIndent() - Layout.ROW_AUTHOR_X;
-					MathUtil.drawClippedString(g, Strings.get(Strings.AUTHOR_LABEL)
+					MathUtil.drawClippedText(g, Strings.get(Strings.AUTHOR_LABEL)
 						+ author, tempX, getTop() + Layout.ROW_TEXT_Y,
 						tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 170, getTop() + 40
 						+ Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					tempX = Layout.SCREEN_WIDTH - MathUtil.stringWidth(
+					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(
 						Strings.get(Strings.DATE_LABEL) + date,
 						Layout.ROW_FONT) - getIndent() - Layout.ROW_DATE_X;
 
-					MathUtil.drawClippedString(g, Strings.get(Strings.DATE_LABEL)
+					MathUtil.drawClippedText(g, Strings.get(Strings.DATE_LABEL)
 						+ date, tempX, getTop() + Layout.ROW_TEXT_Y, tempX,
 						getTop() + Layout.ROW_TEXT_Y, tempX + 170, getTop() + 40
 						+ Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
 					// The title uses font 1, so it is measured with font 1 as well, not ROW_FONT.
-					tempX = Layout.SCREEN_WIDTH - MathUtil.stringWidth(title, (byte) 1)
+					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(title, (byte) 1)
 						- getIndent() - Layout.ROW_TEXT_X;
 
-					MathUtil.drawClippedString(g, title, tempX, getTop() + Layout.ROW_TITLE_Y
+					MathUtil.drawClippedText(g, title, tempX, getTop() + Layout.ROW_TITLE_Y
 						+ Layout.ROW_TEXT_Y, tempX, getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y, tempX + len,
 						getTop() + Layout.ROW_TITLE_Y + 20, (byte) 1);
 
@@ -169,7 +169,7 @@ public final class ListRow2 extends Row
 						// Centres the icon on one line of ROW_FONT. Example: font height 16 and
 						// icon height 12 give an offset of 2.
 						int y = getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y
-							+ (MathUtil.fontHeight(Layout.ROW_FONT) - temp.getHeight()) / 2;
+							+ (MathUtil.getLineHeight(Layout.ROW_FONT) - temp.getHeight()) / 2;
 
 						// Resets the clip to the whole screen so the icon is not limited by any
 						// clip set earlier.
@@ -179,20 +179,20 @@ public final class ListRow2 extends Row
 				}
 				else
 				{
-					MathUtil.drawClippedString(g, label, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X + 180, getTop() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					MathUtil.drawClippedText(g, label, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X + 180, getTop() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					MathUtil.drawClippedString(g, Strings.get(Strings.AUTHOR_LABEL) + author, getIndent() + Layout.ROW_AUTHOR_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_AUTHOR_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_AUTHOR_X + 170, getTop() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					MathUtil.drawClippedText(g, Strings.get(Strings.AUTHOR_LABEL) + author, getIndent() + Layout.ROW_AUTHOR_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_AUTHOR_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_AUTHOR_X + 170, getTop() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					MathUtil.drawClippedString(g, Strings.get(Strings.DATE_LABEL) + date, getIndent() + Layout.ROW_DATE_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_DATE_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_DATE_X + 170, getTop() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					MathUtil.drawClippedText(g, Strings.get(Strings.DATE_LABEL) + date, getIndent() + Layout.ROW_DATE_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_DATE_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_DATE_X + 170, getTop() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					MathUtil.drawClippedString(g, title, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X + len, getTop() + Layout.ROW_TITLE_Y + 40, (byte) 1);
+					MathUtil.drawClippedText(g, title, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X + len, getTop() + Layout.ROW_TITLE_Y + 40, (byte) 1);
 
 					Image temp;
 
 					if ((temp = owner.getCachedImage(imageUrl)) != null)
 					{
 						int x = getIndent() + Layout.ROW_DATE_X + Layout.ROW_ICON_GAP;
-						int y = getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y + (MathUtil.fontHeight(Layout.ROW_FONT) - temp.getHeight()) / 2;
+						int y = getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y + (MathUtil.getLineHeight(Layout.ROW_FONT) - temp.getHeight()) / 2;
 
 						g.setClip(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
 						g.drawImage(temp, x, y, 20);
@@ -225,22 +225,22 @@ public final class ListRow2 extends Row
 			{
 				if (Strings.isRightToLeft())
 				{
-					tempX = Layout.SCREEN_WIDTH - MathUtil.stringWidth(label, Layout.ROW_FONT) - getIndent() - Layout.ROW_TEXT_X;
-					MathUtil.drawClippedString(g, label, tempX, getTop() + Layout.ROW_TEXT_Y, tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 80, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(label, Layout.ROW_FONT) - getIndent() - Layout.ROW_TEXT_X;
+					MathUtil.drawClippedText(g, label, tempX, getTop() + Layout.ROW_TEXT_Y, tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 80, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					tempX = Layout.SCREEN_WIDTH - MathUtil.stringWidth(Strings.get(Strings.AUTHOR_LABEL) + author, Layout.ROW_FONT) - getIndent() - Layout.ROW_AUTHOR_X;
-					MathUtil.drawClippedString(g, Strings.get(Strings.AUTHOR_LABEL) + author, tempX, getTop() + Layout.ROW_TEXT_Y, tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 70, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(Strings.get(Strings.AUTHOR_LABEL) + author, Layout.ROW_FONT) - getIndent() - Layout.ROW_AUTHOR_X;
+					MathUtil.drawClippedText(g, Strings.get(Strings.AUTHOR_LABEL) + author, tempX, getTop() + Layout.ROW_TEXT_Y, tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 70, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					tempX = Layout.SCREEN_WIDTH - MathUtil.stringWidth(Strings.get(Strings.DATE_LABEL) + date, Layout.ROW_FONT) - getIndent() - Layout.ROW_DATE_X;
-					MathUtil.drawClippedString(g, Strings.get(Strings.DATE_LABEL) + date, tempX, getTop() + Layout.ROW_TEXT_Y, tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 70, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(Strings.get(Strings.DATE_LABEL) + date, Layout.ROW_FONT) - getIndent() - Layout.ROW_DATE_X;
+					MathUtil.drawClippedText(g, Strings.get(Strings.DATE_LABEL) + date, tempX, getTop() + Layout.ROW_TEXT_Y, tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 70, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 				}
 				else
 				{
-					MathUtil.drawClippedString(g, label, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X + 280, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					MathUtil.drawClippedText(g, label, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X + 280, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					MathUtil.drawClippedString(g, Strings.get(Strings.AUTHOR_LABEL) + author, getIndent() + Layout.ROW_AUTHOR_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_AUTHOR_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_AUTHOR_X + 270, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					MathUtil.drawClippedText(g, Strings.get(Strings.AUTHOR_LABEL) + author, getIndent() + Layout.ROW_AUTHOR_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_AUTHOR_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_AUTHOR_X + 270, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					MathUtil.drawClippedString(g, Strings.get(Strings.DATE_LABEL) + date, getIndent() + Layout.ROW_DATE_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_DATE_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_DATE_X + 270, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					MathUtil.drawClippedText(g, Strings.get(Strings.DATE_LABEL) + date, getIndent() + Layout.ROW_DATE_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_DATE_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_DATE_X + 270, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 				}
 
 				g.setClip(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
@@ -251,7 +251,7 @@ public final class ListRow2 extends Row
 			if (mode == 1)
 			{
 				g.setClip(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
-				MathUtil.drawClippedString(g, message, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X + 220, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+				MathUtil.drawClippedText(g, message, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X + 220, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 			}
 		}
 		

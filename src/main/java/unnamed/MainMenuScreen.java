@@ -26,21 +26,21 @@ public final class MainMenuScreen extends ItemContainer implements Checkable
 		Component p1 = new Splash(Strings.get(Strings.SPLASH_TEXT));
         mainList = new PagedListScreen(this);
         mainList.setXAndHeight(0, p1.getBottom()); // top margin for the list
-        mainList.setPosition(Layout2.screenWidth, Layout2.listTop);
+        mainList.setPosition(Layout.screenWidth, Layout.listTop);
         mainList.setSearchResults(entries, test);
         mainList.showPage(true);
         // The notice exists only for an empty list. Otherwise its slot in the item array stays
         // null. It starts hidden and is enabled on the first paint.
         if (mainList.getItems().length == 0) {
-            emptyNotice = new ScrollableTextBox(Strings.get(Strings.EMPTY_NOTICE), (byte)3, Layout2.emptyNoticeWidth);
-            emptyNotice.setXAndHeight(Layout2.noticeX, Layout2.noticeY);
+            emptyNotice = new ScrollableTextBox(Strings.get(Strings.EMPTY_NOTICE), (byte)3, Layout.emptyNoticeWidth);
+            emptyNotice.setXAndHeight(Layout.noticeX, Layout.noticeY);
             emptyNotice.setVisible(false);
         }
         TextLabel p2 = new TextLabel(Strings.get(Strings.TITLE_TEXT));
         p2.truncateText();
         scrollBar = new CarouselScreen(100, 16);
         // The carousel sits flush with the bottom edge of the screen.
-        scrollBar.setXAndHeight(0, Layout2.screenHeight - scrollBar.getHeight());
+        scrollBar.setXAndHeight(0, Layout.screenHeight - scrollBar.getHeight());
         setItems(new Component[] {
             p1, p2, mainList, emptyNotice, scrollBar
         });

@@ -80,7 +80,7 @@ public final class MainMenuScreen2 extends ItemContainer {
 		infoBar = new ActionPanel(Strings.get(Strings.INFO_BAR_LABEL), 25);
 		// The width is the label text in font 3 plus 10. The bar is right-aligned to rightButton's
 		// right edge, so rightButton must be positioned first.
-		int infoBarWidth = MathUtil.stringWidth(Strings.get(Strings.INFO_BAR_LABEL), (byte) 3) + 10;
+		int infoBarWidth = MathUtil.measureString(Strings.get(Strings.INFO_BAR_LABEL), (byte) 3) + 10;
 		infoBar.setPosition(infoBarWidth, Layout.INFO_BAR_HEIGHT);
 		infoBar.setXAndHeight(rightButton.getRight() - infoBarWidth, Layout.INFO_BAR_Y);
 		infoBar.hideBackground(true);

@@ -38,21 +38,21 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
         
         TextLabel mainLabel = new TextLabel(Strings.get(Strings.LABEL_TEXT));
         int totalWidth = mainLabel.getWidth();
-        mainLabel.setPosition((Layout2.SCREEN_WIDTH - (totalWidth + 2 * margin + 2 * borderWidth)) / 2, Layout2.LABEL_Y);
+        mainLabel.setPosition((Layout.SCREEN_WIDTH - (totalWidth + 2 * margin + 2 * borderWidth)) / 2, Layout.LABEL_Y);
         mainLabel.setAlign((byte) 1);
         
         menu = new PagedListScreen(this);
         menu.loadAllSettings();
         menu.showPage(true);
-        menu.setPosition(0, Layout2.MENU_Y);
-        menu.setSize(Layout2.SCREEN_WIDTH, Layout2.MENU_HEIGHT);
+        menu.setPosition(0, Layout.MENU_Y);
+        menu.setSize(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
         
         toolbar = new CarouselScreen(100, 9);
-        toolbar.setPosition(0, Layout2.SCREEN_HEIGHT - toolbar.getHeight());
+        toolbar.setPosition(0, Layout.SCREEN_HEIGHT - toolbar.getHeight());
         
-        actionBar = new Dialog(Strings.get(Strings.DIALOG_TEXT), 2, Layout2.DIALOG_WIDTH, false);
+        actionBar = new Dialog(Strings.get(Strings.DIALOG_TEXT), 2, Layout.DIALOG_WIDTH, false);
         // The dialog sits 12 pixels above the toolbar.
-        actionBar.setPosition(BaseScreen2.getCenterX(), Layout2.SCREEN_HEIGHT - toolbar.getHeight() - actionBar.getHeight() - 12);
+        actionBar.setPosition(BaseScreen2.getCenterX(), Layout.SCREEN_HEIGHT - toolbar.getHeight() - actionBar.getHeight() - 12);
         
         setItems(new Component[]{splash, mainLabel, menu, actionBar, toolbar});
         focusNext();

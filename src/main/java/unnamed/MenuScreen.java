@@ -37,7 +37,7 @@ public final class MenuScreen extends ItemContainer {
         this.menu.setVisible(true);
         this.okButton = new ActionPanel(Strings.get(Strings.PRIMARY_BUTTON), 71);
         // The button is the text width in style 3 plus 7 px of padding.
-        int buttonWidth = MathUtil.textWidth(Strings.get(Strings.PRIMARY_BUTTON), (byte)3) + 7;
+        int buttonWidth = MathUtil.measureString(Strings.get(Strings.PRIMARY_BUTTON), (byte)3) + 7;
         this.okButton.setWidth(buttonWidth);
         this.okButton.setHeight(Layout.BUTTON_HEIGHT);
         this.okButton.setPosition(this.title.getRight(), Layout.BUTTON_Y);
@@ -45,7 +45,7 @@ public final class MenuScreen extends ItemContainer {
         // Without skipLoad, extraButton stays null and so does slot 5 of the items.
         if (GameLoader.skipLoad) {
             this.extraButton = new ActionPanel(Strings.get(Strings.SECONDARY_BUTTON), 73);
-            buttonWidth = MathUtil.textWidth(Strings.get(Strings.SECONDARY_BUTTON), (byte)3) + 7;
+            buttonWidth = MathUtil.measureString(Strings.get(Strings.SECONDARY_BUTTON), (byte)3) + 7;
             this.extraButton.setWidth(buttonWidth);
             this.extraButton.setHeight(Layout.BUTTON_HEIGHT);
             int right = this.title.getRight();

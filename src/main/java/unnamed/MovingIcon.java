@@ -37,7 +37,7 @@ public final class MovingIcon extends ScreenPanel implements Listener {
     originX = Layout.ICON_X;
     originY = Layout.ICON_Y;
 
-    label = ImageIds.load(ImageIds.LABEL);
+    label = ImageLoader.load(ImageLoader.LABEL);
 
     frames[0] = GameLoader.imageBank.imageUpperU;
     frames[1] = GameLoader.imageBank.imageUpperV;
@@ -64,7 +64,7 @@ public final class MovingIcon extends ScreenPanel implements Listener {
     originX = Layout.DIALOG_ICON_X;
     originY = Layout.DIALOG_ICON_Y;
 
-    label = ImageIds.load(ImageIds.LABEL);
+    label = ImageLoader.load(ImageLoader.LABEL);
 
     frames[0] = GameLoader.imageBank.imageUpperU;
     frames[1] = GameLoader.imageBank.imageUpperV;

@@ -58,7 +58,7 @@ public final class PagedListScreen extends Component implements Checkable {
         this.mode = 0;
         this.pageShown = false;
         this.showEmptyMessage = true;
-        this.pageSize = LayoutMetrics.listPageSize;
+        this.pageSize = Layout.listPageSize;
         this.title = "0";
         this.scrollBar = null;
         this.skipNextKey = false;
@@ -211,7 +211,7 @@ public final class PagedListScreen extends Component implements Checkable {
                 this.pageItems = empty;
             }
 
-            this.pageSize = LayoutMetrics.messagePageSize;
+            this.pageSize = Layout.messagePageSize;
             layoutFolderItems();
         } catch (Exception ex) {
             return;
@@ -225,7 +225,7 @@ public final class PagedListScreen extends Component implements Checkable {
     public final void loadAllSettings() {
         this.dirty = true;
         this.mode = 12;
-        this.pageSize = LayoutMetrics.settingsPageSize;
+        this.pageSize = Layout.settingsPageSize;
 
         for (int i = 0; i < GameLoader.screenStack.getEntries().size(); i++) {
             ItemInfo entry = (ItemInfo) GameLoader.screenStack.getEntries().elementAt(i);
@@ -255,7 +255,7 @@ public final class PagedListScreen extends Component implements Checkable {
             }
         }
 
-        this.pageSize = LayoutMetrics.keyPageSize;
+        this.pageSize = Layout.keyPageSize;
         layoutBookItems();
     }
 
@@ -283,7 +283,7 @@ public final class PagedListScreen extends Component implements Checkable {
             }
         }
 
-        this.pageSize = LayoutMetrics.photoPageSize;
+        this.pageSize = Layout.photoPageSize;
         translateStrings();
         layoutImageItems();
     }
@@ -320,7 +320,7 @@ public final class PagedListScreen extends Component implements Checkable {
                 this.allItems.addElement(ri);
             }
             this.allItems.size();
-            this.pageSize = LayoutMetrics.historyPageSize;
+            this.pageSize = Layout.historyPageSize;
             layoutGenericItems();
         }
     }
@@ -484,8 +484,8 @@ public final class PagedListScreen extends Component implements Checkable {
 
             // Fill remaining space with actual items from the current page window
             for (int i = 0; i < this.pageSize &&
-                    i < this.allItems.size() - this.pageIndex * LayoutMetrics.listPageSize; i++) {
-                this.pageItems[i] = (ContactRow) this.allItems.elementAt(this.pageIndex * LayoutMetrics.listPageSize + i);
+                    i < this.allItems.size() - this.pageIndex * Layout.listPageSize; i++) {
+                this.pageItems[i] = (ContactRow) this.allItems.elementAt(this.pageIndex * Layout.listPageSize + i);
                 ((ContactRow) this.pageItems[i]).setIndex(i);
             }
         }
@@ -507,8 +507,8 @@ public final class PagedListScreen extends Component implements Checkable {
 
             // Fill remaining space with actual items from the current page window
             for (int i = 0; i < this.pageSize &&
-                    i < this.allItems.size() - this.pageIndex * LayoutMetrics.keyPageSize; i++) {
-                this.pageItems[i] = (ListRow) this.allItems.elementAt(this.pageIndex * LayoutMetrics.keyPageSize + i);
+                    i < this.allItems.size() - this.pageIndex * Layout.keyPageSize; i++) {
+                this.pageItems[i] = (ListRow) this.allItems.elementAt(this.pageIndex * Layout.keyPageSize + i);
                 ((ListRow) this.pageItems[i]).setIndex(i);
             }
         }
@@ -534,8 +534,8 @@ public final class PagedListScreen extends Component implements Checkable {
 
             // Fill remaining space with actual items from the current page window
             for (int i = 0; i < this.pageSize &&
-                    i < this.allItems.size() - this.pageIndex * LayoutMetrics.keyPageSize; i++) {
-                this.pageItems[i] = (MessageItem) this.allItems.elementAt(this.pageIndex * LayoutMetrics.keyPageSize + i);
+                    i < this.allItems.size() - this.pageIndex * Layout.keyPageSize; i++) {
+                this.pageItems[i] = (MessageItem) this.allItems.elementAt(this.pageIndex * Layout.keyPageSize + i);
                 ((MessageItem) this.pageItems[i]).setIndex(i);
                 ((MessageItem) this.pageItems[i]).setColor(Colors.palette[(colorOffset + i) %
                         Colors.palette.length]);
@@ -598,7 +598,7 @@ public final class PagedListScreen extends Component implements Checkable {
 
     private void layoutTitleItems() {
         // Forces the title page size on every call, including page turns.
-        this.pageSize = LayoutMetrics.titlePageSize;
+        this.pageSize = Layout.titlePageSize;
 
         if (this.allItems.size() != 0) {
             this.dirty = true;
@@ -826,10 +826,10 @@ public final class PagedListScreen extends Component implements Checkable {
         int itemCount = 0;
         this.focusedItem = null;
 
-        while (itemCount < this.pageItems.length && itemCount < LayoutMetrics.listPageSize) {
+        while (itemCount < this.pageItems.length && itemCount < Layout.listPageSize) {
             // Check if the point falls within this item
             if (this.pageItems[itemCount].getLeft() < x &&
-                    LayoutMetrics.screenWidth > x &&
+                    Layout.screenWidth > x &&
                     this.pageItems[itemCount].getTop() < y &&
                     this.pageItems[itemCount].getBottom() > y &&
                     !this.pageItems[itemCount].isInactive()) {
@@ -927,13 +927,13 @@ public final class PagedListScreen extends Component implements Checkable {
                 int selectedOffset;
 
                 if (this.mode == 12) {
-                    baseY = LayoutMetrics.settingsListTop;
-                    lineH = LayoutMetrics.settingsRowHeight;
+                    baseY = Layout.settingsListTop;
+                    lineH = Layout.settingsRowHeight;
                     selectedOffset = 0;
                 } else {
-                    baseY = LayoutMetrics.listTop;
-                    lineH = LayoutMetrics.rowHeight;
-                    selectedOffset = LayoutMetrics.focusedRowExtra;
+                    baseY = Layout.listTop;
+                    lineH = Layout.rowHeight;
+                    selectedOffset = Layout.focusedRowExtra;
                 }
 
                 if (!super.isActive()) {
@@ -956,36 +956,36 @@ public final class PagedListScreen extends Component implements Checkable {
             if (!this.skipBackground) {
                 // 16777215 is 0xFFFFFF, which is white.
                 g.setColor(16777215);
-                g.fillRect(0, LayoutMetrics.contentTop, LayoutMetrics.screenWidth, LayoutMetrics.screenHeight);
+                g.fillRect(0, Layout.contentTop, Layout.screenWidth, Layout.screenHeight);
             }
 
             if (this.pageItems.length == 0 && this.showEmptyMessage) {
                 int cx = BaseScreen2.getCenterX();
                 int cy = BaseScreen2.indexOfListItem();
-                BoxPainter.drawFramedBox(g, cx, cy, LayoutMetrics.emptyBoxWidth, LayoutMetrics.emptyBoxHeight, 5, 4, Colors.boxFrame);
+                BoxPainter.drawFramedBox(g, cx, cy, Layout.emptyBoxWidth, Layout.emptyBoxHeight, 5, 4, Colors.boxFrame);
             }
 
             // Painting is capped at the page size of the current mode.
             if (!(this.mode == 0 || this.mode == 1)) {
                 if (this.mode == 10) {
                     for (int i = 0; i < this.pageItems.length &&
-                            i < LayoutMetrics.messagePageSize; i++) {
+                            i < Layout.messagePageSize; i++) {
                         this.pageItems[i].paint(g);
                     }
                 } else if (this.mode == 11) {
                     for (int i = 0; i < this.pageItems.length &&
-                            i < LayoutMetrics.titlePageSize; i++) {
+                            i < Layout.titlePageSize; i++) {
                         this.pageItems[i].paint(g);
                     }
                 } else {
                     for (int i = 0; i < this.pageItems.length &&
-                            i < LayoutMetrics.listPageSize; i++) {
+                            i < Layout.listPageSize; i++) {
                         this.pageItems[i].paint(g);
                     }
                 }
             } else {
                 for (int i = 0; i < this.pageItems.length &&
-                        i < LayoutMetrics.listPageSize; i++) {
+                        i < Layout.listPageSize; i++) {
                     this.pageItems[i].paint(g);
                 }
             }

@@ -116,8 +116,8 @@ public class PopcornGame extends GameCanvasBase {
         blackBerryBuild = AppProperties.getBoolean("com.Skiller.property.isBlackBerryBuild");
 
         finished = false;
-        screenWidth = Layout2.screenWidth;
-        screenHeight = Layout2.screenHeight;
+        screenWidth = Layout.screenWidth;
+        screenHeight = Layout.screenHeight;
         padSize = 1;
         paused = false;
         setCounter(0);
@@ -144,7 +144,7 @@ public class PopcornGame extends GameCanvasBase {
         mediumPadWidth = scaleValue(screenWidth, 180, 53);
         smallPadWidth = scaleValue(screenWidth, 180, 35);
         padWidth = mediumPadWidth;
-        ballSize = Layout2.paddleHeight;
+        ballSize = Layout.paddleHeight;
         balls = new Ball[29];
         blocks = new Block[75];
         powerItems = new PowerItem[40];
@@ -164,13 +164,13 @@ public class PopcornGame extends GameCanvasBase {
         bigRightZone = scaleValue(screenWidth, 180, 46);
         leftZone = mediumLeftZone;
         rightZone = mediumRightZone;
-        ballWidth = Layout2.ballWidth;
-        ballHeight = Layout2.ballHeight;
+        ballWidth = Layout.ballWidth;
+        ballHeight = Layout.ballHeight;
         stickyOffsetLeft = scaleValue(screenWidth, 180, 10);
         stickyOffsetRight = scaleValue(screenWidth, 180, 47);
         boardX = 0;
         padTop = screenHeight - ballSize;
-        playTop = Layout2.playTop;
+        playTop = Layout.playTop;
         // 14 is the catchIndex value meaning no ball is waiting to be removed.
         catchIndex = 14;
         started = true;
@@ -179,8 +179,8 @@ public class PopcornGame extends GameCanvasBase {
         // pending blocks, 20 lasers) are the ones in use, and loadLevel clears exactly 20, 24 and
         // 20 of their slots, so they must not shrink below that. The paddle zones, shot sizes and
         // leftZone are set only above.
-        screenWidth = Layout2.screenWidth;
-        screenHeight = Layout2.screenHeight;
+        screenWidth = Layout.screenWidth;
+        screenHeight = Layout.screenHeight;
         padSize = 1;
         paused = false;
         setCounter(0);
@@ -210,13 +210,13 @@ public class PopcornGame extends GameCanvasBase {
         lasers = new Laser[20];
         powerCount = 0;
         rightZone = mediumRightZone;
-        ballWidth = Layout2.ballWidth;
-        ballHeight = Layout2.ballHeight;
+        ballWidth = Layout.ballWidth;
+        ballHeight = Layout.ballHeight;
         stickyOffsetLeft = scaleValue(screenWidth, 180, 10);
         stickyOffsetRight = scaleValue(screenWidth, 180, 47);
         boardX = 0;
         padTop = screenHeight - ballSize;
-        playTop = Layout2.playTop;
+        playTop = Layout.playTop;
 
         catchIndex = 14;
 
@@ -396,7 +396,7 @@ public class PopcornGame extends GameCanvasBase {
                     gc.drawLine(bottomBarImage.getWidth() / 4 * 3, DeviceUtils.getScreenHeight() - bottomBarImage.getHeight() + 1, bottomBarImage.getWidth() / 4, DeviceUtils.getScreenHeight() - 1);
                   }
                   // Game objects are clipped to start at playTop.
-                  gc.setClip(0,  Layout2.playTop, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+                  gc.setClip(0,  Layout.playTop, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
                   gc.setColor(0);
 
                   // The shooting image replaces any pad size; padSize matters again once shooting
@@ -1109,7 +1109,7 @@ public class PopcornGame extends GameCanvasBase {
                 return true;
             }
         }
-        if (y > Layout2.playTop && y < (DeviceUtils.getScreenHeight() - (topBarImage.getHeight()))) {
+        if (y > Layout.playTop && y < (DeviceUtils.getScreenHeight() - (topBarImage.getHeight()))) {
             if (x > screenWidth / 2) {
                 movingRight = true;
                 movingLeft = false;

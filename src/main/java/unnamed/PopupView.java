@@ -78,7 +78,7 @@ public final class PopupView extends BaseScreen2 implements Focusable {
             // A label wider than BUTTON_WIDTH widens the button to the left, keeping its right
             // edge at BUTTON_X + BUTTON_WIDTH. For example, a label 50 wide with a width of 40
             // gives offset 10, x = BUTTON_X - 10, and width 50.
-            final int btnWidth = MathUtil.stringWidth(leaveButton.getText(), leaveButton.getFont());
+            final int btnWidth = MathUtil.measureString(leaveButton.getText(), leaveButton.getFont());
             if (btnWidth > Layout.BUTTON_WIDTH) {
                 textOffset = btnWidth - Layout.BUTTON_WIDTH;
             }

@@ -205,7 +205,7 @@ public final class PromptScreen extends ScreenPanel {
 			if (Strings.isRightToLeft()) {
 				// The mirrored x is the screen width minus the label width and margin; with a 240
 				// screen, a width of 60 and a margin of 10, x is 170.
-				int labelX = Geometry.stringWidth(
+				int labelX = MathUtil.measureString(
 					this.titleLabel.getFont(),
 					this.titleLabel.getText()
 				) + Layout.dialogMessageX;

@@ -63,7 +63,7 @@ public final class QuantityScreen extends BaseScreen2 {
         messageLabel.setFont((byte) 1);
         
         int delta = 0;
-        int width = MathUtil.measureWidth(messageLabel.getText(), messageLabel.getFont());
+        int width = MathUtil.measureString(messageLabel.getText(), messageLabel.getFont());
         // When the text is wider than the limit, the box moves left and widens by the overflow,
         // keeping its right edge fixed. A width of 130 against a limit of 100 shifts it 30 left
         // and makes it 130 wide.

@@ -68,11 +68,11 @@ public final class RatingItem extends Row
 			if (Strings.isRtl()) {
 				blipg.textX = Layout.screenWidth - blipg.icon.getWidth() - blipg.getLeftInset() - Layout.iconGap;
 				clipG.drawImage(blipg.icon, blipg.textX, blipg.getY(), Graphics.TOP | Graphics.LEFT);
-				blipg.textX = (Layout.screenWidth - MathUtil.textWidth(blipg.text, Layout.textFont)) - blipg.getLeftInset() - Layout.padding;
-				MathUtil.drawFittedText(clipG, blipg.text, blipg.textX, blipg.getY() + Layout.textOffsetY, blipg.textX, blipg.getY() + Layout.textOffsetY, blipg.textX+Layout.screenWidth, blipg.getY() + 23 + Layout.textBottomPad, Layout.textFont);	
+				blipg.textX = (Layout.screenWidth - MathUtil.measureString(blipg.text, Layout.textFont)) - blipg.getLeftInset() - Layout.padding;
+				MathUtil.drawClippedText(clipG, blipg.text, blipg.textX, blipg.getY() + Layout.textOffsetY, blipg.textX, blipg.getY() + Layout.textOffsetY, blipg.textX+Layout.screenWidth, blipg.getY() + 23 + Layout.textBottomPad, Layout.textFont);	
 			} else {
 				clipG.drawImage(blipg.icon, Layout.iconOffsetX + (blipg.getLeftInset()), blipg.getY(), Graphics.TOP | Graphics.LEFT);
-				MathUtil.drawFittedText(clipG, blipg.text, Layout.padding + (blipg.getLeftInset()), blipg.getY() + Layout.textOffsetY, Layout.padding + (blipg.getLeftInset()), blipg.getY() + Layout.textOffsetY, Layout.padding + (blipg.getLeftInset()) + Layout.screenWidth, blipg.getY() + 23 + Layout.textBottomPad, Layout.textFont);
+				MathUtil.drawClippedText(clipG, blipg.text, Layout.padding + (blipg.getLeftInset()), blipg.getY() + Layout.textOffsetY, Layout.padding + (blipg.getLeftInset()), blipg.getY() + Layout.textOffsetY, Layout.padding + (blipg.getLeftInset()) + Layout.screenWidth, blipg.getY() + 23 + Layout.textBottomPad, Layout.textFont);
 			}
 			clipG.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
 			// Five stars are always drawn. The first rating stars are filled and the rest are
@@ -96,10 +96,10 @@ public final class RatingItem extends Row
 		}
 			// draw the extra text
 			if (Strings.isRtl()) {
-				blipg.textX = (Layout.screenWidth - MathUtil.textWidth(blipg.extraText, (byte) 1)) - blipg.getLeftInset() - Layout.padding;
-				MathUtil.drawFittedText(clipG, blipg.extraText, blipg.textX, blipg.getY() + Layout.extraTextOffsetY, blipg.textX, blipg.getY() + Layout.extraTextOffsetY, blipg.textX+Layout.screenWidth, blipg.getY() + 43 + Layout.textBottomPad, (byte) 1);	
+				blipg.textX = (Layout.screenWidth - MathUtil.measureString(blipg.extraText, (byte) 1)) - blipg.getLeftInset() - Layout.padding;
+				MathUtil.drawClippedText(clipG, blipg.extraText, blipg.textX, blipg.getY() + Layout.extraTextOffsetY, blipg.textX, blipg.getY() + Layout.extraTextOffsetY, blipg.textX+Layout.screenWidth, blipg.getY() + 43 + Layout.textBottomPad, (byte) 1);	
 			} else {
-				MathUtil.drawFittedText(clipG, blipg.extraText, Layout.padding + (blipg.getLeftInset()), blipg.getY() + Layout.extraTextOffsetY, Layout.padding + (blipg.getLeftInset()), blipg.getY() + Layout.extraTextOffsetY, Layout.padding + (blipg.getLeftInset()) + Layout.screenWidth, blipg.getY() + 43 + Layout.textBottomPad, (byte) 1);
+				MathUtil.drawClippedText(clipG, blipg.extraText, Layout.padding + (blipg.getLeftInset()), blipg.getY() + Layout.extraTextOffsetY, Layout.padding + (blipg.getLeftInset()), blipg.getY() + Layout.extraTextOffsetY, Layout.padding + (blipg.getLeftInset()) + Layout.screenWidth, blipg.getY() + 43 + Layout.textBottomPad, (byte) 1);
 			}
 			ScreenCanvas.setFullClip(clipG);
 			}

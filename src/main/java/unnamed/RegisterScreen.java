@@ -41,126 +41,126 @@ public final class RegisterScreen extends ItemContainer
 	{
 		Globals.resources.reset();
 		Globals.resources.preload();
-		splash = new Backdrop(Texts.get(Texts.SCREEN_TITLE));
+		splash = new Backdrop(Strings.get(Strings.SCREEN_TITLE));
 		splash.setOpaque(false);
-		header = new ActionPanel(Texts.get(Texts.HEADER), 208);
+		header = new ActionPanel(Strings.get(Strings.HEADER), 208);
 		header.setFont((byte) 0);
-		header.setBounds(Application.HEADER_X, Application.HEADER_Y, Application.HEADER_WIDTH, Application.HEADER_HEIGHT);
+		header.setBounds(Layout.HEADER_X, Layout.HEADER_Y, Layout.HEADER_WIDTH, Layout.HEADER_HEIGHT);
 		TextLabel titleLabel = new TextLabel(AgreementScreen.getSavedPhone());
 		titleLabel.setAlign((byte) 3);
-		titleLabel.setXAndHeight(Application.TITLE_LABEL_X, Application.TITLE_LABEL_Y);
-		nameLabel = new TextLabel(Texts.get(Texts.NAME));
-		if (Texts.isRightToLeft())
+		titleLabel.setXAndHeight(Layout.TITLE_LABEL_X, Layout.TITLE_LABEL_Y);
+		nameLabel = new TextLabel(Strings.get(Strings.NAME));
+		if (Strings.isRightToLeft())
 		{
 			// Right-to-left text mirrors each x: screen width minus item width minus offset. For
 			// example, 240 − 100 − 10 = 130.
-			nameLabel.setXAndHeight(Application.SCREEN_WIDTH - nameLabel.getTextWidth() - Application.NAME_LABEL_X, Application.NAME_LABEL_Y);
+			nameLabel.setXAndHeight(Layout.SCREEN_WIDTH - nameLabel.getTextWidth() - Layout.NAME_LABEL_X, Layout.NAME_LABEL_Y);
 		}
 		else
 		{
-			nameLabel.setXAndHeight(Application.NAME_LABEL_X, Application.NAME_LABEL_Y);
+			nameLabel.setXAndHeight(Layout.NAME_LABEL_X, Layout.NAME_LABEL_Y);
 		}
 		nameField = new ChoiceList(12, 4);
-		if (Texts.isRightToLeft())
+		if (Strings.isRightToLeft())
 		{
-			nameField.setBounds(Application.SCREEN_WIDTH - Application.FIELD_WIDTH - Application.NAME_FIELD_X, Application.NAME_FIELD_Y, Application.FIELD_WIDTH, Application.FIELD_HEIGHT);
+			nameField.setBounds(Layout.SCREEN_WIDTH - Layout.FIELD_WIDTH - Layout.NAME_FIELD_X, Layout.NAME_FIELD_Y, Layout.FIELD_WIDTH, Layout.FIELD_HEIGHT);
 		}
 		else
 		{
-			nameField.setXAndHeight(Application.NAME_FIELD_X, Application.NAME_FIELD_Y);
+			nameField.setXAndHeight(Layout.NAME_FIELD_X, Layout.NAME_FIELD_Y);
 		}
-		nameField.setPosition(Application.FIELD_WIDTH, Application.FIELD_HEIGHT);
+		nameField.setPosition(Layout.FIELD_WIDTH, Layout.FIELD_HEIGHT);
 		nameField.setVisible(true);
 		nameField.setText(title);
-		emailLabel = new TextLabel(Texts.get(Texts.EMAIL));
-		if (Texts.isRightToLeft())
+		emailLabel = new TextLabel(Strings.get(Strings.EMAIL));
+		if (Strings.isRightToLeft())
 		{
-			emailLabel.setBounds(Application.SCREEN_WIDTH - emailLabel.getTextWidth() - Application.EMAIL_LABEL_X, Application.EMAIL_LABEL_Y, 100, 25);
+			emailLabel.setBounds(Layout.SCREEN_WIDTH - emailLabel.getTextWidth() - Layout.EMAIL_LABEL_X, Layout.EMAIL_LABEL_Y, 100, 25);
 		}
 		else
 		{
-			emailLabel.setXAndHeight(Application.EMAIL_LABEL_X, Application.EMAIL_LABEL_Y);
+			emailLabel.setXAndHeight(Layout.EMAIL_LABEL_X, Layout.EMAIL_LABEL_Y);
 		}
 		emailField = new ChoiceList(30, 2);
-		if (Texts.isRightToLeft())
+		if (Strings.isRightToLeft())
 		{
-			emailField.setBounds(Application.SCREEN_WIDTH - Application.FIELD_WIDTH - Application.EMAIL_FIELD_X, Application.EMAIL_FIELD_Y, Application.FIELD_WIDTH, Application.FIELD_HEIGHT);
+			emailField.setBounds(Layout.SCREEN_WIDTH - Layout.FIELD_WIDTH - Layout.EMAIL_FIELD_X, Layout.EMAIL_FIELD_Y, Layout.FIELD_WIDTH, Layout.FIELD_HEIGHT);
 		}
 		else
 		{
-			emailField.setXAndHeight(Application.EMAIL_FIELD_X, Application.EMAIL_FIELD_Y);
+			emailField.setXAndHeight(Layout.EMAIL_FIELD_X, Layout.EMAIL_FIELD_Y);
 		}
-		emailField.setPosition(Application.FIELD_WIDTH, Application.FIELD_HEIGHT);
+		emailField.setPosition(Layout.FIELD_WIDTH, Layout.FIELD_HEIGHT);
 		emailField.setVisible(true);
 		// emailField shows nickname, which loadConfig takes from the description.
 		emailField.setText(nickname);
-		nickLabel = new TextLabel(Texts.get(Texts.NICK));
-		if (Texts.isRightToLeft())
+		nickLabel = new TextLabel(Strings.get(Strings.NICK));
+		if (Strings.isRightToLeft())
 		{
-			nickLabel.setBounds(Application.SCREEN_WIDTH - nickLabel.getTextWidth() - Application.NICK_LABEL_X, Application.NICK_LABEL_Y, 100, 25);
+			nickLabel.setBounds(Layout.SCREEN_WIDTH - nickLabel.getTextWidth() - Layout.NICK_LABEL_X, Layout.NICK_LABEL_Y, 100, 25);
 		}
 		else
 		{
-			nickLabel.setXAndHeight(Application.NICK_LABEL_X, Application.NICK_LABEL_Y);
+			nickLabel.setXAndHeight(Layout.NICK_LABEL_X, Layout.NICK_LABEL_Y);
 		}
 		nickField = new ChoiceList(2, 1);
-		if (Texts.isRightToLeft())
+		if (Strings.isRightToLeft())
 		{
-			nickField.setBounds(Application.SCREEN_WIDTH - Application.FIELD_WIDTH - Application.NICK_FIELD_X, Application.NICK_FIELD_Y, Application.FIELD_WIDTH, Application.FIELD_HEIGHT);
+			nickField.setBounds(Layout.SCREEN_WIDTH - Layout.FIELD_WIDTH - Layout.NICK_FIELD_X, Layout.NICK_FIELD_Y, Layout.FIELD_WIDTH, Layout.FIELD_HEIGHT);
 		}
 		else
 		{
-			nickField.setXAndHeight(Application.NICK_FIELD_X, Application.NICK_FIELD_Y);
+			nickField.setXAndHeight(Layout.NICK_FIELD_X, Layout.NICK_FIELD_Y);
 		}
-		nickField.setPosition(Application.FIELD_WIDTH, Application.FIELD_HEIGHT);
+		nickField.setPosition(Layout.FIELD_WIDTH, Layout.FIELD_HEIGHT);
 		nickField.setVisible(true);
 		// nickField shows email, which is the item index as text.
 		nickField.setText(email);
-		Component musicLabelLabel = new TextLabel(Texts.get(Texts.OPTIONS));
-		if (Texts.isRightToLeft())
+		Component musicLabelLabel = new TextLabel(Strings.get(Strings.OPTIONS));
+		if (Strings.isRightToLeft())
 		{
-			musicLabelLabel.setBounds(Application.SCREEN_WIDTH - musicLabelLabel.getTextWidth() - Application.OPTIONS_LABEL_X, Application.OPTIONS_LABEL_Y, 100, 25);
+			musicLabelLabel.setBounds(Layout.SCREEN_WIDTH - musicLabelLabel.getTextWidth() - Layout.OPTIONS_LABEL_X, Layout.OPTIONS_LABEL_Y, 100, 25);
 		}
 		else
 		{
-			musicLabelLabel.setXAndHeight(Application.OPTIONS_LABEL_X, Application.OPTIONS_LABEL_Y);
+			musicLabelLabel.setXAndHeight(Layout.OPTIONS_LABEL_X, Layout.OPTIONS_LABEL_Y);
 		}
-		soundLabel = new TextLabel(Texts.get(Texts.SOUND));
-		if (Texts.isRightToLeft())
+		soundLabel = new TextLabel(Strings.get(Strings.SOUND));
+		if (Strings.isRightToLeft())
 		{
-			soundLabel.setBounds(Application.SCREEN_WIDTH - soundLabel.getTextWidth() - Application.SOUND_LABEL_X, Application.SOUND_LABEL_Y, 100, 25);
-		}
-		else
-		{
-			soundLabel.setXAndHeight(Application.SOUND_LABEL_X, Application.SOUND_LABEL_Y);
-		}
-		if (Texts.isRightToLeft())
-		{
-			soundToggle = new ToggleButton(Application.SCREEN_WIDTH - 13 - Application.SOUND_TOGGLE_X, Application.SOUND_TOGGLE_Y);
+			soundLabel.setBounds(Layout.SCREEN_WIDTH - soundLabel.getTextWidth() - Layout.SOUND_LABEL_X, Layout.SOUND_LABEL_Y, 100, 25);
 		}
 		else
 		{
-			soundToggle = new ToggleButton(Application.SOUND_TOGGLE_X, Application.SOUND_TOGGLE_Y);
+			soundLabel.setXAndHeight(Layout.SOUND_LABEL_X, Layout.SOUND_LABEL_Y);
+		}
+		if (Strings.isRightToLeft())
+		{
+			soundToggle = new ToggleButton(Layout.SCREEN_WIDTH - 13 - Layout.SOUND_TOGGLE_X, Layout.SOUND_TOGGLE_Y);
+		}
+		else
+		{
+			soundToggle = new ToggleButton(Layout.SOUND_TOGGLE_X, Layout.SOUND_TOGGLE_Y);
 		}
 		soundToggle.setVisible(true);
 		soundToggle.setOn(true);
 		soundToggle.markChanged(true);
-		musicLabel = new TextLabel(Texts.get(Texts.MUSIC));
-		if (Texts.isRightToLeft())
+		musicLabel = new TextLabel(Strings.get(Strings.MUSIC));
+		if (Strings.isRightToLeft())
 		{
-			musicLabel.setBounds(Application.SCREEN_WIDTH - musicLabel.getTextWidth() - Application.MUSIC_LABEL_X, Application.MUSIC_LABEL_Y, 100, 25);
+			musicLabel.setBounds(Layout.SCREEN_WIDTH - musicLabel.getTextWidth() - Layout.MUSIC_LABEL_X, Layout.MUSIC_LABEL_Y, 100, 25);
 		}
 		else
 		{
-			musicLabel.setXAndHeight(Application.MUSIC_LABEL_X, Application.MUSIC_LABEL_Y);
+			musicLabel.setXAndHeight(Layout.MUSIC_LABEL_X, Layout.MUSIC_LABEL_Y);
 		}
-		if (Texts.isRightToLeft())
+		if (Strings.isRightToLeft())
 		{
-			musicToggle = new ToggleButton(Application.SCREEN_WIDTH - 13 - Application.MUSIC_TOGGLE_X, Application.MUSIC_TOGGLE_Y);
+			musicToggle = new ToggleButton(Layout.SCREEN_WIDTH - 13 - Layout.MUSIC_TOGGLE_X, Layout.MUSIC_TOGGLE_Y);
 		}
 		else
 		{
-			musicToggle = new ToggleButton(Application.MUSIC_TOGGLE_X, Application.MUSIC_TOGGLE_Y);
+			musicToggle = new ToggleButton(Layout.MUSIC_TOGGLE_X, Layout.MUSIC_TOGGLE_Y);
 		}
 		musicToggle.setVisible(true);
 		musicToggle.markChanged(true);
@@ -168,30 +168,30 @@ public final class RegisterScreen extends ItemContainer
 		// This overrides the setOn(true) above. Sound follows soundOn and music always gets the
 		// opposite.
 		soundToggle.setOn(soundOn);
-		submitLabel = new TextLabel(Texts.get(Texts.PASSWORD));
+		submitLabel = new TextLabel(Strings.get(Strings.PASSWORD));
 		passwordField = AgreementScreen.createPhoneField();
-		if (Texts.isRightToLeft())
+		if (Strings.isRightToLeft())
 		{
-			submitLabel.setXAndHeight(Application.SCREEN_WIDTH - submitLabel.getTextWidth() - Application.PASSWORD_LABEL_X, Application.PASSWORD_LABEL_Y);
-			passwordField.setBounds(Application.SCREEN_WIDTH - Application.FIELD_WIDTH - Application.PASSWORD_FIELD_X, Application.PASSWORD_FIELD_Y, Application.FIELD_WIDTH, Application.FIELD_HEIGHT);
+			submitLabel.setXAndHeight(Layout.SCREEN_WIDTH - submitLabel.getTextWidth() - Layout.PASSWORD_LABEL_X, Layout.PASSWORD_LABEL_Y);
+			passwordField.setBounds(Layout.SCREEN_WIDTH - Layout.FIELD_WIDTH - Layout.PASSWORD_FIELD_X, Layout.PASSWORD_FIELD_Y, Layout.FIELD_WIDTH, Layout.FIELD_HEIGHT);
 		}
 		else
 		{
-			submitLabel.setXAndHeight(Application.PASSWORD_LABEL_X, Application.PASSWORD_LABEL_Y);
-			passwordField.setBounds(Application.PASSWORD_FIELD_X, Application.PASSWORD_FIELD_Y, Application.FIELD_WIDTH, Application.FIELD_HEIGHT);
+			submitLabel.setXAndHeight(Layout.PASSWORD_LABEL_X, Layout.PASSWORD_LABEL_Y);
+			passwordField.setBounds(Layout.PASSWORD_FIELD_X, Layout.PASSWORD_FIELD_Y, Layout.FIELD_WIDTH, Layout.FIELD_HEIGHT);
 		}
-		footer = new ActionPanel(Texts.get(Texts.FOOTER), 19);
-		MathUtil.measure(footer.getText(), footer.getFont());
-		footer.setPosition(Application.FOOTER_WIDTH, Application.FOOTER_HEIGHT);
-		footer.setXAndHeight(Application.FOOTER_X, Application.FOOTER_Y);
+		footer = new ActionPanel(Strings.get(Strings.FOOTER), 19);
+		MathUtil.measureString(footer.getText(), footer.getFont());
+		footer.setPosition(Layout.FOOTER_WIDTH, Layout.FOOTER_HEIGHT);
+		footer.setXAndHeight(Layout.FOOTER_X, Layout.FOOTER_Y);
 		// The carousel starts with the tile of kind 2 in the centre.
 		carousel = new CarouselScreen(100, 2);
 		// Bottom-aligns the strip: screen height minus its height.
-		carousel.setXAndHeight(0, Application.SCREEN_HEIGHT - carousel.getHeight());
+		carousel.setXAndHeight(0, Layout.SCREEN_HEIGHT - carousel.getHeight());
 		carousel.setVisible(true);
 		String[] versionArr = new String[]{version};
 		picture = new ImageItem(Globals.resources.createImages(versionArr)[0]);
-		picture.setXAndHeight(Application.PICTURE_X, Application.PICTURE_Y);
+		picture.setXAndHeight(Layout.PICTURE_X, Layout.PICTURE_Y);
 		// The carousel is listed last. onKey relies on this when it jumps focus to the last index.
 		setItems(ItemContainer.compact(new Component[]{splash, titleLabel, logo, picture, header, emailLabel, nickLabel,
 				musicLabelLabel, soundLabel, musicLabel, nameField, emailField, nickField, soundToggle, musicToggle,
@@ -209,7 +209,7 @@ public final class RegisterScreen extends ItemContainer
 		nickname = si.getDescription();
 		Image ico = si.getIcon();
 		logo = new ImageItem(ico);
-		logo.setXAndHeight(Application.LOGO_X, Application.LOGO_Y);
+		logo.setXAndHeight(Layout.LOGO_X, Layout.LOGO_Y);
 		logo.prepare();
 		version = si.getCaption();
 		// A missing caption falls back to the same default the field starts with.
@@ -225,59 +225,59 @@ public final class RegisterScreen extends ItemContainer
 		if (splash.isOpaque())
 		{
 			g.setColor(16777215);
-			g.fillRect(0, 0, Application.SCREEN_WIDTH, Application.SCREEN_HEIGHT);
+			g.fillRect(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
 			g.setColor(220, 220, 220);
-			g.fillRoundRect(Application.PANEL_X + 9, Application.PANEL_Y + 9, Application.PANEL_WIDTH - 5, Application.PANEL_HEIGHT - 5, 5, 5);
-			Painter.drawFrame(g, Application.PANEL_X, Application.PANEL_Y, Application.PANEL_WIDTH, Application.PANEL_HEIGHT, 3, 4, Colors.PANEL_FRAME);
+			g.fillRoundRect(Layout.PANEL_X + 9, Layout.PANEL_Y + 9, Layout.PANEL_WIDTH - 5, Layout.PANEL_HEIGHT - 5, 5, 5);
+			Painter.drawFrame(g, Layout.PANEL_X, Layout.PANEL_Y, Layout.PANEL_WIDTH, Layout.PANEL_HEIGHT, 3, 4, Colors.PANEL_FRAME);
 		}
 		// Focus frames are drawn before paintItems, so the items paint over them.
 		if (nameField.isActive())
 		{
-			Painter.drawFrame(g, Application.NAME_FRAME_X, Application.NAME_FRAME_Y, Application.FRAME_WIDTH, Application.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+			Painter.drawFrame(g, Layout.NAME_FRAME_X, Layout.NAME_FRAME_Y, Layout.FRAME_WIDTH, Layout.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			nameLabel.setEnabled(true);
 			nameField.setEnabled(true);
 		}
 		if (emailField.isActive())
 		{
-			Painter.drawFrame(g, Application.EMAIL_FRAME_X, Application.EMAIL_FRAME_Y, Application.FRAME_WIDTH, Application.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+			Painter.drawFrame(g, Layout.EMAIL_FRAME_X, Layout.EMAIL_FRAME_Y, Layout.FRAME_WIDTH, Layout.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			emailLabel.setEnabled(true);
 			emailField.setEnabled(true);
 		}
 		if (nickField.isActive())
 		{
-			Painter.drawFrame(g, Application.NICK_FRAME_X, Application.NICK_FRAME_Y, Application.FRAME_WIDTH, Application.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+			Painter.drawFrame(g, Layout.NICK_FRAME_X, Layout.NICK_FRAME_Y, Layout.FRAME_WIDTH, Layout.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			nickLabel.setEnabled(true);
 			nickField.setEnabled(true);
 		}
 		if (soundToggle.isActive())
 		{
-			if (Texts.isRightToLeft())
+			if (Strings.isRightToLeft())
 			{
-				Painter.drawFrame(g, Application.SCREEN_WIDTH - Application.SOUND_FRAME_WIDTH - Application.SOUND_FRAME_X, Application.SOUND_FRAME_Y, Application.SOUND_FRAME_WIDTH, Application.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+				Painter.drawFrame(g, Layout.SCREEN_WIDTH - Layout.SOUND_FRAME_WIDTH - Layout.SOUND_FRAME_X, Layout.SOUND_FRAME_Y, Layout.SOUND_FRAME_WIDTH, Layout.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			}
 			else
 			{
-				Painter.drawFrame(g, Application.SOUND_FRAME_X, Application.SOUND_FRAME_Y, Application.SOUND_FRAME_WIDTH, Application.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+				Painter.drawFrame(g, Layout.SOUND_FRAME_X, Layout.SOUND_FRAME_Y, Layout.SOUND_FRAME_WIDTH, Layout.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			}
 			soundToggle.setEnabled(true);
 			soundLabel.setEnabled(true);
 		}
 		if (musicToggle.isActive())
 		{
-			if (Texts.isRightToLeft())
+			if (Strings.isRightToLeft())
 			{
-				Painter.drawFrame(g, Application.SCREEN_WIDTH - Application.MUSIC_FRAME_WIDTH - Application.MUSIC_FRAME_X, Application.MUSIC_FRAME_Y, Application.MUSIC_FRAME_WIDTH, Application.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+				Painter.drawFrame(g, Layout.SCREEN_WIDTH - Layout.MUSIC_FRAME_WIDTH - Layout.MUSIC_FRAME_X, Layout.MUSIC_FRAME_Y, Layout.MUSIC_FRAME_WIDTH, Layout.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			}
 			else
 			{
-				Painter.drawFrame(g, Application.MUSIC_FRAME_X, Application.MUSIC_FRAME_Y, Application.MUSIC_FRAME_WIDTH, Application.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+				Painter.drawFrame(g, Layout.MUSIC_FRAME_X, Layout.MUSIC_FRAME_Y, Layout.MUSIC_FRAME_WIDTH, Layout.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			}
 			musicToggle.setEnabled(true);
 			musicLabel.setEnabled(true);
 		}
 		if (passwordField != null && passwordField.isActive())
 		{
-			Painter.drawFrame(g, Application.PASSWORD_FRAME_X, Application.PASSWORD_FRAME_Y, Application.FRAME_WIDTH, Application.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+			Painter.drawFrame(g, Layout.PASSWORD_FRAME_X, Layout.PASSWORD_FRAME_Y, Layout.FRAME_WIDTH, Layout.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			submitLabel.setEnabled(true);
 			passwordField.setEnabled(true);
 		}
@@ -296,7 +296,7 @@ public final class RegisterScreen extends ItemContainer
 		}
 		g.setColor(0, 0, 0);
 		// Uses the logo height for both sides, so the outline is always square.
-		g.drawRect(Application.LOGO_X, Application.LOGO_Y, logo.getHeight(), logo.getHeight());
+		g.drawRect(Layout.LOGO_X, Layout.LOGO_Y, logo.getHeight(), logo.getHeight());
 	}
 
 	public final void onKey(int key)
@@ -395,8 +395,8 @@ public final class RegisterScreen extends ItemContainer
 				result = false;
 				// On a bad address a dialog opens with only the OK button, and the method returns
 				// false.
-				DialogScreen2 ds = new DialogScreen2(this, Texts.get(Texts.ERROR_TITLE), Texts.get(Texts.INVALID_EMAIL));
-				ds.getOkButton().setText(Texts.get(Texts.OK));
+				DialogScreen2 ds = new DialogScreen2(this, Strings.get(Strings.ERROR_TITLE), Strings.get(Strings.INVALID_EMAIL));
+				ds.getOkButton().setText(Strings.get(Strings.OK));
 				ds.getOkButton().setStyle(28);
 				ds.getCancelButton().setText("");
 				ds.getCancelButton().setVisible(false);

@@ -102,14 +102,14 @@ public final class ResponseParser implements DataSource {
 				// another size are scaled to THUMB_SIZE x THUMB_SIZE.
 				if (img == null) {
 					if(placeholder == null){
-						placeholder = ImageCache.reload(ImageCache.PLACEHOLDER);
-						if(placeholder.getWidth() != Layout2.THUMB_SIZE || placeholder.getHeight() != Layout2.THUMB_SIZE){
-							placeholder = GraphicsHelper.scaleImage(placeholder,Layout2.THUMB_SIZE, Layout2.THUMB_SIZE);
+						placeholder = ImageLoader.reload(ImageLoader.PLACEHOLDER);
+						if(placeholder.getWidth() != Layout.THUMB_SIZE || placeholder.getHeight() != Layout.THUMB_SIZE){
+							placeholder = GraphicsHelper.scaleImage(placeholder,Layout.THUMB_SIZE, Layout.THUMB_SIZE);
 						}
 					}
 					img = placeholder;
-				} else if(img.getHeight() != Layout2.THUMB_SIZE || img.getWidth() != Layout2.THUMB_SIZE) {
-					img = GraphicsHelper.scaleImage(img,Layout2.THUMB_SIZE, Layout2.THUMB_SIZE);
+				} else if(img.getHeight() != Layout.THUMB_SIZE || img.getWidth() != Layout.THUMB_SIZE) {
+					img = GraphicsHelper.scaleImage(img,Layout.THUMB_SIZE, Layout.THUMB_SIZE);
 				}
 				p[i].setIcon(img);
 				// Clears the array slot once its entry is parsed, so the entry, including its
@@ -147,14 +147,14 @@ public final class ResponseParser implements DataSource {
 				}
 				if (img == null) {
 					if(placeholder == null){
-						placeholder = ImageCache.reload(ImageCache.PLACEHOLDER);
-						if(placeholder.getWidth() != Layout2.THUMB_SIZE || placeholder.getHeight() != Layout2.THUMB_SIZE){
-							placeholder = GraphicsHelper.scaleImage(placeholder,Layout2.THUMB_SIZE, Layout2.THUMB_SIZE);
+						placeholder = ImageLoader.reload(ImageLoader.PLACEHOLDER);
+						if(placeholder.getWidth() != Layout.THUMB_SIZE || placeholder.getHeight() != Layout.THUMB_SIZE){
+							placeholder = GraphicsHelper.scaleImage(placeholder,Layout.THUMB_SIZE, Layout.THUMB_SIZE);
 						}
 					}
 					img = placeholder;
-				} else if(img.getHeight() != Layout2.THUMB_SIZE || img.getWidth() != Layout2.THUMB_SIZE) {
-					img = GraphicsHelper.scaleImage(img,Layout2.THUMB_SIZE, Layout2.THUMB_SIZE);
+				} else if(img.getHeight() != Layout.THUMB_SIZE || img.getWidth() != Layout.THUMB_SIZE) {
+					img = GraphicsHelper.scaleImage(img,Layout.THUMB_SIZE, Layout.THUMB_SIZE);
 				}
 				c[i].setIcon(img);
 				a2.set(i, null);
@@ -197,14 +197,14 @@ public final class ResponseParser implements DataSource {
 			}
 			if (img == null) {
 				if(placeholder == null){
-					placeholder = ImageCache.reload(ImageCache.PLACEHOLDER);
-					if(placeholder.getWidth() != Layout2.THUMB_SIZE || placeholder.getHeight() != Layout2.THUMB_SIZE){
-						placeholder = GraphicsHelper.scaleImage(placeholder,Layout2.THUMB_SIZE, Layout2.THUMB_SIZE);
+					placeholder = ImageLoader.reload(ImageLoader.PLACEHOLDER);
+					if(placeholder.getWidth() != Layout.THUMB_SIZE || placeholder.getHeight() != Layout.THUMB_SIZE){
+						placeholder = GraphicsHelper.scaleImage(placeholder,Layout.THUMB_SIZE, Layout.THUMB_SIZE);
 					}
 				}
 				img = placeholder;
-			} else if(img.getHeight() != Layout2.THUMB_SIZE || img.getWidth() != Layout2.THUMB_SIZE) {
-				img = GraphicsHelper.scaleImage(img,Layout2.THUMB_SIZE, Layout2.THUMB_SIZE);
+			} else if(img.getHeight() != Layout.THUMB_SIZE || img.getWidth() != Layout.THUMB_SIZE) {
+				img = GraphicsHelper.scaleImage(img,Layout.THUMB_SIZE, Layout.THUMB_SIZE);
 			}
 
 			a1.set(i, null);
@@ -460,9 +460,9 @@ public final class ResponseParser implements DataSource {
 				img = null;
 			}
 		} else{
-			img = ImageCache.reload(ImageCache.PLACEHOLDER);
-			if(img.getHeight() != Layout2.BANNER_HEIGHT || img.getWidth() != Layout2.BANNER_WIDTH){
-				img = GraphicsHelper.scaleImage(img,Layout2.BANNER_HEIGHT, Layout2.BANNER_WIDTH);
+			img = ImageLoader.reload(ImageLoader.PLACEHOLDER);
+			if(img.getHeight() != Layout.BANNER_HEIGHT || img.getWidth() != Layout.BANNER_WIDTH){
+				img = GraphicsHelper.scaleImage(img,Layout.BANNER_HEIGHT, Layout.BANNER_WIDTH);
 			}
 		}
 		l.setIcon(img);
@@ -477,7 +477,7 @@ public final class ResponseParser implements DataSource {
 		}
 		// The guest image, unlike the owner image, falls back to the placeholder on any failure.
 		if(img == null){
-			img = ImageCache.reload(ImageCache.PLACEHOLDER);
+			img = ImageLoader.reload(ImageLoader.PLACEHOLDER);
 		}
 		l.setBanner(img);
 		Marker[] markers = null;
@@ -541,9 +541,9 @@ public final class ResponseParser implements DataSource {
 				}
 				// Only a decoded avatar that is not PROFILE_SIZE square is scaled. Missing data
 				// leaves the icon null.
-				if(avatar != null && (avatar.getHeight() != Layout2.PROFILE_SIZE || avatar.getWidth() != Layout2.PROFILE_SIZE)){
+				if(avatar != null && (avatar.getHeight() != Layout.PROFILE_SIZE || avatar.getWidth() != Layout.PROFILE_SIZE)){
 					System.out.println("Resize*****************************************************************************");
-					avatar = GraphicsHelper.scaleImage(avatar,Layout2.PROFILE_SIZE, Layout2.PROFILE_SIZE);
+					avatar = GraphicsHelper.scaleImage(avatar,Layout.PROFILE_SIZE, Layout.PROFILE_SIZE);
 				}
 			}
 			ui.setIcon(avatar);

@@ -56,7 +56,7 @@ public final class ResultScreen2 extends WidgetContainer {
 		
 		prefWidth = Layout.resultButtonWidth;
 		
-		if ((neededWidth = Geometry.stringWidth(button.getFont(), button.getLabel())) > prefWidth) {
+		if ((neededWidth = MathUtil.measureString(button.getFont(), button.getLabel())) > prefWidth) {
 			// With a preferred width of 80 and a label of 95, extraWidth is 15 and the button
 			// becomes 95 wide; otherwise it stays 0.
 			extraWidth = neededWidth - prefWidth;

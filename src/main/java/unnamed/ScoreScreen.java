@@ -42,7 +42,7 @@ public final class ScoreScreen extends ItemContainer {
 
         okButton = new ActionPanel(Strings.getString(Strings.OK), 72);
         // Button width is the width of the OK text plus 7 px.
-        int buttonWidth = MathUtil.textWidth(Strings.getString(Strings.OK), (byte) 3) + 7;
+        int buttonWidth = MathUtil.measureString(Strings.getString(Strings.OK), (byte) 3) + 7;
         okButton.setWidth(buttonWidth);
         okButton.setHeight(Layout.SCORE_BUTTON_HEIGHT);
         okButton.setPosition(Layout.SCORE_BUTTON_X, Layout.SCORE_BUTTON_Y);

@@ -408,7 +408,7 @@ public final class ScreenCanvas extends Canvas {
 			g.setColor(0);
 			g.fillRect(0, 0, getWidth(), getHeight());
 			final String screenMessage = Strings.get(Strings.WRONG_ORIENTATION_TEXT);
-			StringRenderer.drawText(g, screenMessage, 0, 0, 0, 0, StringRenderer
+			MathUtil.drawClippedText(g, screenMessage, 0, 0, 0, 0, StringRenderer
 					.textWidth(screenMessage, (byte) 4), 20, (byte) 4);
 		}
 	}

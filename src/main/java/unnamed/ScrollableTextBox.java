@@ -61,13 +61,13 @@ public final class ScrollableTextBox extends Component
             if (Strings.isRightToLeft()) {
                 // Right-to-left lines are placed from the right edge, 2 px further left when there
                 // is a scroll bar. E.g. screen 240, line 100, x 10 with a bar gives 125.
-                textX = Layout.SCREEN_WIDTH - MathUtil.textWidth(line, alignment) - x - 3
+                textX = Layout.SCREEN_WIDTH - MathUtil.measureString(line, alignment) - x - 3
                         - (scrollBar != null ? 2 : 0);
 
-                MathUtil.drawAligned(g, line, textX, scrollOffset + (12 + lineSpacing) * i,
+                MathUtil.drawClippedText(g, line, textX, scrollOffset + (12 + lineSpacing) * i,
                         textX, getY(), textX + getWidth3(), getY() + getHeight(), alignment);
             } else {
-                MathUtil.drawAligned(g, line, x + 3, scrollOffset + (12 + lineSpacing) * i,
+                MathUtil.drawClippedText(g, line, x + 3, scrollOffset + (12 + lineSpacing) * i,
                         x, getY(), x + getWidth3(), getY() + getHeight(), alignment);
             }
 

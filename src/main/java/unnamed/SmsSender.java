@@ -52,8 +52,8 @@ public final class SmsSender implements Runnable {
             // The confirmation has a single OK button; the second button is blanked and
             // deactivated.
             if (this.request.hasMessage()) {
-                PopupForm popup = new PopupForm(common.Globals.canvas.getCurrentScreen(), Texts.get(Texts.SMS_SENT_TITLE), Texts.get(Texts.SMS_SENT_TEXT));
-                popup.getButton().setLabel(Texts.get(Texts.OK));
+                PopupForm popup = new PopupForm(common.Globals.canvas.getCurrentScreen(), Strings.get(Strings.SMS_SENT_TITLE), Strings.get(Strings.SMS_SENT_TEXT));
+                popup.getButton().setLabel(Strings.get(Strings.OK));
                 popup.getButton().setCommand(35);
                 popup.getSecondButton().setLabel("");
                 popup.getSecondButton().setActive(false);
@@ -70,7 +70,7 @@ public final class SmsSender implements Runnable {
             if (this.hasListener) {
                 this.listener.handleError(e);
             } else {
-                CreditsScreen errorScreen = new CreditsScreen(common.Globals.canvas.getCurrentScreen(), Texts.get(Texts.SMS_SEND_FAILED));
+                CreditsScreen errorScreen = new CreditsScreen(common.Globals.canvas.getCurrentScreen(), Strings.get(Strings.SMS_SEND_FAILED));
 
                 errorScreen.getButton().setCommand(40);
                 common.Globals.canvas.show(errorScreen);

@@ -11,8 +11,8 @@ public final class Style
   public Style(int index) {
     this.type = 6;
     this.index = index;
-    this.primary = Layout2.DEFAULT_PRIMARY;
-    this.secondary = Layout2.DEFAULT_SECONDARY;
+    this.primary = Layout.DEFAULT_PRIMARY;
+    this.secondary = Layout.DEFAULT_SECONDARY;
   }
 
   public Style(int type, int primary, int secondary, int tertiary) {

@@ -12,7 +12,7 @@ public final class TextBar extends Component2 {
      */
     public static final int barHeight = common.Globals.gameData.image
             .getHeight() + Layout.barExtra - 2;
-    private static final int fontHeight = Geometry.fontHeight((byte) 4);
+    private static final int fontHeight = MathUtil.getLineHeight((byte) 4);
     private boolean showBackdrop = true;  // Whether to show backdrop
     private String text;
     private int textX;
@@ -74,7 +74,7 @@ public final class TextBar extends Component2 {
             this.saveClip(g);
             // The clip box spans textX to textX+textWidth and one font height, so anything past
             // textWidth is cut off.
-            Geometry.drawText(g, this.text,
+            MathUtil.drawClippedText(g, this.text,
                 this.textX, Layout.textY,
                 this.textX, Layout.textY,
                 this.textX + this.textWidth, Layout.textY + fontHeight,
@@ -93,7 +93,7 @@ public final class TextBar extends Component2 {
         }
 
         // Check if text is too wide
-        this.textWidth = Geometry.measureText(this.text,
+        this.textWidth = MathUtil.measureString(this.text,
                                               (byte) 4);
         // Centres the text: a 176 wide screen and 100 wide text give textX 38.
         this.textX = (Layout.screenWidth - this.textWidth) / 2;
@@ -104,7 +104,7 @@ public final class TextBar extends Component2 {
             String shortS;
             if (this.textWidth > maxWidth) {  // Truncate over long text
                 // Leaves room for the width of "..." inside the limit.
-                maxWidth -= Geometry.measureText("...",
+                maxWidth -= MathUtil.measureString("...",
                                                  (byte) 4);
                 for(int i = this.text.length() - 1; ; i--) {
                     if (this.textWidth <= maxWidth) {
@@ -115,7 +115,7 @@ public final class TextBar extends Component2 {
                     // Takes character widths off from the end until textWidth fits, which also
                     // narrows the clip used by paint.
                     char c = this.text.charAt(i);
-                    this.textWidth -= Geometry.measureChar(c,
+                    this.textWidth -= MathUtil.measureChar(c,
                         (byte) 4);
                 }
             } else {  // Can display the full text

@@ -51,7 +51,7 @@ public final class TextLabel extends Component implements Focusable {
 	public final void paint(Graphics g) {
 		// The text is shifted by scrollOffset and clipped to the label's box. The clip is then
 		// reset to the full screen so later painting is not cut off.
-		MathUtil.drawText(g, text, x + scrollOffset, getY(), x, getY(), x + getWidth(), getY() + MathUtil.fontHeight(align), align);
+		MathUtil.drawClippedText(g, text, x + scrollOffset, getY(), x, getY(), x + getWidth(), getY() + MathUtil.getLineHeight(align), align);
 		g.setClip(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
 		if (needsScroll && isActive()) {
 			showPopup();
@@ -79,7 +79,7 @@ public final class TextLabel extends Component implements Focusable {
 	}
 
 	public final int getHeight() {
-		return MathUtil.fontHeight(align);
+		return MathUtil.getLineHeight(align);
 	}
 
 	public final void setFocused(boolean focused) {
@@ -139,7 +139,7 @@ public final class TextLabel extends Component implements Focusable {
 	}
 	
 	private void measureText() {
-		textWidth = MathUtil.stringWidth(text, align);
+		textWidth = MathUtil.measureString(text, align);
 	}
 	
 	/**
@@ -148,9 +148,9 @@ public final class TextLabel extends Component implements Focusable {
 	 */
 	public final void truncateText() {
 		int width = Layout.SCREEN_WIDTH;
-		if (MathUtil.stringWidth(text, align) >= width) {
-			int dotsWith = MathUtil.stringWidth("... ", align);
-			while (MathUtil.stringWidth(text, align) + dotsWith >= width) {
+		if (MathUtil.measureString(text, align) >= width) {
+			int dotsWith = MathUtil.measureString("... ", align);
+			while (MathUtil.measureString(text, align) + dotsWith >= width) {
 				text = text.substring(0, text.length() - 1);
 			}
 			setText(text + "...");

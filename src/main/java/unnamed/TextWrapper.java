@@ -33,7 +33,7 @@ public final class TextWrapper {
 		// Advances to the last space whose preceding text still fits in one line.
 		int ixBestFitPosS = CdataStr.indexOf(' ', 0);
 		int ixStringPos = ixBestFitPosS;
-		while (ixStringPos != -1 && MathUtil.measure(CdataStr.substring(0, ixStringPos), tfield) <= i1) {
+		while (ixStringPos != -1 && MathUtil.measureString(CdataStr.substring(0, ixStringPos), tfield) <= i1) {
 			ixBestFitPosS = ixStringPos;
 			ixStringPos = CdataStr.indexOf(' ', ixStringPos + 1);
 		}
@@ -58,7 +58,7 @@ public final class TextWrapper {
 			// Otherwise it breaks at the newline, or at the end of text. The +1 skips the break
 			// character itself.
 			if (firstLeadSpPos_ixBestFitPosS >= ixBestFitPosS
-					&& MathUtil.measure(CdataStr.substring(ixActStringPos,
+					&& MathUtil.measureString(CdataStr.substring(ixActStringPos,
 							firstLeadSpPos_ixBestFitPosS), tfield) > i1) {
 				addSegments(CdataStr, tfield, i1, ixActStringPos, ixBestFitPosS, vec1);
 				ixActStringPos = ixBestFitPosS + 1;
@@ -69,7 +69,7 @@ public final class TextWrapper {
 
 			ixStringPos = CdataStr.indexOf(' ', ixActStringPos);
 			ixBestFitPosT = ixStringPos;
-			while (ixStringPos != -1 && MathUtil.measure(CdataStr.substring(ixActStringPos,
+			while (ixStringPos != -1 && MathUtil.measureString(CdataStr.substring(ixActStringPos,
 					ixStringPos), tfield) <= i1) {
 				ixBestFitPosT = ixStringPos;
 				ixStringPos = CdataStr.indexOf(' ', ixBestFitPosT + 1);
@@ -105,7 +105,7 @@ public final class TextWrapper {
 	private void addSegments(CdataString CdataStr, byte tfield, int i1, int il1_LenttrGrab,
 			int iStr_LenSnd, Vector vec1) {
 		int ixActStringPos = il1_LenttrGrab;
-		if (MathUtil.measure(CdataStr.substring(il1_LenttrGrab, iStr_LenSnd), tfield) <= i1) {
+		if (MathUtil.measureString(CdataStr.substring(il1_LenttrGrab, iStr_LenSnd), tfield) <= i1) {
 			vec1.addElement(new int[] {
 					il1_LenttrGrab, iStr_LenSnd - il1_LenttrGrab
 			});
@@ -124,7 +124,7 @@ public final class TextWrapper {
 			do {
 				if (left > right)
 					break;
-				int wmeasure = MathUtil.measure(CdataPassageText.substring(il1_LenttrGrab,
+				int wmeasure = MathUtil.measureString(CdataPassageText.substring(il1_LenttrGrab,
 						ixMedianAdd), char_size_facet);
 				if (wmeasure != i10) {
 					if (wmeasure < i10)

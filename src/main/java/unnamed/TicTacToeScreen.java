@@ -27,7 +27,7 @@ public class TicTacToeScreen extends Job {
     private Image xTitle;
     private Image oTitle;
     private int[][][] cellOffsets = new int[3][3][2];
-    private ImageLoader imageLoader = null;
+    private Level4Loader imageLoader = null;
     private int cellOffsetX;
     private int cellOffsetY;
     private boolean boardLocked = false;
@@ -116,7 +116,7 @@ public class TicTacToeScreen extends Job {
 
         // Both branches fill the same slots in the same order; only the image source differs.
         if (AppProperties.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
-            imageLoader = new ImageLoader(this);
+            imageLoader = new Level4Loader(this);
             pieceImages[0][0] = imageLoader.loadImage(14);
             pieceImages[0][1] = imageLoader.loadImage(16);
             pieceImages[0][2] = imageLoader.loadImage(15);
@@ -299,12 +299,12 @@ public class TicTacToeScreen extends Job {
         graphics.fillRect(0, 0, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
         graphics.setColor(0, 0, 0);
 
-        graphics.drawImage(boardBackground, cellOffsetX, Layout2.topOffset + cellOffsetY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(boardBackground, cellOffsetX, Layout.topOffset + cellOffsetY, Graphics.TOP | Graphics.LEFT);
 
         if (showCursor) {
             // The cursor highlight is centred on the cell centre, drawn under the marks so they
             // stay on top.
-            graphics.drawImage(cellImages[cursorRow][cursorCol], cellOffsetX + cellOffsets[cursorRow][cursorCol][0], cellOffsetY + Layout2.topOffset + cellOffsets[cursorRow][cursorCol][1], Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(cellImages[cursorRow][cursorCol], cellOffsetX + cellOffsets[cursorRow][cursorCol][0], cellOffsetY + Layout.topOffset + cellOffsets[cursorRow][cursorCol][1], Graphics.HCENTER | Graphics.VCENTER);
         }
 
         for (int i = 0; i < 3; i++) {
@@ -671,8 +671,8 @@ public class TicTacToeScreen extends Job {
                     // A tap exactly on an edge selects no cell.
                     if (x > cellOffsetX + cellOffsets[i][j][0] - cellImages[i][j].getWidth() / 2 &&
                             (x < cellOffsetX + cellOffsets[i][j][0] + cellImages[i][j].getWidth() / 2) &&
-                            y > Layout2.topOffset + cellOffsetY + cellOffsets[i][j][1] - cellImages[i][j].getHeight() / 2 &&
-                            y < Layout2.topOffset + cellOffsetY + cellOffsets[i][j][1] + cellImages[i][j].getHeight() / 2) {
+                            y > Layout.topOffset + cellOffsetY + cellOffsets[i][j][1] - cellImages[i][j].getHeight() / 2 &&
+                            y < Layout.topOffset + cellOffsetY + cellOffsets[i][j][1] + cellImages[i][j].getHeight() / 2) {
                         cursorRow = i;
                         cursorCol = j;
                         placeMark();
@@ -777,7 +777,7 @@ public class TicTacToeScreen extends Job {
 
     public final Image getHeaderImage(boolean isMascot) {
         if (isMascot) {
-            return new ImageLoader(this).loadIcon(13);
+            return new Level4Loader(this).loadIcon(13);
         }
         return getResources().loadImage("ticIcon.png");
     }
@@ -818,6 +818,6 @@ public class TicTacToeScreen extends Job {
     }
 
     public final String getDescription() {
-        return new ImageLoader(this).readText();
+        return new Level4Loader(this).readText();
     }
 }
