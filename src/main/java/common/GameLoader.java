@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.AgreementScreen;
 import unnamed.BackgroundService;
-import unnamed.Canvas2D;
+import unnamed.ScreenCanvas;
 import unnamed.DataSource;
 import unnamed.DialogScreen;
 import unnamed.FlagImageSet;
@@ -37,7 +37,7 @@ public final class GameLoader implements Runnable {
     /**
      * These are shared with Main and the screens, and each stays null until run reaches it.
      */
-    public static Canvas2D canvas = null;
+    public static ScreenCanvas canvas = null;
     public static BackgroundService resourceCache = null;
     public static FlagImageSet gameState = null;
     public static Task settings = null;
@@ -99,7 +99,7 @@ public final class GameLoader implements Runnable {
                 gameState.visibleFlag = true;
             }
             
-            canvas = new Canvas2D();
+            canvas = new ScreenCanvas();
             // The intro screen is shown before ImageLoader.init runs and the remaining image groups
             // load.
             canvas.show(Main.getDisplay(), new IntroScreen());

@@ -86,12 +86,12 @@ public final class AgreementScreen extends BaseScreen2 {
             splash.setText(Strings.get(Strings.aa));
             headerLabel = new TextLabel(Strings.get(Strings.aa));
             headerLabel.setAlign((byte) 3);
-            headerLabel.setXAndHeight((Layout.i - headerLabel.getWidth3()) / 2, Layout.cR);
+            headerLabel.setXAndHeight((Layout.i - headerLabel.getWidth()) / 2, Layout.cR);
         }
 
         titleLabel = new TextLabel(Strings.get(Strings.ab));
         if (Strings.isRtl()) {
-            titleLabel.setXAndHeight(Layout.i - titleLabel.getWidth3() - Layout.cc, Layout.cd);
+            titleLabel.setXAndHeight(Layout.i - titleLabel.getWidth() - Layout.cc, Layout.cd);
         } else {
             titleLabel.setXAndHeight(Layout.cc, Layout.cd);
         }
@@ -104,7 +104,7 @@ public final class AgreementScreen extends BaseScreen2 {
         phoneField.setAlign((byte) 2);
         subtitleLabel = new TextLabel(Strings.get(Strings.ac));
         if (Strings.isRtl()) {
-            subtitleLabel.setXAndHeight(Layout.i - subtitleLabel.getWidth3() - Layout.ce, Layout.cf);
+            subtitleLabel.setXAndHeight(Layout.i - subtitleLabel.getWidth() - Layout.ce, Layout.cf);
         } else {
             subtitleLabel.setXAndHeight(Layout.ce, Layout.cf);
         }
@@ -121,7 +121,7 @@ public final class AgreementScreen extends BaseScreen2 {
         // placement above or the defaults would win.
         if (isAgreement) {
             if (Strings.isRtl()) {
-                titleLabel.setXAndHeight(Layout.i - titleLabel.getWidth3() - Layout.cM, Layout.cN);
+                titleLabel.setXAndHeight(Layout.i - titleLabel.getWidth() - Layout.cM, Layout.cN);
             } else {
                 titleLabel.setXAndHeight(Layout.cM, Layout.cN);
             }
@@ -131,7 +131,7 @@ public final class AgreementScreen extends BaseScreen2 {
                 phoneField.setBounds(Layout.cS, Layout.cT, Layout.cU, Layout.cV);
             }
             if (Strings.isRtl()) {
-                subtitleLabel.setXAndHeight(Layout.i - subtitleLabel.getWidth3() - Layout.cO, Layout.cP);
+                subtitleLabel.setXAndHeight(Layout.i - subtitleLabel.getWidth() - Layout.cO, Layout.cP);
             } else {
                 subtitleLabel.setXAndHeight(Layout.cO, Layout.cP);
             }
@@ -349,14 +349,14 @@ public final class AgreementScreen extends BaseScreen2 {
         }
 
         if (optionOneBox != null && optionOneBox.isActive()) {
-            int boxWidth = optionOneBox.getWidth3() + 6 + ((Component) null).getWidth3() + 3;
-            GraphicsHelper.drawFramedBox(g, optionOneBox.getX2() - 3, optionOneBox.getY() - 2,
+            int boxWidth = optionOneBox.getWidth() + 6 + ((Component) null).getWidth() + 3;
+            GraphicsHelper.drawFramedBox(g, optionOneBox.getX() - 3, optionOneBox.getY() - 2,
                     boxWidth, Layout.fE, 5, 2, Colors.f);
         }
 
         if (optionTwoBox != null && optionTwoBox.isActive()) {
-            int boxWidth = optionTwoBox.getWidth3() + 6 + ((Component) null).getWidth3() + 3;
-            GraphicsHelper.drawFramedBox(g, optionTwoBox.getX2() - 3, optionTwoBox.getY() - 2,
+            int boxWidth = optionTwoBox.getWidth() + 6 + ((Component) null).getWidth() + 3;
+            GraphicsHelper.drawFramedBox(g, optionTwoBox.getX() - 3, optionTwoBox.getY() - 2,
                     boxWidth, Layout.fE, 5, 2, Colors.f);
         }
 

@@ -640,7 +640,7 @@ public final class ButtonItem extends Component2 implements Runnable {
                             // The session string is split at its first "|" into user name and
                             // password. Both parts must be non-empty before they are stored with
                             // remember set and login starts.
-                            final String session = GameLoader.credentials.getSession();
+                            final String session = GameLoader.settings.getSession();
                             final String substring = session.substring(0, session.indexOf("|"));
                             final String substring2 = session.substring(session.indexOf("|") + 1);
                             if (substring != null && !substring.equals("") && substring2 != null && !substring2.equals("")) {

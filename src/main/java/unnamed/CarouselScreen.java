@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-import common.Globals;
+import common.GameLoader;
 
 public final class CarouselScreen extends Component
 {
@@ -21,8 +21,8 @@ public final class CarouselScreen extends Component
 	public CarouselScreen()
 	{
 		// Only this constructor leaves tiles unset before arrangeTiles reads tiles.length.
-		height2 = Globals.resources.image.getHeight();
-		setWidth(Globals.resources.image.getWidth());
+		height2 = GameLoader.resources.image.getHeight();
+		setWidth(GameLoader.resources.image.getWidth());
 		setHeight(height2);
 		setVisible(true);
 		arrangeTiles();
@@ -42,7 +42,7 @@ public final class CarouselScreen extends Component
 		{
 			case 100:
 			{
-				if (Globals.settings.hasTouch() && Globals.settings.hasExtraMenu())
+				if (GameLoader.settings.hasTouch() && GameLoader.settings.hasExtraMenu())
 				{
 					IconSlot tile1 = new IconSlot(4, 2);
 					IconSlot tile2 = new IconSlot(0, 5);
@@ -61,7 +61,7 @@ public final class CarouselScreen extends Component
 					// One null entry is dropped below, so this list becomes 12 tiles.
 					tiles = (new IconSlot[]{tile9, tile6, tile5, tile4, tile1, tile11, tile3, tile8, tile12, tile7, tile10, null, tile2});
 				}
-				else if (Globals.settings.hasExtraMenu())
+				else if (GameLoader.settings.hasExtraMenu())
 				{
 					IconSlot tile1 = new IconSlot(4, 2);
 					IconSlot tile2 = new IconSlot(23, 1);
@@ -79,7 +79,7 @@ public final class CarouselScreen extends Component
 					// After the null is dropped this list has 11 tiles.
 					tiles = (new IconSlot[]{tile8, tile5, tile4, tile3, tile1, tile10, tile2, tile7, tile11, tile6, tile9, null});
 				}
-				else if (Globals.settings.hasTouch())
+				else if (GameLoader.settings.hasTouch())
 				{
 					IconSlot tile1 = new IconSlot(4, 2);
 					IconSlot tile2 = new IconSlot(0, 5);
@@ -150,8 +150,8 @@ public final class CarouselScreen extends Component
 			}
 		}
 
-		height2 = Globals.resources.image.getHeight();
-		setWidth(Globals.resources.image.getWidth());
+		height2 = GameLoader.resources.image.getHeight();
+		setWidth(GameLoader.resources.image.getWidth());
 		setHeight(height2);
 		setVisible(true);
 		arrangeTiles();
@@ -184,7 +184,7 @@ public final class CarouselScreen extends Component
 		}
 
 		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-		g.drawImage(Globals.resources.image, x, getY(), 20);
+		g.drawImage(GameLoader.resources.image, x, getY(), 20);
 		for (int i = 0; i < tiles.length; i++)
 		{
 			tiles[i].paint(g);
@@ -271,7 +271,7 @@ public final class CarouselScreen extends Component
 			rotateBack();
 		}
 		setEnabled(true);
-		Globals.canvas.startRunner();
+		GameLoader.canvas.startRunner();
 	}
 
 	/**
@@ -296,11 +296,11 @@ public final class CarouselScreen extends Component
 			moving = true;
 			setEnabled(false);
 			// The calls after this block also run on the last frame.
-			Globals.canvas.activateItems();
-			((Canvas)Globals.canvas).repaint();
+			GameLoader.canvas.activateItems();
+			((Canvas)GameLoader.canvas).repaint();
 		}
-		Globals.canvas.activateItems();
-		Globals.canvas.startRunnerWith(this);
+		GameLoader.canvas.activateItems();
+		GameLoader.canvas.startRunnerWith(this);
 	}
 
 	/**
@@ -323,14 +323,14 @@ public final class CarouselScreen extends Component
 			resetState();
 			moving = true;
 			setEnabled(true);
-			Globals.canvas.activateItems();
-			((Canvas)Globals.canvas).repaint();
+			GameLoader.canvas.activateItems();
+			((Canvas)GameLoader.canvas).repaint();
 			// position still names the centre tile here, because arrangeTiles sets ringIndex[2]
 			// from it.
 			tiles[position].openScreen();
 		}
-		Globals.canvas.activateItems();
-		Globals.canvas.startRunnerWith(this);
+		GameLoader.canvas.activateItems();
+		GameLoader.canvas.startRunnerWith(this);
 	}
 
 	/**
@@ -355,11 +355,11 @@ public final class CarouselScreen extends Component
 			moving = false;
 			arrangeTiles();
 			setXAndHeight(0, Layout.SCREEN_HEIGHT - height2);
-			Globals.canvas.activateItems();
+			GameLoader.canvas.activateItems();
 			setEnabled(true);
 		}
 		setEnabled(true);
-		Globals.canvas.startRunnerWith(this);
+		GameLoader.canvas.startRunnerWith(this);
 	}
 
 	/**
@@ -398,10 +398,10 @@ public final class CarouselScreen extends Component
 			}
 			arrangeTiles();
 			setEnabled(true);
-			((Canvas)Globals.canvas).repaint();
+			((Canvas)GameLoader.canvas).repaint();
 		}
 		setEnabled(true);
-		Globals.canvas.startRunner();
+		GameLoader.canvas.startRunner();
 	}
 
 	// Five slots are shown, the current position sits in the middle one
@@ -583,7 +583,7 @@ public final class CarouselScreen extends Component
 		}
 		arrangeTiles();
 		setEnabled(true);
-		((Canvas)Globals.canvas).repaint();
+		((Canvas)GameLoader.canvas).repaint();
 	}
 
 	/**
@@ -598,7 +598,7 @@ public final class CarouselScreen extends Component
 		}
 		moving = true;
 		setEnabled(true);
-		((Canvas)Globals.canvas).repaint();
+		((Canvas)GameLoader.canvas).repaint();
 	}
 
 	public final boolean isMoving()

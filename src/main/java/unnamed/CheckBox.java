@@ -37,11 +37,11 @@ public final class CheckBox extends Component2 {
             // unchecking it.
             if (this.pendingToggle) {
                 // exclusive mode: clear every check box on the current screen, then select this one
-                common.Globals.canvas.resetInput();
+                common.GameLoader.canvas.resetInput();
                 // This box is also cleared here and then set again right after the loop.
-                for (int i1 = 0; i1 < common.Globals.canvas.getCurrentScreen().getItems().length; i1++) {
-                    if ((common.Globals.canvas.getCurrentScreen().getItems()[i1] instanceof CheckBox)) {
-                        CheckBox other = (CheckBox) common.Globals.canvas.getCurrentScreen().getItems()[i1];
+                for (int i1 = 0; i1 < common.GameLoader.canvas.getCurrentScreen().getItems().length; i1++) {
+                    if ((common.GameLoader.canvas.getCurrentScreen().getItems()[i1] instanceof CheckBox)) {
+                        CheckBox other = (CheckBox) common.GameLoader.canvas.getCurrentScreen().getItems()[i1];
                         other.selected = false;
                     }
                 }
@@ -51,7 +51,7 @@ public final class CheckBox extends Component2 {
             }
 
             this.setVisible(true);
-            ((Canvas) common.Globals.canvas).repaint();
+            ((Canvas) common.GameLoader.canvas).repaint();
             return true;
         } else {
             return false;

@@ -465,42 +465,42 @@ public final class ChoiceList extends Component implements CommandListener {
 
             g.setColor(0xFFD888);
         }
-        g.fillRect(x, getY(), getWidth3() - 1, getHeight() - 1);
+        g.fillRect(x, getY(), getWidth() - 1, getHeight() - 1);
 
         // render frame
         g.setColor(0x404040);
-        g.drawRect(x + 1, getY() + 1, getWidth3() - 2, getHeight() - 2);
+        g.drawRect(x + 1, getY() + 1, getWidth() - 2, getHeight() - 2);
         g.setColor(0x000000);
-        g.drawRect(x, getY(), getWidth3() - 1, getHeight() - 1);
+        g.drawRect(x, getY(), getWidth() - 1, getHeight() - 1);
         g.setColor(0x404040);
         // Single-pixel dots in the frame color at the four corners of the outer rectangle.
         g.drawLine(x, getY(), x, getY());
-        g.drawLine(x + getWidth3() - 1, getY(), x + getWidth3() - 1, getY());
+        g.drawLine(x + getWidth() - 1, getY(), x + getWidth() - 1, getY());
         g.drawLine(x, getY() + getHeight() - 1, x, getY() + getHeight() - 1);
-        g.drawLine(x + getWidth3() - 1, getY() + getHeight() - 1, x + getWidth3() - 1, getY() + getHeight() - 1);
+        g.drawLine(x + getWidth() - 1, getY() + getHeight() - 1, x + getWidth() - 1, getY() + getHeight() - 1);
         // Pixel offset just past the last character, 5 px in from the box edge.
         caretX = MathUtil.measureString(getDisplayText().substring(0, cursor + 1), textMode) + 5;
         if (getText() != null) {
             // Once the text outgrows the box while active, it is shifted left so its end stays
             // visible; e.g. width 60 and caretX 80 start it at x - 23.
-            if (caretX > (getWidth3() - 1) &&
+            if (caretX > (getWidth() - 1) &&
                     (isActive())) {
 
-                MathUtil.drawClippedText(g, getDisplayText(), x + 4 - (caretX - getWidth3() + 7), getY() + Layout.fieldTextY, x + 4, getY(), x + getWidth3() - 4, getY() + getHeight(), textMode);
+                MathUtil.drawClippedText(g, getDisplayText(), x + 4 - (caretX - getWidth() + 7), getY() + Layout.fieldTextY, x + 4, getY(), x + getWidth() - 4, getY() + getHeight(), textMode);
             } else {
 
-                MathUtil.drawClippedText(g, getDisplayText(), x + 4, getY() + Layout.fieldTextY, x + 4, getY(), x + getWidth3() - 4, getY() + getHeight(), textMode);
+                MathUtil.drawClippedText(g, getDisplayText(), x + 4, getY() + Layout.fieldTextY, x + 4, getY(), x + getWidth() - 4, getY() + getHeight(), textMode);
             }
 
             // draw caret
-            g.setClip(x + 2, getY(), getWidth3() - 2, getHeight());
+            g.setClip(x + 2, getY(), getWidth() - 2, getHeight());
             if ((isActive())) {
                 g.setColor(0);
                 // A caret past the box is pinned 3 px inside its right edge.
-                if (caretX < getWidth3() - 1) {
+                if (caretX < getWidth() - 1) {
                     g.drawLine(x + caretX, getY() + 3, x + caretX, getY() + Layout.fieldCaretBottom);
                 } else {
-                    g.drawLine(x + getWidth3() - 3, getY() + 3, x + getWidth3() - 3, getY() + Layout.fieldCaretBottom);
+                    g.drawLine(x + getWidth() - 3, getY() + 3, x + getWidth() - 3, getY() + Layout.fieldCaretBottom);
                 }
             }
         }

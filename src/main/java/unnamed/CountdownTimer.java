@@ -66,7 +66,7 @@ public final class CountdownTimer extends Component implements Runnable {
   }
 
   public final void paint(Graphics graphics) {
-    if (this.isEnabled2()) {
+    if (this.isEnabled()) {
       if (this.owner != null) {
         this.setX(GameListController.getScreenStatus(this.owner));
         this.setY(GameListController.getScreenLevel(this.owner));
@@ -119,7 +119,7 @@ public final class CountdownTimer extends Component implements Runnable {
           break;
         case 2:
           CountdownScreen countdownScreen = new CountdownScreen(GameLoader.canvas.getCurrentScreen());
-          GameLoader.canvas.showScreen(countdownScreen);
+          GameLoader.canvas.setScreen(countdownScreen);
           break;
         case 4:
           // Without settings the lobby request is sent with null.

@@ -73,9 +73,9 @@ public final class Dialog extends Component
       int i = MathUtil.measureString(this.label, this.fontId);
       this.labelWidth = MathUtil.measureString(this.label, this.alignment);
       int j = this.labelWidth - i;
-      this.lines = new TextWrapper(this.text, this.fontId, getWidth3() - 3 - j).getLines();
+      this.lines = new TextWrapper(this.text, this.fontId, getWidth() - 3 - j).getLines();
       if (this.lines.length > MessageItem.rowCount) {
-        if (MathUtil.measureString(new StringBuffer().append(this.lines[(MessageItem.rowCount - 1)]).append("...").toString(), this.fontId) < getWidth3() - 3)
+        if (MathUtil.measureString(new StringBuffer().append(this.lines[(MessageItem.rowCount - 1)]).append("...").toString(), this.fontId) < getWidth() - 3)
           this.lines[(MessageItem.rowCount - 1)] = new StringBuffer().append(this.lines[(MessageItem.rowCount - 1)]).append("...").toString();
         else {
           this.lines[(MessageItem.rowCount - 1)] = new StringBuffer().append(this.lines[(MessageItem.rowCount - 1)].substring(0, this.lines[(MessageItem.rowCount - 1)].length() - 3)).append("...").toString();
@@ -83,7 +83,7 @@ public final class Dialog extends Component
       }
       this.lines[0] = this.lines[0].substring(this.label.length()).trim();
     } else {
-      this.lines = new TextWrapper(this.text, this.fontId, getWidth3() - 3).getLines();
+      this.lines = new TextWrapper(this.text, this.fontId, getWidth() - 3).getLines();
     }
     setHeight(this.lines.length * Layout.LINE_HEIGHT);
   }
@@ -101,17 +101,17 @@ public final class Dialog extends Component
         graphics.setColor(16762118);
 
         if (this.mode == 7) {
-          GraphicsHelper.drawFramedBox(graphics, x, getY(), getWidth3(), getHeight(), 5, 2, this.pattern);
+          GraphicsHelper.drawFramedBox(graphics, x, getY(), getWidth(), getHeight(), 5, 2, this.pattern);
 
           for (int k = 0; k < 10; k++) {
             if (this.arrowPosition == 1)
               graphics.drawLine(x - 10 + k, getY() + getHeight() / 4 - 5 + k, x, getY() + getHeight() / 4 - 5 + k);
             else if (this.arrowPosition == 2)
-              graphics.drawLine(x + getWidth3() + 10 - k, getY() + getHeight() / 4 - 5 + k, x + getWidth3(), getY() + getHeight() / 4 - 5 + k);
+              graphics.drawLine(x + getWidth() + 10 - k, getY() + getHeight() / 4 - 5 + k, x + getWidth(), getY() + getHeight() / 4 - 5 + k);
           }
         }
         else {
-          GraphicsHelper.drawFramedBox(graphics, x, getY(), getWidth3(), getHeight(), 5, 2, Colors.frameColors);
+          GraphicsHelper.drawFramedBox(graphics, x, getY(), getWidth(), getHeight(), 5, 2, Colors.frameColors);
 
           if (this.arrowsAbove)
           {
@@ -121,16 +121,16 @@ public final class Dialog extends Component
               else
                 graphics.setColor(16762118);
               if (this.arrowPosition == 0) {
-                graphics.drawLine(x + getWidth3() / 2, getY() - 10, x + getWidth3() / 2 - 5 + i, getY());
+                graphics.drawLine(x + getWidth() / 2, getY() - 10, x + getWidth() / 2 - 5 + i, getY());
               }
               else
               {
                 if (this.arrowPosition == 1) {
-                  graphics.drawLine(x + getWidth3() / 4, getY() - 10, x + getWidth3() / 4 - 5 + i, getY());
+                  graphics.drawLine(x + getWidth() / 4, getY() - 10, x + getWidth() / 4 - 5 + i, getY());
                 }
                 else if (this.arrowPosition == 2)
                 {
-                  graphics.drawLine(x + getWidth3() / 4 * 3, getY() - 10, x + getWidth3() / 4 * 3 - 5 + i, getY());
+                  graphics.drawLine(x + getWidth() / 4 * 3, getY() - 10, x + getWidth() / 4 * 3 - 5 + i, getY());
                 }
               }
             }
@@ -143,16 +143,16 @@ public final class Dialog extends Component
               else
                 graphics.setColor(16762118);
               if (this.arrowPosition == 0) {
-                graphics.drawLine(x + getWidth3() / 2, getY() + getHeight() + 10, x + getWidth3() / 2 - 5 + j, getY() + getHeight() - 1);
+                graphics.drawLine(x + getWidth() / 2, getY() + getHeight() + 10, x + getWidth() / 2 - 5 + j, getY() + getHeight() - 1);
               }
               else
               {
                 if (this.arrowPosition == 1) {
-                  graphics.drawLine(x + getWidth3() / 4, getY() + getHeight() + 10, x + getWidth3() / 4 - 5 + j, getY() + getHeight() - 1);
+                  graphics.drawLine(x + getWidth() / 4, getY() + getHeight() + 10, x + getWidth() / 4 - 5 + j, getY() + getHeight() - 1);
                 }
                 else if (this.arrowPosition == 2)
                 {
-                  graphics.drawLine(x + getWidth3() / 4 * 3, getY() + getHeight() + 10, x + getWidth3() / 4 * 3 - 5 + j, getY() + getHeight() - 1);
+                  graphics.drawLine(x + getWidth() / 4 * 3, getY() + getHeight() + 10, x + getWidth() / 4 * 3 - 5 + j, getY() + getHeight() - 1);
                 }
               }
             }
@@ -169,13 +169,13 @@ public final class Dialog extends Component
             if ((!Strings.isRightToLeft()) || (this.mode == 7))
             {
               if ((m == 0) && (this.mode == 7)) {
-                MathUtil.drawClippedText(graphics, this.label, x + 4, getY() + 3 + m * Layout.LINE_HEIGHT, x, getY() + m * Layout.LINE_HEIGHT, x + getWidth3(), getY() + 31 + m * Layout.LINE_HEIGHT, this.alignment);
+                MathUtil.drawClippedText(graphics, this.label, x + 4, getY() + 3 + m * Layout.LINE_HEIGHT, x, getY() + m * Layout.LINE_HEIGHT, x + getWidth(), getY() + 31 + m * Layout.LINE_HEIGHT, this.alignment);
 
-                MathUtil.drawClippedText(graphics, this.lines[m], x + 4 + this.labelWidth, getY() + 3 + m * Layout.LINE_HEIGHT, x + this.labelWidth, getY() + m * Layout.LINE_HEIGHT, x + getWidth3(), getY() + 23 + m * Layout.LINE_HEIGHT, this.fontId);
+                MathUtil.drawClippedText(graphics, this.lines[m], x + 4 + this.labelWidth, getY() + 3 + m * Layout.LINE_HEIGHT, x + this.labelWidth, getY() + m * Layout.LINE_HEIGHT, x + getWidth(), getY() + 23 + m * Layout.LINE_HEIGHT, this.fontId);
               }
               else
               {
-                MathUtil.drawClippedText(graphics, this.lines[m], x + 4, getY() + 3 + m * Layout.LINE_HEIGHT, x, getY() + m * Layout.LINE_HEIGHT, x + getWidth3(), getY() + 23 + m * Layout.LINE_HEIGHT, this.fontId);
+                MathUtil.drawClippedText(graphics, this.lines[m], x + 4, getY() + 3 + m * Layout.LINE_HEIGHT, x, getY() + m * Layout.LINE_HEIGHT, x + getWidth(), getY() + 23 + m * Layout.LINE_HEIGHT, this.fontId);
               }
 
             }
@@ -184,13 +184,13 @@ public final class Dialog extends Component
               // right-to-left text is aligned to the right screen edge
               int startX = Layout.SCREEN_WIDTH - MathUtil.measureString(this.lines[m], this.fontId) - x - 7;
               if ((m == 0) && (this.mode == 7)) {
-                MathUtil.drawClippedText(graphics, this.label, startX, getY() + 3 + m * Layout.LINE_HEIGHT, startX, getY() + m * Layout.LINE_HEIGHT, startX + getWidth3(), getY() + 23 + m * Layout.LINE_HEIGHT, this.alignment);
+                MathUtil.drawClippedText(graphics, this.label, startX, getY() + 3 + m * Layout.LINE_HEIGHT, startX, getY() + m * Layout.LINE_HEIGHT, startX + getWidth(), getY() + 23 + m * Layout.LINE_HEIGHT, this.alignment);
 
-                MathUtil.drawClippedText(graphics, this.lines[m], startX + this.labelWidth, getY() + 3 + m * Layout.LINE_HEIGHT, startX + this.labelWidth, getY() + m * Layout.LINE_HEIGHT, startX + getWidth3(), getY() + 23 + m * Layout.LINE_HEIGHT, this.fontId);
+                MathUtil.drawClippedText(graphics, this.lines[m], startX + this.labelWidth, getY() + 3 + m * Layout.LINE_HEIGHT, startX + this.labelWidth, getY() + m * Layout.LINE_HEIGHT, startX + getWidth(), getY() + 23 + m * Layout.LINE_HEIGHT, this.fontId);
               }
               else
               {
-                MathUtil.drawClippedText(graphics, this.lines[m], startX, getY() + 3 + m * Layout.LINE_HEIGHT, startX, getY() + m * Layout.LINE_HEIGHT, startX + getWidth3(), getY() + 23 + m * Layout.LINE_HEIGHT, this.fontId);
+                MathUtil.drawClippedText(graphics, this.lines[m], startX, getY() + 3 + m * Layout.LINE_HEIGHT, startX, getY() + m * Layout.LINE_HEIGHT, startX + getWidth(), getY() + 23 + m * Layout.LINE_HEIGHT, this.fontId);
               }
             }
         ScreenCanvas.setFullClip(graphics);
@@ -204,7 +204,7 @@ public final class Dialog extends Component
 
   public final void setText(String text) {
     this.text = text;
-    this.lines = new TextWrapper(this.text, this.fontId, getWidth3() - 3).getLines();
+    this.lines = new TextWrapper(this.text, this.fontId, getWidth() - 3).getLines();
 
     setHeight(this.lines.length * Layout.LINE_HEIGHT);
   }

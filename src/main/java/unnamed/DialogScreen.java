@@ -23,7 +23,7 @@ public final class DialogScreen extends BaseScreen2 {
      * @param text the dialog's content.
      */
     public DialogScreen(String text) {
-        this(common.GameLoader.appContext.getItemContainer(), text);
+        this(common.GameLoader.canvas.getCurrentScreen(), text);
     }
 
     /**

@@ -390,7 +390,7 @@ public abstract class GameScene implements Focusable {
 	 * @see #repaintCanvas()
 	 */
 	public static void flushDisplay() {
-		GameLoader.canvas.flush();
+		GameLoader.canvas.repaintNow();
 	}
 	
 	/**
@@ -507,7 +507,7 @@ public abstract class GameScene implements Focusable {
 						
 						if (extItems.elementAt(k) instanceof Component) {
 							Component item = (Component) extItems.elementAt(k);
-							int offsetX = x - (item.getWidth3() / 2);
+							int offsetX = x - (item.getWidth() / 2);
 							int offsetY = Layout.topPadding;
 							if (item instanceof ShapeWidget) {
 								// Shapes, images and labels aligned with 3 are centred vertically
@@ -528,7 +528,7 @@ public abstract class GameScene implements Focusable {
 							//calculate group width
 							int width = 0;
 							for (int i = 0; i < group.length; i++) {
-								width += group[i].getWidth3();
+								width += group[i].getWidth();
 							}
 							// A group is centred as a whole on its slot, and its members are laid
 							// out left to right.
@@ -547,7 +547,7 @@ public abstract class GameScene implements Focusable {
 								}
 								item.setXAndHeight(offsetX, offsetY);
 								items[lastIndex] = item;
-								offsetX += item.getWidth3();
+								offsetX += item.getWidth();
 								lastIndex++;
 							}
 						}
@@ -713,8 +713,8 @@ public abstract class GameScene implements Focusable {
 		currentPage = GameLoader.canvas.getCurrentScreen();
 		PopupView popup = new PopupView(currentPage, 2);
 		//push the popup prepared with the current screen
-		GameLoader.canvas.pushScreen(popup);
-		GameLoader.canvas.flush();
+		GameLoader.canvas.setScreen(popup);
+		GameLoader.canvas.repaintNow();
 	}
 	
 	protected final void onStart() {

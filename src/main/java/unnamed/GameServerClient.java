@@ -95,7 +95,7 @@ public final class GameServerClient implements Runnable
 
         String request = HttpTask.appendParams(new StringBuffer().append(serverUrl).append("Sync/SyncProfile.ashx").toString(), params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         sendRequest(request, 87);
     }
 
@@ -107,7 +107,7 @@ public final class GameServerClient implements Runnable
 
     	String request = HttpTask.appendParams(new StringBuffer().append(serverUrl).append("Sync/SyncProfile.ashx").toString(), params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         sendRequest(request, 89);
     }
 
@@ -137,7 +137,7 @@ public final class GameServerClient implements Runnable
     			new StringBuffer().append(serverUrl).append("Sync/SyncProfile.ashx").toString(),
     			params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
         sendRequest(request, 88);
     }
@@ -223,7 +223,7 @@ public final class GameServerClient implements Runnable
     			new StringBuffer().append(serverUrl).append("Sync/").append("SyncUsers.ashx").toString(),
     			params);
 
-    	GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+    	GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
     	sendRequest(request, 71);
     }
@@ -235,7 +235,7 @@ public final class GameServerClient implements Runnable
                 "phone", country };
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncUsers.ashx", params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
         sendRequest(request, 30);
     }
@@ -251,7 +251,7 @@ public final class GameServerClient implements Runnable
                 "phone", phoneNoPlus};
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncUtils.ashx", params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
         if(name == null || name.equals("")) {
             name = "na";
@@ -270,7 +270,7 @@ public final class GameServerClient implements Runnable
                 "fname", fullName };
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncBuddy.ashx", params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
         sendRequest(request, 31);
     }
@@ -282,7 +282,7 @@ public final class GameServerClient implements Runnable
     			"fname", fullName};
     	String request = HttpTask.appendParams(serverUrl + "Sync/SyncBuddy.ashx", params);
 
-    	GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+    	GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
     	sendRequest(request, 31);
     }
@@ -299,8 +299,8 @@ public final class GameServerClient implements Runnable
         };
         String request = HttpTask.appendParams(serverUrl + "Async/AsyncLobby.ashx", params);
 
-        if (!silent && (!(GameLoader.canvas.getScreen() instanceof PopupView))) {
-            GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen(), 1));
+        if (!silent && (!(GameLoader.canvas.getCurrentScreen() instanceof PopupView))) {
+            GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 1));
             GameLoader.canvas.refresh();
         }
 
@@ -317,8 +317,8 @@ public final class GameServerClient implements Runnable
 
         sendRequest(request, 21);
 
-        if (!silent && (!(GameLoader.canvas.getScreen() instanceof PopupView)))
-            GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen(), 1));
+        if (!silent && (!(GameLoader.canvas.getCurrentScreen() instanceof PopupView)))
+            GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 1));
 
     }
 
@@ -352,7 +352,7 @@ public final class GameServerClient implements Runnable
 
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncUtils.ashx", params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
          sendRequest(request, 9, sh);
     }
@@ -377,7 +377,7 @@ public final class GameServerClient implements Runnable
 
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncTournament.ashx", params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
         sendRequest(request, 10, sh);
     }
@@ -386,7 +386,7 @@ public final class GameServerClient implements Runnable
         String[] params = new String[] {"m", "getbuddies"};
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncBuddy.ashx", params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
         sendRequest(request, 14);
     }
@@ -396,7 +396,7 @@ public final class GameServerClient implements Runnable
                 "m", "getHOF",
                 "lmax", "10" };
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncUtils.ashx", params);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         sendRequest(request, 74);
     }
 
@@ -406,7 +406,7 @@ public final class GameServerClient implements Runnable
                 "to", fullName,
                 "msg", message };
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncBuddy.ashx", params);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         sendRequest(request, 50);
     }
 
@@ -415,7 +415,7 @@ public final class GameServerClient implements Runnable
                 "m", "getstat",
                 "uname", fullName};
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncBuddy.ashx", params);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         Params p = new Params();
         p.put(Params.USER_NAME, fullName);
         sendRequest(request, 60, p);
@@ -424,7 +424,7 @@ public final class GameServerClient implements Runnable
     public final void getProfile() {
         String[] params = new String[] {"m", "getprofile"};
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncProfile.ashx", params);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         sendRequest(request, 15);
     }
 
@@ -446,7 +446,7 @@ public final class GameServerClient implements Runnable
                 "email", email,
                 "phone", phone };
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncProfile.ashx", params);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         sendRequest(request, 16);
     }
 
@@ -455,7 +455,7 @@ public final class GameServerClient implements Runnable
                 "m", "joinGame",
                 "lid", lobbyId };
         String request = HttpTask.appendParams(serverUrl + "Async/AsyncLobby.ashx", params);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         Params p = new Params();
         p.put(Params.GAME_TYPE, gameType);
         sendRequest(request, 3, p);
@@ -538,7 +538,7 @@ public final class GameServerClient implements Runnable
         if (!ownerQuery.equals("0")) {
             request = new StringBuffer().append(request).append(ownerQuery).toString();
         }
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         sendRequest(request, 52);
     }
 
@@ -547,7 +547,7 @@ public final class GameServerClient implements Runnable
                 "m", "startgame",
                 "tid", tourId };
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncTournament.ashx", params);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         Params p = new Params();
         p.put(Params.GAME_TYPE, gameType);
         currentRequest = new UrlBuilder(request, 11, p);
@@ -565,7 +565,7 @@ public final class GameServerClient implements Runnable
                 "score", encScore,
                 "finish", finish ? "1" : "0" };
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncTournament.ashx", params);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         PagedListScreen.defaultLabel = "0";
         sendRequest(request, 33, true);
     }
@@ -579,7 +579,7 @@ public final class GameServerClient implements Runnable
                 "score", encScore,
                 "finish", finish ? "1" : "0" };
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncTournament.ashx", params);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         if(!finish)
         	sendRequest(request, 35, true);
         else {
@@ -593,7 +593,7 @@ public final class GameServerClient implements Runnable
     public final void startPracticeTournament(String gameType) {
         String[] params =  new String[] {"m", "practicestart" };
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncTournament.ashx", params);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
         Params p = new Params();
         p.put(Params.GAME_TYPE, gameType);
         sendRequest(request, 61, p);
@@ -633,9 +633,9 @@ public final class GameServerClient implements Runnable
         String[] params =  new String[] {
             "m", "adclicked"};
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncUtils.ashx", params);
-        ItemContainer item = GameLoader.canvas.getLastScreen();
+        ItemContainer item = GameLoader.canvas.getPreviousScreen();
         if (item instanceof PopupView)
-            item = GameLoader.canvas.getBaseScreen();
+            item = GameLoader.canvas.getBackScreen();
         
         GameLoader.canvas.setScreen(item);
         GameLoader.canvas.setScreen(new PopupView(item));
@@ -670,9 +670,9 @@ public final class GameServerClient implements Runnable
 
         String request = HttpTask.appendParams(serverUrl + "Sync/SyncUtils.ashx", params);
 
-        ItemContainer item = GameLoader.canvas.getLastScreen();
+        ItemContainer item = GameLoader.canvas.getPreviousScreen();
         if (item instanceof PopupView)
-            item = GameLoader.canvas.getBaseScreen();
+            item = GameLoader.canvas.getBackScreen();
         GameLoader.canvas.setScreen(item);
 
         GameLoader.canvas.setScreen(new PopupView(item));
@@ -693,9 +693,9 @@ public final class GameServerClient implements Runnable
                                            "billmethod", args.getString(Params.BILL_METHOD),
                                            "orderid", args.getString(Params.ORDER_ID), };
 
-        ItemContainer item = GameLoader.canvas.getLastScreen();
+        ItemContainer item = GameLoader.canvas.getPreviousScreen();
         if (item instanceof PopupView)
-            item = GameLoader.canvas.getBaseScreen();
+            item = GameLoader.canvas.getBackScreen();
 
         GameLoader.canvas.setScreen(item);
         GameLoader.canvas.clearStack();
@@ -720,7 +720,7 @@ public final class GameServerClient implements Runnable
                 "target", playerName };
         String request = HttpTask.appendParams(serverUrl + "Async/AsyncLobby.ashx", params);
 
-        GameLoader.canvas.setScreen(GameLoader.canvas.getLastScreen());
+        GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
 
         Params privateGameParms = new Params();
         privateGameParms.put(Params.GAME_TYPE, gameType);
@@ -732,7 +732,7 @@ public final class GameServerClient implements Runnable
 
         // show a dialog first and send the request when the timer runs out
         if(GameLoader.screenStack.contains(gameType)) {
-            DialogScreen2 dlg = new DialogScreen2(GameLoader.canvas.getScreen(),
+            DialogScreen2 dlg = new DialogScreen2(GameLoader.canvas.getCurrentScreen(),
                 GameLoader.screenStack.get(Integer.parseInt(gameType)),
                             Strings.get(Strings.PRIVATE_GAME_MESSAGE), false);
             GameLoader.canvas.setScreen(dlg);
@@ -744,7 +744,7 @@ public final class GameServerClient implements Runnable
             timer.setRunning(true);
             return;
         }
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen(), 1));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 1));
         run();
 
     }
@@ -755,7 +755,7 @@ public final class GameServerClient implements Runnable
 
         String request = HttpTask.appendParams(new StringBuffer().append(serverUrl).append("Sync/").append("SyncProfile.ashx").toString(), params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
         currentRequest = new UrlBuilder(request, 37, null);
         currentRequest.store(ownerQuery);
@@ -770,7 +770,7 @@ public final class GameServerClient implements Runnable
 
         String request = HttpTask.appendParams(new StringBuffer().append(serverUrl).append("Sync/").append("SyncProfile.ashx").toString(), params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
         currentRequest = new UrlBuilder(request, 39, null);
         currentRequest.store(ownerQuery);
@@ -785,7 +785,7 @@ public final class GameServerClient implements Runnable
 
         String request = HttpTask.appendParams(new StringBuffer().append(serverUrl).append("Sync/").append("SyncProfile.ashx").toString(), params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
         currentRequest = new UrlBuilder(request, 38, null);
         currentRequest.store(ownerQuery);
@@ -795,7 +795,7 @@ public final class GameServerClient implements Runnable
     }
 
     public final void openUrl(String url) {
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
         currentRequest = new UrlBuilder(url, 70, null);
         currentRequest.store(ownerQuery);
@@ -809,7 +809,7 @@ public final class GameServerClient implements Runnable
 
         String request = HttpTask.appendParams(new StringBuffer().append(serverUrl).append("Sync/SyncUtils.ashx").toString(), params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
         Params sync = new Params();
         sync.put(Params.USER_NAME, gameType);
@@ -826,7 +826,7 @@ public final class GameServerClient implements Runnable
 
         String request = HttpTask.appendParams(new StringBuffer().append(serverUrl).append("Sync/SyncUtils.ashx").toString(), params);
 
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getScreen()));
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 
         Params sync = new Params();
         sync.put(Params.GAME_TYPE, gameType);

@@ -12,7 +12,7 @@ public final class HighScore {
     public HighScore(int score, String name) {
         this.score = score;
         this.name = name;
-        this.title = common.Globals.connection.titleFor(score);
+        this.title = common.GameLoader.connection.titleFor(score);
     }
 
     // Get the user's score

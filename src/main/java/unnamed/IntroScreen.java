@@ -23,7 +23,7 @@ public final class IntroScreen extends ItemContainer {
 		g.drawImage(common.GameLoader.gameState.backgroundImage, 0, 0, 20);
 		// Once the AgreementScreen is set, getScreen no longer returns this, so it is pushed only
 		// once.
-		if (mode == 1 && common.GameLoader.canvas.getScreen() == this) {
+		if (mode == 1 && common.GameLoader.canvas.getCurrentScreen() == this) {
 			common.GameLoader.canvas
 					.setScreen(new AgreementScreen(common.GameLoader.canvas
 							.getScreen(), false, false, true, (byte) 0));

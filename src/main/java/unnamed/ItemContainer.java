@@ -43,7 +43,7 @@ public abstract class ItemContainer {
         int dest = 0;
         int i;
         for (i = currentIndex + 1; i < items.length; i++) {
-            if (items[i] != null && items[i].isVisible2()) {
+            if (items[i] != null && items[i].isVisible()) {
                 dest = i;
                 break;
             }
@@ -51,7 +51,7 @@ public abstract class ItemContainer {
         // nothing found after the current item: wrap around to the start
         if (i == items.length) {
             for (int j = 0; j < items.length; j++) {
-                if (items[j] != null && items[j].isVisible2()) {
+                if (items[j] != null && items[j].isVisible()) {
                     dest = j;
                     break;
                 }
@@ -68,7 +68,7 @@ public abstract class ItemContainer {
         int dest = 0;
         int i;
         for (i = currentIndex - 1; i > -1; i--) {
-            if (items[i] != null && items[i].isVisible2()) {
+            if (items[i] != null && items[i].isVisible()) {
                 dest = i;
                 break;
             }
@@ -76,7 +76,7 @@ public abstract class ItemContainer {
         // nothing found before the current item: wrap around to the end
         if (i == -1) {
             for (int j = items.length - 1; j >= 0; j--) {
-                if (items[j] != null && items[j].isVisible2()) {
+                if (items[j] != null && items[j].isVisible()) {
                     dest = j;
                     break;
                 }
@@ -92,7 +92,7 @@ public abstract class ItemContainer {
                 // The enabled flag works as a "needs repaint" mark. It is cleared as each item is
                 // drawn, so an item is drawn again only after something such as refreshItems or
                 // setCurrent sets it back to true.
-                if (items[i] != null && items[i].isEnabled2()) {
+                if (items[i] != null && items[i].isEnabled()) {
                     items[i].setEnabled(false);
                     items[i].paint(g);
                 }
@@ -169,13 +169,13 @@ public abstract class ItemContainer {
 	 * The carousel, if present, is hit-tested first. The bounds checks use strict inequalities, so
 	 * a tap exactly on an edge misses.
 	 */
-	public boolean pointerPressed(int x, int y) {
+	public boolean onPointerPressed(int x, int y) {
 		boolean consumed = false;
         lastY = y;
         touchedItem = null;
 		if (hasListItem()) {
 			int index = indexOfListItem();
-			if (items[index].getX2() < x && items[index].getRight() > x && items[index].getY() < y && items[index].getBottom() > y) {
+			if (items[index].getX() < x && items[index].getRight() > x && items[index].getY() < y && items[index].getBottom() > y) {
 				items[index].containsPoint(x, y);
 				touchedItem = items[index];
                 setCurrent(index);
@@ -194,13 +194,13 @@ public abstract class ItemContainer {
 					continue;
 				}
 
-                if (items[index].getX2() < x && items[index].getRight() > x && items[index].getY() < y && items[index].getBottom() > y && items[index].isVisible2()) {
+                if (items[index].getX() < x && items[index].getRight() > x && items[index].getY() < y && items[index].getBottom() > y && items[index].isVisible()) {
                     // This is read before setCurrent so that it reflects the item's state before
                     // this tap. Only an item that was already selected receives containsPoint on
                     // its first tap.
                     boolean wasAlreadySelected = items[index].isActive();
                     setCurrent(index);
-                    GameLoader.canvas.onPointerSelect();
+                    GameLoader.canvas.refresh();
 				if (hasListItem()) {
 					items[indexOfListItem()].setEnabled(true);
 				}
@@ -228,7 +228,7 @@ public abstract class ItemContainer {
      * Anything from 80 to 120 only reports whether the touched item is selectable and never calls
      * moveFocus.
      */
-    public boolean pointerDragged(int x, int y) {
+    public boolean onPointerDragged(int x, int y) {
         boolean consumed = false, suggestedDown = false, suggest = true;
         if (y < lastY - 20) {
             suggestedDown = false;

@@ -63,7 +63,7 @@ public final class MainScreen extends ItemContainer
         if (Layout.SCREEN_WIDTH >= 360) {
             subtitle.truncateText();
         } else {
-            int subtitleX = (Layout.SCREEN_WIDTH - subtitle.getWidth3() + title.getRight()) / 2;
+            int subtitleX = (Layout.SCREEN_WIDTH - subtitle.getWidth() + title.getRight()) / 2;
             subtitle.setPosition(subtitleX, Layout.TEXT_Y);
         }
 

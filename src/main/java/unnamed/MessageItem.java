@@ -60,7 +60,7 @@ public final class MessageItem extends Row {
 		} else {
 			text.setArrowPosition(2);
 			text.setXAndHeight(Layout.screenWidth - (Layout.leftMargin
-				+ thumbnail.getWidth() + Layout.textGap + text.getWidth3()), getTop() + Layout.padding);
+				+ thumbnail.getWidth() + Layout.textGap + text.getWidth()), getTop() + Layout.padding);
 			thumbnail.setPosition(Layout.screenWidth - (Layout.leftMargin
 				+ thumbnail.getWidth() - 3), getTop() + Layout.padding);
 		}

@@ -23,7 +23,7 @@ public final class OptionsScreen extends ItemContainer {
     Component backdrop = new Backdrop( Strings.getString( Strings.OPTIONS_TITLE ) );
     Component content = new TextLabel( Strings.getString( Strings.TITLE_TEXT ) );
     // Centres the title: with a screen width of 240 and a label width of 100, x is 70.
-    content.setXAndHeight( ( Layout.SCREEN_WIDTH - content.getWidth3() ) / 2, Layout.TITLE_Y );
+    content.setXAndHeight( ( Layout.SCREEN_WIDTH - content.getWidth() ) / 2, Layout.TITLE_Y );
     backButton = new ScrollableTextBox( Strings.getString( Strings.BACK_LABEL ), ( byte )( 1 ), Layout.BUTTON_WIDTH );
     backButton.setXAndHeight( Layout.BACK_BUTTON_X, Layout.BACK_BUTTON_Y );
     backButton.setVisible( false );
@@ -32,7 +32,7 @@ public final class OptionsScreen extends ItemContainer {
     // item width minus the margin. Labels get a fixed 100×25 box there. Left-to-right layouts keep
     // the margin from the left edge.
     if( Strings.isRtl() ) {
-      label.setBounds( Layout.SCREEN_WIDTH - label.getWidth3() - Layout.LABEL_MARGIN_X, Layout.LABEL_Y, 100, 25 );
+      label.setBounds( Layout.SCREEN_WIDTH - label.getWidth() - Layout.LABEL_MARGIN_X, Layout.LABEL_Y, 100, 25 );
     } else {
       label.setXAndHeight( Layout.LABEL_MARGIN_X, Layout.LABEL_Y );
     }
@@ -50,7 +50,7 @@ public final class OptionsScreen extends ItemContainer {
     soundToggle.setSelectable( true );
     Component vibrateLabel = new TextLabel( Strings.getString( Strings.VIBRATE_LABEL ) );
     if( Strings.isRtl() ) {
-      vibrateLabel.setBounds( Layout.SCREEN_WIDTH - vibrateLabel.getWidth3() - Layout.LABEL2_MARGIN_X, Layout.LABEL2_Y, 100, 25 );
+      vibrateLabel.setBounds( Layout.SCREEN_WIDTH - vibrateLabel.getWidth() - Layout.LABEL2_MARGIN_X, Layout.LABEL2_Y, 100, 25 );
     } else {
       vibrateLabel.setXAndHeight( Layout.LABEL2_MARGIN_X, Layout.LABEL2_Y );
     }

@@ -15,7 +15,7 @@ public final class PopupFactory {
     }
 
     public static PopupFactory create() {
-        final ItemContainer gameData = GameLoader.canvas.getGameData();
+        final ItemContainer gameData = GameLoader.canvas.getCurrentScreen();
         return new PopupFactory(gameData);
     }
 

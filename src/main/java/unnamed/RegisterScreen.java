@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import common.Globals;
+import common.GameLoader;
 import common.Painter;
 
 /**
@@ -39,8 +39,8 @@ public final class RegisterScreen extends ItemContainer
 
 	public RegisterScreen()
 	{
-		Globals.resources.reset();
-		Globals.resources.preload();
+		GameLoader.resources.reset();
+		GameLoader.resources.preload();
 		splash = new Backdrop(Strings.get(Strings.SCREEN_TITLE));
 		splash.setOpaque(false);
 		header = new ActionPanel(Strings.get(Strings.HEADER), 208);
@@ -190,7 +190,7 @@ public final class RegisterScreen extends ItemContainer
 		carousel.setXAndHeight(0, Layout.SCREEN_HEIGHT - carousel.getHeight());
 		carousel.setVisible(true);
 		String[] versionArr = new String[]{version};
-		picture = new ImageItem(Globals.resources.createImages(versionArr)[0]);
+		picture = new ImageItem(GameLoader.resources.createImages(versionArr)[0]);
 		picture.setXAndHeight(Layout.PICTURE_X, Layout.PICTURE_Y);
 		// The carousel is listed last. onKey relies on this when it jumps focus to the last index.
 		setItems(ItemContainer.compact(new Component[]{splash, titleLabel, logo, picture, header, emailLabel, nickLabel,
@@ -310,13 +310,13 @@ public final class RegisterScreen extends ItemContainer
 			{
 				carousel.isActive();
 				focusNext();
-				Globals.canvas.activateItems();
+				GameLoader.canvas.activateItems();
 			}
 			if (key == -1005)
 			{
 				carousel.isActive();
 				focusPrevious();
-				Globals.canvas.activateItems();
+				GameLoader.canvas.activateItems();
 			}
 			if (key == -1002)
 			{
@@ -400,7 +400,7 @@ public final class RegisterScreen extends ItemContainer
 				ds.getOkButton().setStyle(28);
 				ds.getCancelButton().setText("");
 				ds.getCancelButton().setVisible(false);
-				Globals.canvas.switchTo(ds);
+				GameLoader.canvas.switchTo(ds);
 			}
 		}
 		return result;

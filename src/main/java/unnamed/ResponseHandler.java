@@ -159,9 +159,9 @@ public final class ResponseHandler extends BaseScreen {
                             GameLoader.setLoggedIn(true);
 
                             if (Device.isRegistered()) {
-                                GameLoader.credentials.save(Device.getUserName(), Device.getPassword());
+                                GameLoader.settings.save(Device.getUserName(), Device.getPassword());
                             } else {
-                                GameLoader.credentials.save(Device.getUserName(), "");
+                                GameLoader.settings.save(Device.getUserName(), "");
                             }
 
                             Encryptor.setToken(extractParam(response, "tkl"));
@@ -578,7 +578,7 @@ public final class ResponseHandler extends BaseScreen {
                         GameLoader.setLoggedIn(true);
                         // Unlike case 1, the password is saved here whether or not the device is
                         // registered.
-                        GameLoader.credentials.save(Device.getUserName(), Device.getPassword());
+                        GameLoader.settings.save(Device.getUserName(), Device.getPassword());
                         GameLoader.gameCanvas.setScreen(new MainMenuScreen());
                         GameLoader.gameCanvas.saveCurrentScreen();
                         if (response.indexOf("$POPUP") >= 0 && isPopupMessage(response)) {
@@ -798,7 +798,7 @@ public final class ResponseHandler extends BaseScreen {
                         if (response.indexOf("URL=") >= 0) {
                             // The stored credentials and help records are wiped before the
                             // redirect. The URL is everything after "URL=".
-                            GameLoader.credentials.delete("skillerdb");
+                            GameLoader.settings.delete("skillerdb");
                             HelpRecordStore.reset();
 
                             PopupForm popup = new PopupForm(GameLoader.gameCanvas.getCurrentScreen(), Strings.get(Strings.NOTICE_TITLE), Strings.get(Strings.REFUND_REDIRECT_TEXT));

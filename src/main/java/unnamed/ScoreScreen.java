@@ -24,7 +24,7 @@ public final class ScoreScreen extends ItemContainer {
         // beyond int range.
         Component title = new TextLabel(new StringBuffer().append(Strings.getString(Strings.TOTAL_PREFIX)).append(Integer.parseInt(strA) + Integer.parseInt(strB)).append(Strings.getString(Strings.TOTAL_SUFFIX)).toString());
         // Centre the title; screen 240 and text 80 give x = 80.
-        title.setPosition((Layout.SCREEN_WIDTH - title.getWidth3()) / 2, Layout.TEXT_Y);
+        title.setPosition((Layout.SCREEN_WIDTH - title.getWidth()) / 2, Layout.TEXT_Y);
 
         background = new ImageItem(ImageLoader.loadImage(ImageLoader.RESULT_BACKGROUND));
         background.setPosition(Layout.CARD_X, Layout.CARD_Y);

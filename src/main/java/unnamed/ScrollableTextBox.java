@@ -65,10 +65,10 @@ public final class ScrollableTextBox extends Component
                         - (scrollBar != null ? 2 : 0);
 
                 MathUtil.drawClippedText(g, line, textX, scrollOffset + (12 + lineSpacing) * i,
-                        textX, getY(), textX + getWidth3(), getY() + getHeight(), alignment);
+                        textX, getY(), textX + getWidth(), getY() + getHeight(), alignment);
             } else {
                 MathUtil.drawClippedText(g, line, x + 3, scrollOffset + (12 + lineSpacing) * i,
-                        x, getY(), x + getWidth3(), getY() + getHeight(), alignment);
+                        x, getY(), x + getWidth(), getY() + getHeight(), alignment);
             }
 
             // The clip goes back to full screen after each line. Each draw gets its own bounds.
@@ -76,18 +76,18 @@ public final class ScrollableTextBox extends Component
         }
 
         if (scrollBar != null) {
-            scrollBar.setPosition(getX2() + getWidth3() - ScrollBar.getBarWidth(), getY());
+            scrollBar.setPosition(getX() + getWidth() - ScrollBar.getBarWidth(), getY());
             scrollBar.paint(g);
         }
 
-        GameLoader.canvas.paintOverlay(g);
+        GameLoader.canvas.paintScrollHints(g);
     }
 
     private void rebuildLines() {
         // Wrap 4 px inside the box, less the scroll bar; e.g. box 200 with bar 6 gives 190.
-        int wrapWidth = getWidth3() - 4;
+        int wrapWidth = getWidth() - 4;
         if (hasScrollBar()) {
-            wrapWidth -= scrollBar.getWidth3();
+            wrapWidth -= scrollBar.getWidth();
         }
 
         lines = new TextWrapper(text, alignment, wrapWidth);
@@ -155,14 +155,14 @@ public final class ScrollableTextBox extends Component
     public final void setLineSpacing(int lineSpacing) {
         this.lineSpacing = lineSpacing;
         // The height follows the content whenever spacing changes.
-        setSize(getWidth3(), getContentHeight());
+        setSize(getWidth(), getContentHeight());
     }
 
     public final void setAlignedText(byte alignment, String text) {
         this.alignment = 3;
         this.text = text;
         rebuildLines();
-        setSize(getWidth3(), getContentHeight());
+        setSize(getWidth(), getContentHeight());
     }
 
     public final boolean isVisible3() {

@@ -19,7 +19,7 @@ public final class SendScreen extends WidgetContainer implements ActionListener
      */
     public SendScreen(int mode, String msg) {
         this.mode = mode;
-        common.Globals.resources.reset();
+        common.GameLoader.resources.reset();
         String title;
         String description;
 
@@ -86,8 +86,8 @@ public final class SendScreen extends WidgetContainer implements ActionListener
         // After painting, it swipes once; this happens only once because firstPaint is then
         // cleared.
         if (this.firstPaint) {
-            common.Globals.resources.layout();
-            common.Globals.resources.refresh();
+            common.GameLoader.resources.layout();
+            common.GameLoader.resources.refresh();
             this.menu.jumpAhead();
             paintItems(g);
             this.menu.swipeLeft();

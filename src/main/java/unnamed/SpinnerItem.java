@@ -37,12 +37,12 @@ public final class SpinnerItem extends Component {
 	 * on the edges or midline fall through to super.
 	 */
 	public final boolean containsPoint(int xt, int yt) {
-		if (xt < getRight() && xt > getX2() + getWidth3() / 2 && yt > getY()
+		if (xt < getRight() && xt > getX() + getWidth() / 2 && yt > getY()
 				&& yt < getBottom()) {
 			listener.onAction(this, 1);
 			return true;
 		}
-		if (xt > getX2() && xt < getX2() + getWidth3() / 2 && yt > getY()
+		if (xt > getX() && xt < getX() + getWidth() / 2 && yt > getY()
 				&& yt < getBottom()) {
 			listener.onAction(this, 2);
 			return true;
@@ -55,27 +55,27 @@ public final class SpinnerItem extends Component {
 		arrowHeight = getHeight() - 16;
 
 		int y = getY() + 8;
-		int x = (getWidth3() - label.getWidth3()) / 2 + getX2();
+		int x = (getWidth() - label.getWidth()) / 2 + getX();
 		label.setPosition(x, y);
 
 		if (isActive()) {
-			GraphicsHelper.drawFramedBox(g, getX2(), getY(), getWidth3(),
+			GraphicsHelper.drawFramedBox(g, getX(), getY(), getWidth(),
 					getHeight(), 5, 2, Colors.activeGradient);
 		} else if (!isActive()) {
 			g.setColor(255, 255, 255);
-			g.fillRect(getX2(), getY(), getWidth3(), getHeight());
+			g.fillRect(getX(), getY(), getWidth(), getHeight());
 
 		}
 
 		g.setColor(0);
 		// Left arrow, 15 px wide and 10 px in from the left edge, pointing left. The right arrow
 		// mirrors it.
-		g.fillTriangle(getX2() + 10 + 15, getY() + 8,
-				getX2() + 10 + 15, getY() + 8 + arrowHeight, getX2() + 10,
+		g.fillTriangle(getX() + 10 + 15, getY() + 8,
+				getX() + 10 + 15, getY() + 8 + arrowHeight, getX() + 10,
 				getY() + 8 + arrowHeight / 2);
-		g.fillTriangle(getX2() + getWidth3() - 10 - 15, getY() + 8,
-				getX2() + getWidth3() - 10 - 15, getY() + 8 + arrowHeight,
-				getX2() + getWidth3() - 10, getY() + 8 + arrowHeight / 2);
+		g.fillTriangle(getX() + getWidth() - 10 - 15, getY() + 8,
+				getX() + getWidth() - 10 - 15, getY() + 8 + arrowHeight,
+				getX() + getWidth() - 10, getY() + 8 + arrowHeight / 2);
 
 		label.paint(g);
 	}
@@ -83,6 +83,6 @@ public final class SpinnerItem extends Component {
 	public final void setText(String s) {
 		// Leaves 62 px (30 + 26 + 6) clear for the arrows.
 		label.setText(GraphicsHelper.truncateText(s,
-				getWidth3() - 30 - 26 - 6, label.getAlign()));
+				getWidth() - 30 - 26 - 6, label.getAlign()));
 	}
 }

@@ -19,7 +19,7 @@ public final class SpriteWrapper extends Component
     public final void paint(Graphics g)
     {
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        g.drawImage(sprite.getIcon(), getX2(), getY(), 20);
+        g.drawImage(sprite.getIcon(), getX(), getY(), 20);
     }
     
     public final int getWidth2()

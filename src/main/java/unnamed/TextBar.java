@@ -10,7 +10,7 @@ public final class TextBar extends Component2 {
     /**
      * Bar image height plus Layout.barExtra, less 2 pixels.
      */
-    public static final int barHeight = common.Globals.gameData.image
+    public static final int barHeight = common.GameLoader.gameData.image
             .getHeight() + Layout.barExtra - 2;
     private static final int fontHeight = MathUtil.getLineHeight((byte) 4);
     private boolean showBackdrop = true;  // Whether to show backdrop
@@ -27,7 +27,7 @@ public final class TextBar extends Component2 {
 
     public TextBar(String text, boolean showBackdrop) {
         this.showBackdrop = showBackdrop;
-        int width = common.Globals.gameData.image.getWidth();
+        int width = common.GameLoader.gameData.image.getWidth();
         this.setLocation(width, barHeight);
         this.setText(text);  // Set text
     }
@@ -42,32 +42,32 @@ public final class TextBar extends Component2 {
         if (this.showBackdrop) {
             // The frame starts 5 pixels above the image's bottom edge; the image drawn afterwards
             // covers that overlap.
-            common.Drawing.drawFrame(g, 0, common.Globals.gameData.image
+            common.Drawing.drawFrame(g, 0, common.GameLoader.gameData.image
                     .getHeight() - 5,
                     barWidth, Layout.barExtra, 4, 0, Colors.frameColors);
             // Three one-pixel lines, dark to light, at image height plus barExtra minus 5, 4 and
             // 3, from the frame's bottom edge downward.
             g.setColor(0x404040);  // Shadow
             g.drawLine(
-                0, common.Globals.gameData.image.getHeight() +
+                0, common.GameLoader.gameData.image.getHeight() +
                     Layout.barExtra - 5, barWidth,
-                common.Globals.gameData.image.getHeight() +
+                common.GameLoader.gameData.image.getHeight() +
                     Layout.barExtra - 5);
             g.setColor(0x707070);  // Mid tone
             g.drawLine(
-                0, common.Globals.gameData.image.getHeight() +
+                0, common.GameLoader.gameData.image.getHeight() +
                     Layout.barExtra - 4, barWidth,
-                common.Globals.gameData.image.getHeight() +
+                common.GameLoader.gameData.image.getHeight() +
                     Layout.barExtra - 4);
             g.setColor(0xcfcfcf);  // Highlight
             g.drawLine(
-                0, common.Globals.gameData.image.getHeight() +
+                0, common.GameLoader.gameData.image.getHeight() +
                     Layout.barExtra - 3, barWidth,
-                common.Globals.gameData.image.getHeight() +
+                common.GameLoader.gameData.image.getHeight() +
                     Layout.barExtra - 3);
         }
         // Draw the bar image
-        g.drawImage(common.Globals.gameData.image, 0, 0,
+        g.drawImage(common.GameLoader.gameData.image, 0, 0,
             Graphics.LEFT|Graphics.TOP);
         // A textX of -1 marks empty text, so nothing is drawn.
         if (this.textX > -1) {

@@ -54,27 +54,27 @@ public final class TextInputScreen extends Component implements CommandListener 
 		if (dirty && this.isActive()) {
 			g.setColor(0xFFDF48);
 		}
-		g.fillRect(this.x, this.getY(), this.getWidth3() - 1, this.getHeight() - 1);
+		g.fillRect(this.x, this.getY(), this.getWidth() - 1, this.getHeight() - 1);
 		g.setColor(0x404040);
-		g.drawRect(this.x + 1, this.getY() + 1, this.getWidth3() - 2, this.getHeight() - 2);
+		g.drawRect(this.x + 1, this.getY() + 1, this.getWidth() - 2, this.getHeight() - 2);
 		g.setColor(0);
-		g.drawRect(this.x, this.getY(), this.getWidth3() - 1, this.getHeight() - 1);
+		g.drawRect(this.x, this.getY(), this.getWidth() - 1, this.getHeight() - 1);
 		g.setColor(0x404040);
 		g.drawLine(this.x, this.getY(), this.x, this.getY());
-		g.drawLine(this.x + this.getWidth3() - 1, this.getY(), this.x + this.getWidth3() - 1, this.getY());
+		g.drawLine(this.x + this.getWidth() - 1, this.getY(), this.x + this.getWidth() - 1, this.getY());
 		g.drawLine(this.x, this.getY() + this.getHeight() - 1, this.x, this.getY() + this.getHeight() - 1);
-		g.drawLine(this.x + this.getWidth3() - 1, this.getY() + this.getHeight() - 1, this.x + this.getWidth3() - 1, this.getY() + this.getHeight() - 1);
+		g.drawLine(this.x + this.getWidth() - 1, this.getY() + this.getHeight() - 1, this.x + this.getWidth() - 1, this.getY() + this.getHeight() - 1);
 		MathUtil.measureString(this.getText().substring(0, this.cursor + 1), this.inputMode);
     
     if (this.getText() != null) { 
       for (int i = 0; i < suggestionList.getLineCount(); i++) {
         String letter = suggestionList.getLine(i);
         if (!letter.equals(" ")) {
-          MathUtil.drawClippedText(g, letter, this.x + 4, this.getY() + 3 + i * Layout.lineSpacing, this.x + 4, this.getY(), this.x + this.getWidth3() - 4, this.getY() + this.getHeight(), this.inputMode);
+          MathUtil.drawClippedText(g, letter, this.x + 4, this.getY() + 3 + i * Layout.lineSpacing, this.x + 4, this.getY(), this.x + this.getWidth() - 4, this.getY() + this.getHeight(), this.inputMode);
         }
       }
       
-      g.setClip(this.x, this.getY(), this.getWidth3() - 1, this.getHeight() - 1);
+      g.setClip(this.x, this.getY(), this.getWidth() - 1, this.getHeight() - 1);
       if (this.isActive()) {
         g.setColor(0);
         // The caret goes right after the last wrapped line, using the same width as the drawing.
