@@ -1,16 +1,17 @@
 package unnamed;
 
 /**
- * Lifecycle and event callbacks. The meaning of onEvent's arguments is left to implementations.
+ * The sound of a scene (SoundPlayer): a MIDI player that starts only while the sound is on.
+ * isPaused is true while the sound is off.
  */
 public interface GameController {
-	public void onEvent(Object o, int i);
-	public void start();
-	public void stop();
-	public void pause();
-	public boolean isRunning();
-	public void setActive(boolean active);
-	public void reset();
+	public void play(Object source, int loopCount);
 	public void resume();
-	public void dispose();
+	public void pause();
+	public void release();
+	public void togglePause();
+	public boolean isPaused();
+	public void setPausedState(boolean pausedState);
+	public void playIntro();
+	public void playGameMusic();
 }

@@ -62,7 +62,7 @@ public final class GameListController implements Runnable
                     ItemInfo item;
                     // Owned entries take count 15 and set the priority flag. Of the rest,
                     // retryable Job entries take 13 and all others take 14.
-                    if ((item = new ItemInfo(gameScreen2.getSubtitle(), gameScreen2.createItem(AppConfig.getLanguage()), gameScreen2.getBasePath(), img, hasSubtitle, hasTitle, isSelected, isSelected2)).isOwned()) {
+                    if ((item = new ItemInfo(gameScreen2.getSubtitle(), gameScreen2.resolveSubtitle(AppConfig.getLanguage()), gameScreen2.getBasePath(), img, hasSubtitle, hasTitle, isSelected, isSelected2)).isOwned()) {
                         item.setCount(15);
                         viewHot = true;
                     }
@@ -96,9 +96,9 @@ public final class GameListController implements Runnable
         {
             BaseScreen gs = (BaseScreen) vcCurrentScreen;
             gs.setTitle(gameTitle);
-            // Saves state before the scene is activated and shown. Layout starts only after the
-            // canvas shows the handler.
-            GameLoader.gameState.save();
+            // Frees the home screen images before the scene is activated and shown. Layout starts
+            // only after the canvas shows the handler.
+            GameLoader.gameState.releaseAll();
             if (gs.needsPractice()) 
             {
                 (new GameServerClient()).startPracticeTourney(gs.getBasePath());
@@ -140,7 +140,7 @@ public final class GameListController implements Runnable
         {
             gsSelected.setTitle(params.getString(Params.KEY_HEADLINE));
             gsSelected.setCancelable(replay);
-            GameLoader.gameState.save();
+            GameLoader.gameState.releaseAll();
             ServerResponseHandler.setAutoRespond(true);
             activateScreen(gsSelected);
             gsSelected.setPaused(!continueFlag);
@@ -195,7 +195,7 @@ public final class GameListController implements Runnable
         if (vcCurrentScreen != null) 
         {
             gsSelected.setCancelable(replay);
-            GameLoader.gameState.save();
+            GameLoader.gameState.releaseAll();
             ServerResponseHandler.setAutoRespond(true);
             activateScreen(gsSelected);
             replayContinueFlag = continueFlag;
@@ -220,7 +220,7 @@ public final class GameListController implements Runnable
 		Job gsSelected;
         if ((gsSelected = (Job) vcCurrentScreen) != null)
         {
-            GameLoader.gameState.save();
+            GameLoader.gameState.releaseAll();
             ServerResponseHandler.setAutoRespond(true);
             (new GameServerClient()).startPracticeGame(i + "");
             activateScreen(gsSelected);
@@ -338,7 +338,10 @@ public final class GameListController implements Runnable
     }
     
     /**
-     * Maps ids 1-6 and 8-13 to classes by name. Any other id returns null without a dialog. If the
+     * Maps ids 1-6 and 8-13 to the game classes by name (1 BoardScreen, 2 ReversiCanvas, 3
+     * CheckersScreen, 4 TicTacToeScreen, 5 TetrisScreen, 6 GameScreen, 8 SudokuScreen, 9
+     * DroppsBoard, 10 ExitScreen, 11 StoreScreen, 12 PopcornGame, 13 FroggerGameScreen); the id
+     * is also the pack folder /game<id>. Any other id returns null without a dialog. If the
      * class cannot be loaded or instantiated, an error dialog with action code 7 is shown and null
      * is returned.
      */
@@ -350,51 +353,51 @@ public final class GameListController implements Runnable
             switch (id) 
             {
                 case 1: // '\001'
-                    screen = (GameScene)Class.forName("cs").newInstance();
+                    screen = (GameScene)Class.forName("unnamed.BoardScreen").newInstance();
                     break;
 
                 case 5: // '\005'
-                    screen = (GameScene)Class.forName("d").newInstance();
+                    screen = (GameScene)Class.forName("unnamed.TetrisScreen").newInstance();
                     break;
 
                 case 3: // '\003'
-                    screen = (GameScene)Class.forName("ai").newInstance();
+                    screen = (GameScene)Class.forName("unnamed.CheckersScreen").newInstance();
                     break;
 
                 case 2: // '\002'
-                    screen = (GameScene)Class.forName("dq").newInstance();
+                    screen = (GameScene)Class.forName("unnamed.ReversiCanvas").newInstance();
                     break;
 
                 case 6: // '\006'
-                    screen = (GameScene)Class.forName("el").newInstance();
+                    screen = (GameScene)Class.forName("unnamed.GameScreen").newInstance();
                     break;
 
                 case 4: // '\004'
-                    screen = (GameScene)Class.forName("s").newInstance();
+                    screen = (GameScene)Class.forName("unnamed.TicTacToeScreen").newInstance();
                     break;
 
                 case 9: // '\t'
-                    screen =  (GameScene)Class.forName("aw").newInstance();
+                    screen =  (GameScene)Class.forName("unnamed.DroppsBoard").newInstance();
                     break;
 
                 case 10: // '\n'
-                    screen = (GameScene)Class.forName("ef").newInstance();
+                    screen = (GameScene)Class.forName("unnamed.ExitScreen").newInstance();
                     break;
 
                 case 11: // '\013'
-                    screen = (GameScene)Class.forName("gp").newInstance();
+                    screen = (GameScene)Class.forName("unnamed.StoreScreen").newInstance();
                     break;
 
                 case 8: // '\b'
-                    screen = (GameScene)Class.forName("ep").newInstance();
+                    screen = (GameScene)Class.forName("unnamed.SudokuScreen").newInstance();
                     break;
 
                 case 13: // '\r'
-                    screen = (GameScene)Class.forName("ah").newInstance();
+                    screen = (GameScene)Class.forName("unnamed.FroggerGameScreen").newInstance();
                     break;
 
                 case 12: // '\f'
-                    screen = (GameScene)Class.forName("fp").newInstance();
+                    screen = (GameScene)Class.forName("unnamed.PopcornGame").newInstance();
                     break;
             }
             if(screen != null)
@@ -715,7 +718,7 @@ public final class GameListController implements Runnable
         if (vcCurrentScreen != null) 
         {
             Job gs = (Job)vcCurrentScreen;
-            GameLoader.gameState.save();
+            GameLoader.gameState.releaseAll();
             onEnterScreen(gs);
             GameLoader.canvas.setScreen(gs.getEventHandler());
             GameLoader.canvas.repaintNow();

@@ -81,7 +81,7 @@ public abstract class GameScene implements Focusable {
 	 screen that was current when a loading popup was shown
 	 @see #startLoading()
 	*/
-	private Device currentPage = null;
+	private ItemContainer currentPage = null;
 	/**
 	 States whether a switch is pending
 	*/
@@ -104,7 +104,10 @@ public abstract class GameScene implements Focusable {
 	private ErrorTrace touchHandler = null;
 	private GameTimer renderer = null;
 
-	public abstract Image getIcon(boolean selected);
+	/**
+	 * Returns the game's icon: the small list icon when <code>selected</code> is true.
+	 */
+	public abstract Image getHeaderImage(boolean selected);
 
 	public abstract String getSubtitle();
 	
@@ -185,25 +188,33 @@ public abstract class GameScene implements Focusable {
 		}
 	}
 	/**
-	 * empty implementation which does nothing but allows subclasses to define their own onCreate implementation
+	 * empty implementation which does nothing but allows subclasses to define their own prepare implementation;
+	 * called once the scene is created and has its base path (state 0)
 	 */
-	public void onCreate() {
+	public void prepare() {
 		//nothing to do for this app
 	}
 	
 	/**
-	 * empty implementation which does nothing but allows subclasses to define their own onDestroy implementation
+	 * empty implementation which does nothing but allows subclasses to define their own onLeave implementation;
+	 * called when the scene is left (state 4): stop the scene's timers here
 	 */
-	public void onDestroy() {
+	public void onLeave() {
 		//nothing to do for this app
 	}
 	
 	/**
-	 * empty implementation which does nothing but allows subclasses to define their own onInit implementation
+	 * empty implementation which does nothing but allows subclasses to define their own onEnter implementation;
+	 * called before the scene is played (state 1): load the scene's resources here
 	 */
-	public void onInit() 
+	public void onEnter() 
 	{
 	}
+	
+	/**
+	 * Frees the resources of this scene; also called for scenes that were never entered.
+	 */
+	public abstract void releaseResources();
 	
 	/**
 	 method used by subclasses to perform periodic update
@@ -268,7 +279,7 @@ public abstract class GameScene implements Focusable {
 	}
 	
 	final void unregisterScreen() {
-		GameLoader.screenStack.removeScreen(this);
+		GameLoader.screenStack.pauseScreen(this);
 	}
 
 	/**
@@ -327,7 +338,7 @@ public abstract class GameScene implements Focusable {
 	 */
 	public final void stopTimer () {
 		if (this.keyController != null) {
-			this.getKeyController().stop();
+			this.getKeyController().release();
 		}
 	}
 	
@@ -343,11 +354,11 @@ public abstract class GameScene implements Focusable {
 	 */
 	public final void updateScreen() {
 		SpriteNode.notifyMonitor(this);
-		this.getRenderer().beginFrame();
+		this.getRenderer().stopTask();
 		if (this.switchPending) {
 			((Job) this).stopWorker();
 		}
-		this.getRenderer().endFrame();
+		this.getRenderer().stopEffect();
 	}
 	
 	/**
@@ -845,11 +856,11 @@ public abstract class GameScene implements Focusable {
 	/**
 	 * Lazily creates the key controller of this scene.
 	 * 
-	 * @see SceneKeyController
+	 * @see SoundPlayer
 	 */
 	protected final GameController getKeyController () {
 		if (this.keyController == null) {
-			this.keyController = new SceneKeyController(this);
+			this.keyController = new SoundPlayer(this);
 		}
 		return this.keyController;
 	}

@@ -15,7 +15,7 @@ public final class GameScreen2 extends ItemContainer {
 		view = v;
 	}
 
-	public final GameScene hasListItem() {
+	public final GameScene getListItem() {
 		return view;
 	}
 
@@ -51,7 +51,7 @@ public final class GameScreen2 extends ItemContainer {
 	}
 
 	public final boolean isTouchEnabled() {
-		return view.isExitRequested();
+		return view.isExitRequestedFlag();
 	}
 
 	/**
@@ -72,11 +72,11 @@ public final class GameScreen2 extends ItemContainer {
 	}
 	
 	/**
-	 * Closing pops the top screen only when the scene is a menu.
+	 * Before each key, a menu scene (a Job) gets its pending server move (GameListController.refreshScreen).
 	 */
 	public final void onClose() {
 		if (view.isMenu()) {
-			GameLoader.screenStack.popTop();
+			GameLoader.screenStack.refreshScreen();
 		}
 	}
 }

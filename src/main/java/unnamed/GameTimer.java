@@ -1,45 +1,46 @@
 package unnamed;
 
+/**
+ * The renderer of a scene (EffectController): one periodic task that calls the scene's update,
+ * and the countdown overlay painted over the header.
+ */
 public interface GameTimer {
 
-    public void selectItem(int feature);
+    public void begin(int interval);
 
-    public void setItemEnabled(int feature, boolean enabled);
+    public void beginWithFlag(int interval, boolean flag);
 
-    public void removeItem(int feature);
+    public void updateTask(int time);
 
-    public void clear();
+    public void advanceTask();
 
-    public void reset();
+    public void finishTask();
 
-    public void refresh();
+    public void stopTask();
 
-    public boolean isBusy();
+    public boolean isRunning();
 
-    /**
-     * setCell takes row before column, while moveTo below takes column before row.
-     */
-    public void setCell(int row, int col, int value);
+    public void startEffect(int periodic, int oneShot, int firstMs);
 
-    public void setVisible(boolean visible);
+    public void holdEffect(boolean state);
 
-    public int getSelection();
+    public int queryEffectLevel();
 
-    public void runAfterDelay(int delayMs, int remaining, Runnable action);
+    public void startEffectThen(int mode, int periodic, Runnable callback);
 
-    public void setEnabled(boolean enabled);
+    public void setEffectPaused(boolean state);
 
-    public void setActive(boolean value);
+    public void setEffectActive(boolean state);
 
-    public boolean isReady();
+    public boolean pauseEffect();
 
-    public void start();
+    public void resumeEffect();
 
-    public void stop();
+    public void stopEffect();
 
-    public void moveTo(int col, int row);
+    public void updateEffect(int startValue, int mode);
 
-    public void setLocked(boolean lock);
+    public void showEffect(boolean state);
 
-    public void setHidden(boolean value);
+    public void hideEffect(boolean state);
 }

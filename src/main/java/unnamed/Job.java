@@ -1,0 +1,227 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import common.GameLoader;
+
+/**
+ * Base of the turn-based games: played against a server opponent, or against the computer while
+ * isRunning(). The computer's move is onIdle, scheduled by startWorker; a server move arrives in
+ * onStatus; the game ends with reportError(2 win, 3 loss, 4 draw, last move).
+ */
+public abstract class Job extends GameScene {
+	private boolean running = false;
+	private boolean opponentFirst = false;
+	private boolean ready = false;
+	private boolean cancelable = false;
+	private ActionPanel[] items = null;
+	private String label = "";
+	private String pendingToken = null;
+	private String pendingText = null;
+	private Timer worker = null;
+	private boolean workerPaused = false;
+	private boolean idlePending = false;
+
+	/**
+	 * Starts a new game: the opponent moves first when isPaused().
+	 */
+	public abstract void runTask();
+
+	/**
+	 * The computer's move, run by the worker that startWorker schedules.
+	 */
+	public abstract void onIdle();
+
+	/**
+	 * A move of the server opponent.
+	 */
+	public abstract void onStatus(String move);
+
+	/**
+	 * The two player names.
+	 */
+	public abstract void onResult(String[] names);
+
+	/**
+	 * The Job games tick only through their own renderer tasks.
+	 */
+	public void update() {
+	}
+
+	public final boolean isMenu() {
+		return true;
+	}
+
+	/**
+	 * Starts a game against the computer.
+	 */
+	public final void begin() {
+		running = true;
+		runTask();
+	}
+
+	/**
+	 * Ends the current game: no computer move follows, the next game is played against the server.
+	 */
+	public final void finish() {
+		stopWorker();
+		running = false;
+	}
+
+	public final boolean isRunning() {
+		return running;
+	}
+
+	public final void setPaused(boolean opponentStarts) {
+		opponentFirst = opponentStarts;
+	}
+
+	public final boolean isPaused() {
+		return opponentFirst;
+	}
+
+	/**
+	 * Marks the game as playable against the computer; the games set it in their constructor.
+	 */
+	public final void setEnabled(boolean value) {
+		ready = value;
+	}
+
+	public final boolean isReady() {
+		return ready;
+	}
+
+	public final boolean canRetry() {
+		return true;
+	}
+
+	public final void setCancelable(boolean value) {
+		cancelable = value;
+	}
+
+	public final boolean isReadyToLeave() {
+		return cancelable;
+	}
+
+	/**
+	 * Sends the local move to the server opponent.
+	 */
+	public final void sendPending(String move) {
+		new GameServerClient().sendGamePayload(move, null, "2");
+	}
+
+	/**
+	 * Ends the game with result code 2 (won), 3 (lost) or 4 (draw) and the last move.
+	 */
+	public final void reportError(int code, String move) {
+		GameLoader.screenStack.handleCommand(this, code, move, false);
+	}
+
+	/**
+	 * Tells the server that the game has started.
+	 */
+	public final void submitRequest() {
+		new GameServerClient().sendGameStart("");
+	}
+
+	/**
+	 * Runs onIdle after delay milliseconds on the worker thread, replacing a move not yet run.
+	 */
+	public final void startWorker(int delay) {
+		stopWorker();
+		worker = new Timer();
+		worker.schedule(new TimerTask() {
+			public void run() {
+				if (workerPaused) {
+					idlePending = true;
+				} else {
+					onIdle();
+				}
+			}
+		}, delay);
+	}
+
+	public final void stopWorker() {
+		if (worker != null) {
+			worker.cancel();
+			worker = null;
+		}
+		idlePending = false;
+	}
+
+	/**
+	 * While paused, a due computer move waits; it runs when the worker is resumed.
+	 */
+	public final void setWorkerPaused(boolean paused) {
+		workerPaused = paused;
+		if (!paused && idlePending) {
+			idlePending = false;
+			onIdle();
+		}
+	}
+
+	/**
+	 * The chat entries opened by the left soft key.
+	 */
+	public final void setItems(ActionPanel[] entries) {
+		items = entries;
+	}
+
+	public final boolean hasItems() {
+		return items != null && items.length > 0;
+	}
+
+	public final void dispatchItems() {
+		if (hasItems()) {
+			GameLoader.canvas.setScreen(new ItemMenuScreen(getEventHandler(), getSubtitle(), items));
+		}
+	}
+
+	/**
+	 * The flags of the two players from their country codes; header styles of type 6 show them.
+	 */
+	public final void resolveItems(String[] countryCodes) {
+		images = GameLoader.gameState.renderFlags(countryCodes);
+		requestLayout();
+	}
+
+	public final void setLabel(String text) {
+		label = text;
+		requestLayout();
+	}
+
+	public final String getLabel() {
+		return label;
+	}
+
+	public final void writeStatus(Dialog status) {
+		status.setText(label);
+	}
+
+	/**
+	 * A server move, applied by commitPending on the display thread.
+	 */
+	public final void setPendingToken(String move) {
+		pendingToken = move;
+	}
+
+	/**
+	 * A server message, shown by commitPending as the label.
+	 */
+	public final void setPendingText(String text) {
+		pendingText = text;
+	}
+
+	public final void commitPending() {
+		if (pendingToken != null) {
+			String move = pendingToken;
+			pendingToken = null;
+			onStatus(move);
+		}
+		if (pendingText != null) {
+			setLabel(pendingText);
+			pendingText = null;
+		}
+	}
+}
