@@ -64,13 +64,13 @@ public final class GameLoader implements Runnable {
 
             // Each flag guards one image group. The group loads only while its flag is clear, and
             // the flag is set once the group is done.
-            if (!gameState.imagesLoaded) {
-                gameState.titleImage = ImageLoader.getImage(ImageLoader.TITLE_IMAGE);
-                gameState.titleImageAlt = ImageLoader.getImage(ImageLoader.TITLE_IMAGE_ALT);
-                gameState.iconImage = ImageLoader.getImage(ImageLoader.ICON_IMAGE);
-                gameState.iconImageAlt = ImageLoader.getImage(ImageLoader.ICON_IMAGE_ALT);
+            if (!gameState.pressedFlag) {
+                gameState.fontImage = ImageLoader.getImage(ImageLoader.TITLE_IMAGE);
+                gameState.altFontImage = ImageLoader.getImage(ImageLoader.TITLE_IMAGE_ALT);
+                gameState.boldFontImage = ImageLoader.getImage(ImageLoader.ICON_IMAGE);
+                gameState.boldAltFontImage = ImageLoader.getImage(ImageLoader.ICON_IMAGE_ALT);
 
-                gameState.imagesLoaded = true;
+                gameState.pressedFlag = true;
             }
 
 
@@ -95,7 +95,7 @@ public final class GameLoader implements Runnable {
                 MathUtil.drawClippedText(g, title,
                         centerX, titleY, centerX, titleY, centerX + textWidth, titleY + 30, (byte) 3);
 
-                gameState.splashImage = composedImage;
+                gameState.countryFlagB = composedImage;
                 gameState.visibleFlag = true;
             }
             
@@ -107,7 +107,7 @@ public final class GameLoader implements Runnable {
 
             if (!gameState.activeFlag) {
 
-                gameState.countryFlag = ImageLoader.getImage(ImageLoader.COUNTRY_FLAG);
+                gameState.countryFlagA = ImageLoader.getImage(ImageLoader.COUNTRY_FLAG);
                 gameState.sprite = new Sprite(ImageLoader.getImage(ImageLoader.SPRITE_IMAGE));
 
                 gameState.activeFlag = true;
@@ -115,12 +115,12 @@ public final class GameLoader implements Runnable {
 
             if (!gameState.focusedFlag) {
             	
-	            gameState.buttonImage1 = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_1);
-		        gameState.buttonImage2 = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_2);
-		        gameState.buttonImage3 = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_3);
-		        gameState.buttonImage4 = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_4);
-		        gameState.buttonImage5 = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_5);
-		        gameState.buttonImage6 = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_6);
+	            gameState.bigImageU = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_1);
+		        gameState.bigImageV = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_2);
+		        gameState.bigImageW = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_3);
+		        gameState.bigImageX = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_4);
+		        gameState.bigImageY = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_5);
+		        gameState.bigImageZ = ImageLoader.getImage(ImageLoader.BUTTON_IMAGE_6);
 		        gameState.focusedFlag = true;
 		    }
 

@@ -66,10 +66,10 @@ public final class FlagImageSet {
     public Image bigImageY = null;
     public Image bigImageZ = null;
     public Sprite sprite = null;
-    public Image titleImage = null;
-    public Image titleImageAlt = null;
-    public Image iconImage = null;
-    public Image iconImageAlt = null;
+    public Image fontImage = null;
+    public Image altFontImage = null;
+    public Image boldFontImage = null;
+    public Image boldAltFontImage = null;
     private Image cachedImageA;
     private Image cachedImageB;
     private Image cachedImageC;

@@ -20,7 +20,7 @@ public final class IntroScreen extends ItemContainer {
 	public final void paint(Graphics g) {
 		paintClip(g);
 		// Anchor 20 is Graphics.TOP | LEFT.
-		g.drawImage(common.GameLoader.gameState.backgroundImage, 0, 0, 20);
+		g.drawImage(common.GameLoader.gameState.countryFlagB, 0, 0, 20);
 		// Once the AgreementScreen is set, getScreen no longer returns this, so it is pushed only
 		// once.
 		if (mode == 1 && common.GameLoader.canvas.getScreen() == this) {
