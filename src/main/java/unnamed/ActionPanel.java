@@ -448,7 +448,7 @@ public final class ActionPanel extends Component implements Runnable {
 						if (GameLoader.canvas.getCurrentScreen() instanceof GameScreen2) {
 							GameListController.setTitle(job, title);
 							GameListController.setDescription(job, params.getString(Params.keyZ));
-							job.apply();
+							job.commitPending();
 						}
 						GameLoader.canvas.refresh();
 						return true;
@@ -848,7 +848,7 @@ public final class ActionPanel extends Component implements Runnable {
 		if (GameLoader.canvas.getPreviousScreen() instanceof GameScreen2) {
 			GameScene gameScreen = ((GameScreen2) GameLoader.canvas.getPreviousScreen()).getListItem();
 			if (gameScreen.isMenu()) {
-				gameScreen.getRenderer().refresh();
+				gameScreen.getRenderer().stopTask();
 				GameLoader.canvas.setScreen(new PopupView(GameListController.getScreenDisplay(gameScreen)));
 				// A running menu job is exited with auto-respond off, and if the exit fails the
 				// handler is still marked as closing. A job that is not running sends payload type
