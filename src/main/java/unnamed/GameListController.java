@@ -263,7 +263,7 @@ public final class GameListController implements Runnable
             ItemInfo i;
             if (Integer.parseInt((i = (ItemInfo)vGames.elementAt(j)).getId()) == gameId) 
             {
-                return i.getSubtitle();
+                return i.getTag();
             }
         }
         return null;

@@ -568,11 +568,9 @@ public abstract class GameScene implements Focusable {
 			}
 			// Every item is disabled before painting.
 			paintItems(items, g, true);
-			// The overlay is drawn once per showing, because it is marked not shown right after
-			// painting.
-			if (overlay != null && overlay.isShowing()) {
+			// The overlay is drawn on every paint while it is enabled (shown).
+			if (overlay != null && overlay.isEnabled()) {
 				overlay.paint(g);
-				overlay.setShown(false);
 			}
 			g.setClip(clipX, clipY, clipWidth,clipHeight);
 		}
