@@ -170,7 +170,7 @@ public final class GameListController implements Runnable
                 
             vTimer = new CountdownTimer(3, 0, 5);
             vTimer.setOnFinish(this);
-            vTimer.setAutoRestart(false);
+            vTimer.setVisible(false);
             vTimer.setTicking(true);
             vTimer.setRunning(true);
                     
@@ -602,7 +602,7 @@ public final class GameListController implements Runnable
             {
                 case 1:
                     ActionPanel ngPanel;
-                    (ngPanel = new ActionPanel(Strings.get(Strings.MENU_TITLE), 9)).applyParams(params);
+                    (ngPanel = new ActionPanel(Strings.get(Strings.MENU_TITLE), 9)).setParams(params);
                     ngPanel.canFocus();
                     break;
 
@@ -665,7 +665,7 @@ public final class GameListController implements Runnable
             GameLoader.canvas.repaintNow();
             vTimer = new CountdownTimer(3, 0, 5);
             vTimer.setOnFinish(this);
-            vTimer.setAutoRestart(false);
+            vTimer.setVisible(false);
             vTimer.setTicking(true);
             vTimer.setRunning(true);
             

@@ -748,12 +748,12 @@ public abstract class GameScene implements Focusable {
 	 * Waits on the given object and tells whether the title stayed the same.
 	 */
 	public final boolean updateTitleFor(Object waitLock, int progress) {
-		// The title must not be null after the wait, or equals throws. The result is true only
-		// when the title is unchanged.
+		// The result is true only when the title is unchanged; a game against the computer has
+		// no title, and a null title that stays null counts as unchanged.
 		String oldTitle = this.title;
 		SpriteNode.waitOn(waitLock, progress);
 		//check whether the title got updated
-		if (this.title.equals(oldTitle)) {
+		if (this.title == oldTitle || this.title.equals(oldTitle)) {
 			//true if it did not change
 			return true;
 		}
