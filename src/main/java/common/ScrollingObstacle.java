@@ -168,9 +168,9 @@ public class ScrollingObstacle {
                 for (int i = 0; i < this.tileCount; i++) {
 					// Change clip region
 					int clipX = offsetX + (i * this.tileWidth);
-					int clipY = this.y + (this.row * Layout.ROW_HEIGHT);
+					int clipY = this.y + (this.row * Layout.FROGGER_ROW_STEP);
 					int clipWidth = this.tileWidth;
-					int clipHeight = Layout.ROW_HEIGHT;
+					int clipHeight = Layout.FROGGER_ROW_STEP;
 
 					// The clip limits drawing to one tile cell, and shifting the image left by
 					// tiledCount tile widths brings the chosen frame into it. With a 20-pixel
@@ -179,14 +179,14 @@ public class ScrollingObstacle {
 
 					// Draw the tile
 					int drawX = offsetX - (tiledCount * this.tileWidth) + (i * this.tileWidth);
-					int drawY = this.y + (this.row * Layout.ROW_HEIGHT);
+					int drawY = this.y + (this.row * Layout.FROGGER_ROW_STEP);
 					g.drawImage(this.tiledImage, drawX, drawY, 0x14);
 
 					// Reset the clip
 					g.setClip(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
 				}
 			} else {
-				g.drawImage(this.image, this.x, this.y + (this.row * Layout.ROW_HEIGHT), 0x14);
+				g.drawImage(this.image, this.x, this.y + (this.row * Layout.FROGGER_ROW_STEP), 0x14);
 			}
 		}
 	}

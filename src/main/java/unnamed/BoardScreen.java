@@ -172,9 +172,9 @@ public class BoardScreen extends Job {
         graphics.setClip(0, 0, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
         if (inputEnabled && animationState == 0 && !gameOver) {
             if (redTurn)
-                graphics.drawImage(redBallImage, (selectedColumn - 1) * Layout.cellWidth + Layout.boardLeft, Layout.ballY - 6, 20);
+                graphics.drawImage(redBallImage, (selectedColumn - 1) * Layout.CELL_WIDTH + Layout.boardLeft, Layout.ballY - 6, 20);
             else
-                graphics.drawImage(yellowBallImage, (selectedColumn - 1) * Layout.cellWidth + Layout.boardLeft, Layout.ballY - 6, 20);
+                graphics.drawImage(yellowBallImage, (selectedColumn - 1) * Layout.CELL_WIDTH + Layout.boardLeft, Layout.ballY - 6, 20);
         }
         for (int col = 0; col < 7; col++) {
             for (int row = 0; row < 7; row++) {
@@ -200,9 +200,9 @@ public class BoardScreen extends Job {
                 // The column was already decremented, so drawing starts one cell to the right and
                 // slides left by fallStep per frame.
                 if (redTurn)
-                    graphics.drawImage(redBallImage, selectedColumn * Layout.cellWidth + Layout.boardLeft - animationFrame * Layout.fallStep, Layout.ballY - 6, 20);
+                    graphics.drawImage(redBallImage, selectedColumn * Layout.CELL_WIDTH + Layout.boardLeft - animationFrame * Layout.fallStep, Layout.ballY - 6, 20);
                 else
-                    graphics.drawImage(yellowBallImage, selectedColumn * Layout.cellWidth + Layout.boardLeft - animationFrame * Layout.fallStep, Layout.ballY - 6, 20);
+                    graphics.drawImage(yellowBallImage, selectedColumn * Layout.CELL_WIDTH + Layout.boardLeft - animationFrame * Layout.fallStep, Layout.ballY - 6, 20);
                 moveLeft();
                 break;
 
@@ -211,18 +211,18 @@ public class BoardScreen extends Job {
                 // The column is incremented only at frame 4, so drawing starts at the old column
                 // and slides right.
                 if (redTurn)
-                    graphics.drawImage(redBallImage, selectedColumn * Layout.cellWidth + Layout.boardLeft + animationFrame * Layout.fallStep - Layout.cellWidth, Layout.ballY - 6, 20);
+                    graphics.drawImage(redBallImage, selectedColumn * Layout.CELL_WIDTH + Layout.boardLeft + animationFrame * Layout.fallStep - Layout.CELL_WIDTH, Layout.ballY - 6, 20);
                 else
-                    graphics.drawImage(yellowBallImage, selectedColumn * Layout.cellWidth + Layout.boardLeft + animationFrame * Layout.fallStep - Layout.cellWidth, Layout.ballY - 6, 20);
+                    graphics.drawImage(yellowBallImage, selectedColumn * Layout.CELL_WIDTH + Layout.boardLeft + animationFrame * Layout.fallStep - Layout.CELL_WIDTH, Layout.ballY - 6, 20);
                 moveRight();
                 break;
 
             case 3:
                 animationFrame++;
                 if (redTurn)
-                    graphics.drawImage(redBallImage, selectedColumn * Layout.cellWidth + Layout.boardLeft - Layout.cellWidth, Layout.ballY + animationFrame * Layout.fallStep, 20);
+                    graphics.drawImage(redBallImage, selectedColumn * Layout.CELL_WIDTH + Layout.boardLeft - Layout.CELL_WIDTH, Layout.ballY + animationFrame * Layout.fallStep, 20);
                 else
-                    graphics.drawImage(yellowBallImage, selectedColumn * Layout.cellWidth + Layout.boardLeft - Layout.cellWidth, Layout.ballY + animationFrame * Layout.fallStep, 20);
+                    graphics.drawImage(yellowBallImage, selectedColumn * Layout.CELL_WIDTH + Layout.boardLeft - Layout.CELL_WIDTH, Layout.ballY + animationFrame * Layout.fallStep, 20);
                 dropPiece();
                 break;
 
@@ -237,9 +237,9 @@ public class BoardScreen extends Job {
             case 7:
                 animationFrame++;
                 if (redTurn)
-                    graphics.drawImage(redBallImage, selectedColumn * Layout.cellWidth + Layout.boardLeft - Layout.cellWidth, Layout.ballY + animationFrame * Layout.fallStep, 20);
+                    graphics.drawImage(redBallImage, selectedColumn * Layout.CELL_WIDTH + Layout.boardLeft - Layout.CELL_WIDTH, Layout.ballY + animationFrame * Layout.fallStep, 20);
                 else
-                    graphics.drawImage(yellowBallImage, selectedColumn * Layout.cellWidth + Layout.boardLeft - Layout.cellWidth, Layout.ballY + animationFrame * Layout.fallStep, 20);
+                    graphics.drawImage(yellowBallImage, selectedColumn * Layout.CELL_WIDTH + Layout.boardLeft - Layout.CELL_WIDTH, Layout.ballY + animationFrame * Layout.fallStep, 20);
                 finishDrop();
                 break;
         }
@@ -505,10 +505,10 @@ public class BoardScreen extends Job {
     }
 
     public final boolean handlePointer(int x, int y) {
-        if (y > Layout.headerHeight && y < DeviceUtils.getScreenHeight() - menuIcon.getHeight() && x > Layout.boardLeft && x < Layout.boardLeft + 7 * Layout.cellWidth && inputEnabled && animationState == 0) {
+        if (y > Layout.headerHeight && y < DeviceUtils.getScreenHeight() - menuIcon.getHeight() && x > Layout.boardLeft && x < Layout.boardLeft + 7 * Layout.CELL_WIDTH && inputEnabled && animationState == 0) {
             // For example, boardLeft 10, cellWidth 30 and x 75 give 65 / 30 + 1 = column 3. A tap
             // drops at once, with no slide.
-            selectedColumn = (x - Layout.boardLeft) / Layout.cellWidth + 1;
+            selectedColumn = (x - Layout.boardLeft) / Layout.CELL_WIDTH + 1;
             int firstEmptyRow;
             for (firstEmptyRow = 6; firstEmptyRow > -1 && !board[selectedColumn - 1][firstEmptyRow].empty; firstEmptyRow--);
             if (firstEmptyRow > 0) {

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 
 public class GameScreen extends BaseScreen
 {
-  private int fieldWidth = Layout.FIELD_WIDTH;
-  private int fieldHeight = Layout.FIELD_HEIGHT;
+  private int fieldWidth = Layout.PLAY_FIELD_WIDTH;
+  private int fieldHeight = Layout.PLAY_FIELD_HEIGHT;
   private int fieldBottom = fieldHeight;
   private int screenHeight;
   private int screenWidth;

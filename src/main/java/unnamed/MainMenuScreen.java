@@ -26,7 +26,7 @@ public final class MainMenuScreen extends ItemContainer implements Checkable
 		Component p1 = new Splash(Strings.get(Strings.SPLASH_TEXT));
         mainList = new PagedListScreen(this);
         mainList.setXAndHeight(0, p1.getBottom()); // top margin for the list
-        mainList.setPosition(Layout.screenWidth, Layout.listTop);
+        mainList.setPosition(Layout.screenWidth, Layout.listHeight);
         mainList.setSearchResults(entries, test);
         mainList.showPage(true);
         // The notice exists only for an empty list. Otherwise its slot in the item array stays

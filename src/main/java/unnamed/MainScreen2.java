@@ -38,7 +38,7 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
         
         TextLabel mainLabel = new TextLabel(Strings.get(Strings.LABEL_TEXT));
         int totalWidth = mainLabel.getWidth();
-        mainLabel.setPosition((Layout.SCREEN_WIDTH - (totalWidth + 2 * margin + 2 * borderWidth)) / 2, Layout.LABEL_Y);
+        mainLabel.setPosition((Layout.SCREEN_WIDTH - (totalWidth + 2 * margin + 2 * borderWidth)) / 2, Layout.TITLE_Y);
         mainLabel.setAlign((byte) 1);
         
         menu = new PagedListScreen(this);

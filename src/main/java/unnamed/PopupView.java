@@ -159,8 +159,8 @@ public final class PopupView extends BaseScreen2 implements Focusable {
                 title2.setText(new StringBuffer().append(title2.getText().substring(0, Layout.TRUNCATED_NAME_LENGTH)).append("...").toString());
             }
             // Centred after truncation, so the shortened width is the one used.
-            category.setXAndHeight(mainThumb.getX() + mainThumb.getWidth() / 2 - category.getWidth() / 2, Layout.NAME_LABEL_Y);
-            title2.setXAndHeight(relatedThumb.getX() + relatedThumb.getWidth() / 2 - title2.getWidth() / 2, Layout.NAME_LABEL_Y);
+            category.setXAndHeight(mainThumb.getX() + mainThumb.getWidth() / 2 - category.getWidth() / 2, Layout.THUMB_NAME_Y);
+            title2.setXAndHeight(relatedThumb.getX() + relatedThumb.getWidth() / 2 - title2.getWidth() / 2, Layout.THUMB_NAME_Y);
             category.setAlign((byte) 3);
             title2.setAlign((byte) 3);
             title3Label.setXAndHeight((Layout.SCREEN_WIDTH - title3Label.getWidth()) / 2, Layout.CAPTION_Y);
