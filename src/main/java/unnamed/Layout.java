@@ -18,7 +18,7 @@ public final class Layout {
 
 	// Status bar, titles and content area
 	public static final int TITLE_Y = 40, barExtra = 8, textMinX = 30, textY = 9, CONTENT_TOP = 36, contentTop = 60;
-	public static final int LABEL_HEIGHT = 18, LINE_HEIGHT = 18, textHeight = 16, DEFAULT_SPACING = 2, labelGap = 4;
+	public static final int LABEL_HEIGHT = 18, LINE_HEIGHT = 18, textHeight = 14, DEFAULT_SPACING = 2, labelGap = 4;
 	public static final int kVK_MenuScrollHints_X = 232, kVK_MenuScrollHints_Y_Enabled = 66, kVK_MenuScrollHints_Y_Disabled = 256;
 
 	// Game header; the title slot (a Style 1 spacer: width, height) holds the countdown box
@@ -50,7 +50,7 @@ public final class Layout {
 
 	// Image sizes images are scaled to
 	public static final int THUMB_SIZE = 40, PROFILE_SIZE = 32, BANNER_WIDTH = 240, BANNER_HEIGHT = 40;
-	public static final int LIST_ICON_SIZE = 32, SHOP_ICON_SIZE = 32, FLAG_WIDTH = 24, FLAG_HEIGHT = 16, ICON_SIZE = 16;
+	public static final int LIST_ICON_SIZE = 32, SHOP_ICON_SIZE = 32, FLAG_WIDTH = 16, FLAG_HEIGHT = 11, ICON_SIZE = 16;
 
 	// Paged lists and their rows
 	public static final int listTop = 62, listHeight = 228, rowHeight = 36, focusedRowExtra = 20;
