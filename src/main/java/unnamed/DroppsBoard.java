@@ -5,8 +5,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import common.Painter;
-
 /**
  * Game board of 10×10 cells. The paint pass also advances the animations, the timer adds rows, and
  * keys or taps pop groups of matching gems or swap two of them.
@@ -75,12 +73,12 @@ public class DroppsBoard extends BaseScreen {
     /**
      * Запускает и настраивает новую игру.
      */
-    public final void startGame() {
+    public final void onEnter() {
         // The controller, the resources and the timer must be fetched before any row is spawned or
         // any image is loaded, because those steps use them.
-        this.gameState = this.getGameController();
-        this.resources = this.getResources();
-        this.sound = this.getTimer();
+        this.gameState = this.getKeyController();
+        this.resources = this.getMenuController();
+        this.sound = this.getRenderer();
         this.level = 1; // Начинаем всегда только с 1-го уровня
         this.nextColumn = 0; // Чтобы первый элемент упал в 0-ю колонку
         this.freeRow = 9;
@@ -102,7 +100,7 @@ public class DroppsBoard extends BaseScreen {
         this.explosionImages = new Image[3];
         // Explosion frames come either from Game9Resource indexes 1..3 or from PNG files.
         // assetLoader is only created in the first branch, which freeResources relies on.
-        if (Platform.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
+        if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
             this.assetLoader = new Game9Resource(this);
             this.explosionImages[0] = this.assetLoader.loadImage(1);
             this.explosionImages[1] = this.assetLoader.loadImage(2);
@@ -113,7 +111,7 @@ public class DroppsBoard extends BaseScreen {
             this.explosionImages[2] = this.resources.loadImage("Dropps/exp3.png");
         }
 
-        this.gameState.activate();
+        this.gameState.playGameMusic();
         this.menuIcon = this.resources.getBackground();
         this.pauseIcon = this.resources.getIcon();
         this.backdrop = this.buildBackdrop();
@@ -126,17 +124,17 @@ public class DroppsBoard extends BaseScreen {
     /**
      * Запускает игровой таймер.
      */
-    public final void startTimer() {
+    public final void startLayout() {
         // The timer is started with the value 50. Each tick calls update.
-        this.gameState.pause();
-        this.sound.start(50);
+        this.gameState.resume();
+        this.sound.begin(50);
     }
 
     /**
      * Вызывается системой отрисовки когда необходимо обновить содержимое
      * экрана.
      */
-    public final void paintBoard(Graphics graph) {
+    public final void paintContent(Graphics graph) {
         // 0x14 is Graphics.TOP | Graphics.LEFT. The backdrop is shifted down by the default
         // spacing, which matches the height it was built with.
         if (this.backdrop != null) {
@@ -163,7 +161,7 @@ public class DroppsBoard extends BaseScreen {
                         this.shade = 3 - (this.grid[uX][uY] % 100);
                     }
                     if (uX == this.cursorX && uY == this.cursorY) {
-                        Painter.drawFramedBox(graph, this.cursorX * Layout.cellSize + Layout.offsetX - 1,
+                        common.GraphicsHelper.drawFramedBox(graph, this.cursorX * Layout.cellSize + Layout.offsetX - 1,
                                 this.cursorY * Layout.cellSize + Layout.offsetY - 1, Layout.cellSize + 2,
                                 Layout.cellSize + 2, 5, 1, frameColors);
                     }
@@ -172,7 +170,7 @@ public class DroppsBoard extends BaseScreen {
                     if (this.swapPending) { // Текущий шаг - мы можем сделать
                                             // перемещение шарика на любое
                                             // другое место
-                        Painter.drawFramedBox(graph, this.swapFromX * Layout.cellSize + Layout.offsetX - 1,
+                        common.GraphicsHelper.drawFramedBox(graph, this.swapFromX * Layout.cellSize + Layout.offsetX - 1,
                                 this.swapFromY * Layout.cellSize + Layout.offsetY - 1, Layout.cellSize + 2,
                                 Layout.cellSize + 2, 1, 1, frameColors);
                     }
@@ -284,7 +282,7 @@ public class DroppsBoard extends BaseScreen {
                         this.settling = true;
                     }
                 } else if (uX == this.cursorX && uY == this.cursorY) {
-                    Painter.drawFramedBox(graph, this.cursorX * Layout.cellSize + Layout.offsetX - 1,
+                    common.GraphicsHelper.drawFramedBox(graph, this.cursorX * Layout.cellSize + Layout.offsetX - 1,
                             this.cursorY * Layout.cellSize + Layout.offsetY - 1, Layout.cellSize + 2,
                             Layout.cellSize + 2, 5, 1, frameColors);
                 }
@@ -317,7 +315,7 @@ public class DroppsBoard extends BaseScreen {
      * 
      * @param code код нажатой клавиши
      */
-    public final void handleKey(int code) {
+    public final void onKeyPressed(int code) {
 
         // Arrow keys move the cursor within 0..9 on both axes and never wrap.
         switch (code) {
@@ -356,7 +354,7 @@ public class DroppsBoard extends BaseScreen {
                 this.resources.load();
                 break;
             case -1000:
-                this.gameState.openMenu();
+                this.gameState.togglePause();
                 break;
         }
         GameScene.flushDisplay();
@@ -382,7 +380,7 @@ public class DroppsBoard extends BaseScreen {
         }
         if (screenY > GameScene.getScreenHeight() - this.pauseIcon.getHeight()
                 && screenX < this.pauseIcon.getWidth()) {
-            this.gameState.openMenu();
+            this.gameState.togglePause();
             return true;
         }
         boolean gemFound = false;
@@ -426,7 +424,7 @@ public class DroppsBoard extends BaseScreen {
             // A level needs 200 points more than the last one: level 2 at 200 points, level 3 at
             // 400.
             this.level++;
-            this.refreshHud();
+            this.requestLayout();
             this.backdrop = this.buildBackdrop();
             GameScene.flushDisplay();
         }
@@ -445,7 +443,7 @@ public class DroppsBoard extends BaseScreen {
         this.turnTicks = 0;
         this.freeRow = -1;
         this.setScore(this.getScore() + 1);
-        this.refreshHud();
+        this.requestLayout();
         // Scans from the bottom up, so freeRow is the lowest empty cell of nextColumn, or -1 when
         // the column is full.
         for (int i = 9; i >= 0; i--) {
@@ -464,18 +462,18 @@ public class DroppsBoard extends BaseScreen {
                 this.gameOver = true;
                 // checkWin chooses state 6; otherwise state 5 is entered. Both branches stop the
                 // timer the same way.
-                if (!this.checkWin()) {
-                    this.gameState.clear();
-                    this.gameState.prepare();
-                    this.gameState.pause();
-                    this.sound.stop();
-                    this.setState(5);
+                if (!this.isRunning()) {
+                    this.gameState.release();
+                    this.gameState.playIntro();
+                    this.gameState.resume();
+                    this.sound.stopTask();
+                    this.finishGame(5);
                 } else {
-                    this.gameState.clear();
-                    this.gameState.prepare();
-                    this.gameState.pause();
-                    this.sound.stop();
-                    this.setState(6);
+                    this.gameState.release();
+                    this.gameState.playIntro();
+                    this.gameState.resume();
+                    this.sound.stopTask();
+                    this.finishGame(6);
                 }
             }
             return;
@@ -631,7 +629,7 @@ public class DroppsBoard extends BaseScreen {
             this.setScore(this.getScore() + matches + 1);
             // Scores one point per gem in the group. For example, 4 extra matches plus the picked
             // gem give 5 points.
-            this.refreshHud();
+            this.requestLayout();
             for (int col = 0; col < 10; col++) {
                 for (int row = 0; row < 10; row++) {
                     if (this.grid[col][row] == -2) {
@@ -706,7 +704,7 @@ public class DroppsBoard extends BaseScreen {
                 if (this.getScore() > 0) {
                     this.setScore(this.getScore() - 1);
                 }
-                this.refreshHud();
+                this.requestLayout();
             }
         }
         GameScene.flushDisplay();
@@ -716,10 +714,10 @@ public class DroppsBoard extends BaseScreen {
      * Вызывается системой. При этом игра останавливает таймер и очищает все
      * ресурсы, с ним связанные.
      */
-    public final void stop() {
+    public final void onLeave() {
         // Stops the timer before the controller is cleared.
-        this.sound.stop();
-        this.gameState.clear();
+        this.sound.stopTask();
+        this.gameState.release();
     }
 
     /**
@@ -767,13 +765,13 @@ public class DroppsBoard extends BaseScreen {
      * @param soundIsActive не используется
      * @return Объект класс {@code Image} с требуемым изображением иконки
      */
-    public final Image createIcon(boolean soundIsActive) {
+    public final Image getHeaderImage(boolean soundIsActive) {
         // Uses the same property as startGame to pick between Game9Resource and a PNG file. The
         // argument is never read.
-        if (Platform.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
-            return (new Game9Resource(this)).loadFrame(0);
+        if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
+            return (new Game9Resource(this)).loadImage(0);
         } else {
-            return this.getResources().loadImage("bubbles.png");
+            return this.getMenuController().loadImage("bubbles.png");
         }
     }
 
@@ -783,7 +781,7 @@ public class DroppsBoard extends BaseScreen {
      * @return Возвращает то название, в виде локализованной строки, которое
      *         будет использовать для обозначения текущей игры.
      */
-    public final String getName() {
+    public final String getSubtitle() {
         return Strings.getString(Strings.titleText);
     }
 
@@ -793,7 +791,7 @@ public class DroppsBoard extends BaseScreen {
      * @return Массив объектов класса {@code String}, каждый из которых несет
      *         информацию о каком-либо параметре в текущей игровой сессии
      */
-    protected final Object[] getInfo() {
+    protected final Object[] getHeaderData() {
         // Two lines for the info screen: score and level, each after its localized label.
         String scoreText = new StringBuffer().append(Strings.getString(Strings.scoreLabel)).append(this.getScore())
                 .toString();
@@ -807,7 +805,7 @@ public class DroppsBoard extends BaseScreen {
     /**
      * Освобождает все занятые игрой ресурсы.
      */
-    public final void freeResources() {
+    public final void releaseResources() {
         // Drops the image references so they can be collected. The loader is only released if
         // startGame created it.
         this.menuIcon = null;
@@ -815,7 +813,7 @@ public class DroppsBoard extends BaseScreen {
         this.backdrop = null;
         this.pauseIcon = null;
         if (this.assetLoader != null) {
-            this.assetLoader.release();
+            this.assetLoader.clearCache();
         }
     }
 
@@ -824,23 +822,23 @@ public class DroppsBoard extends BaseScreen {
      * 
      * @return Строка состояния
      */
-    public final String getStatus() {
+    public final String getDescription() {
         // Creates a new Game9Resource on every call.
-        return (new Game9Resource(this)).describe();
+        return (new Game9Resource(this)).readText();
     }
 
     /**
      * Приостанавливает воспроизведение звукового сопровождения.
      */
-    public final void pauseSound() {
-        this.sound.pause();
+    public final void onPause() {
+        this.sound.advanceTask();
     }
 
     /**
      * Возобновляет воспроизведение звукового сопровождения.
      */
-    public final void resumeSound() {
-        this.sound.resume();
+    public final void onResume() {
+        this.sound.finishTask();
     }
 
 }

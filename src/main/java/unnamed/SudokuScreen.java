@@ -48,7 +48,7 @@ public class SudokuScreen extends BaseScreen {
     private int minutes;
     private long flashStart;
 
-    private GameGraphics painter;
+    private GraphicsHelper painter;
     private GameController menuController;
     private GameTimer timer;
 
@@ -90,10 +90,10 @@ public class SudokuScreen extends BaseScreen {
     }
 
     @Override
-    public final void onLoad() {
-        painter = getGameGraphics();
-        menuController = getGameController();
-        timer = getGameTimer();
+    public final void onEnter() {
+        painter = getMenuController();
+        menuController = getKeyController();
+        timer = getRenderer();
         for (int row = 0; row < 9; ++row)
             for (int col = 0; col < 9; ++col)
                 swept[col][row] = false;
@@ -101,13 +101,13 @@ public class SudokuScreen extends BaseScreen {
         rightIcon = painter.getBackground();
         leftIcon = painter.getIcon();
         noteMode = false;
-        menuController.reset();
+        menuController.playGameMusic();
     }
 
     @Override
-    public final void startGame() {
+    public final void startLayout() {
         // Start of the count that each second and each move lower by one.
-        setRemaining(1500);
+        setScore(1500);
         selCol = 0;
         selRow = 0;
         gameOver = false;
@@ -120,12 +120,12 @@ public class SudokuScreen extends BaseScreen {
         for (int i = 0; i < 10; ++i)
             cellOffsets[i] = i * cellSize;
 
-        timer.start(1000);
+        timer.begin(1000);
         System.gc();
     }
 
     @Override
-    public final void render(Graphics graphics) {
+    public final void paintContent(Graphics graphics) {
         if (totalTicks - lastTick > 0)
             lastTick = totalTicks;
 
@@ -205,7 +205,7 @@ public class SudokuScreen extends BaseScreen {
         graphics.drawImage(leftIcon, 0, GameScene.getScreenHeight() - rightIcon.getHeight(), 20);
 
         // menu open: draw a cross over the left button
-        if (menuController.isOpen()) {
+        if (menuController.isPaused()) {
             graphics.setColor(0x00ED1C1C);
             graphics.drawLine(leftIcon.getWidth() / 4, GameScene.getScreenHeight() - leftIcon.getHeight() + 1,
                 leftIcon.getWidth() / 4 * 3, GameScene.getScreenHeight() - 1);
@@ -329,12 +329,12 @@ public class SudokuScreen extends BaseScreen {
 
         if (gameOver) {
             // once the sweep reaches the bottom-right cell, report the result
-            if (swept[8][8] && canFinish() && !resultShown) {
-                menuController.clearScore();
-                menuController.showResult();
-                menuController.submitScore();
+            if (swept[8][8] && isStarted() && !resultShown) {
+                menuController.release();
+                menuController.playIntro();
+                menuController.resume();
                 resultShown = true;
-                if (!isNewRecord())
+                if (!isRunning())
                     finishGame(5);
                 else
                     finishGame(6);
@@ -372,11 +372,11 @@ public class SudokuScreen extends BaseScreen {
     }
 
     @Override
-    public final void handleKey(int key) {
+    public final void onKeyPressed(int key) {
         if (key == -1001) // same as the right button
             painter.load();
         if (key == -1000) // same as the left button
-            menuController.openMenu();
+            menuController.togglePause();
         // Selection wraps at the edges: DOWN from row 8 goes to row 0, LEFT from column 0 goes to
         // column 8.
         if (key == -1004) { // DOWN
@@ -413,7 +413,7 @@ public class SudokuScreen extends BaseScreen {
         }
         // left button
         if (y > GameScene.getScreenHeight() - leftIcon.getHeight() && x < leftIcon.getWidth()) {
-            menuController.openMenu();
+            menuController.togglePause();
             return true;
         }
         // board area
@@ -457,9 +457,9 @@ public class SudokuScreen extends BaseScreen {
     private void afterPlacement() {
         // Takes one from the remaining count, floored at 0; tick calls this every second as well
         // as after each move.
-        setRemaining(super.getRemaining() - 1);
-        if (super.getRemaining() < 0) setRemaining(0);
-        onRemainingChanged();
+        setScore(super.getScore() - 1);
+        if (super.getScore() < 0) setScore(0);
+        requestLayout();
     }
 
     /**
@@ -494,7 +494,7 @@ public class SudokuScreen extends BaseScreen {
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
         // The clock stops once the board is solved; 60 seconds roll over into one minute.
         if (!gameOver) {
             ++seconds;
@@ -509,27 +509,27 @@ public class SudokuScreen extends BaseScreen {
     }
 
     @Override
-    public final void stopTimer() {
-        timer.stop();
+    public final void onLeave() {
+        timer.stopTask();
     }
 
     @Override
-    public final Image getThumbnail(boolean isGameList) {
+    public final Image getHeaderImage(boolean isGameList) {
         // Large-file devices take the thumbnail from packed entry 0; others load the single image
         // file.
-        if (DeviceProperties.getBooleanProperty("com.Skiller.property.isLargeFilesSupport"))
-            return new GameHelper(this).loadThumbnail(0);
-        return getGameGraphics().loadImage("sudoku.png");
+        if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport"))
+            return new GameHelper(this).loadImage(0);
+        return getMenuController().loadImage("sudoku.png");
     }
 
     @Override
-    public final String getTitle() {
+    public final String getSubtitle() {
         return Strings.getString(Strings.TITLE);
     }
 
     @Override
-    public final Object[] getStatusRows() {
-        String levelStr = new StringBuffer().append(Strings.getString(Strings.LEVEL)).append(super.getRemaining()).toString();
+    public final Object[] getHeaderData() {
+        String levelStr = new StringBuffer().append(Strings.getString(Strings.LEVEL)).append(super.getScore()).toString();
         // Zero padded, e.g. 3 minutes 7 seconds gives "03:07" after the label.
         String timeStr = new StringBuffer().append(Strings.getString(Strings.TIME)).append(": ")
             .append(minutes < 10 ? "0" : "").append(minutes).append(":")
@@ -538,30 +538,30 @@ public class SudokuScreen extends BaseScreen {
     }
 
     @Override
-    public final void releaseImages() {
+    public final void releaseResources() {
         // onLoad sets these again; render and handlePointer use them without a null check.
         rightIcon = null;
         leftIcon = null;
     }
 
     @Override
-    public final int getRemaining() {
+    public final int getScore() {
         // Reports 0 until the board is solved, then the count left in the base class.
-        return gameOver ? super.getRemaining() : 0;
+        return gameOver ? super.getScore() : 0;
     }
 
     @Override
-    public final String getHelpText() {
-        return new GameHelper(this).readHelpText();
+    public final String getDescription() {
+        return new GameHelper(this).readText();
     }
 
     @Override
-    public final void resumeTimer() {
-        timer.resume();
+    public final void onResume() {
+        timer.finishTask();
     }
 
     @Override
-    public final void suspendTimer() {
-        timer.pause();
+    public final void onPause() {
+        timer.advanceTask();
     }
 }

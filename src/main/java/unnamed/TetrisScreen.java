@@ -52,11 +52,11 @@ public class TetrisScreen extends BaseScreen {
 		setScore(0);
 	}
 
-	public final void initGame() {
+	public final void onEnter() {
 
-		sound = getGameController();
-		resources = getResources();
-		timer = getTimer();
+		sound = getKeyController();
+		resources = getMenuController();
+		timer = getRenderer();
 
 		board = new int[boardWidth][boardHeight];
 
@@ -71,13 +71,13 @@ public class TetrisScreen extends BaseScreen {
 		pieceIndex = Math.abs(random.nextInt() % Tetromino.PIECE_COUNT);
 		nextPiece = new Tetromino(pieceIndex, pieceIndex % 7);
 
-		sound.reset();
+		sound.playGameMusic();
 
 		this.menuImage = this.resources.getBackground();
 		this.backImage = this.resources.getIcon();
 
-		this.sound.stop();
-		this.sound.setMuted(true);
+		this.sound.resume();
+		this.sound.setPausedState(true);
 
 		int explosionX = 0, explosionY = 0;
 		// Sprite takes frame width and height here, so these two values set the explosion frame
@@ -142,7 +142,7 @@ public class TetrisScreen extends BaseScreen {
 
 	}
 
-	protected final Object[] getSaveData() {
+	protected final Object[] getHeaderData() {
 
 		String score = new StringBuffer().append(Strings.get(Strings.SCORE_LABEL)).append(getScore())
 				.toString();
@@ -153,16 +153,20 @@ public class TetrisScreen extends BaseScreen {
 
 	}
 
-	public final void resume() {
+	public final void onResume() {
 		GameScene.flushDisplay();
 
-		this.timer.schedule(25, true);
+		this.timer.beginWithFlag(25, true);
 	}
 
-	public final void pause() {
+	public final void startLayout() {
+		onResume();
+	}
+
+	public final void onPause() {
 		this.sound.pause();
 
-		this.timer.stop();
+		this.timer.stopTask();
 		System.gc();
 	}
 
@@ -175,7 +179,7 @@ public class TetrisScreen extends BaseScreen {
 		if (collidesBelow()) {
 			if (collides()) {
 				gameOver();
-				this.timer.stop();
+				this.timer.stopTask();
 
 			} else {
 				lockPiece();
@@ -282,55 +286,55 @@ public class TetrisScreen extends BaseScreen {
 
 		switch (this.level) {
 			case 1 :
-				this.timer.setDelay(1000);
+				this.timer.updateTask(1000);
 				break;
 			case 2 :
-				this.timer.setDelay(900);
+				this.timer.updateTask(900);
 				break;
 			case 3 :
-				this.timer.setDelay(800);
+				this.timer.updateTask(800);
 				break;
 			case 4 :
-				this.timer.setDelay(700);
+				this.timer.updateTask(700);
 				break;
 			case 5 :
-				this.timer.setDelay(600);
+				this.timer.updateTask(600);
 				break;
 			case 6 :
-				this.timer.setDelay(500);
+				this.timer.updateTask(500);
 				break;
 			case 7 :
-				this.timer.setDelay(400);
+				this.timer.updateTask(400);
 				break;
 			case 8 :
-				this.timer.setDelay(350);
+				this.timer.updateTask(350);
 				break;
 			case 9 :
-				this.timer.setDelay(300);
+				this.timer.updateTask(300);
 				break;
 			case 10 :
-				this.timer.setDelay(250);
+				this.timer.updateTask(250);
 				break;
 			case 11 :
-				this.timer.setDelay(200);
+				this.timer.updateTask(200);
 				break;
 			case 12 :
-				this.timer.setDelay(150);
+				this.timer.updateTask(150);
 				break;
 			case 13 :
-				this.timer.setDelay(125);
+				this.timer.updateTask(125);
 				break;
 			case 14 :
-				this.timer.setDelay(100);
+				this.timer.updateTask(100);
 				break;
 			case 15 :
-				this.timer.setDelay(60);
+				this.timer.updateTask(60);
 				break;
 			default :
-				this.timer.setDelay(50);
+				this.timer.updateTask(50);
 		}
 
-		this.updateInput();
+		this.requestLayout();
 
 		GameScene.flushDisplay();
 	}
@@ -342,26 +346,26 @@ public class TetrisScreen extends BaseScreen {
 			return;
 		this.gameOver = true;
 
-		if (!isShowingLastLevel()) {
+		if (!isRunning()) {
 			this.sound.pause();
 			if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
-				sound.play(ImageLoader.getImage(ImageLoader.END_SOUND), 1);
+				sound.play(ImageLoader.getSoundResource(ImageLoader.END_SOUND), 1);
 			} else {
 				sound.play("/end.mid", 100);
 			}
-			this.sound.stop();
+			this.sound.resume();
 
-			setState(5);
+			finishGame(5);
 
 		} else {
 			this.sound.pause();
-			this.sound.silence();
-			this.sound.stop();
+			this.sound.release();
+			this.sound.resume();
 
-			setState(6);
+			finishGame(6);
 		}
 
-		this.timer.stop();
+		this.timer.stopTask();
 		System.gc();
 
 	}
@@ -371,7 +375,7 @@ public class TetrisScreen extends BaseScreen {
 	 * can never pass the bottom of the board.
 	 */
 	private boolean collidesBelow() {
-		if ((this.currentPiece.getOffsetX() + this.currentPiece.width + this.currentPiece.left) == 20) {
+		if ((this.currentPiece.getOffsetX() + this.currentPiece.width + this.currentPiece.col) == 20) {
 			return true;
 		} else {
 			for (int col = 0; col < 4; col++) {
@@ -387,7 +391,7 @@ public class TetrisScreen extends BaseScreen {
 	}
 
 	/**
-	 * getSize is the piece's board column. top and height give the occupied span along the grid's
+	 * getSize is the piece's board column. row and height give the occupied span along the grid's
 	 * first index, so the last test keeps the leftmost filled cell from going below column 0.
 	 */
 	private boolean canMoveLeft() {
@@ -400,7 +404,7 @@ public class TetrisScreen extends BaseScreen {
 				}
 			}
 		}
-		if ((this.currentPiece.getSize() + this.currentPiece.top) > 0) {
+		if ((this.currentPiece.getSize() + this.currentPiece.row) > 0) {
 			return true;
 		} else
 			return false;
@@ -418,7 +422,7 @@ public class TetrisScreen extends BaseScreen {
 			}
 		}
 		// This keeps the rightmost filled cell at column 9 or less after the move.
-		if ((this.currentPiece.getSize() + this.currentPiece.top + this.currentPiece.height) < 10) {
+		if ((this.currentPiece.getSize() + this.currentPiece.row + this.currentPiece.height) < 10) {
 			return true;
 		} else
 			return false;
@@ -429,19 +433,19 @@ public class TetrisScreen extends BaseScreen {
 	 * never rotated.
 	 */
 	private void rotatePiece() {
-		if (currentPiece.isNotEmpty()) {
+		if (currentPiece.isNotNone()) {
 			boolean canRotate = true;
 			currentPiece.rotate();
 
-			if (currentPiece.getSize() + currentPiece.height + currentPiece.top > 10) {
+			if (currentPiece.getSize() + currentPiece.height + currentPiece.row > 10) {
 				canRotate = false;
 			}
 
-			if (currentPiece.top + currentPiece.getSize() < 0) {
+			if (currentPiece.row + currentPiece.getSize() < 0) {
 				canRotate = false;
 			}
 
-			if (currentPiece.getOffsetX() + currentPiece.width + currentPiece.left >= 20) {
+			if (currentPiece.getOffsetX() + currentPiece.width + currentPiece.col >= 20) {
 				canRotate = false;
 			}
 
@@ -486,14 +490,14 @@ public class TetrisScreen extends BaseScreen {
 		// A new piece that overlaps filled cells at its start position ends the game straight
 		// away.
 		if (collides()) {
-			this.timer.stop();
+			this.timer.stopTask();
 			gameOver();
 		}
 	}
 
 	private void lockPiece() {
 		// a bomb explodes and clears the 3x3 cells around it
-		if (this.currentPiece.isEmpty()) {
+		if (this.currentPiece.isNone()) {
 			// This centers the explosion frame on the bomb cell. A 26-pixel frame over a 16-pixel
 			// block shifts left by 5.
 			int px = this.boardX + this.cellSize * this.currentPiece.getSize()
@@ -548,7 +552,7 @@ public class TetrisScreen extends BaseScreen {
 		}
 
 		if (collides()) {
-			this.timer.stop();
+			this.timer.stopTask();
 			gameOver();
 			return;
 		}
@@ -568,7 +572,7 @@ public class TetrisScreen extends BaseScreen {
 		return false;
 	}
 
-	public final void paint(Graphics g) {
+	public final void paintContent(Graphics g) {
 		g.drawImage(this.background, 0, GameScene.getDefaultSpacing(), Graphics.TOP | Graphics.LEFT);
 		for (int y = 0; y < 20; y++) {
 			for (int x = 0; x < 10; x++) {
@@ -600,25 +604,25 @@ public class TetrisScreen extends BaseScreen {
 					// The preview subtracts top/left to drop empty grid edges and adds half the
 					// unused space to center the piece in the 4 x 4 box.
 					drawBlock(g, this.nextPiece.grid[col][row], Layout.previewX + this.cellSize
-							* (col - this.nextPiece.top) + (4 - this.nextPiece.height)
+							* (col - this.nextPiece.row) + (4 - this.nextPiece.height)
 							* this.cellSize
-							/ 2, this.cellSize * (row - this.nextPiece.left) + Layout.previewY
+							/ 2, this.cellSize * (row - this.nextPiece.col) + Layout.previewY
 							+ GameScene.getDefaultSpacing() + (4 - this.nextPiece.width) * this.cellSize / 2);
 				}
 			}
 
 		}
 
-		this.updateInput();
+		this.requestLayout();
 
 		g.drawImage(this.menuImage, GameScene.getScreenWidth() - this.menuImage.getWidth(),
 				GameScene.getScreenHeight() - this.menuImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 		g.drawImage(this.backImage, 0, GameScene.getScreenHeight() - this.menuImage.getHeight(), Graphics.TOP
 				| Graphics.LEFT);
 
-		if (this.sound.isPlaying()) {
+		if (this.sound.isPaused()) {
 			g.setColor(15539228);
-			// While sound.isPlaying(), two diagonals are drawn over the middle half of the back
+			// While sound.isPaused(), two diagonals are drawn over the middle half of the back
 			// icon.
 			g.drawLine(this.backImage.getWidth() / 4, GameScene.getScreenHeight()
 					- this.backImage.getHeight() + 1, this.backImage.getWidth() / 4 * 3,
@@ -748,14 +752,14 @@ public class TetrisScreen extends BaseScreen {
 		this.frozen = false;
 	}
 
-	public final void handleAction(int keys) {
+	public final void onKeyPressed(int keys) {
 		// negative codes are the game's mapped key actions
 		if (keys == -1001) {
 			resources.load();
 		}
 
 		if (keys == -1000) {
-			this.sound.toggleMusic();
+			this.sound.togglePause();
 		}
 
 		if (keys == -1002) {
@@ -791,7 +795,7 @@ public class TetrisScreen extends BaseScreen {
 		}
 
 		if (y > GameScene.getScreenHeight() - this.backImage.getHeight() && x < this.backImage.getWidth()) {
-			this.sound.toggleMusic();
+			this.sound.togglePause();
 			return true;
 		}
 
@@ -834,14 +838,14 @@ public class TetrisScreen extends BaseScreen {
 		return false;
 	}
 
-	public final Image loadIcon(boolean splash) {
+	public final Image getHeaderImage(boolean splash) {
 		if (splash)
-			return new Level5Loader(this).loadFrame(10);
+			return new Level5Loader(this).loadImage(10);
 
-		return getResources().loadImage("tetris.png");
+		return getMenuController().loadImage("tetris.png");
 	}
 
-	public final String getTitle() {
+	public final String getSubtitle() {
 		return Strings.get(Strings.TETRIS_TITLE);
 	}
 
@@ -856,12 +860,12 @@ public class TetrisScreen extends BaseScreen {
 		this.board = null;
 
 		if (this.images != null) {
-			this.images.clear();
+			this.images.clearCache();
 		}
 	}
 
-	public final String getInfo() {
+	public final String getDescription() {
 		Level5Loader loader = new Level5Loader(this);
-		return loader.describe();
+		return loader.readText();
 	}
 }

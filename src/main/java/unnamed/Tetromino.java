@@ -7,7 +7,7 @@ package unnamed;
 public final class Tetromino {
 	// shape numbers picked by the constructor's shape index
 	private static final int[] SHAPES = {11, 18, 17, 12, 15, 14, 13};
-	public static final int SHAPE_COUNT = SHAPES.length;
+	public static final int PIECE_COUNT = SHAPES.length;
 	
 	private int extent;
 	private int size;
@@ -292,11 +292,11 @@ public final class Tetromino {
 		return size;
 	} // getSize
 	
-	public final int getOffset () {
+	public final int getOffsetX () {
 		return offset;
 	} // getOffset
 	
-	public final void setOffset (int newOffset) {
+	public final void setOffsetX (int newOffset) {
 		offset = newOffset;
 	} // setOffset
 	
@@ -315,7 +315,7 @@ public final class Tetromino {
 		return !isNone();
 	} // isNotNone
 	
-	public final int getExtent () {
+	public final int getColor () {
 		return extent;
 	}
 }
