@@ -257,7 +257,7 @@ public final class ActionPanel extends Component implements Runnable {
 						break openGame;
 
 					case 16:
-						client.selectGame(params.getString(Params.keyT), params.getString(Params.keyF));
+						client.startTournamentGame(params.getString(Params.keyT), params.getString(Params.keyF));
 						return true;
 
 					case 19: {
@@ -272,7 +272,7 @@ public final class ActionPanel extends Component implements Runnable {
 							if (referal != null) {
 								AgreementScreen.setSavedReferral(referal);
 							}
-							client.updateProfile(screen3.getItems().getText(), "",
+							client.setProfile(screen3.getItems().getText(), "",
 									screen3.hasListItem().getText(),
 									Integer.parseInt(screen3.getNickField().getText()),
 									screen3.getEmailField().getText(), referal);
@@ -283,7 +283,7 @@ public final class ActionPanel extends Component implements Runnable {
 					case 20: {
 						String amount = String.valueOf(((PurchaseScreen) GameLoader.canvas.getCurrentScreen()).getAmount());
 						String code = ((PurchaseScreen) GameLoader.canvas.getCurrentScreen()).getCode();
-						client.purchase(((PurchaseScreen) GameLoader.canvas.getCurrentScreen()).getProductId(), amount, code,
+						client.createPrivateGame(((PurchaseScreen) GameLoader.canvas.getCurrentScreen()).getProductId(), amount, code,
 								((ChoiceList) params.getObject(Params.keyW)).getValue());
 						return true;
 					}
@@ -317,7 +317,7 @@ public final class ActionPanel extends Component implements Runnable {
 
 					case 25:
 						if (validateInput(false, params.getString(Params.keyQ))) {
-							client.setReferral(params.getString(Params.keyO), params.getString(Params.keyQ));
+							client.sendViral(params.getString(Params.keyO), params.getString(Params.keyQ));
 						}
 						return true;
 
@@ -358,7 +358,7 @@ public final class ActionPanel extends Component implements Runnable {
 						break toBackScreen;
 
 					case 29:
-						client.quitGame(params.getString(Params.keyU));
+						client.openUrl(params.getString(Params.keyU));
 						return true;
 
 					case 30: {
@@ -394,7 +394,7 @@ public final class ActionPanel extends Component implements Runnable {
 					case 33:
 						if (checkCredentials(false) && !AgreementScreen.getSavedPhone().equals("") && !AgreementScreen.getSavedCode().equals("")) {
 							GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-							client.login(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), AgreementScreen.getSavedReferral());
+							client.register(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), AgreementScreen.getSavedReferral());
 						}
 						return true;
 
@@ -425,7 +425,7 @@ public final class ActionPanel extends Component implements Runnable {
 
 					case 42:
 						GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
-						client.setReferral(params.getString(Params.keyO), params.getString(Params.keyQ));
+						client.sendViral(params.getString(Params.keyO), params.getString(Params.keyQ));
 						return true;
 
 					case 44:
@@ -435,7 +435,7 @@ public final class ActionPanel extends Component implements Runnable {
 
 					case 51: {
 						GameServerClient productsClient = new GameServerClient();
-						productsClient.fetchMoreProducts();
+						productsClient.getBuddies();
 						return true;
 					}
 
@@ -607,8 +607,8 @@ public final class ActionPanel extends Component implements Runnable {
 							// The shared params are cleared and refilled with only the wager
 							// (keyK) and game id (keyF) before they are handed to action 10.
 							params.clear();
-							params.set(Params.keyK, wagerList.getValue());
-							params.set(Params.keyF, String.valueOf(gameId));
+							params.put(Params.keyK, wagerList.getValue());
+							params.put(Params.keyF, String.valueOf(gameId));
 							new ActionPanel("", 10, params).canFocus();
 						}
 						return true;
@@ -618,7 +618,7 @@ public final class ActionPanel extends Component implements Runnable {
 						SelectionScreen screen = new SelectionScreen(33);
 						// The challenge list for the game in keyF is stored under keyY for the
 						// selection screen.
-						params.set(Params.keyY, GameLoader.screenStack.findChallenges(Integer.parseInt(params.getString(Params.keyF))));
+						params.put(Params.keyY, GameLoader.screenStack.findChallenges(Integer.parseInt(params.getString(Params.keyF))));
 						screen.setParams(params);
 						screen.show();
 						return true;
@@ -649,12 +649,12 @@ public final class ActionPanel extends Component implements Runnable {
 						}
 
 					case 90:
-						client.openPage(params.getString(Params.keyU));
+						client.adClicked(params.getString(Params.keyU));
 						return true;
 
 					case 92:
 						GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
-						client.sendText(params.getString(Params.keyBigC), null, params);
+						client.buyProduct(params.getString(Params.keyBigC), null, params);
 						return true;
 
 					case 93:
@@ -684,7 +684,7 @@ public final class ActionPanel extends Component implements Runnable {
 						}
 						GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 						GameLoader.canvas.repaintNow();
-						client.requestScreen(params.getString(Params.keyBigE), 1, backScreen);
+						client.cancelProduct(params.getString(Params.keyBigE), 1, backScreen);
 						return true;
 					}
 
@@ -692,7 +692,7 @@ public final class ActionPanel extends Component implements Runnable {
 						String code = ((InputField) params.getObject(Params.keyW)).getText();
 						if (code != null && !code.equals("")) {
 							GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
-							client.sendText(params.getString(Params.keyBigC), code, (Params) null);
+							client.buyProduct(params.getString(Params.keyBigC), code, (Params) null);
 						}
 						return true;
 					}
@@ -716,7 +716,7 @@ public final class ActionPanel extends Component implements Runnable {
 						return true;
 
 					case 207:
-						client.sendData(params.getData());
+						client.setAvatar(params.getData());
 						return true;
 
 					case 208: {
@@ -737,7 +737,7 @@ public final class ActionPanel extends Component implements Runnable {
 							((AgreementScreen) target).setModes(true, false);
 							if (checkCredentials(false) && !AgreementScreen.getSavedPhone().equals("") && !AgreementScreen.getSavedCode().equals("")) {
 								GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-								client.login(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), "");
+								client.register(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), "");
 							}
 							return true;
 						}
@@ -745,7 +745,7 @@ public final class ActionPanel extends Component implements Runnable {
 						AgreementScreen.setSecondaryMode(false);
 						if (checkCredentials(false) && !AgreementScreen.getSavedPhone().equals("") && !AgreementScreen.getSavedCode().equals("")) {
 							GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-							client.login(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), "");
+							client.register(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), "");
 						}
 						return true;
 					}
@@ -759,7 +759,7 @@ public final class ActionPanel extends Component implements Runnable {
 							((AgreementScreen) target).setModes(false, true);
 							if (checkCredentials(false) && !AgreementScreen.getSavedPhone().equals("") && !AgreementScreen.getSavedCode().equals("")) {
 								GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-								client.login(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), "");
+								client.register(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), "");
 							}
 							return true;
 						}
@@ -767,7 +767,7 @@ public final class ActionPanel extends Component implements Runnable {
 						AgreementScreen.setSecondaryMode(true);
 						if (checkCredentials(false) && !AgreementScreen.getSavedPhone().equals("") && !AgreementScreen.getSavedCode().equals("")) {
 							GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-							client.login(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), "");
+							client.register(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), "");
 						}
 						return true;
 					}
@@ -1009,8 +1009,8 @@ public final class ActionPanel extends Component implements Runnable {
 		String camScriptId = AppConfig.getRevision();
 		String bundleId = AppConfig.getBundleId();
 				
-		PasswordHasher hasher = new PasswordHasher();			
-		pwd = hasher.hash(pwd, uname);			
+		Encryptor hasher = new Encryptor();			
+		pwd = hasher.encrypt(pwd, uname);			
 		
 		return urlToProcess = HttpTask.appendParams(urlToProcess, new String[]{
 				"m", "0",
@@ -1047,7 +1047,7 @@ public final class ActionPanel extends Component implements Runnable {
 
 		case 10:
 			try {
-				GameServerClient.entryFee = params.getString(Params.keyK);
+				GameServerClient.defaultFee = params.getString(Params.keyK);
 
 				GameLoader.screenStack.launchGame(
 						Integer.parseInt(params.getString(Params.keyF)), false, text, null,false,null);

@@ -680,7 +680,7 @@ public final class GameServerClient implements Runnable
         Params args = new Params();
         args.put(Params.PRODUCT_ID, productId);
         if (merchantData != null) {
-            args.put(Params.LISTENER, merchantData.get(Params.LISTENER));
+            args.put(Params.LISTENER, merchantData.getObject(Params.LISTENER));
         }
         currentRequest = new UrlBuilder(request, 83, args);
 

@@ -238,10 +238,10 @@ public final class ListItemRow extends Component {
     public final void update() {
     	PagedListScreen.defaultText=this.itemKey;
 
-		Arguments args = new Arguments();
-		args.put(Arguments.STATUS, this.status);
-		args.put(Arguments.GROUP, this.groupName);
-		args.put(Arguments.ITEM_KEY, this.itemKey);
+		Params args = new Params();
+		args.put(Params.STATUS, this.status);
+		args.put(Params.GROUP, this.groupName);
+		args.put(Params.ITEM_KEY, this.itemKey);
 		common.GameLoader.gameCanvas.show(new PromptScreen(7, null, args));
     }
 

@@ -82,7 +82,7 @@ public final class MenuCommandHandler extends Numbered {
 
             case 6: {
                 ls = new GameServerClient();
-                ls.getBalanceSummary();
+                ls.refreshBalance();
                 break;
 
             }
@@ -120,7 +120,7 @@ public final class MenuCommandHandler extends Numbered {
             case 14: {
                 // INVITE_STATE is reset to "0" in the shared options before the dialog receives
                 // them.
-                options.setString(Params.INVITE_STATE, "0");
+                options.put(Params.INVITE_STATE, "0");
 
                 InviteDialog attempt = new InviteDialog("", 10, options);
                 attempt.hideBackground(true);

@@ -30,7 +30,7 @@ public final class MessageScreen extends WidgetContainer
     private int mode = 0;
 
     /** Constructs a new <tt>MessageScreen</tt> instance. */
-    public MessageScreen(int type, Arguments props) {
+    public MessageScreen(int type, Params props) {
         mode = type;
 
         // Every construction frees the loaded resources and images before any strings or layout
@@ -62,7 +62,7 @@ public final class MessageScreen extends WidgetContainer
 
         // props may be null, except in mode 5, which reads a PAGE entry from it.
         if (props != null) {
-            content = props.get(Arguments.TEXT);
+            content = props.getString(Params.TEXT);
         }
 
         if (content == null) {
@@ -105,7 +105,7 @@ public final class MessageScreen extends WidgetContainer
             titleLabel.setText(Strings.get(Strings.PAGE_TITLE));
 
             // PAGE must parse as an int, or Integer.parseInt throws NumberFormatException.
-            tlb.setText(GameLoader.connection.getPageName(Integer.parseInt(props.get(Arguments.PAGE))));
+            tlb.setText(GameLoader.connection.getPageName(Integer.parseInt(props.getString(Params.PAGE))));
             tlb.setPosition((Layout.screenWidth - tlb.getWidth())/2, Layout.subtitleY);
 
             okButton = new ButtonItem(Strings.get(Strings.PAGE_OK), 28);

@@ -110,7 +110,7 @@ public final class PopupView extends BaseScreen2 implements Focusable {
             title3Label.setVisible(false);
             // params must be non-null, and COUNTRY_CODES must hold at least two codes, because
             // flags [0] and [1] are used below.
-            final String[] images = (String[])params.get(Params.COUNTRY_CODES);
+            final String[] images = (String[])params.getObject(Params.COUNTRY_CODES);
 
             final Image[] branchImages = GameLoader.gameState.renderFlags(images);
             imageButton = new ImageItem(branchImages[0]);
@@ -122,11 +122,11 @@ public final class PopupView extends BaseScreen2 implements Focusable {
             final ImageItem     mainThumb;
             mainThumb = (
                 new ImageItem(
-                    ((Image)params.get(Params.MAIN_THUMB))));
+                    ((Image)params.getObject(Params.MAIN_THUMB))));
             final ImageItem     relatedThumb;
             relatedThumb = (
                 new ImageItem(
-                    ((Image)params.get(Params.RELATED_THUMB))));
+                    ((Image)params.getObject(Params.RELATED_THUMB))));
             final ImageItem outerFrame;
             outerFrame = (
                 new ImageItem(

@@ -25,10 +25,10 @@ public final class PromptScreen extends ScreenPanel {
 	 * dialog.
 	 */
 	public PromptScreen(int type, WidgetContainer parent, String text) {
-		this(type, parent, (Arguments)null);
+		this(type, parent, (Params)null);
 	}
 	
-	public PromptScreen(int type, WidgetContainer parent, Arguments args) {
+	public PromptScreen(int type, WidgetContainer parent, Params args) {
 		super(parent);
 		this.type = type;
 		
@@ -44,7 +44,7 @@ public final class PromptScreen extends ScreenPanel {
 		
 		String title = null;
 		GameScreen2 owner = GameLoader.connection.getCurrentGame();
-		boolean newGame = (args != null && args.has(Arguments.KEY_NEW_GAME));
+		boolean newGame = (args != null && args.has(Params.KEY_NEW_GAME));
 		
 		// An empty result text counts as absent, so the saved notices fall back to their default
 		// strings.
@@ -80,10 +80,10 @@ public final class PromptScreen extends ScreenPanel {
 			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
 			
 			// For type 12 args must not be null, since its item is read here.
-			Arguments gaugeArgs = null;
+			Params gaugeArgs = null;
 			
-			(gaugeArgs = new Arguments()).put(Arguments.KEY_ITEM, args.get(Arguments.KEY_ITEM));
-			gaugeArgs.put(Arguments.KEY_GAUGE, this.gauge);
+			(gaugeArgs = new Params()).put(Params.KEY_ITEM, args.getString(Params.KEY_ITEM));
+			gaugeArgs.put(Params.KEY_GAUGE, this.gauge);
 			
 			// Both buttons later receive this new set, holding only the item and the gauge,
 			// instead of the caller's arguments.
@@ -196,8 +196,8 @@ public final class PromptScreen extends ScreenPanel {
 			String mess = Strings.get(Strings.DELETE_PROFILE_MESSAGE);
 			// args must hold KEY_SLOT as a decimal integer, or parseInt throws; "$" becomes the
 			// slot name and "#" becomes KEY_NAME.
-			mess = StringUtil.replace(mess, "$", GameLoader.connection.getSlotName(Integer.parseInt(args.get(Arguments.KEY_SLOT))));
-			mess = StringUtil.replace(mess, "#", args.get(Arguments.KEY_NAME));
+			mess = StringUtil.replace(mess, "$", GameLoader.connection.getSlotName(Integer.parseInt(args.getString(Params.KEY_SLOT))));
+			mess = StringUtil.replace(mess, "#", args.getString(Params.KEY_NAME));
 			
 			this.messageText = new ScrollableText(mess, Layout.dialogTextAlign, Layout.dialogTextWidth);
 			

@@ -54,7 +54,7 @@ public final class QuantityScreen extends BaseScreen2 {
         Integer.toString(minValue);
         
         Params params = new Params();
-        params.set(Params.QUANTITY_FIELD, quantityField);
+        params.put(Params.QUANTITY_FIELD, quantityField);
         confirmButton = new ActionPanel(Strings.get(Strings.CONFIRM), 20, params);
         confirmButton.setBounds(Layout.BTN_X, Layout.BTN_Y, Layout.BTN_W, Layout.BTN_H);
         

@@ -16,7 +16,7 @@ public final class ResponseHandler extends BaseScreen {
 
     private String    response;
     private byte[]    imageData = null;
-    private Arguments params    = null;
+    private Params params    = null;
     /**
      * Static, so the value applies to every handler instance. Case 5 acts only while this is true.
      */
@@ -180,17 +180,17 @@ public final class ResponseHandler extends BaseScreen {
                     case 3: {
                         GameClient.setGameParams("&gid=" + extractParam(response, "gid"));
 
-                        Arguments connectArgs = null;
+                        Params connectArgs = null;
                         if (response.indexOf("chat=") > -1) {
                             ButtonItem[] chatList = parseChatList(response);
 
-                            connectArgs = new Arguments();
-                            connectArgs.putObject(Arguments.CHAT_LIST, chatList);
+                            connectArgs = new Params();
+                            connectArgs.put(Params.CHAT_LIST, chatList);
                         }
 
                         // params must hold a numeric PORT. Otherwise this throws, and the catch
                         // shows the connection error.
-                        GameLoader.connection.startRemoteGame(Integer.parseInt(params.getString(Arguments.PORT)), true, response, null, false, connectArgs);
+                        GameLoader.connection.startRemoteGame(Integer.parseInt(params.getString(Params.PORT)), true, response, null, false, connectArgs);
                     }
                     break;
 
@@ -329,7 +329,7 @@ public final class ResponseHandler extends BaseScreen {
                     case 10: {
                         String port = null;
                         if (params != null) {
-                            port = params.getString(Arguments.PORT);
+                            port = params.getString(Params.PORT);
                         }
                         if (response.indexOf("$POPUP") >= 0 && isPopupMessage(response)) {
                             GameLoader.gameCanvas.setScreen(new Listener(response.substring(0, response.indexOf("$POPUP")), port));
@@ -344,7 +344,7 @@ public final class ResponseHandler extends BaseScreen {
                     }
                     break;
                     case 11: {
-                        GameLoader.connection.joinChat(Integer.parseInt(params.getString(Arguments.PORT)), extractParam(response, "gid"));
+                        GameLoader.connection.joinChat(Integer.parseInt(params.getString(Params.PORT)), extractParam(response, "gid"));
                     }
                     break;
 
@@ -421,13 +421,13 @@ public final class ResponseHandler extends BaseScreen {
 
                         final String lib = extractParam(response, "lib");
                         final String number = extractParam(response, "phone");
-                        final String msg = params.getString(Arguments.MESSAGE);
-                        final String port = params.getString(Arguments.PORT);
-                        final String amount = params.getString(Arguments.FEE);
+                        final String msg = params.getString(Params.MESSAGE);
+                        final String port = params.getString(Params.PORT);
+                        final String amount = params.getString(Params.FEE);
                         // The billing data is lib|user|port|fee, for example "L|u|5001|10".
                         final String data = lib + "|" + userName + "|" + port + "|" + amount;
 
-                        MessageWorker.sendBilling(new SmsUrl(data, number, msg), params.getString(Arguments.PORT), lib);
+                        MessageWorker.sendBilling(new SmsUrl(data, number, msg), params.getString(Params.PORT), lib);
                     }
                     break;
 
@@ -444,14 +444,14 @@ public final class ResponseHandler extends BaseScreen {
                                 // A missing "owner" gives null here, and equals then throws into
                                 // the catch. The owner is whoever matches the device user name.
                                 boolean isOwner = owner.equals(Device.getUserName());
-                                Arguments arguments = new Arguments();
-                                arguments.putString(Arguments.OWNER, owner);
-                                arguments.putString(Arguments.PLAYER, player);
-                                arguments.putBoolean(Arguments.IS_OWNER, isOwner);
+                                Params arguments = new Params();
+                                arguments.put(Params.OWNER, owner);
+                                arguments.put(Params.PLAYER, player);
+                                arguments.put(Params.IS_OWNER, isOwner);
                                 if (response.indexOf("chat=") >= 0) {
-                                    arguments.putObject(Arguments.CHAT_LIST, parseChatList(response));
+                                    arguments.put(Params.CHAT_LIST, parseChatList(response));
                                 }
-                                arguments.putString(Arguments.FEE, extractParam(response, "fee"));
+                                arguments.put(Params.FEE, extractParam(response, "fee"));
                                 if (isOwner) {
                                     gameClient.notifyOwner(GameClient.getGameParams());
                                 }
@@ -507,7 +507,7 @@ public final class ResponseHandler extends BaseScreen {
                         // Everything after "&url=" to the end of the text becomes the message
                         // body.
                         SmsUrl url = new SmsUrl(response.substring(response.indexOf("&url=") + "&url=".length()),
-                                params.getString(Arguments.DESTINATION), true);
+                                params.getString(Params.DESTINATION), true);
                         url.setHeader("");
                         MessageWorker.send(url);
                     }
@@ -535,9 +535,9 @@ public final class ResponseHandler extends BaseScreen {
 
                         popup.getRightButton().setLabel("");
                         popup.getRightButton().setVisible(false);
-                        Arguments arguments = new Arguments();
-                        arguments.putBoolean(Arguments.FINISHED,true);
-                        arguments.putInt(Arguments.INDEX,0);
+                        Params arguments = new Params();
+                        arguments.put(Params.FINISHED,true);
+                        arguments.put(Params.INDEX,0);
                         popup.getLeftButton().setArguments(arguments);
 
                         GameLoader.connection.getCurrentGame().close();
@@ -615,17 +615,17 @@ public final class ResponseHandler extends BaseScreen {
                         PopupForm popup = new PopupForm(GameLoader.gameCanvas.getCurrentScreen(), Strings.get(Strings.RESULT_TITLE), "a");
                         // An unchanged highscore, equal to the submitted score string, selects the
                         // "score kept" text. Any other value selects the "score beaten" text.
-                        if(highscore.equals(params.getString(Arguments.SCORE)))
+                        if(highscore.equals(params.getString(Params.SCORE)))
                           popup.getTextArea().setStyledText((byte) 3,
-                                                     Strings.get(Strings.SCORE_KEPT_START) + params.getString(Arguments.SCORE) + Strings.get(Strings.SCORE_KEPT_MIDDLE) + score_rank + Strings.get(Strings.SCORE_KEPT_END));
+                                                     Strings.get(Strings.SCORE_KEPT_START) + params.getString(Params.SCORE) + Strings.get(Strings.SCORE_KEPT_MIDDLE) + score_rank + Strings.get(Strings.SCORE_KEPT_END));
                         else
                           popup.getTextArea().setStyledText((byte) 3,
-                                                     Strings.get(Strings.SCORE_BEATEN_START) + params.getString(Arguments.SCORE) + Strings.get(Strings.SCORE_BEATEN_SCORE)
+                                                     Strings.get(Strings.SCORE_BEATEN_START) + params.getString(Params.SCORE) + Strings.get(Strings.SCORE_BEATEN_SCORE)
                                                      + highscore + Strings.get(Strings.SCORE_BEATEN_RANK) + score_rank + Strings.get(Strings.SCORE_BEATEN_END));
                         
                         // The caller's params are changed in place and handed to both buttons.
-                        params.putBoolean(Arguments.FINISHED,true);
-                        params.putInt(Arguments.INDEX,0);
+                        params.put(Params.FINISHED,true);
+                        params.put(Params.INDEX,0);
                         popup.getRightButton().setActionWithArguments(87, params);
                         popup.getLeftButton().setActionWithArguments(88,params);
                         GameLoader.connection.getCurrentGame().close();
@@ -764,19 +764,19 @@ public final class ResponseHandler extends BaseScreen {
 
                     case 60: {
                         if (response.indexOf("$POPUP") >= 0 && isPopupMessage(response)) {
-                            GameLoader.gameCanvas.setScreen(new SlotListScreen(params.getString(Arguments.NAME),
+                            GameLoader.gameCanvas.setScreen(new SlotListScreen(params.getString(Params.NAME),
                                     response.substring(0, response.indexOf("$POPUP"))));
                             GameLoader.gameCanvas.keepCurrentScreen();
                             GameLoader.gameCanvas.setScreen(new PopupForm(GameLoader.gameCanvas.getCurrentScreen(),
                                     response.substring(response.indexOf("$POPUP"))));
                         } else {
-                            GameLoader.gameCanvas.setScreen(new SlotListScreen(params.getString(Arguments.NAME), response));
+                            GameLoader.gameCanvas.setScreen(new SlotListScreen(params.getString(Params.NAME), response));
                         }
                     }
                     break;
 
                     case 61: {
-                        GameLoader.connection.joinChat(Integer.parseInt(params.getString(Arguments.PORT)),"0");
+                        GameLoader.connection.joinChat(Integer.parseInt(params.getString(Params.PORT)),"0");
                     }
                     break;
 
@@ -821,10 +821,10 @@ public final class ResponseHandler extends BaseScreen {
                         String maxFee = extractParam(response, "maxfee");
                         String minFee = extractParam(response, "minfee");
 
-                        Arguments arguments = new Arguments();
-                        arguments.putString(Arguments.FEE, maxFee);
-                        arguments.putString(Arguments.MIN_FEE, minFee);
-                        arguments.putString(Arguments.PORT, params.getString(Arguments.PORT));
+                        Params arguments = new Params();
+                        arguments.put(Params.FEE, maxFee);
+                        arguments.put(Params.MIN_FEE, minFee);
+                        arguments.put(Params.PORT, params.getString(Params.PORT));
 
                         GameLoader.gameCanvas.setScreen(ActionBuilder.getInstance().build(arguments));
                     }
@@ -865,7 +865,7 @@ public final class ResponseHandler extends BaseScreen {
                             }
 
                             QuantityScreen quantity = new QuantityScreen
-                                    (GameLoader.gameCanvas.getCurrentScreen(), params.getString(Arguments.NAME), Integer.valueOf(maxFee),
+                                    (GameLoader.gameCanvas.getCurrentScreen(), params.getString(Params.NAME), Integer.valueOf(maxFee),
                                     Integer.valueOf(minFee), multiGamesList);
 
                             // The root screen is saved first, so the new screen returns there
@@ -921,7 +921,7 @@ public final class ResponseHandler extends BaseScreen {
                         GameLoader.gameCanvas.refresh();
                         // A failed URL request is handled here and does not reach the outer catch.
                         try {
-                            Main.instance.requestUrl(params.getString(Arguments.URL), GameLoader.gameCanvas.getCurrentScreen());
+                            Main.instance.requestUrl(params.getString(Params.URL), GameLoader.gameCanvas.getCurrentScreen());
                         } catch (Exception e) {
                             gameClient.onOpenUrlFailed();
                         }
@@ -929,14 +929,14 @@ public final class ResponseHandler extends BaseScreen {
                     break;
 
                     case 82: {
-                        int page = params.getInt(Arguments.PAGE);
+                        int page = params.getInt(Params.PAGE);
                         if (response.indexOf("$POPUP") >= 0 && isPopupMessage(response)) {
                             DataHolder scoreboard = new ResponseParser(response.substring(0, response.indexOf("$POPUP"))).parseScoreboard(page);
                             // With a listener in params, the scoreboard goes to it and no
                             // GameScreen3 is pushed. Any popup is still shown on top of the
                             // current screen.
-                            if (params.has(Arguments.LISTENER)) {
-                                ((ResultListener) params.get(Arguments.LISTENER)).onScoreboard(scoreboard);
+                            if (params.has(Params.LISTENER)) {
+                                ((ResultListener) params.getObject(Params.LISTENER)).onScoreboard(scoreboard);
                             } else {
                                 GameLoader.gameCanvas.setScreen(new GameScreen3(scoreboard));
                             }
@@ -949,8 +949,8 @@ public final class ResponseHandler extends BaseScreen {
                             // The field is cleared once the parser holds the text.
                             response = null;
                             DataHolder scoreboard = parser.parseScoreboard(page);
-                            if (params.has(Arguments.LISTENER)) {
-                                ((ResultListener) params.get(Arguments.LISTENER)).onScoreboard(scoreboard);
+                            if (params.has(Params.LISTENER)) {
+                                ((ResultListener) params.getObject(Params.LISTENER)).onScoreboard(scoreboard);
 
                                 return;
                             }
@@ -962,15 +962,15 @@ public final class ResponseHandler extends BaseScreen {
 
                     case 83: {
                         String orderId = extractParam(response, "orderid");
-                        params.putString(Arguments.ORDER_ID, orderId);
-                        params.putString(Arguments.BILL_METHOD, extractParam(response, "billmethod"));
-                        params.putString(Arguments.SMS_NUMBER, extractParam(response, "smsnum"));
-                        params.putString(Arguments.SMS_TEXT, extractParam(response, "smsmsg"));
+                        params.put(Params.ORDER_ID, orderId);
+                        params.put(Params.BILL_METHOD, extractParam(response, "billmethod"));
+                        params.put(Params.SMS_NUMBER, extractParam(response, "smsnum"));
+                        params.put(Params.SMS_TEXT, extractParam(response, "smsmsg"));
                         String confirmText = extractParam(response, "conftxt");
                         String notificationText = extractParam(response, "notificationtxt");
-                        params.putString(Arguments.CONFIRM_TEXT, confirmText);
-                        params.putString(Arguments.NOTIFICATION_TEXT, notificationText);
-                        params.putString(Arguments.BILL_URL, extractParam(response, "billurl"));
+                        params.put(Params.CONFIRM_TEXT, confirmText);
+                        params.put(Params.NOTIFICATION_TEXT, notificationText);
+                        params.put(Params.BILL_URL, extractParam(response, "billurl"));
                         // A non-empty confirm text defers the order to the popup buttons, 95 for
                         // OK and 203 for Cancel. Otherwise the order starts at once.
                         if (confirmText != null && !confirmText.equals("")) {
@@ -990,7 +990,7 @@ public final class ResponseHandler extends BaseScreen {
                     case 84: {
                         // params must carry the BillingOrder from case 83's flow, or this throws
                         // into the catch.
-                        BillingOrder order = (BillingOrder) params.get(Arguments.ORDER);
+                        BillingOrder order = (BillingOrder) params.getObject(Params.ORDER);
                         order.setConfirmed(true);
                     }
                     break;
@@ -998,7 +998,7 @@ public final class ResponseHandler extends BaseScreen {
                     case 85: {
                         // Without params, the root screen is shown.
                         if (params != null) {
-                            GameLoader.gameCanvas.setScreen((WidgetContainer) params.get(Arguments.RETURN_SCREEN));
+                            GameLoader.gameCanvas.setScreen((WidgetContainer) params.getObject(Params.RETURN_SCREEN));
                         } else {
                             GameLoader.gameCanvas.setScreen(GameLoader.gameCanvas.getRootScreen());
                         }
@@ -1010,8 +1010,8 @@ public final class ResponseHandler extends BaseScreen {
                         if (response.indexOf("$POPUP") >= 0 && isPopupMessage(response)) {
                             ResponseParser parser = new ResponseParser(response.substring(0, response.indexOf("$POPUP")));
                             EntryListData list = parser.parseList();
-                            if (params.has(Arguments.LISTENER)) {
-                                ((ResultListener) params.get(Arguments.LISTENER)).onList(list);
+                            if (params.has(Params.LISTENER)) {
+                                ((ResultListener) params.getObject(Params.LISTENER)).onList(list);
                             } else {
                                 GameLoader.gameCanvas.setScreen(new PagedListScreen2(list));
                             }
@@ -1024,8 +1024,8 @@ public final class ResponseHandler extends BaseScreen {
                             response = null;
                             EntryListData list = parser.parseList();
 
-                            if (params.has(Arguments.LISTENER)) {
-                                ((ResultListener) params.get(Arguments.LISTENER)).onList(list);
+                            if (params.has(Params.LISTENER)) {
+                                ((ResultListener) params.getObject(Params.LISTENER)).onList(list);
 
                                 break;
                             }
@@ -1268,9 +1268,9 @@ public final class ResponseHandler extends BaseScreen {
                     if (url == null) {
                         connectionError.getButton().setAction(7);
                     } else {
-                        Arguments arguments = new Arguments();
-                        arguments.putString(Arguments.URL, url);
-                        arguments.putBoolean(Arguments.OPEN_EXTERNAL, false);
+                        Params arguments = new Params();
+                        arguments.put(Params.URL, url);
+                        arguments.put(Params.OPEN_EXTERNAL, false);
                         connectionError.getButton().setAction(27);
                         connectionError.getButton().setArguments(arguments);
                     }
@@ -1597,7 +1597,7 @@ public final class ResponseHandler extends BaseScreen {
         return dialog;
     }
 
-    public final void setParams(Arguments params) {
+    public final void setParams(Params params) {
         this.params = params;
     }
 
@@ -1614,13 +1614,13 @@ public final class ResponseHandler extends BaseScreen {
         int pos = res.indexOf('\n', res.indexOf("&chat=")) + 1;
         String str = res.substring(pos);
         for (int i = 0; i < count; i++) {
-            Arguments arguments = new Arguments();
+            Params arguments = new Params();
 
             String id = str.substring(0, str.indexOf("|"));
             String name = str.substring(str.indexOf("|") + 1, str.indexOf("\n"));
 
-            arguments.putString(Arguments.CHAT_ID, id);
-            arguments.putString(Arguments.CHAT_NAME, name);
+            arguments.put(Params.CHAT_ID, id);
+            arguments.put(Params.CHAT_NAME, name);
             // Each chat item runs action 52 with its id and name as arguments.
             ButtonItem item = new ButtonItem(name, 52, 2, arguments);
             item.setStyle((byte) 1);

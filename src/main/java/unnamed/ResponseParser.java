@@ -87,7 +87,7 @@ public final class ResponseParser implements DataSource {
 				String temp1 = getStringFrom("thumbData", f);
 				String temp = null;
 				if(temp1 != null){
-					temp = extractCdata(new CdataString(temp1));
+					temp = extractCdata(temp1);
 				}
 				FormCommands.reset();
 				if (temp != null && !"".equals(temp)) {
@@ -138,7 +138,7 @@ public final class ResponseParser implements DataSource {
 				c[i].setEnabled(true);
 				Image img = null;
 				String temp = null;
-				if ((temp = extractCdata(new CdataString(getStringFrom("thumbData", f)))) != null && !"".equals(temp)) {
+				if ((temp = extractCdata(getStringFrom("thumbData", f))) != null && !"".equals(temp)) {
 					try {
 						img = decodeImage(temp);
 					} catch (Throwable e) {
@@ -187,7 +187,7 @@ public final class ResponseParser implements DataSource {
 			posts[i].setSubtitle(readStringFrom("cntry", f));
 			posts[i].setDescription(readStringFrom("text", f));
 			img = null;
-			temp = extractCdata(new CdataString(readStringFrom("image", f)));
+			temp = extractCdata(readStringFrom("image", f));
 			if (temp != null && !"".equals(temp)) {
 				try {
 					img = decodeImage(temp);
@@ -410,7 +410,7 @@ public final class ResponseParser implements DataSource {
 		String t = readString("message");
 		String temp = null;
 		Image img = null;
-		temp = extractCdata(new CdataString(readString("ownerImage")));
+		temp = extractCdata(readString("ownerImage"));
 		if (temp != null && !temp.equals("")) {
 			try {
 				img = decodeImage(temp);
@@ -422,7 +422,7 @@ public final class ResponseParser implements DataSource {
 		// substituted here.
 		l.setOwnerImage(img);
 		img = null;
-		temp = extractCdata(new CdataString(readString("guestImage")));
+		temp = extractCdata(readString("guestImage"));
 		if (temp != null && !temp.equals("")) {
 			try {
 				img = decodeImage(temp);
@@ -452,7 +452,7 @@ public final class ResponseParser implements DataSource {
 		String t = readString("message");
 		String temp = null;
 		Image img = null;
-		temp = extractCdata(new CdataString(readString("ownerImage")));
+		temp = extractCdata(readString("ownerImage"));
 		if (temp != null && !temp.equals("")) {
 			try {
 				img = decodeImage(temp);
@@ -467,7 +467,7 @@ public final class ResponseParser implements DataSource {
 		}
 		l.setIcon(img);
 		img = null;
-		temp = extractCdata(new CdataString(readString("guestImage")));
+		temp = extractCdata(readString("guestImage"));
 		if (temp != null && !temp.equals("")) {
 			try {
 				img = decodeImage(temp);
@@ -532,7 +532,7 @@ public final class ResponseParser implements DataSource {
 			ui.setDescription(getStringFrom("email", f));
 			ui.setCaption(getStringFrom("cntry", f));
 			Image avatar = null;
-			String temp = extractCdata(new CdataString(getStringFrom("profileImage",f)));
+			String temp = extractCdata(getStringFrom("profileImage",f));
 			if(temp != null && !temp.equals("")){
 				try {
 					avatar = decodeImage(temp);
@@ -601,7 +601,7 @@ public final class ResponseParser implements DataSource {
 				temp = null;
 				img = null;
 				q = a1.get(x);
-				temp = extractCdata(new CdataString(readStringFrom("image",q)));
+				temp = extractCdata(readStringFrom("image",q));
 				data.setTitle(readStringFrom("name",q));
 				if (temp != null && !temp.equals("")) {
 					try {
@@ -650,7 +650,7 @@ public final class ResponseParser implements DataSource {
 			ShopItem data = new ShopItem();
 			String temp = null;
 			Image img = null;
-			if ((temp = extractCdata(new CdataString(readStringFrom("image",q)))) != null && !"".equals(temp)) {
+			if ((temp = extractCdata(readStringFrom("image",q))) != null && !"".equals(temp)) {
 				try {
 					img = decodeImage(temp);
 				} catch (Throwable e) {
@@ -735,7 +735,7 @@ public final class ResponseParser implements DataSource {
 	/**
 	 * Extracts data from a possible xml CDATA string
 	 */
-	private static String extractCdata(CdataString cdataInput) {
+	private static String extractCdata(String cdataInput) {
 		String result = null;
 		if (cdataInput == null) {
 			return null;
@@ -874,7 +874,7 @@ public final class ResponseParser implements DataSource {
 			e.setTitle(getStringFrom("title",f));
 			Image img = null;
 			String temp = null;
-			if ((temp = extractCdata(new CdataString(getStringFrom(FIELD_IMAGE, f)))) != null && !"".equals(temp)) {
+			if ((temp = extractCdata(getStringFrom(FIELD_IMAGE, f))) != null && !"".equals(temp)) {
 				try {
 					if((img = decodeImage(temp)) != null){
 						e.setIcon(img);

@@ -6,14 +6,14 @@ public final class TextWrapper {
 	private int lineStarts[]; // word break positions; start char index per
 								// line
 	private int lineLengths[];
-	private CdataString text; // content text
+	private String text; // content text
 	private int lineCount;
 
 	/**
 	 * Wraps s to width i1 in font tfield once. Later calls only slice the stored ranges.
 	 */
 	public TextWrapper(String s, byte tfield, int i1) {
-		text = new CdataString(s);
+		text = s;
 		int ai[][] = wrapLines(text, tfield, i1);
 		lineStarts = ai[0];
 		lineLengths = ai[1];
@@ -22,7 +22,7 @@ public final class TextWrapper {
 
 	// determines where each line starts and its length, breaking at spaces
 	// and newlines; words wider than a line are split by measurement
-	private int[][] wrapLines(CdataString CdataStr, byte tfield, int i1) {
+	private int[][] wrapLines(String CdataStr, byte tfield, int i1) {
 		if (CdataStr.equals(""))
 			return new int[0][0];
 		Vector vec1 = new Vector();
@@ -102,7 +102,7 @@ public final class TextWrapper {
 	/**
 	 * Adds the range [start, end) as one line if it fits, otherwise splits it into several lines.
 	 */
-	private void addSegments(CdataString CdataStr, byte tfield, int i1, int il1_LenttrGrab,
+	private void addSegments(String CdataStr, byte tfield, int i1, int il1_LenttrGrab,
 			int iStr_LenSnd, Vector vec1) {
 		int ixActStringPos = il1_LenttrGrab;
 		if (MathUtil.measureString(CdataStr.substring(il1_LenttrGrab, iStr_LenSnd), tfield) <= i1) {
@@ -116,7 +116,7 @@ public final class TextWrapper {
 			int right = iStr_LenSnd;
 			int i10 = i1;
 			byte char_size_facet = tfield;
-			CdataString CdataPassageText = CdataStr;
+			String CdataPassageText = CdataStr;
 
 			boolean bInsertText_escapeCalc = false;
 			// Binary search for the end index whose prefix is exactly i1 wide.
