@@ -731,9 +731,9 @@ public final class GameServerClient implements Runnable
         currentRequest.store(gameType);
 
         // show a dialog first and send the request when the timer runs out
-        if(GameLoader.screenStack.contains(gameType)) {
+        if(GameLoader.screenStack.isItemEnabled(gameType)) {
             DialogScreen2 dlg = new DialogScreen2(GameLoader.canvas.getCurrentScreen(),
-                GameLoader.screenStack.get(Integer.parseInt(gameType)),
+                GameLoader.screenStack.findDetail(Integer.parseInt(gameType)),
                             Strings.get(Strings.PRIVATE_GAME_MESSAGE), false);
             GameLoader.canvas.setScreen(dlg);
             GameLoader.canvas.refresh();
@@ -902,6 +902,10 @@ public final class GameServerClient implements Runnable
 
         enabled = enable;
 
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
     }
 
     public final void run() {

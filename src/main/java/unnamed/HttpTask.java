@@ -26,7 +26,7 @@ public final class HttpTask implements Runnable {
    private static boolean extendedTimeout = false;
    private static HttpTask instance = null;
    private static UrlBuilder pendingRequest = null;
-   private static Watchdog watchdog = null;
+   private static SessionCheckTask watchdog = null;
    private static Object qosLock = new Object();
    private static volatile String pendingQos = null;
    private static Object cookieLock = new Object();
@@ -66,14 +66,14 @@ public final class HttpTask implements Runnable {
             this.finished = true;
          }
 
-         (new CleanupThread(this)).start();
+         (new BackgroundWorker(this)).start();
          release();
       }
    }
 
    private static synchronized void launch(UrlBuilder newRequest) {
       if(newRequest != null) {
-         Device device;
+         ItemContainer screen;
          long elapsed;
          if(startTime == Long.MIN_VALUE) {
             startTime = System.currentTimeMillis();
@@ -83,7 +83,7 @@ public final class HttpTask implements Runnable {
          }
 
          boolean longTimeout;
-         if(!((device = GameLoader.instance.getDevice()) instanceof NetworkDevice) && (!(device instanceof PhoneDevice) || ((PhoneDevice)device).getMode() != 3)) {
+         if(!((screen = GameLoader.canvas.getCurrentScreen()) instanceof GameScreen2) && (!(screen instanceof PopupView) || ((PopupView)screen).getPopupType() != 3)) {
             longTimeout = false;
          } else {
             longTimeout = true;
@@ -109,7 +109,7 @@ public final class HttpTask implements Runnable {
          }
 
          if(timeout > 0L) {
-            watchdog = new TimeoutTimer(timeout);
+            watchdog = new SessionCheckTask(timeout);
             watchdog.start();
          }
 
@@ -163,12 +163,12 @@ public final class HttpTask implements Runnable {
                if(key.toLowerCase().equals("content-length")) {
                   length = Integer.parseInt(this.connection.getHeaderField(index));
                } else if(key.toLowerCase().equals("newbaseurl")) {
-                  BaseUrl.set(this.connection.getHeaderField(index));
+                  GameServerClient.setServerUrl(this.connection.getHeaderField(index));
                }
             }
 
             if(length < 0) {
-               length = AppConfig.getDefaultContentLength();
+               length = AppConfig.getTimeoutMillis();
             }
 
             this.checkAborted();
@@ -340,30 +340,30 @@ public final class HttpTask implements Runnable {
 
          if(!this.checkAborted() && attempt <= 2 && body != null && body.length() > 0 && accepted) {
             ServerResponseHandler handler;
-            (handler = new ServerResponseHandler()).setRequestType(this.request.getRequestType());
+            (handler = new ServerResponseHandler()).setRequestType(this.request.getType());
             if(this.request.isEncrypted()) {
                handler.setData(data);
             } else {
                handler.setRequestUrl(body);
             }
 
-            handler.setListener(this.request.getListener());
+            handler.setListener(this.request.getSession());
             this.checkAborted();
             handler.processResponse();
          } else {
-            GameScene.prepareDialog();
+            GameScene.updateOverlay();
             String message = Strings.get(Strings.CONNECTION_ERROR) + this.responseCode;
-            if(FeatureCheck.isEnabled()) {
+            if(GameServerClient.isEnabled()) {
                GameScene scene;
                (scene = GameLoader.screenStack.getCurrent()).handleNetworkError();
             }
 
-            Dialog dialog;
-            (dialog = new Dialog(GameLoader.instance.getDevice(), Strings.get(Strings.ERROR_TITLE), message)).getOptionList().setLabel(Strings.get(Strings.OK_LABEL));
-            dialog.getOptionList().setCommand(28);
-            dialog.getTextField().setText("");
-            dialog.getTextField().setVisible(false);
-            GameLoader.instance.show(dialog);
+            DialogScreen2 dialog;
+            (dialog = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.ERROR_TITLE), message)).getOkButton().setText(Strings.get(Strings.OK_LABEL));
+            dialog.getOkButton().setActionCode(28);
+            dialog.getCancelButton().setText("");
+            dialog.getCancelButton().setVisible(false);
+            GameLoader.canvas.setScreen(dialog);
          }
       } catch (InterruptedException e) {
          ;
@@ -375,10 +375,10 @@ public final class HttpTask implements Runnable {
                }
             }
          } else {
-            GameScene.prepareDialog();
-            Command2 notice;
-            (notice = new Command2(GameLoader.instance.getDevice(), Strings.get(Strings.CONNECTION_ERROR) + "9")).getOptionList().setCommand(7);
-            GameLoader.instance.show(notice);
+            GameScene.updateOverlay();
+            DialogScreen notice;
+            (notice = new DialogScreen(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.CONNECTION_ERROR) + "9")).getOptionList().setActionCode(7);
+            GameLoader.canvas.setScreen(notice);
          }
       } finally {
          if(!this.finished) {
@@ -474,11 +474,11 @@ public final class HttpTask implements Runnable {
    }
 
    private void reportError() {
-      GameScene.prepareDialog();
+      GameScene.updateOverlay();
       this.failureReported = true;
-      Command2 notice;
-      (notice = new Command2(GameLoader.instance.getDevice(), Strings.get(Strings.TIMEOUT_MESSAGE))).getOptionList().addCommand(30, this);
-      GameLoader.instance.show(notice);
+      DialogScreen notice;
+      (notice = new DialogScreen(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.TIMEOUT_MESSAGE))).getOptionList().setAction(30, this);
+      GameLoader.canvas.setScreen(notice);
    }
 
    public static synchronized void queue(UrlBuilder newRequest) {

@@ -691,7 +691,7 @@ public final class ResponseParser implements DataSource {
 			gt = f.getInt("gameType");
 			// Keeps only game types whose decimal text, for example 3 as "3", is in
 			// GameLoader.screenStack. Server order is preserved.
-			if (GameLoader.screenStack.contains(gt + "")) {
+			if (GameLoader.screenStack.isItemEnabled(gt + "")) {
 				ld = new LevelData();
 				ld.setLevelId(gt);
 				ld.setScore(f.getInt("port"));

@@ -2,7 +2,7 @@ package unnamed;
 
 // Aborts the running request and counts these aborts; more than 5 of them within
 // 5 minutes are recorded as a "Qto" entry and the count starts over
-final class SessionCheckTask extends DelayedAction
+final class SessionCheckTask extends DelayedTask
 {
     SessionCheckTask(long l)
     {
