@@ -12,7 +12,7 @@ public interface DataSource {
 
 	LevelInfo readMenuData();
 
-	ShopData readShopData();
+	PostsData readShopData();
 	
 	TextRecord getCharacters();
 	
@@ -30,7 +30,7 @@ public interface DataSource {
 
 	RankedUsersData getStages() throws GameException;
 
-	DataRecord getRecord() throws GameException;
+	ItemArrayHolder getRecord() throws GameException;
 	
 	GameIdData getSpells();
 	

@@ -15,7 +15,7 @@ import common.ScrollingObstacle;
  */
 public class GameDataReader implements DataSource {
 
-	private ListReader reader;
+	private String reader;
 	
 	private int position;
 	
@@ -27,7 +27,7 @@ public class GameDataReader implements DataSource {
 	 * Returns null when nothing is found and "" for an empty field. Example: "3|abc|" at position
 	 * 0 yields "3" and moves position to 2.
 	 */
-	private final String readField(ListReader in, String key) {
+	private final String readField(String in, String key) {
 		int offset = -1;
 		String value = null;
 		if (key.length() == 0) {
@@ -71,12 +71,12 @@ public class GameDataReader implements DataSource {
 	/**
 	 * A missing or non-numeric field throws instead of returning a default.
 	 */
-	private final int readInt(ListReader in, String key) {
+	private final int readInt(String in, String key) {
 		return Integer.parseInt(readField(in, key));
 	}
 	
 	// embedded image data must start before the next field delimiter and ends at "]]|"
-	private final String readImageData(ListReader in) {
+	private final String readImageData(String in) {
 		String data = null;
 		int start = in.indexOf("BINPIC:[CDATA[", position);
 		int end = -1;
@@ -258,21 +258,21 @@ public class GameDataReader implements DataSource {
 	 * description, an optional image and a label. Icons use SHOP_ICON_SIZE, with the same shared
 	 * default fallback.
 	 */
-	public final ShopData readShopData() {
-		ShopData output = new ShopData();
-		output.setId(readInt(reader, ""));
-		output.setPage(readInt(reader, ""));
-		output.setPageCount(readInt(reader, ""));
+	public final PostsData readShopData() {
+		PostsData output = new PostsData();
+		output.setLevel(readInt(reader, ""));
+		output.setMoveIndex(readInt(reader, ""));
+		output.setScore(readInt(reader, ""));
 		int max = 0;
 		max = readInt(reader, "");
 		if (max > 0) {
-			ShopItem[] items = new ShopItem[max];
+			PlayerProfile[] items = new PlayerProfile[max];
 			Image defaultIcon = null;
 			for (int j = 0; j < max; j++) {
-				ShopItem item = new ShopItem();
+				PlayerProfile item = new PlayerProfile();
 				readInt(reader, "");
 				item.setName(readField(reader, ""));
-				item.setDescription(readField(reader, ""));
+				item.setNote(readField(reader, ""));
 				String imageData = null;
 				Image icon = null;
 				if ((imageData = readImageData(reader)) != null) {
@@ -295,11 +295,11 @@ public class GameDataReader implements DataSource {
 						icon = GraphicsHelper.scaleImage(icon, Layout.SHOP_ICON_SIZE, Layout.SHOP_ICON_SIZE);
 					}
 				}
-				item.setIcon(icon);
-				item.setLabel(readField(reader, ""));
+				item.setAvatar(icon);
+				item.setTag(readField(reader, ""));
 				items[j] = item;
 			}
-			output.setItems(items);
+			output.setEntries(items);
 		}
 		return output;
 	}
@@ -316,7 +316,7 @@ public class GameDataReader implements DataSource {
 		return null;
 	}
 
-	public final DataRecord getRecord() {
+	public final ItemArrayHolder getRecord() {
 		return null;
 	}
 

@@ -170,22 +170,22 @@ public final class ResponseParser implements DataSource {
 	public final PostsData readShopData() {
 		PostsData _p = new PostsData();
 		parsePopup(_p);
-		_p.setProductId(readInt("productId"));
-		_p.setTotalNum(getInt("totalNum"));
-		_p.setIndexOfFirst(readInt("indexOfFirst"));
+		_p.setLevel(readInt("productId"));
+		_p.setScore(getInt("totalNum"));
+		_p.setMoveIndex(readInt("indexOfFirst"));
 		JsonArray a1 = getArray("posts");
-		ItemData[] posts = new ItemData[a1.size()];
+		PlayerProfile[] posts = new PlayerProfile[a1.size()];
 		JsonObject f = null;
 		String temp = null;
 		Image img = null;
 		Image placeholder = null;
 		for (int i = 0; i < posts.length; i++) {
 			f = a1.get(i);
-			posts[i] = new ItemData();
+			posts[i] = new PlayerProfile();
 			f.getInt("id");
-			posts[i].setTitle(readStringFrom("username", f));
-			posts[i].setSubtitle(readStringFrom("cntry", f));
-			posts[i].setDescription(readStringFrom("text", f));
+			posts[i].setName(readStringFrom("username", f));
+			posts[i].setTag(readStringFrom("cntry", f));
+			posts[i].setNote(readStringFrom("text", f));
 			img = null;
 			temp = extractCdata(readStringFrom("image", f));
 			if (temp != null && !"".equals(temp)) {
@@ -208,9 +208,9 @@ public final class ResponseParser implements DataSource {
 			}
 
 			a1.set(i, null);
-			posts[i].setImage(img);
+			posts[i].setAvatar(img);
 		}
-		_p.setPosts(posts);
+		_p.setEntries(posts);
 		release();
 		return _p;
 	}
@@ -249,9 +249,9 @@ public final class ResponseParser implements DataSource {
 		for (int i = 0; i < users.length; i++) {
 			f = a1.get(i);
 			u = new ItemEntry();
-			u.setName(readStringFrom("username", f));
-			u.setValue(readStringFrom("score", f));
-			u.setUnit(readStringFrom("cntry", f));
+			u.setNumber(readStringFrom("username", f));
+			u.setName(readStringFrom("score", f));
+			u.setIconKey(readStringFrom("cntry", f));
 			users[i] = u;
 		}
 		c.setChildren(users);
@@ -259,7 +259,7 @@ public final class ResponseParser implements DataSource {
 		return c;
 	}
 
-	public final RankedUsersData getMaps() throws GameException {
+	public final RankedUsersData getStages() throws GameException {
 		RankedUsersData r = new RankedUsersData();
 		parsePopup(r);
 		JsonArray a1 = requireArray("users");
@@ -269,18 +269,18 @@ public final class ResponseParser implements DataSource {
 		for (int i = 0; i < users.length; i++) {
 			f = a1.get(i);
 			u = new ItemEntry();
-			u.setName(readStringFrom("username", f));
-			u.setIndex(f.getInt("rank"));
-			u.setLevel(f.getInt("status"));
-			u.setUnit(readStringFrom("cntry", f));
+			u.setNumber(readStringFrom("username", f));
+			u.setStatus(f.getInt("rank"));
+			u.setDetail(f.getInt("status"));
+			u.setIconKey(readStringFrom("cntry", f));
 			users[i] = u;
 		}
-		r.setUsers(users);
+		r.setItems(users);
 		release();
 		return r;
 	}
 
-	public final ItemList getDialogs() throws GameException {
+	public final ItemList getMaps() throws GameException {
 		ItemList l = new ItemList();
 		parsePopup(l);
 		// The "online" count is stored as the list's selected index.
@@ -292,13 +292,13 @@ public final class ResponseParser implements DataSource {
 		for (int i = 0; i < games.length; i++) {
 			f = a1.get(i);
 			g = new GameEntry();
-			g.setId(f.getLong("id"));
-			g.setGameType(f.getInt("gameType"));
-			g.setFee(f.getInt("fee"));
-			g.setPot(f.getInt("pot"));
-			g.setOwnerName(readStringFrom("ownerName", f));
-			g.setOwnerRank(f.getInt("ownerRank"));
-			g.setOwnerCountry(getStringFrom("ownerCntry", f));
+			g.setRecordId(f.getLong("id"));
+			g.setLevel(f.getInt("gameType"));
+			g.setScore(f.getInt("fee"));
+			g.setLives(f.getInt("pot"));
+			g.setPlayerName(readStringFrom("ownerName", f));
+			g.setStage(f.getInt("ownerRank"));
+			g.setMapName(getStringFrom("ownerCntry", f));
 			games[i] = g;
 		}
 		l.setItems(games);
@@ -316,10 +316,10 @@ public final class ResponseParser implements DataSource {
 		for (int i = 0; i < users.length; i++) {
 			f = a1.get(i);
 			u = new ItemEntry();
-			u.setName(readStringFrom("username", f));
-			u.setIndex(f.getInt("rank"));
-			u.setLevel(f.getInt("status"));
-			u.setUnit(readStringFrom("cntry", f));
+			u.setNumber(readStringFrom("username", f));
+			u.setStatus(f.getInt("rank"));
+			u.setDetail(f.getInt("status"));
+			u.setIconKey(readStringFrom("cntry", f));
 			users[i] = u;
 		}
 		t.setTiles(users);
@@ -327,7 +327,7 @@ public final class ResponseParser implements DataSource {
 		return t;
 	}
 
-	public final FeesData getAnimations() {
+	public final FeesData getConfig2() {
 		FeesData fd = new FeesData();
 		parsePopup(fd);
 		fd.setMaxFee(getString("maxFee"));
@@ -336,7 +336,7 @@ public final class ResponseParser implements DataSource {
 		return fd;
 	}
 
-	public final PageList getEnemies() throws GameException {
+	public final PageList getPlayers() throws GameException {
 		PageList ans = new PageList();
 		parsePopup(ans);
 		JsonArray a1 = requireArray("statistics");
@@ -356,7 +356,7 @@ public final class ResponseParser implements DataSource {
 		return ans;
 	}
 
-	public final ItemArrayHolder getRewards() throws GameException {
+	public final ItemArrayHolder getRecord() throws GameException {
 		ItemArrayHolder t = new ItemArrayHolder();
 		parsePopup(t);
 		JsonArray a1 = requireArray("tournamets");
@@ -366,11 +366,11 @@ public final class ResponseParser implements DataSource {
 		for (int i = 0; i < games.length; i++) {
 			f = a1.get(i);
 			g = new GameEntry();
-			g.setId(f.getLong("id"));
-			g.setGameType(f.getInt("gameType"));
-			g.setFee(f.getInt("fee"));
-			g.setPot(f.getInt("pot"));
-			g.setComment(readStringFrom("comment", f));
+			g.setRecordId(f.getLong("id"));
+			g.setLevel(f.getInt("gameType"));
+			g.setScore(f.getInt("fee"));
+			g.setLives(f.getInt("pot"));
+			g.setNotes(readStringFrom("comment", f));
 			games[i] = g;
 		}
 		t.setItems(games);
@@ -378,7 +378,7 @@ public final class ResponseParser implements DataSource {
 		return t;
 	}
 
-	public final GameIdData getStages() {
+	public final GameIdData getSpells() {
 		GameIdData g = new GameIdData();
 		parsePopup(g);
 		g.setGameId(readLong("gameId"));
@@ -397,17 +397,17 @@ public final class ResponseParser implements DataSource {
 		return c;
 	}
 
-	public final LobbyData getSpells() {
+	public final LobbyData getLevels() {
 		LobbyData l = new LobbyData();
 		parsePopup(l);
 		l.setLobbyId(getLong("lobbyId"));
-		l.setGameId(getLong("gameId"));
+		l.setId(getLong("gameId"));
 		readString("state");
 		l.setFee(getInt("fee"));
 		l.setOwnerName(readString("ownerName"));
 		l.setGuestName(readString("guestName"));
 		l.setCountries(new String[] { readString("ownerCntry"), readString("guestCntry")});
-		String t = readString("message");
+		l.setTitle(readString("message"));
 		String temp = null;
 		Image img = null;
 		temp = extractCdata(readString("ownerImage"));
@@ -441,7 +441,7 @@ public final class ResponseParser implements DataSource {
 		return l;
 	}
 
-	public final ProductEntry getEffects() {
+	public final ProductEntry getQuests() {
 		// No parsePopup here, so any popup in this response is ignored.
 		ProductEntry l = new ProductEntry();
 		l.setSerial(readLong("gameId"));
@@ -488,7 +488,7 @@ public final class ResponseParser implements DataSource {
 		return l;
 	}
 
-	public final MenuSection getTriggers() {
+	public final MenuSection getEffects() {
 		MenuSection l = new MenuSection();
 		parsePopup(l);
 		l.setName(readString("move"));
@@ -519,7 +519,7 @@ public final class ResponseParser implements DataSource {
 		return oh;
 	}
 
-	public final ItemInfo2 getScripts() {
+	public final ItemInfo2 getTriggers() {
 		ItemInfo2 ui = new ItemInfo2();
 		parsePopup(ui);
 		JsonObject f = getObject("user");
@@ -552,7 +552,7 @@ public final class ResponseParser implements DataSource {
 		return ui;
 	}
 
-	public final LabelItem getSprites() {
+	public final LabelItem getScripts() {
 		LabelItem lbl = new LabelItem();
 		parsePopup(lbl);
 		lbl.setLabel(getString("text"));
@@ -560,7 +560,7 @@ public final class ResponseParser implements DataSource {
 		return lbl;
 	}
 
-	public final NamedItem getSkills() {
+	public final NamedItem getSprites() {
 		NamedItem ui = new NamedItem();
 		parsePopup(ui);
 		ui.setName(readString("url"));
@@ -577,14 +577,14 @@ public final class ResponseParser implements DataSource {
 		return ui;
 	}
 
-	public final Category[] getPlayers() throws GameException {
+	public final Category[] getAnimations() throws GameException {
 		// The popup is parsed into a throwaway holder, so it is not returned to the caller.
-		parsePopup(new Placeholder());
+		parsePopup(new BlankScreen());
 		JsonArray j = requireArray("groups");
 		Category[] cats = new Category[j.size()];
 		JsonArray a1 = null;
 		Category c = null;
-		ShopItem[] items = null;
+		ItemData[] items = null;
 		String temp = null;
 		Image img = null;
 		JsonObject e = null;
@@ -594,10 +594,10 @@ public final class ResponseParser implements DataSource {
 			c.setId(e.getInt("id"));
 			c.setName(readStringFrom("name", e));
 			a1 = e.getArray("items");
-			items = new ShopItem[a1.size()];
+			items = new ItemData[a1.size()];
 			JsonObject q = null;
 			for (int x = 0; x < a1.size(); x++) {
-				ShopItem data = new ShopItem();
+				ItemData data = new ItemData();
 				temp = null;
 				img = null;
 				q = a1.get(x);
@@ -619,7 +619,7 @@ public final class ResponseParser implements DataSource {
 				data.setPosY(q.getInt("yPos"));
 				data.setItemWidth(q.getInt("zPos"));
 				data.setMargin(q.getIntOrZero("price"));
-				data.setCurrency(getStringFrom("currency", q));
+				data.setLabel(getStringFrom("currency", q));
 				data.setSelected(q.getFlag("owned"));
 				items[x] = data;
 			}
@@ -633,7 +633,7 @@ public final class ResponseParser implements DataSource {
 
 	/**
 	 * The single "group" object is wrapped in a one-element array so callers get the same shape as
-	 * from getPlayers.
+	 * from getAnimations.
 	 */
 	public final Category[] getOpponents() throws GameException{
 		parsePopup(new BlankScreen());
@@ -643,11 +643,11 @@ public final class ResponseParser implements DataSource {
 		c.setId(g.getInt("id"));
 		c.setName(readStringFrom("name",g));
 		JsonArray a1 = g.getArrayOrNull("items");
-		ShopItem[] items = new ShopItem[a1.size()];
+		ItemData[] items = new ItemData[a1.size()];
 		JsonObject q = null;
 		for (int i = 0; i < items.length; i++) {
 			q = a1.get(i);
-			ShopItem data = new ShopItem();
+			ItemData data = new ItemData();
 			String temp = null;
 			Image img = null;
 			if ((temp = extractCdata(readStringFrom("image",q))) != null && !"".equals(temp)) {
@@ -665,7 +665,7 @@ public final class ResponseParser implements DataSource {
 			data.setPosY(q.getInt("yPos"));
 			data.setItemWidth(q.getInt("zPos"));
 			data.setMargin(q.getIntOrZero("price"));
-			data.setCurrency(getStringFrom("currency", q));
+			data.setLabel(getStringFrom("currency", q));
 			data.setSelected(q.getFlag("owned"));
 			items[i] = data;
 		}
@@ -675,7 +675,7 @@ public final class ResponseParser implements DataSource {
 		return cats;
 	}
 
-	public final ContentGroup getLevels() throws GameException {
+	public final ContentGroup getDialogs() throws GameException {
 		ContentGroup c = new ContentGroup();
 		parsePopup(c);
 		c.setIndex(readInt("maxFee"));
@@ -709,7 +709,7 @@ public final class ResponseParser implements DataSource {
 		return c;
 	}
 
-	public final ListItem getQuests() {
+	public final ListItem getSkills() {
 		ListItem i = new ListItem();
 		parsePopup(i);
 

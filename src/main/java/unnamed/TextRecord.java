@@ -4,7 +4,7 @@ package unnamed;
  * Holds four optional strings that stay null until set. Only subclasses and the package can set
  * them, but anyone can read them.
  */
-public final class TextRecord extends BaseRecord {
+public final class TextRecord extends OwnerHolder {
   private String  primaryText = null;
 
   private String  secondaryText = null;

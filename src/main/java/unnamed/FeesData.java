@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The fee limits of a short details reply.
+ */
+public final class FeesData extends OwnerHolder {
+	private String maxFee = null;
+	private String minFee = null;
+
+	protected final void setMaxFee(String maxFee) {
+		this.maxFee = maxFee;
+	}
+
+	protected final void setMinFee(String minFee) {
+		this.minFee = minFee;
+	}
+}
