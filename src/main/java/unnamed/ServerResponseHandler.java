@@ -1,0 +1,503 @@
+package unnamed;
+
+import common.GameLoader;
+import common.Main;
+
+/**
+ * Turns one server response (JSON, read by ResponseParser) into screens and state changes, chosen
+ * by the request type.
+ */
+public final class ServerResponseHandler {
+
+    private String    response;
+    private byte[]    data = null;
+    private Params    listener = null;
+    private int       requestType;
+    /**
+     * Static, so the value applies to every handler instance. Game replies are acted on only while
+     * this is true.
+     */
+    private static boolean autoRespond = false;
+    /**
+     * Static. When true, it stops join prompts and the "game not available" message for request
+     * type 21.
+     */
+    private static boolean closing = false;
+
+    public ServerResponseHandler() {
+        this.response = null;
+    }
+
+    /**
+     * Acts on the stored response according to the request type. setRequestUrl, and where a case
+     * reads them setListener or setData, must be called first.
+     */
+    public final void processResponse() {
+        try {
+            ResponseParser parser = new ResponseParser(response);
+            if (checkErrors(parser)) {
+                switch (requestType) {
+                    case 1: {
+                        TextRecord login = parser.getCharacters();
+                        if (login.getPrimaryText() != null) {
+                            HttpTask.setCookie(login.getPrimaryText());
+                        }
+                        if (login.getExtraText() != null) {
+                            // Returning here skips the whole login sequence below while the bill
+                            // URL is opened.
+                            Main.app.requestUrl(login.getExtraText(), buildWapBillDialog());
+                            return;
+                        }
+
+                        if (MessageWorker.hasMessage()) {
+                            String msg = MessageWorker.getMessage();
+
+                            MessageWorker.clearMessage();
+
+                            // The pending invite needs at least four '|'-separated fields. For
+                            // "d|x|a|p", the lobby id is "d" and the game type is "a". The entry
+                            // is cleared before parsing, so it is consumed even if parsing throws.
+                            String lobbyId = msg.substring(0, msg.indexOf("|"));
+                            msg = msg.substring(msg.indexOf("|") + 1);
+                            String gameType = msg.substring(msg.indexOf("|") + 1);
+                            gameType = gameType.substring(0, gameType.indexOf("|"));
+
+                            new GameServerClient().joinGame(lobbyId, gameType);
+                        } else {
+                            GameLoader.setLoaderDone(true);
+
+                            if (AgreementScreen.isAgreeChecked()) {
+                                GameLoader.settings.save(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode());
+                            } else {
+                                GameLoader.settings.save(AgreementScreen.getSavedPhone(), "");
+                            }
+
+                            Encryptor.setToken(login.getSecondaryText());
+
+                            GameLoader.canvas.setScreen(new MainScreen2());
+                            showPopup(login);
+                        }
+                    }
+                    break;
+
+                    case 34: {
+                        Labels registration = parser.getMissions();
+                        if (registration.getValue() != null) {
+                            // break skips the login sequence below while the bill URL is opened.
+                            Main.app.requestUrl(registration.getValue(), buildWapBillDialog());
+                            break;
+                        }
+                        if (registration.getLabel() != null) {
+                            HttpTask.setCookie(registration.getLabel());
+                        }
+                        Encryptor.setToken(registration.getCaption());
+                        GameLoader.setLoaderDone(true);
+                        // Unlike case 1, the code is saved here whether or not the box is ticked.
+                        GameLoader.settings.save(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode());
+                        GameLoader.canvas.setScreen(new MainScreen2());
+                        showPopup(registration);
+                    }
+                    break;
+
+                    // Unknown request types are ignored.
+                    default: {
+                        return;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any exception in parsing or screen building stops the game overlay and drops a
+            // waiting PopupView. It then shows the connection error with action 40.
+            GameScene.updateOverlay();
+
+            if (GameLoader.canvas.getCurrentScreen() instanceof PopupView) {
+                GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+            }
+
+            DialogScreen dialog = new DialogScreen(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.CONNECTION_ERROR));
+            dialog.getOptionList().setActionCode(40);
+
+            GameLoader.canvas.setScreen(dialog);
+        }
+    }
+
+    /** Shows the response's popup, if it has one, over the current screen. */
+    private static void showPopup(OwnerHolder reply) {
+        if (reply.getGroup() != null) {
+            GameLoader.canvas.setScreen(new DialogScreen2(GameLoader.canvas.getCurrentScreen(), reply.getGroup()));
+        }
+    }
+
+    /** The operator billing notice: OK logs in again (action 5). */
+    private static DialogScreen2 buildWapBillDialog() {
+        DialogScreen2 popup = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.WAP_BILL_TITLE), Strings.get(Strings.WAP_BILL_TEXT));
+        popup.getOkButton().setText(Strings.get(Strings.OK_LABEL));
+        popup.getOkButton().setActionCode(5);
+        popup.getCancelButton().setVisible(false);
+        popup.getCancelButton().setText("");
+        return popup;
+    }
+
+    public final void setRequestUrl(String response) {
+        this.response = response;
+    }
+
+    public final void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public final void setRequestType(int requestType) {
+        this.requestType = requestType;
+    }
+
+    public static void setAutoRespond(boolean autoRespond){
+        ServerResponseHandler.autoRespond = autoRespond;
+    }
+
+    public static void setClosing(boolean closing){
+        ServerResponseHandler.closing = closing;
+    }
+
+    /**
+     * Shows the screen for an error response (a positive "error"); returns true when the response
+     * should still be handled.
+     */
+    private boolean checkErrors(ResponseParser parser) {
+        // Every handled code shows its own screen and returns false. Code 211 returns true, so the
+        // normal handler still runs after its dialog.
+        if (parser.hasSound()) {
+            final Option error = parser.getMessage();
+            final int err = error.getId();
+            int id = -1;
+
+            switch (err) {
+                case 100: {
+
+                    // Login (1) gets an error dialog, request 34 a retry dialog, and other
+                    // requests a plain message.
+                    if (requestType == 1) {
+                        id = Strings.CONNECTION_ERROR;
+                        DialogScreen2 popup = buildErrorDialog(Strings.get(id));
+                        GameLoader.canvas.setScreen(popup);
+                    } else if (requestType == 34) {
+                        id = Strings.CONNECTION_ERROR;
+                        DialogScreen2 popup = buildRetryDialog(Strings.get(id));
+                        GameLoader.canvas.setScreen(popup);
+                    } else {
+                        DialogScreen connectionError = createMessageScreen(Strings.CONNECTION_ERROR);
+                        GameLoader.canvas.setScreen(connectionError);
+                    }
+                    return false;
+                }
+
+                case 150:
+                case 151:
+                case 152:
+                case 153: {
+                    DialogScreen connectionError = createMessageScreen(Strings.CONNECTION_ERROR);
+                    GameLoader.canvas.setScreen(connectionError);
+                    return false;
+                }
+
+                case 154: {
+                    id = Strings.ERROR_154;
+                    DialogScreen connectionError = createMessageScreen(id);
+                    GameLoader.canvas.setScreen(connectionError);
+                    return false;
+                }
+
+                case 155: {
+                    id = Strings.ERROR_155;
+                    DialogScreen connectionError = createMessageScreen(id);
+                    GameLoader.canvas.setScreen(connectionError);
+                    return false;
+                }
+
+                case 200: {
+                    // A wrong phone number or code: OK opens the login form (action 78).
+                    DialogScreen2 popup;
+                    id = Strings.ERROR_200;
+                    if (requestType == 1) {
+                        popup = buildErrorDialog(Strings.get(id));
+                    } else {
+                        popup = buildRetryDialog(Strings.get(id));
+                    }
+                    popup.getOkButton().setActionCode(78);
+                    GameLoader.canvas.setScreen(popup);
+                    return false;
+                }
+
+                case 201: {
+                    DialogScreen2 popup = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.WARNING_TITLE), Strings.get(Strings.ERROR_201));
+
+                    popup.getOkButton().setText(Strings.get(Strings.ERROR_201_BUTTON));
+                    popup.getOkButton().setActionCode(5);
+
+                    popup.getCancelButton().setText("");
+                    popup.getCancelButton().setVisible(false);
+
+                    GameLoader.canvas.setScreen(popup);
+                }
+                return false;
+
+                case 202: {
+                    id = Strings.ERROR_202;
+                    GameLoader.canvas.setScreen(buildRetryDialog(Strings.get(id)));
+                    return false;
+                }
+
+                case 208: {
+                    id = Strings.ERROR_208;
+                    GameLoader.canvas.setScreen(createMessageScreen(id));
+                    return false;
+                }
+
+                case 210: {
+                    id = Strings.ERROR_210;
+                    GameLoader.canvas.setScreen(buildErrorDialog(Strings.get(id)));
+                    return false;
+                }
+
+                case 211: {
+                    id = Strings.ERROR_211;
+                    GameLoader.canvas.setScreen(createMessageScreen(id));
+                    return true;
+                }
+
+                case 353: {
+                    DialogScreen connectionError = new DialogScreen(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.ERROR_353));
+                    // With extraData, the button runs action 27 with the URL and no exit.
+                    // Otherwise it runs action 7.
+                    String url = error.getLabel();
+                    if (url == null) {
+                        connectionError.getOptionList().setActionCode(7);
+                    } else {
+                        Params arguments = new Params();
+                        arguments.put(Params.keyU, url);
+                        arguments.put(Params.keyV, false);
+                        connectionError.getOptionList().setAction(27, arguments);
+                    }
+                    GameLoader.canvas.setScreen(connectionError);
+                    return false;
+                }
+
+                case 354: {
+                    id = Strings.ERROR_354;
+                    GameLoader.canvas.setScreen(buildErrorDialog(Strings.get(id)));
+                    return false;
+                }
+
+                case 355: {
+                    id = Strings.ERROR_355;
+                    GameLoader.canvas.setScreen(buildRetryDialog(Strings.get(id)));
+                    return false;
+                }
+
+                case 356: {
+                    id = Strings.ERROR_356;
+                    if (requestType == 1) {
+                        GameLoader.canvas.setScreen(buildErrorDialog(Strings.get(id)));
+                    } else {
+                        GameLoader.canvas.setScreen(buildRetryDialog(Strings.get(id)));
+                    }
+                    return false;
+                }
+
+                case 358: {
+                    id = Strings.ERROR_358;
+                    if (requestType == 1) {
+                        GameLoader.canvas.setScreen(buildErrorDialog(Strings.get(id)));
+                    } else {
+                        GameLoader.canvas.setScreen(buildRetryDialog(Strings.get(id)));
+                    }
+                    return false;
+                }
+
+                case 359: {
+                    id = Strings.ERROR_359;
+                    GameLoader.canvas.setScreen(buildRetryDialog(Strings.get(id)));
+                    return false;
+                }
+
+                case 366: {
+                    id = Strings.ERROR_366;
+                    GameLoader.canvas.setScreen(buildErrorDialog(Strings.get(id)));
+                    return false;
+                }
+
+                case 400: {
+                    GameLoader.canvas.setScreen(createMessageScreen(Strings.ERROR_400));
+                }
+                return false;
+
+                case 450: {
+                    id = Strings.ERROR_450;
+                    GameLoader.canvas.setScreen(createMessageScreen(id));
+                }
+                return false;
+
+                case 451: {
+                    id = Strings.ERROR_451;
+                    GameLoader.canvas.setScreen(createMessageScreen(id));
+                }
+                return false;
+
+                case 453:
+                case 455: {
+                    id = Strings.ERROR_453;
+                    GameLoader.canvas.setScreen(createMessageScreen(id));
+                }
+                return false;
+
+                case 454: {
+                    // For the games list request (73), the no-games text is shown with action 28.
+                    if (requestType == 73) {
+                        DialogScreen dialog = createMessageScreen(Strings.NO_GAMES_AVAILABLE);
+                        dialog.getOptionList().setActionCode(28);
+                        GameLoader.canvas.setScreen(dialog);
+                    } else {
+                        GameLoader.canvas.setScreen(createMessageScreen(Strings.ERROR_454));
+                    }
+                }
+                return false;
+
+                case 458: {
+                    DialogScreen dialog = createMessageScreen(Strings.ERROR_458);
+                    dialog.getOptionList().setActionCode(28);
+                    GameLoader.canvas.setScreen(dialog);
+                }
+                return false;
+
+                case 502: {
+                    id = Strings.ERROR_502;
+                    GameLoader.canvas.setScreen(createMessageScreen(id));
+                    return false;
+                }
+
+                case 503: {
+                    id = Strings.ERROR_503;
+                    GameLoader.canvas.setScreen(createMessageScreen(id));
+                    return false;
+                }
+
+                case 999: {
+                    String msg = error.getHint();
+                    // The server message may be absent. The suffix is still shown.
+                    if (msg == null) {
+                        msg = "";
+                    }
+
+                    msg += Strings.get(Strings.MESSAGE_SUFFIX);
+                    if (requestType == 1) {
+                        GameLoader.canvas.setScreen(buildErrorDialog(msg));
+                    } else if (requestType == 34) {
+                        GameLoader.canvas.setScreen(buildRetryDialog(msg));
+                    } else {
+                        DialogScreen dialog = new DialogScreen(GameLoader.canvas.getCurrentScreen(), msg);
+                        dialog.getOptionList().setActionCode(28);
+                        GameLoader.canvas.setScreen(dialog);
+                    }
+
+                    return false;
+                }
+
+                default: {
+                    switch (requestType) {
+                        case 1: {
+                            GameLoader.canvas.setScreen(buildErrorDialog(SpriteNode.replaceAll(Strings.get(Strings.LOGIN_ERROR_CODE), "$", err + "")));
+                            return false;
+                        }
+
+                        // With prompts suppressed, this breaks out, so checkErrors returns true
+                        // and case 21 of processResponse still runs.
+                        case 21: {
+                            if (!closing) {
+                                GameLoader.canvas.setScreen(createMessageScreen(Strings.GAME_NOT_AVAILABLE));
+                                return false;
+                            }
+                        }
+                        break;
+
+                        case 32: {
+                            GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                            GameLoader.canvas.setScreen(buildNotice(Strings.WARNING_TITLE, Strings.REGISTER_FAILED, 35));
+                        }
+                        return false;
+
+                        case 33: {
+                            GameLoader.canvas.setScreen(buildNotice(Strings.WARNING_TITLE, Strings.VERIFY_FAILED, 40));
+                        }
+                        return false;
+
+                        case 34: {
+                            GameLoader.canvas.setScreen(buildRetryDialog(SpriteNode.replaceAll(Strings.get(Strings.RETRY_ERROR_CODE), "$", err + "")));
+                            return false;
+                        }
+
+                        case 71: {
+                            GameLoader.canvas.setScreen(buildNotice(Strings.NOTICE_TITLE, Strings.REFUND_CHECK_FAILED, 40));
+                        }
+                        return false;
+
+                        default: {
+                            GameLoader.canvas.setScreen(createMessageScreen(Strings.CONNECTION_ERROR));
+                            return false;
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Error dialog: one OK button with action 28, the cancel button hidden.
+     */
+    private static DialogScreen2 buildErrorDialog(String text) {
+        return buildDialog(Strings.get(Strings.ERROR_TITLE), text, 28);
+    }
+
+    /**
+     * Retry dialog: one OK button with action 7, the cancel button hidden.
+     */
+    private static DialogScreen2 buildRetryDialog(String text) {
+        return buildDialog(Strings.get(Strings.RETRY_TITLE), text, 7);
+    }
+
+    /** A notice with the given title and text keys and one OK button running the action. */
+    private static DialogScreen2 buildNotice(int titleId, int textId, int action) {
+        return buildDialog(Strings.get(titleId), Strings.get(textId), action);
+    }
+
+    private static DialogScreen2 buildDialog(String title, String text, int action) {
+        DialogScreen2 popup = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), title, text);
+        popup.getOkButton().setActionCode(action);
+
+        popup.getOkButton().setText(Strings.get(Strings.OK_LABEL));
+        popup.getCancelButton().setText("");
+        popup.getCancelButton().setVisible(false);
+        return popup;
+    }
+
+    private DialogScreen createMessageScreen(int msgId) {
+        DialogScreen dialog = new DialogScreen(GameLoader.canvas.getCurrentScreen(), Strings.get(msgId));
+
+        // Requests 1, 34, 202 and 75 get action 28. All others get action 40.
+        if (requestType != 1 &&
+                requestType != 34 &&
+                requestType != 202 &&
+                requestType != 75) {
+            dialog.getOptionList().setActionCode(40);
+        } else {
+            dialog.getOptionList().setActionCode(28);
+        }
+
+        return dialog;
+    }
+
+    public final void setListener(Params listener) {
+        this.listener = listener;
+    }
+}
