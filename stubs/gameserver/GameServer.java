@@ -17,6 +17,8 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
+import unnamed.Encryptor;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -26,7 +28,7 @@ public class GameServer implements HttpHandler {
     /** A registered player. */
     static final class User {
         String name;
-        String pwd;
+        String code;
         String phone;
         String country = "USA";
     }
@@ -92,11 +94,11 @@ public class GameServer implements HttpHandler {
             return error(200, "Please enter a user name.");
         }
         if (users.containsKey(name)) {
-            return error(200, "The name " + name + " is taken.");
+            return error(210, "This phone number is already registered.");
         }
         User u = new User();
         u.name = name;
-        u.pwd = (String) p.get("pwd");
+        u.code = code(p);
         u.phone = (String) p.get("phone");
         users.put(name, u);
         return session(u);
@@ -104,10 +106,15 @@ public class GameServer implements HttpHandler {
 
     private JSONObject login(Map p) {
         User u = (User) users.get(p.get("uname"));
-        if (u == null || !u.pwd.equals(p.get("pwd"))) {
-            return error(200, "Wrong user name or code.");
+        if (u == null || !u.code.equals(code(p))) {
+            return error(200, "Wrong phone number or code.");
         }
         return session(u);
+    }
+
+    /** The code the player typed: pwd is Encryptor's encoding keyed by the user name. */
+    private static String code(Map p) {
+        return new Encryptor().decrypt(String.valueOf(p.get("pwd")), (String) p.get("uname"));
     }
 
     private JSONObject session(User u) {
