@@ -32,7 +32,7 @@ public final class LevelData
     {
         levelId = id;
         // The name stays null until the first id is set and is refreshed on every change.
-        levelName = GameLoader.screenStack.nameOf(id);
+        levelName = GameLoader.screenStack.findTitle(id);
     }
 
     public final void setScore(int score)
