@@ -1,0 +1,113 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+import gameserver.GameServer;
+
+/**
+ * Test support: runs common.Main on MicroEmulator's headless 240x320 phone (record stores in memory)
+ * against the stand-in game server on a free loopback port, and presses the phone's keys. One phone
+ * per JVM (surefire forks a JVM per test class).
+ */
+public final class Phone {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    public static GameServer server;
+
+    /** Starts the stand-in server (once) and the MIDlet with the descriptor pointed at it. */
+    public static void start() throws Exception {
+        if (server == null) {
+            server = new GameServer(0);
+            server.start();
+        }
+        File jad = new File("target/test-phone.jad");
+        FileInputStream in = new FileInputStream("phone/games.jad");
+        byte[] b = new byte[in.available()];
+        in.read(b);
+        in.close();
+        String text = new String(b, "UTF-8").replaceAll("ServerUrl: .*",
+                "ServerUrl: http://localhost:" + server.getPort() + "/CSI/");
+        FileOutputStream out = new FileOutputStream(jad);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        org.microemu.app.Headless.main(new String[] { "--device", "emulator/device.xml", "--appclassloader", "system",
+                "common.Main", "--propertiesjad", jad.getPath() });
+    }
+
+    /** True once the MIDlet has ended (notifyDestroyed): the emulator has gone back to its launcher. */
+    public static boolean exited() {
+        return !(MIDletBridge.getCurrentMIDlet() instanceof common.Main);
+    }
+
+    public static Displayable current() {
+        return display().getCurrent();
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Presses and releases one key, as the phone's keypad does. */
+    public static void press(int key) {
+        display().keyPressed(key);
+        display().keyReleased(key);
+        pause(50);
+    }
+
+    /** Presses the digit keys of a number, one press a digit. */
+    public static void typeDigits(String digits) {
+        for (int i = 0; i < digits.length(); i++) {
+            press(digits.charAt(i));
+        }
+    }
+
+    public static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    /** A state a test waits for. */
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Polls until the condition holds; fails after the time limit. */
+    public static void waitFor(String what, long ms, Condition c) {
+        long end = System.currentTimeMillis() + ms;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            pause(50);
+        }
+    }
+
+    /** Waits until the canvas shows a screen of the given class. */
+    public static ItemContainer waitForScreen(final Class type, long ms) {
+        waitFor(type.getName(), ms, new Condition() {
+            public boolean holds() {
+                return common.GameLoader.canvas != null && type.isInstance(common.GameLoader.canvas.getCurrentScreen());
+            }
+        });
+        return common.GameLoader.canvas.getCurrentScreen();
+    }
+
+    private Phone() {
+    }
+
+    static {
+        if (!new File("phone/games.jad").exists()) {
+            throw new IllegalStateException(new IOException("run from the project root"));
+        }
+    }
+}
