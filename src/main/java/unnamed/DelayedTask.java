@@ -14,7 +14,7 @@ public abstract class DelayedTask extends Thread {
 	}
 	
 	public final void run() {
-		StringUtil.sleep(this, this.delay);
+		SpriteNode.waitOn(this, this.delay);
 		
 		if (this.running) {
 			this.execute();
@@ -23,6 +23,6 @@ public abstract class DelayedTask extends Thread {
 	
 	public final void cancel() {
 		this.running = false;
-		StringUtil.interrupt(this);
+		SpriteNode.notifyMonitor(this);
 	}
 }

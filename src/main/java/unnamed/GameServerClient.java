@@ -739,7 +739,7 @@ public final class GameServerClient implements Runnable
             GameLoader.canvas.refresh();
             CountdownTimer timer = new CountdownTimer(3, 0, 5);
             timer.setOnFinish(this);
-            timer.setRepeating(false);
+            timer.setVisible(false);
             timer.setTicking(true);
             timer.setRunning(true);
             return;
