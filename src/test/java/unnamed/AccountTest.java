@@ -24,21 +24,25 @@ public class AccountTest {
         });
     }
 
-    /** Registers the player as the registration form does, and waits for the home screen. */
-    private static void register(String phone, String code) {
-        AgreementScreen.setSavedPhone(phone);
-        AgreementScreen.setSavedCode(code);
-        new GameServerClient().register(phone, code, "");
-        Phone.waitForScreen(MainScreen2.class, 20000);
-    }
-
-    /** Logs in behind the wait popup, as the start does with a saved account. */
-    private static void login(String phone, String code) {
+    /**
+     * Sends register or login behind the wait popup, as the registration form and the start do;
+     * the reply replaces the popup.
+     */
+    private static void send(boolean register, String phone, String code) {
         AgreementScreen.setSavedPhone(phone);
         AgreementScreen.setSavedCode(code);
         AgreementScreen.setAgreeChecked(true);
         GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-        new GameServerClient().login(phone, code);
+        if (register) {
+            new GameServerClient().register(phone, code, "");
+        } else {
+            new GameServerClient().login(phone, code);
+        }
+    }
+
+    private static void register(String phone, String code) {
+        send(true, phone, code);
+        Phone.waitForScreen(MainScreen2.class, 20000);
     }
 
     @Test
@@ -51,7 +55,7 @@ public class AccountTest {
     @Test
     public void loginWithTheSavedAccountOpensHome() {
         register("5550102", "2345");
-        login("5550102", "2345");
+        send(false, "5550102", "2345");
         Phone.waitForScreen(MainScreen2.class, 20000);
         assertEquals("5550102|2345", new RecordStorage().load());
     }
@@ -59,7 +63,7 @@ public class AccountTest {
     @Test
     public void wrongCodeShowsTheErrorThenTheLoginForm() {
         register("5550103", "3456");
-        login("5550103", "9999");
+        send(false, "5550103", "9999");
         Phone.waitForScreen(DialogScreen2.class, 20000);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(AgreementScreen.class, 5000);
