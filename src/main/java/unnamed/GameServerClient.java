@@ -680,7 +680,7 @@ public final class GameServerClient implements Runnable
         Params args = new Params();
         args.put(Params.PRODUCT_ID, productId);
         if (merchantData != null) {
-            args.put(Params.LISTENER, merchantData.get(Params.LISTENER));
+            args.put(Params.LISTENER, merchantData.getObject(Params.LISTENER));
         }
         currentRequest = new UrlBuilder(request, 83, args);
 
@@ -731,15 +731,15 @@ public final class GameServerClient implements Runnable
         currentRequest.store(gameType);
 
         // show a dialog first and send the request when the timer runs out
-        if(GameLoader.screenStack.contains(gameType)) {
+        if(GameLoader.screenStack.isItemEnabled(gameType)) {
             DialogScreen2 dlg = new DialogScreen2(GameLoader.canvas.getCurrentScreen(),
-                GameLoader.screenStack.get(Integer.parseInt(gameType)),
+                GameLoader.screenStack.findDetail(Integer.parseInt(gameType)),
                             Strings.get(Strings.PRIVATE_GAME_MESSAGE), false);
             GameLoader.canvas.setScreen(dlg);
             GameLoader.canvas.refresh();
             CountdownTimer timer = new CountdownTimer(3, 0, 5);
             timer.setOnFinish(this);
-            timer.setRepeating(false);
+            timer.setVisible(false);
             timer.setTicking(true);
             timer.setRunning(true);
             return;
@@ -902,6 +902,10 @@ public final class GameServerClient implements Runnable
 
         enabled = enable;
 
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
     }
 
     public final void run() {
