@@ -31,12 +31,14 @@ public class GameServer implements HttpHandler {
         String code;
         String phone;
         String country = "USA";
+        String token;
     }
 
     private final HttpServer http;
     private final Map users = new HashMap();
     private final Map sessions = new HashMap();
     private final Random random = new Random();
+    private final Scores scores = new Scores();
 
     public GameServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -85,6 +87,9 @@ public class GameServer implements HttpHandler {
         if ("login".equals(m)) {
             return login(p);
         }
+        if ("practicestart".equals(m) || "practiceend".equals(m) || "endgame".equals(m)) {
+            return scores.answer(m, p, user);
+        }
         return error(100, "Unknown request: " + m);
     }
 
@@ -122,7 +127,7 @@ public class GameServer implements HttpHandler {
         sessions.put(cookie, u);
         JSONObject o = new JSONObject();
         o.put("cookie", cookie);
-        o.put("tkl", Integer.toString(100000 + random.nextInt(900000)));
+        o.put("tkl", u.token = Integer.toString(100000 + random.nextInt(900000)));
         o.put("cntry", u.country);
         o.put("issubscribed", true);
         return o;
