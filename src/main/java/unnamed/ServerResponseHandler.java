@@ -99,6 +99,48 @@ public final class ServerResponseHandler {
                     }
                     break;
 
+                    // A practice game left before its end: back to the home screen.
+                    case 35: {
+                        ChoiceInfo result = parser.getBoards();
+                        GameLoader.screenStack.exitScreen(GameLoader.screenStack.getCurrent(), 0, new MainScreen2(), true);
+                        if (result.hasTitle()) {
+                            Encryptor.setToken(result.getTitle());
+                        }
+                        showPopup(result);
+                    }
+                    break;
+
+                    // A finished practice game: the score, the high score and the rank.
+                    case 36: {
+                        ChoiceInfo result = parser.getBoards();
+                        String score = listener.getString(Params.SCORE);
+                        if (result.hasTitle()) {
+                            Encryptor.setToken(result.getTitle());
+                        }
+                        // A high score equal to the submitted score selects the "new high score"
+                        // text, any other the "your score, high score" text.
+                        String text;
+                        if (Integer.toString(result.getCount()).equals(score)) {
+                            text = Strings.get(Strings.SCORE_KEPT_START) + score + Strings.get(Strings.SCORE_KEPT_MIDDLE)
+                                    + result.getSubtitle() + Strings.get(Strings.SCORE_KEPT_END);
+                        } else {
+                            text = Strings.get(Strings.SCORE_BEATEN_START) + score + Strings.get(Strings.SCORE_BEATEN_SCORE)
+                                    + result.getCount() + Strings.get(Strings.SCORE_BEATEN_RANK) + result.getSubtitle()
+                                    + Strings.get(Strings.SCORE_BEATEN_END);
+                        }
+                        DialogScreen2 popup = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.RESULT_TITLE), text);
+                        // The request's params go to both buttons: Cancel leaves the game (87), OK
+                        // plays it again (88, the game id in keyF).
+                        listener.put(Params.keyJ, true);
+                        listener.put(Params.keyA, 0);
+                        listener.put(Params.keyF, listener.getString(Params.GAME_TYPE));
+                        popup.getCancelButton().setAction(87, listener);
+                        popup.getOkButton().setAction(88, listener);
+                        GameLoader.canvas.setScreen(popup);
+                        showPopup(result);
+                    }
+                    break;
+
                     // Unknown request types are ignored.
                     default: {
                         return;
