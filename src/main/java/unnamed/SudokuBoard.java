@@ -40,7 +40,7 @@ public final class SudokuBoard {
      * Counts the solutions of grid from cell pos on, up to limit; the last one found stays in
      * grid. A random generator varies the order in which digits are tried.
      */
-    private static int solve(int[] grid, int pos, int limit, Random random) {
+    static int solve(int[] grid, int pos, int limit, Random random) {
         while (pos < 81 && grid[pos] != 0)
             pos++;
         if (pos == 81)
