@@ -61,17 +61,17 @@ public final class MessageSender implements Runnable {
         dialog = new DialogScreen2( GameLoader.canvas.getCurrentScreen(),
                                     Strings.getString( Strings.DIALOG_TITLE ),
                                     Strings.getString( Strings.DIALOG_TEXT ) );
-        dialog.getOkButton().setLabel( Strings.getString( Strings.OK_LABEL ) );
-        dialog.getOkButton().setCommand( 35 );
-        dialog.getCancelButton().setLabel( "" );
+        dialog.getOkButton().setText( Strings.getString( Strings.OK_LABEL ) );
+        dialog.getOkButton().setActionCode( 35 );
+        dialog.getCancelButton().setText( "" );
         dialog.getCancelButton().setVisible( false );
-        GameLoader.canvas.switchTo( dialog );
+        GameLoader.canvas.setScreen( dialog );
       }
       // picName must parse as an integer. A non-numeric name throws here and ends up in the catch
       // below.
       if( picName != null ) {
         Job screen;
-        screen = GameLoader.screenStack.createJob( Integer.parseInt( picName ),
+        screen = GameLoader.screenStack.launchGame( Integer.parseInt( picName ),
                                           false, 
                                           picName, 
                                           picPlayer, 
@@ -88,8 +88,8 @@ public final class MessageSender implements Runnable {
       } else {
         DialogScreen dialog = new DialogScreen( GameLoader.canvas.getCurrentScreen(),
                                                 Strings.getString( Strings.ERROR_TEXT ) );
-        dialog.getOptionList().setCommand( 40 );
-        GameLoader.canvas.switchTo( dialog );
+        dialog.getOptionList().setActionCode( 40 );
+        GameLoader.canvas.setScreen( dialog );
       }
     }
   }

@@ -29,6 +29,9 @@ public final class Params {
 			keyF = "keyF", keyH = "keyH", keyJ = "keyJ", keyK = "keyK", keyO = "keyO", keyP = "keyP", keyQ = "keyQ",
 			keyR = "keyR", keyS = "keyS", keyT = "keyT", keyU = "keyU", keyV = "keyV", keyW = "keyW", keyY = "keyY",
 			keyZ = "keyZ", lobbyKey = "lobbyKey";
+	/** The billing data of a buyproduct reply, read by Session. */
+	public static final String BILL_URL = "BILL_URL", NOTIFICATION_TEXT = "NOTIFICATION_TEXT", SMS_NUMBER = "SMS_NUMBER",
+			SMS_TEXT = "SMS_TEXT";
 
 	private final Hashtable data = new Hashtable();
 
