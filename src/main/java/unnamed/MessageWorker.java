@@ -55,24 +55,24 @@ public final class MessageWorker {
 	/**
 	 * runs the task in a new thread
 	 */
-	public static void startTask(Task t) {
+	public static void startTask(SmsTarget t) {
 		// Every call starts a new thread; nothing limits how many run at once.
-		Thread thread = new Thread(new TaskRunner(t));
+		Thread thread = new Thread(new MessageSender(t));
 		thread.start();
 	}
 	/**
 	 * runs the task with the given runner in a new thread
 	 */
-	public static void startTask(ActionRunner runner, Task t) {
-		Thread thread = new Thread(new TaskRunner(runner,t));
+	public static void startTask(Session runner, SmsTarget t) {
+		Thread thread = new Thread(new MessageSender(runner,t));
 		thread.start();
 	}
 	
 	/**
 	 * pass custom arguments to thread
 	 */
-	public static void startTask(Task t, String arg1, String arg2) {
-		Thread thread = new Thread(new TaskRunner(t,arg1,arg2));
+	public static void startTask(SmsTarget t, String arg1, String arg2) {
+		Thread thread = new Thread(new MessageSender(t,arg1,arg2));
 		thread.start();
 	}
 	/**
