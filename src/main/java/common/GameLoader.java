@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AgreementScreen;
-import unnamed.BackgroundService;
+import unnamed.MessageWorker;
 import unnamed.ScreenCanvas;
 import unnamed.DataSource;
 import unnamed.DialogScreen;
@@ -20,12 +20,12 @@ import unnamed.IntroScreen;
 import unnamed.ItemContainer;
 import unnamed.Layout;
 import unnamed.MathUtil;
-import unnamed.MessageScreen;
+import unnamed.InfoScreen;
 import unnamed.PopupView;
 import unnamed.ResponseParser;
-import unnamed.SaveData;
+import unnamed.HelpRecordStore;
 import unnamed.Strings;
-import unnamed.Task;
+import unnamed.RecordStorage;
 
 /**
  * Resource loader runnable.
@@ -38,10 +38,10 @@ public final class GameLoader implements Runnable {
      * These are shared with Main and the screens, and each stays null until run reaches it.
      */
     public static ScreenCanvas canvas = null;
-    public static BackgroundService resourceCache = null;
+    public static MessageWorker resourceCache = null;
     public static FlagImageSet gameState = null;
-    public static Task settings = null;
-    public static SaveData saveData = null;
+    public static RecordStorage settings = null;
+    public static HelpRecordStore saveData = null;
     public static GameListController screenStack = null;
     private static boolean loaderDone = false;
     public static boolean skipLoad = false;
@@ -130,10 +130,10 @@ public final class GameLoader implements Runnable {
 
             // These objects exist only after the canvas does. Until then Main.destroyApp skips
             // them.
-            settings = new Task();
-            saveData = new SaveData();
+            settings = new RecordStorage();
+            saveData = new HelpRecordStore();
             screenStack = new GameListController();
-            resourceCache = new BackgroundService();
+            resourceCache = new MessageWorker();
 
             // If a dialog has already taken the canvas, the login flow is left alone.
             if (canvas.getCurrentScreen() instanceof DialogScreen) {
@@ -141,12 +141,12 @@ public final class GameLoader implements Runnable {
             }
 
             // After a push launch nothing more happens here. With no saved credentials,
-            // MessageScreen 7 is shown.
+            // InfoScreen 7 is shown.
             if (Main.isPushRegistered()) {
-            } else if (settings.getSavedCredentials().equals("")) {
-                canvas.setScreen(new MessageScreen(7, null));
+            } else if (settings.load().equals("")) {
+                canvas.setScreen(new InfoScreen(7, null));
             } else {
-                String credentials = settings.getSavedCredentials();
+                String credentials = settings.load();
                 // Credentials are stored as "phone|code" and split on the first '|'. A value
                 // without '|' makes substring throw, and the catch ends loading with the current
                 // screen left in place.

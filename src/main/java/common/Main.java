@@ -14,17 +14,15 @@ import unnamed.Element;
 import unnamed.GameServerClient;
 import unnamed.GameScene;
 import unnamed.ItemContainer;
-import unnamed.ItemListener;
 import unnamed.MainScreen2;
 import unnamed.MathUtil;
 import unnamed.StringCallback;
-import unnamed.TextScreen;
 
 /**
  * Main MIDlet entry point.
  * Handles lifecycle, push registration, and results from text input screens.
  */
-public class Main extends MIDlet implements StringCallback, ItemListener {
+public class Main extends MIDlet implements StringCallback {
 
     /**
      * Set by the first startApp call. GameLoader.exitApp relies on it, so exitApp must not run
@@ -36,7 +34,6 @@ public class Main extends MIDlet implements StringCallback, ItemListener {
     private static boolean pushRegistered = false;
     private Thread loaderThread;
     private static Display display;
-    private ItemListener listener = null;
 
     public Main() {
         firstStart = true;
@@ -59,7 +56,7 @@ public class Main extends MIDlet implements StringCallback, ItemListener {
         }
 
         if (GameLoader.resourceCache != null) {
-            GameLoader.resourceCache.shutdown();
+            GameLoader.resourceCache.stop();
         }
     }
 
@@ -153,30 +150,30 @@ public class Main extends MIDlet implements StringCallback, ItemListener {
 
     /**
      * Negative types come from Cancel and are ignored. Input reaches the current item only if it
-     * is a TextScreen, a ChoiceList or an ActionPanel's ChoiceList; any other item drops it.
+     * is a TextInputScreen, a ChoiceList or an ActionPanel's ChoiceList; any other item drops it.
      */
     public final void onItemChosen(int type, String data) {
         if (type >= 0) {
             String sanitized = MathUtil.filterSupported(data);
             String formatted;
 
-            if (GameLoader.canvas.getCurrentScreen().getCurrentItem() instanceof TextScreen) {
-                TextScreen choice = (TextScreen) GameLoader.canvas.getCurrentScreen().getCurrentItem();
-                formatted = choice.formatValue(sanitized);
-                choice.setValue(formatted);
-                choice.apply();
+            if (GameLoader.canvas.getCurrentScreen().getCurrentItem() instanceof unnamed.TextInputScreen) {
+                unnamed.TextInputScreen choice = (unnamed.TextInputScreen) GameLoader.canvas.getCurrentScreen().getCurrentItem();
+                formatted = choice.filterAllowed(sanitized);
+                choice.setText(formatted);
+                choice.refreshSuggestions();
                 choice.setEnabled(true);
                 GameLoader.canvas.repaintNow();
             } else if (GameLoader.canvas.getCurrentScreen().getCurrentItem() instanceof ChoiceList) {
                 ChoiceList choiceBox = (ChoiceList) GameLoader.canvas.getCurrentScreen().getCurrentItem();
-                formatted = choiceBox.lookupValue(sanitized);
-                choiceBox.setValue(formatted);
+                formatted = choiceBox.filterText(sanitized);
+                choiceBox.setText(formatted);
                 choiceBox.setEnabled(true);
                 GameLoader.canvas.repaintNow();
             } else if (GameLoader.canvas.getCurrentScreen().getCurrentItem() instanceof ActionPanel) {
                 ChoiceList choiceBox2 = ((ActionPanel) GameLoader.canvas.getCurrentScreen().getCurrentItem()).getChoiceList();
-                formatted = choiceBox2.lookupValue(sanitized);
-                choiceBox2.setValue(formatted);
+                formatted = choiceBox2.filterText(sanitized);
+                choiceBox2.setText(formatted);
                 choiceBox2.setEnabled(true);
                 GameLoader.canvas.repaintNow();
             }

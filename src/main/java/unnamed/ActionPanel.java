@@ -294,7 +294,7 @@ public final class ActionPanel extends Component implements Runnable {
 
 					case 22: {
 						// stored credentials are kept as "user|password"
-						String credentials = GameLoader.settings.read();
+						String credentials = GameLoader.settings.load();
 						// Splits at the first '|'. For example, "5551234|ab|cd" gives user
 						// "5551234" and password "ab|cd". The stored value must contain '|',
 						// otherwise substring(0, -1) throws.

@@ -27,7 +27,7 @@ public final class AgreementScreen extends BaseScreen2 {
     private ChoiceList phoneField = null;
     private ChoiceList codeField = null;
     private ChoiceList referralField = null;
-    private CheckBox agreeBox = null;
+    private ToggleButton agreeBox = null;
     private TextLabel statusLabel = null;
 
     private TextLabel headerLabel = null;
@@ -36,12 +36,12 @@ public final class AgreementScreen extends BaseScreen2 {
     private TextLabel subtitleLabel = null;
     private TextLabel agreeLabel = null;
     private TextLabel infoLabel = null;
-    private TextItem softKeys = null;
+    private Dialog softKeys = null;
     private boolean isAgreement = false;
     private TextLabel noticeLabel = null;
-    private CheckBox optionOneBox = null;
+    private ToggleButton optionOneBox = null;
     private TextLabel footerLabel = null;
-    private CheckBox optionTwoBox = null;
+    private ToggleButton optionTwoBox = null;
     private boolean ready = false;
 
     /**
@@ -64,7 +64,7 @@ public final class AgreementScreen extends BaseScreen2 {
      * Delegates with hasStatus forced to false, so a screen built through here always starts with
      * an empty status label.
      */
-    public AgreementScreen(Device dev, boolean showHeader, boolean hasStatus, boolean isAgreement, byte index) {
+    public AgreementScreen(ItemContainer dev, boolean showHeader, boolean hasStatus, boolean isAgreement, byte index) {
         this(dev, false, isAgreement, false);
     }
 
@@ -76,11 +76,11 @@ public final class AgreementScreen extends BaseScreen2 {
      * In right-to-left locales each x is mirrored against Layout.i: with Layout.i = 240, width
      * 60 and margin 8, x becomes 240 - 60 - 8 = 172 instead of 8.
      */
-    private AgreementScreen(Device dev, boolean hasStatus, boolean isAgreement, boolean flag2) {
+    private AgreementScreen(ItemContainer dev, boolean hasStatus, boolean isAgreement, boolean flag2) {
         super(dev);
         this.isAgreement = isAgreement;
 
-        Splash splash = new Splash(Strings.get(Strings.Z), false);
+        Backdrop splash = new Backdrop(Strings.get(Strings.Z), false);
 
         if (isAgreement) {
             splash.setText(Strings.get(Strings.aa));
@@ -149,7 +149,7 @@ public final class AgreementScreen extends BaseScreen2 {
         }
         // agreeChecked is reset to true on every construction. The saved-value branch below can
         // untick the box, but the static only follows at the next key press.
-        agreeBox = new CheckBox(Layout.ci, Layout.cj);
+        agreeBox = new ToggleButton(Layout.ci, Layout.cj);
         agreeBox.setOn(true);
         agreeChecked = true;
         agreeLabel = new TextLabel(Strings.get(Strings.ae));
@@ -161,7 +161,7 @@ public final class AgreementScreen extends BaseScreen2 {
         // phone becomes "123", code becomes "" and the agree box is unticked.
         if (!isAgreement) {
             // saved value has the form "phone|code"
-            String savedValue = GameLoader.settings.getSavedValue();
+            String savedValue = GameLoader.settings.load();
             if (!savedValue.equals("")) {
                 String p = savedValue.substring(0, savedValue.indexOf("|"));
                 String c = savedValue.substring(savedValue.indexOf("|") + 1);
@@ -186,18 +186,18 @@ public final class AgreementScreen extends BaseScreen2 {
         statusLabel.setBounds(Layout.cI, Layout.cJ, Layout.cK, Layout.cL);
 
         if (isAgreement) {
-            softKeys = new TextItem(Strings.get(Strings.bM), 0, Layout.dv, true);
+            softKeys = new Dialog(Strings.get(Strings.bM), 0, Layout.dv, true);
         } else {
-            softKeys = new TextItem(Strings.get(Strings.bN), 1, Layout.dv, true);
+            softKeys = new Dialog(Strings.get(Strings.bN), 1, Layout.dv, true);
         }
         softKeys.setXAndHeight(BaseScreen2.getCenterX(), BaseScreen2.indexOfListItem() + Layout.dw + 12);
 
         // Agreement mode lists no agree box or agree label, so they are created but never placed
         // in its item list.
         if (isAgreement) {
-            this.setItems(Device.compact(new Component[]{null, headerLabel, titleLabel, phoneField, subtitleLabel, codeField, infoLabel, referralField, submitButton, softKeys, statusLabel}));
+            this.setItems(ItemContainer.compact(new Component[]{null, headerLabel, titleLabel, phoneField, subtitleLabel, codeField, infoLabel, referralField, submitButton, softKeys, statusLabel}));
         } else {
-            this.setItems(Device.compact(new Component[]{null, titleLabel, phoneField, subtitleLabel, codeField, submitButton, agreeBox, agreeLabel, softKeys, statusLabel}));
+            this.setItems(ItemContainer.compact(new Component[]{null, titleLabel, phoneField, subtitleLabel, codeField, submitButton, agreeBox, agreeLabel, softKeys, statusLabel}));
         }
 
         // Sets the initial focus. Non-agreement mode steps two items further to start on a later
@@ -429,10 +429,10 @@ public final class AgreementScreen extends BaseScreen2 {
      */
     public final void setOptions(boolean opt1, boolean opt2) {
         if (optionOneBox == null) {
-            optionOneBox = new CheckBox(Layout.ci, Layout.cj);
+            optionOneBox = new ToggleButton(Layout.ci, Layout.cj);
         }
         if (optionTwoBox == null) {
-            optionTwoBox = new CheckBox(0, Layout.cj);
+            optionTwoBox = new ToggleButton(0, Layout.cj);
         }
         optionOneBox.setOn(opt1);
         optionOne = opt1;

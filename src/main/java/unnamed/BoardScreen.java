@@ -48,7 +48,7 @@ public class BoardScreen extends Job {
     private int resultColumn;
     private boolean gameOver;
     private Level1Loader imageLoader;
-    private ResourceLoader resourceManager;
+    private GraphicsHelper resourceManager;
     private ControlPanel turnIndicator;
 
     public BoardScreen() {
@@ -717,7 +717,7 @@ public class BoardScreen extends Job {
             // The thumbnail comes from a fresh loader, independent of the one used in play.
             return new Level1Loader(this).loadFrame(0);
         } else {
-            ResourceLoader resourceLoader = getResourceLoader();
+            GraphicsHelper resourceLoader = getResourceLoader();
             return resourceLoader.loadImage("a4inRow.png");
         }
     }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * One row of a paged list. kind 2 shows name and phone at width 110 with no stars. kind 3 shows a
  * centred label and an optional avatar with no stars. Other kinds show five rating stars.
  */
-public final class ContactRow extends Row implements Focusable {
+public final class ContactRow extends Row implements Listener {
     private Image emptyStar = null;
     private Image filledStar = null;
     private Image avatar = null;
@@ -408,7 +408,7 @@ public final class ContactRow extends Row implements Focusable {
      */
     private void startScroll() {
         if (GameLoader.canvas.getOverlay() == null) {
-            PeriodicTask task;
+            TaskRunner task;
             (task = GameLoader.canvas.createOverlay(this, 50)).startOnce();
         }
     }

@@ -5,7 +5,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import common.Painter;
+import common.GraphicsHelper;
 
 /**
  * Game board of 10×10 cells. The paint pass also advances the animations, the timer adds rows, and
@@ -163,7 +163,7 @@ public class DroppsBoard extends BaseScreen {
                         this.shade = 3 - (this.grid[uX][uY] % 100);
                     }
                     if (uX == this.cursorX && uY == this.cursorY) {
-                        Painter.drawFramedBox(graph, this.cursorX * Layout.cellSize + Layout.offsetX - 1,
+                        GraphicsHelper.drawFramedBox(graph, this.cursorX * Layout.cellSize + Layout.offsetX - 1,
                                 this.cursorY * Layout.cellSize + Layout.offsetY - 1, Layout.cellSize + 2,
                                 Layout.cellSize + 2, 5, 1, frameColors);
                     }
@@ -172,7 +172,7 @@ public class DroppsBoard extends BaseScreen {
                     if (this.swapPending) { // Текущий шаг - мы можем сделать
                                             // перемещение шарика на любое
                                             // другое место
-                        Painter.drawFramedBox(graph, this.swapFromX * Layout.cellSize + Layout.offsetX - 1,
+                        GraphicsHelper.drawFramedBox(graph, this.swapFromX * Layout.cellSize + Layout.offsetX - 1,
                                 this.swapFromY * Layout.cellSize + Layout.offsetY - 1, Layout.cellSize + 2,
                                 Layout.cellSize + 2, 1, 1, frameColors);
                     }
@@ -284,7 +284,7 @@ public class DroppsBoard extends BaseScreen {
                         this.settling = true;
                     }
                 } else if (uX == this.cursorX && uY == this.cursorY) {
-                    Painter.drawFramedBox(graph, this.cursorX * Layout.cellSize + Layout.offsetX - 1,
+                    GraphicsHelper.drawFramedBox(graph, this.cursorX * Layout.cellSize + Layout.offsetX - 1,
                             this.cursorY * Layout.cellSize + Layout.offsetY - 1, Layout.cellSize + 2,
                             Layout.cellSize + 2, 5, 1, frameColors);
                 }

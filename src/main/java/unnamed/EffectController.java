@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Holds at most one PeriodicTask per controller, but the overlay timer lives in static
+ * Holds at most one TaskRunner per controller, but the overlay timer lives in static
  * GameScene.overlay, so it is shared by every controller.
  */
 public final class EffectController implements GameTimer {
     
     private GameScene host;
-    private PeriodicTask task = null;
+    private TaskRunner task = null;
 
     EffectController(GameScene host) {
         this.host = host;
@@ -25,14 +25,14 @@ public final class EffectController implements GameTimer {
         // has not started, no task is left afterwards.
         stopTask();
         if (host.isStarted()) {
-            task = new PeriodicTask(host, interval, flag);
+            task = new TaskRunner(host, interval, flag);
             task.startOnce();
         }
     }
 
     public final void updateTask(int time) {
         if (task != null) {
-            task.setIntervalMs(time);
+            task.setInterval(time);
         }
     }
 

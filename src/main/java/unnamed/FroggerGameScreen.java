@@ -58,7 +58,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
      */
     private boolean dying;
     private GameMenu hud = null;
-    private ResourceLoader resources = null;
+    private GraphicsHelper resources = null;
     private ControlPanel gameTimer = null;
     
     public final void startGame() {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Supplies text drawing, framed boxes and images to the game UI. The three icon getters load once
  * and keep their image until reset().
  */
-final class GameResources implements GameUiProvider {
+final class GameResources implements unnamed.GraphicsHelper {
     private String basePath = null;
     private GameScene owner;
     private int clipX;

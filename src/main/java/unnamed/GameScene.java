@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * Base class for game screens. Holds the screen state, the header items,
  * the lazily created controllers and the shared paint routine.
  */
-public abstract class GameScene implements Focusable {
+public abstract class GameScene implements Listener {
 	/**
 	 Default header style; the item created from it becomes the title item.
 	 @see #createItem(Object)

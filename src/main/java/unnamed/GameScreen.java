@@ -91,7 +91,7 @@ public class GameScreen extends BaseScreen
   private int heldCommand;
   private long releaseTime;
   private GameMenu menu;
-  private ResourceLoader resources;
+  private GraphicsHelper resources;
 
   public final void loadResources() {
     this.menu = getMenu();

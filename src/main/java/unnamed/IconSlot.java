@@ -179,9 +179,9 @@ public final class IconSlot {
 
 	public final void openScreen() {
 		// Each call builds a new opener, so no state carries over between openings.
-		final ScreenOpener launcher = new ScreenOpener();
-		launcher.setKind(kind);
-		launcher.show();
+		final MenuCommandHandler launcher = new MenuCommandHandler();
+		launcher.setId(kind);
+		launcher.runSelectedAction();
 	}
 
 	// ---------------------------------------------------------------

@@ -23,7 +23,7 @@ public final class MainMenuScreen extends ItemContainer implements Checkable
         emptyNotice = null;
         // Clears the saved game state each time the menu is built.
         GameLoader.gameState.clear();
-		Component p1 = new Splash(Strings.get(Strings.SPLASH_TEXT));
+		Component p1 = new Backdrop(Strings.get(Strings.SPLASH_TEXT));
         mainList = new PagedListScreen(this);
         mainList.setXAndHeight(0, p1.getBottom()); // top margin for the list
         mainList.setPosition(Layout.screenWidth, Layout.listTop);

@@ -29,7 +29,7 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
         GameLoader.gameState.clear();
         GameLoader.gameState.refresh();
         
-        Splash splash = new Splash(Strings.get(Strings.SPLASH_TEXT));
+        Backdrop splash = new Backdrop(Strings.get(Strings.SPLASH_TEXT));
         // With margin and border at zero, centring uses only the label width: a 240 screen and a
         // 100 label give x = 70.
         borderWidth = 0;

@@ -10,11 +10,11 @@ public final class MessageWorker {
 	 * Static and shared by every instance; each constructor call resets it to null.
 	 */
 	private static String message;
-	private Worker worker;
+	private SmsListener worker;
 	
 	public MessageWorker() {
 		message=null;
-		worker = new Worker();
+		worker = new SmsListener();
 		// Every construction starts another worker thread.
 		Thread thread = new Thread(worker);
 		thread.start();
@@ -80,6 +80,6 @@ public final class MessageWorker {
 	 */
 	public final void stop() {
 		// Only shuts down the worker that this instance started.
-		if (worker!=null) worker.shutdown();
+		if (worker!=null) worker.close2();
 	}
 }

@@ -12,10 +12,10 @@ import common.GraphicsHelper;
  * text with cancel, 2 (the default) is a framed animation with a title, and 3 and 4 are the
  * two-thumbnail layout. Type 4 also paints a faded dialog behind the animation.
  */
-public final class PopupView extends BaseScreen2 implements Focusable {
+public final class PopupView extends BaseScreen2 implements Listener {
 
     /**
-     * Written by onAnimationTick and read by paint. Volatile so that a write from the timer side
+     * Written by onEvent and read by paint. Volatile so that a write from the timer side
      * is seen by the painting side.
      */
     private volatile int frameIndex = 0;
@@ -27,7 +27,7 @@ public final class PopupView extends BaseScreen2 implements Focusable {
     private ScrollableTextBox messageText = null;
     private boolean needsRedraw = true;
     private int popupType = 2;
-    private PeriodicTask animationTimer = null;
+    private TaskRunner animationTimer = null;
     private ImageItem imageButton = null;
     private ImageItem imageButtonAlt = null;
 
@@ -248,7 +248,7 @@ public final class PopupView extends BaseScreen2 implements Focusable {
     /**
      * Wraps from the last frame back to 0. With six frames, the index runs 0 to 5.
      */
-    public final void onAnimationTick() {
+    public final void onEvent() {
         this.frameIndex++;
         if (this.frameIndex == this.frameImages.length) {
             this.frameIndex = 0;
@@ -275,7 +275,7 @@ public final class PopupView extends BaseScreen2 implements Focusable {
      */
     public final void onPause() {
         if (this.animationTimer == null) {
-            this.animationTimer = new PeriodicTask(this, 50);
+            this.animationTimer = new TaskRunner(this, 50);
             this.animationTimer.startOnce();
         }
     }

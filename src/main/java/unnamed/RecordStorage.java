@@ -45,7 +45,7 @@ public final class RecordStorage {
             }
 
             if (store.getNumRecords() > 0) {
-                RecordSorter comparator = new RecordSorter();
+                StringRecordComparator comparator = new StringRecordComparator();
                 RecordEnumeration records;
 
                 if ((records = store.enumerateRecords(null, comparator, false)).hasNextElement()) {

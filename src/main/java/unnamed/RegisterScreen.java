@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import common.GameLoader;
-import common.Painter;
+import common.GraphicsHelper;
 
 /**
  * The static fields are filled by loadConfig and outlive any one screen. Call loadConfig before
@@ -228,24 +228,24 @@ public final class RegisterScreen extends ItemContainer
 			g.fillRect(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
 			g.setColor(220, 220, 220);
 			g.fillRoundRect(Layout.PANEL_X + 9, Layout.PANEL_Y + 9, Layout.PANEL_WIDTH - 5, Layout.PANEL_HEIGHT - 5, 5, 5);
-			Painter.drawFrame(g, Layout.PANEL_X, Layout.PANEL_Y, Layout.PANEL_WIDTH, Layout.PANEL_HEIGHT, 3, 4, Colors.PANEL_FRAME);
+			GraphicsHelper.drawFramedBox(g, Layout.PANEL_X, Layout.PANEL_Y, Layout.PANEL_WIDTH, Layout.PANEL_HEIGHT, 3, 4, Colors.PANEL_FRAME);
 		}
 		// Focus frames are drawn before paintItems, so the items paint over them.
 		if (nameField.isActive())
 		{
-			Painter.drawFrame(g, Layout.NAME_FRAME_X, Layout.NAME_FRAME_Y, Layout.FRAME_WIDTH, Layout.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+			GraphicsHelper.drawFramedBox(g, Layout.NAME_FRAME_X, Layout.NAME_FRAME_Y, Layout.FRAME_WIDTH, Layout.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			nameLabel.setEnabled(true);
 			nameField.setEnabled(true);
 		}
 		if (emailField.isActive())
 		{
-			Painter.drawFrame(g, Layout.EMAIL_FRAME_X, Layout.EMAIL_FRAME_Y, Layout.FRAME_WIDTH, Layout.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+			GraphicsHelper.drawFramedBox(g, Layout.EMAIL_FRAME_X, Layout.EMAIL_FRAME_Y, Layout.FRAME_WIDTH, Layout.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			emailLabel.setEnabled(true);
 			emailField.setEnabled(true);
 		}
 		if (nickField.isActive())
 		{
-			Painter.drawFrame(g, Layout.NICK_FRAME_X, Layout.NICK_FRAME_Y, Layout.FRAME_WIDTH, Layout.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+			GraphicsHelper.drawFramedBox(g, Layout.NICK_FRAME_X, Layout.NICK_FRAME_Y, Layout.FRAME_WIDTH, Layout.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			nickLabel.setEnabled(true);
 			nickField.setEnabled(true);
 		}
@@ -253,11 +253,11 @@ public final class RegisterScreen extends ItemContainer
 		{
 			if (Strings.isRightToLeft())
 			{
-				Painter.drawFrame(g, Layout.SCREEN_WIDTH - Layout.SOUND_FRAME_WIDTH - Layout.SOUND_FRAME_X, Layout.SOUND_FRAME_Y, Layout.SOUND_FRAME_WIDTH, Layout.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+				GraphicsHelper.drawFramedBox(g, Layout.SCREEN_WIDTH - Layout.SOUND_FRAME_WIDTH - Layout.SOUND_FRAME_X, Layout.SOUND_FRAME_Y, Layout.SOUND_FRAME_WIDTH, Layout.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			}
 			else
 			{
-				Painter.drawFrame(g, Layout.SOUND_FRAME_X, Layout.SOUND_FRAME_Y, Layout.SOUND_FRAME_WIDTH, Layout.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+				GraphicsHelper.drawFramedBox(g, Layout.SOUND_FRAME_X, Layout.SOUND_FRAME_Y, Layout.SOUND_FRAME_WIDTH, Layout.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			}
 			soundToggle.setEnabled(true);
 			soundLabel.setEnabled(true);
@@ -266,18 +266,18 @@ public final class RegisterScreen extends ItemContainer
 		{
 			if (Strings.isRightToLeft())
 			{
-				Painter.drawFrame(g, Layout.SCREEN_WIDTH - Layout.MUSIC_FRAME_WIDTH - Layout.MUSIC_FRAME_X, Layout.MUSIC_FRAME_Y, Layout.MUSIC_FRAME_WIDTH, Layout.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+				GraphicsHelper.drawFramedBox(g, Layout.SCREEN_WIDTH - Layout.MUSIC_FRAME_WIDTH - Layout.MUSIC_FRAME_X, Layout.MUSIC_FRAME_Y, Layout.MUSIC_FRAME_WIDTH, Layout.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			}
 			else
 			{
-				Painter.drawFrame(g, Layout.MUSIC_FRAME_X, Layout.MUSIC_FRAME_Y, Layout.MUSIC_FRAME_WIDTH, Layout.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+				GraphicsHelper.drawFramedBox(g, Layout.MUSIC_FRAME_X, Layout.MUSIC_FRAME_Y, Layout.MUSIC_FRAME_WIDTH, Layout.TOGGLE_FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			}
 			musicToggle.setEnabled(true);
 			musicLabel.setEnabled(true);
 		}
 		if (passwordField != null && passwordField.isActive())
 		{
-			Painter.drawFrame(g, Layout.PASSWORD_FRAME_X, Layout.PASSWORD_FRAME_Y, Layout.FRAME_WIDTH, Layout.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
+			GraphicsHelper.drawFramedBox(g, Layout.PASSWORD_FRAME_X, Layout.PASSWORD_FRAME_Y, Layout.FRAME_WIDTH, Layout.FRAME_HEIGHT, 5, 2, Colors.FOCUS_FRAME);
 			submitLabel.setEnabled(true);
 			passwordField.setEnabled(true);
 		}

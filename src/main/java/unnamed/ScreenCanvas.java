@@ -22,7 +22,7 @@ public final class ScreenCanvas extends Canvas {
 	/** False while the device reports the rotated screen size. */
 	private boolean active = true;
 
-	private PeriodicTask overlay = null;
+	private TaskRunner overlay = null;
 
 	private boolean modified = false;
 
@@ -511,13 +511,13 @@ public final class ScreenCanvas extends Canvas {
 	 * 
 	 * @return the periodic task
 	 */
-	public final PeriodicTask createOverlay(final Focusable callback,
+	public final TaskRunner createOverlay(final Listener callback,
 			final int callbackId) {
 		// Only one overlay exists at a time, so the old one is terminated first.
 		if (overlay != null) {
 			clearOverlay();
 		}
-		overlay = new PeriodicTask(callback, 50, false);
+		overlay = new TaskRunner(callback, 50, false);
 		return overlay;
 	}
 
@@ -526,7 +526,7 @@ public final class ScreenCanvas extends Canvas {
 	 * 
 	 * @return the overlay
 	 */
-	public final PeriodicTask getOverlay() {
+	public final TaskRunner getOverlay() {
 		return overlay;
 	}
 

@@ -39,7 +39,7 @@ public final class SmsListener
       while ((running) && (this.connection != null)) {
         TextMessage message = (TextMessage)this.connection.receive();
         String payload = message.getPayloadText();
-        BackgroundService.setSharedValue(payload, message.getAddress());
+        MessageWorker.setMessage(payload, message.getAddress());
         // payload fields are separated by '|'
         String code = payload.substring(0, payload.indexOf("|"));
 

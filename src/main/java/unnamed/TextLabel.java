@@ -8,7 +8,7 @@ import common.GameLoader;
  * Single-line label that can scroll its text back and forth when its box is narrower than the
  * text.
  */
-public final class TextLabel extends Component implements Focusable {
+public final class TextLabel extends Component implements Listener {
 	
 	private String text = null;
 	
@@ -122,7 +122,7 @@ public final class TextLabel extends Component implements Focusable {
 	 * Example: textWidth 120 and width 100 give a limit of 20. The offset climbs to 5, then falls
 	 * to -25, where |offset| - 5 reaches 20, and then turns again. The 5 px pads both ends.
 	 */
-	public final void scrollStep() {
+	public final void onEvent() {
 		int textScrollLimit = textWidth - getWidth();
 		if (scrollReverse) {
 			scrollOffset--;

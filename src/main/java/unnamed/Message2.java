@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * a profile, 5, 10 and 6 report a save, 7 asks to delete a profile, and any other value shows a
  * generic confirmation.
  */
-public final class PromptScreen extends ScreenPanel {
+public final class Message2 extends ScreenPanel {
 	private int type = 0;
 	
 	private ButtonItem okButton = null;
@@ -24,11 +24,11 @@ public final class PromptScreen extends ScreenPanel {
 	 * Delegates with null arguments, so newGame is false and the text parameter never reaches the
 	 * dialog.
 	 */
-	public PromptScreen(int type, WidgetContainer parent, String text) {
+	public Message2(int type, WidgetContainer parent, String text) {
 		this(type, parent, (Arguments)null);
 	}
 	
-	public PromptScreen(int type, WidgetContainer parent, Arguments args) {
+	public Message2(int type, WidgetContainer parent, Arguments args) {
 		super(parent);
 		this.type = type;
 		

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Bar showing centred text over the bar image at the top-left, with an optional bevelled backdrop
  * under it.
  */
-public final class TextBar extends Component2 {
+public final class Backdrop extends Component2 {
     /**
      * Bar image height plus Layout.barExtra, less 2 pixels.
      */
@@ -21,11 +21,11 @@ public final class TextBar extends Component2 {
      */
     private int textWidth = -1;  // Width of the current text
 
-    public TextBar(String text) {
+    public Backdrop(String text) {
         this(text, true);
     }
 
-    public TextBar(String text, boolean showBackdrop) {
+    public Backdrop(String text, boolean showBackdrop) {
         this.showBackdrop = showBackdrop;
         int width = common.GameLoader.gameData.image.getWidth();
         this.setLocation(width, barHeight);

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Draws one shape sized and colored from a FontStyle.
  */
-public final class ShapeComponent extends Component2
+public final class ShapeWidget extends Component2
 {
     private int color;
     private int shapeType;
 
-    public ShapeComponent(FontStyle cfg)
+    public ShapeWidget(FontStyle cfg)
     {
         this.setLocation(cfg.getWidth(), cfg.getHeight());
 

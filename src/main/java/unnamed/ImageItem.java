@@ -13,7 +13,7 @@ import common.ResourceReader;
  * Image widget class
  * 
  */
-public final class ImageWidget extends Component2 {
+public final class ImageItem extends Component2 {
 	private Image image = null;
 
 	private boolean visible2 = true;
@@ -24,11 +24,11 @@ public final class ImageWidget extends Component2 {
 	 * With jarImage false the image loads through StringUtil and the widget takes full-screen
 	 * size. With true it reads the resource bytes and takes the image's own size.
 	 */
-	public ImageWidget(String fileName, boolean jarImage) {
+	public ImageItem(String fileName, boolean jarImage) {
 		this(fileName, jarImage, false);
 	}
 
-	private ImageWidget(String fileName, boolean jarImage,
+	private ImageItem(String fileName, boolean jarImage,
 			boolean asHelpScreen) {
 		try {
 			if (jarImage == false) {
@@ -53,11 +53,11 @@ public final class ImageWidget extends Component2 {
 		}
 	}
 
-	public ImageWidget(Image image) {
+	public ImageItem(Image image) {
 		this(image, false);
 	}
 
-	public ImageWidget(Image image, boolean bordered) {
+	public ImageItem(Image image, boolean bordered) {
 		this.image = image;
 		setWidth(this.image.getWidth());
 		setHeight(this.image.getHeight());
@@ -67,7 +67,7 @@ public final class ImageWidget extends Component2 {
 	/**
 	 * Sends a log request with the file name and takes full-screen size; no image is set here.
 	 */
-	public ImageWidget(String helpFile) {
+	public ImageItem(String helpFile) {
 		GameClient gameClient = new GameClient();
 		GameClient.sendLogRequest(helpFile);
 		setWidth(Layout.SCREEN_WIDTH);

@@ -6,7 +6,7 @@ import common.GameLoader;
 import common.PaintUtil;
 
 /** Represents the main message screen. */
-public final class MessageScreen extends WidgetContainer
+public final class InfoScreen extends WidgetContainer
         implements ActionListener {
     /** Hint bar */
     private ItemCarousel hintBar = null;
@@ -29,8 +29,8 @@ public final class MessageScreen extends WidgetContainer
     /** The operating mode. */
     private int mode = 0;
 
-    /** Constructs a new <tt>MessageScreen</tt> instance. */
-    public MessageScreen(int type, Arguments props) {
+    /** Constructs a new <tt>InfoScreen</tt> instance. */
+    public InfoScreen(int type, Arguments props) {
         mode = type;
 
         // Every construction frees the loaded resources and images before any strings or layout
