@@ -110,7 +110,7 @@ public final class PopupView extends BaseScreen2 implements Listener {
             title3Label.setVisible(false);
             // params must be non-null, and COUNTRY_CODES must hold at least two codes, because
             // flags [0] and [1] are used below.
-            final String[] images = (String[])params.get(Params.COUNTRY_CODES);
+            final String[] images = (String[])params.getObject(Params.COUNTRY_CODES);
 
             final Image[] branchImages = GameLoader.gameState.renderFlags(images);
             imageButton = new ImageItem(branchImages[0]);
@@ -122,11 +122,11 @@ public final class PopupView extends BaseScreen2 implements Listener {
             final ImageItem     mainThumb;
             mainThumb = (
                 new ImageItem(
-                    ((Image)params.get(Params.MAIN_THUMB))));
+                    ((Image)params.getObject(Params.MAIN_THUMB))));
             final ImageItem     relatedThumb;
             relatedThumb = (
                 new ImageItem(
-                    ((Image)params.get(Params.RELATED_THUMB))));
+                    ((Image)params.getObject(Params.RELATED_THUMB))));
             final ImageItem outerFrame;
             outerFrame = (
                 new ImageItem(
@@ -159,8 +159,8 @@ public final class PopupView extends BaseScreen2 implements Listener {
                 title2.setText(new StringBuffer().append(title2.getText().substring(0, Layout.TRUNCATED_NAME_LENGTH)).append("...").toString());
             }
             // Centred after truncation, so the shortened width is the one used.
-            category.setXAndHeight(mainThumb.getX() + mainThumb.getWidth() / 2 - category.getWidth() / 2, Layout.NAME_LABEL_Y);
-            title2.setXAndHeight(relatedThumb.getX() + relatedThumb.getWidth() / 2 - title2.getWidth() / 2, Layout.NAME_LABEL_Y);
+            category.setXAndHeight(mainThumb.getX() + mainThumb.getWidth() / 2 - category.getWidth() / 2, Layout.THUMB_NAME_Y);
+            title2.setXAndHeight(relatedThumb.getX() + relatedThumb.getWidth() / 2 - title2.getWidth() / 2, Layout.THUMB_NAME_Y);
             category.setAlign((byte) 3);
             title2.setAlign((byte) 3);
             title3Label.setXAndHeight((Layout.SCREEN_WIDTH - title3Label.getWidth()) / 2, Layout.CAPTION_Y);
