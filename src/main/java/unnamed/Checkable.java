@@ -4,9 +4,9 @@ package unnamed;
  * Three yes-or-no state queries. The interface defines no relation between them.
  */
 public interface Checkable {
-    boolean isReady();
+    boolean canScrollUp();
 
-    boolean isEnabled();
+    boolean canScrollDown();
 
-    boolean isVisible();
+    boolean canScroll();
 }

@@ -135,16 +135,16 @@ public final class ChoiceScreen extends ItemContainer implements Checkable {
   /**
    * Enabled, ready and visible all come from the list.
    */
-  public final boolean isEnabled() {
-    return list.isEnabled();
+  public final boolean canScrollDown() {
+    return list.canScrollDown();
   }
 
-  public final boolean isReady() {
-    return list.isReady();
+  public final boolean canScrollUp() {
+    return list.canScrollUp();
   }
 
-  public final boolean isVisible() {
-    return list.isVisible();
+  public final boolean canScroll() {
+    return list.canScroll();
   }
 
 }

@@ -118,18 +118,18 @@ public final class MainMenuScreen extends ItemContainer implements Checkable
     /**
      * The Checkable queries all answer from the main list.
      */
-    public final boolean isEnabled()
+    public final boolean canScrollDown()
     {
-        return mainList.isEnabled();
+        return mainList.canScrollDown();
     }
     
-    public final boolean isReady()
+    public final boolean canScrollUp()
     {
-        return mainList.isReady();
+        return mainList.canScrollUp();
     }
     
-    public final boolean isVisible()
+    public final boolean canScroll()
     {
-        return mainList.isVisible();
+        return mainList.canScroll();
     }
 }

@@ -172,16 +172,16 @@ public final class MainScreen extends ItemContainer
     /**
      * Enabled, ready and visible state all come from the menu.
      */
-    public final boolean isEnabled() {
-        return menu.isEnabled();
+    public final boolean canScrollDown() {
+        return menu.canScrollDown();
     }
 
-    public final boolean isReady() {
-        return menu.isReady();
+    public final boolean canScrollUp() {
+        return menu.canScrollUp();
     }
 
-    public final boolean isVisible() {
-        return menu.isVisible();
+    public final boolean canScroll() {
+        return menu.canScroll();
     }
 
     public final boolean onPointerPressed(int x, int y) {

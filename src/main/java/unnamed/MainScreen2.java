@@ -106,18 +106,18 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
      * Enabled, ready and visible all mirror the menu.
      */
     @Override
-    public final boolean isEnabled() {
-        return menu.isEnabled();
+    public final boolean canScrollDown() {
+        return menu.canScrollDown();
     }
 
     @Override
-    public final boolean isReady() {
-        return menu.isReady();
+    public final boolean canScrollUp() {
+        return menu.canScrollUp();
     }
 
     @Override
-    public final boolean isVisible() {
-        return menu.isVisible();
+    public final boolean canScroll() {
+        return menu.canScroll();
     }
 
 /*=============================================================

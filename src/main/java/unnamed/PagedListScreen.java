@@ -1072,7 +1072,7 @@ public final class PagedListScreen extends Component implements Checkable {
      * True when a later page exists. Example: 23 items, page size 10 gives 3 pages, so this is
      * true on pages 0 and 1. With no items list it is always false.
      */
-    public final boolean isEnabled() {
+    public final boolean canScrollDown() {
         int totalPages = -1;
 
         if (this.allItems != null) {
@@ -1085,14 +1085,14 @@ public final class PagedListScreen extends Component implements Checkable {
         return this.pageIndex < (totalPages - 1) ? true : false;
     }
 
-    public final boolean isReady() {
+    public final boolean canScrollUp() {
         return this.pageIndex > 0 ? true : false;
     }
 
     /**
      * True only when the items fill more than one page.
      */
-    public final boolean isVisible() {
+    public final boolean canScroll() {
         return (this.allItems == null || this.allItems.size() <= this.pageSize) ? false : true;
     }
 

@@ -173,7 +173,7 @@ public final class ScrollableTextBox extends Component
         scrollEnabled = enabled;
     }
 
-    public final boolean isEnabled() {
+    public final boolean canScrollDown() {
         int totalHeight = getContentHeight();
 
         // An offset of 0 is taken as unset and reset to the top.
@@ -187,7 +187,7 @@ public final class ScrollableTextBox extends Component
         return false;
     }
 
-    public final boolean isReady() {
+    public final boolean canScrollUp() {
         // True once scrolled away from the top. An offset of 0 counts as unset.
         if (scrollEnabled && scrollOffset < getY() && scrollOffset != 0) {
             return true;
@@ -195,7 +195,7 @@ public final class ScrollableTextBox extends Component
         return false;
     }
 
-    public final boolean isVisible() {
+    public final boolean canScroll() {
         int totalHeight = getContentHeight();
 
         // True when the text overflows with scrolling on but no scroll bar is shown.
@@ -208,7 +208,7 @@ public final class ScrollableTextBox extends Component
     public final void setEnabled(boolean enabled) {
         // Once lines exist and that overflow case holds, the box stays enabled whatever argument
         // is passed.
-        if (lines != null && isVisible()) {
+        if (lines != null && canScroll()) {
             super.setEnabled(true);
             return;
         }
@@ -255,12 +255,12 @@ public final class ScrollableTextBox extends Component
         return false;
     }
 
-    public final int getX() {
+    public final int getScrollOffset() {
         // Pixels scrolled from the top; offset 80 with y 100 gives 20.
         return -(scrollOffset - getY());
     }
 
-    public final int getWidth() {
+    public final int getScrollRange() {
         // Height of every line but the last; 0 for one line or none.
         return Math.max(0, (lines.getLineCount() - 1) * (12 + lineSpacing));
     }

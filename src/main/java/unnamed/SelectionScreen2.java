@@ -82,7 +82,7 @@ public final class SelectionScreen2 extends ItemContainer implements Callback, S
         status = false;
         int start = 0;
         if (b &&
-                isReady()) {
+                canScrollUp()) {
             // Steps back by Layout.pageSize, clamped at 0; e.g. index 5 with a page size of 10
             // starts at 0.
             start = index - Layout.pageSize;
@@ -92,7 +92,7 @@ public final class SelectionScreen2 extends ItemContainer implements Callback, S
             status = true;
             reverse = true;
         } else if ((!b) &&
-                isEnabled()) {
+                canScrollDown()) {
             // The next page begins right after the entries on screen.
             start = index + count;
             status = true;
@@ -111,7 +111,7 @@ public final class SelectionScreen2 extends ItemContainer implements Callback, S
         return status;
     }
 
-    public final boolean isReady() {
+    public final boolean canScrollUp() {
 
         boolean status;
 
@@ -125,13 +125,13 @@ public final class SelectionScreen2 extends ItemContainer implements Callback, S
         return status;
     }
 
-    public final boolean isVisible() {
+    public final boolean canScroll() {
         return ((((!atEnd) &&
-                isEnabled())) ||
-                ((isReady())));
+                canScrollDown())) ||
+                ((canScrollUp())));
     }
 
-    public final boolean isEnabled() {
+    public final boolean canScrollDown() {
 
         boolean status;
 

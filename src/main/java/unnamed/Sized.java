@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Size and position queries. Only the x coordinate is exposed, not y.
+ * The scroll state a scroll bar reads: scrolling on, scroll range, scroll offset, box height.
  */
 public interface Sized {
 
   boolean isVisible3();
 
-  int getWidth();
+  int getScrollRange();
 
-  int getX();
+  int getScrollOffset();
 
   int getHeight();
 
