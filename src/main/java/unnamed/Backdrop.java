@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
  * Bar showing centred text over the bar image at the top-left, with an optional bevelled backdrop
  * under it.
  */
-public final class Backdrop extends Component2 {
+public final class Backdrop extends Component {
     /**
      * Bar image height plus Layout.barExtra, less 2 pixels.
      */
-    public static final int barHeight = common.GameLoader.gameData.image
+    public static final int spacing = ImageLoader.getImage(ImageLoader.HEADER_BAR)
             .getHeight() + Layout.barExtra - 2;
     private static final int fontHeight = MathUtil.getLineHeight((byte) 4);
     private boolean showBackdrop = true;  // Whether to show backdrop
@@ -27,8 +27,8 @@ public final class Backdrop extends Component2 {
 
     public Backdrop(String text, boolean showBackdrop) {
         this.showBackdrop = showBackdrop;
-        int width = common.GameLoader.gameData.image.getWidth();
-        this.setLocation(width, barHeight);
+        int width = ImageLoader.getImage(ImageLoader.HEADER_BAR).getWidth();
+        this.setPosition(width, spacing);
         this.setText(text);  // Set text
     }
 
@@ -37,37 +37,37 @@ public final class Backdrop extends Component2 {
     }
 
     public final void paint(Graphics g) {
-        Painter.prepare(g);
+        ScreenCanvas.setFullClip(g);
         int barWidth = Layout.screenWidth;
         if (this.showBackdrop) {
             // The frame starts 5 pixels above the image's bottom edge; the image drawn afterwards
             // covers that overlap.
-            common.Drawing.drawFrame(g, 0, common.GameLoader.gameData.image
+            common.GraphicsHelper.drawFramedBox(g, 0, ImageLoader.getImage(ImageLoader.HEADER_BAR)
                     .getHeight() - 5,
                     barWidth, Layout.barExtra, 4, 0, Colors.frameColors);
             // Three one-pixel lines, dark to light, at image height plus barExtra minus 5, 4 and
             // 3, from the frame's bottom edge downward.
             g.setColor(0x404040);  // Shadow
             g.drawLine(
-                0, common.GameLoader.gameData.image.getHeight() +
+                0, ImageLoader.getImage(ImageLoader.HEADER_BAR).getHeight() +
                     Layout.barExtra - 5, barWidth,
-                common.GameLoader.gameData.image.getHeight() +
+                ImageLoader.getImage(ImageLoader.HEADER_BAR).getHeight() +
                     Layout.barExtra - 5);
             g.setColor(0x707070);  // Mid tone
             g.drawLine(
-                0, common.GameLoader.gameData.image.getHeight() +
+                0, ImageLoader.getImage(ImageLoader.HEADER_BAR).getHeight() +
                     Layout.barExtra - 4, barWidth,
-                common.GameLoader.gameData.image.getHeight() +
+                ImageLoader.getImage(ImageLoader.HEADER_BAR).getHeight() +
                     Layout.barExtra - 4);
             g.setColor(0xcfcfcf);  // Highlight
             g.drawLine(
-                0, common.GameLoader.gameData.image.getHeight() +
+                0, ImageLoader.getImage(ImageLoader.HEADER_BAR).getHeight() +
                     Layout.barExtra - 3, barWidth,
-                common.GameLoader.gameData.image.getHeight() +
+                ImageLoader.getImage(ImageLoader.HEADER_BAR).getHeight() +
                     Layout.barExtra - 3);
         }
         // Draw the bar image
-        g.drawImage(common.GameLoader.gameData.image, 0, 0,
+        g.drawImage(ImageLoader.getImage(ImageLoader.HEADER_BAR), 0, 0,
             Graphics.LEFT|Graphics.TOP);
         // A textX of -1 marks empty text, so nothing is drawn.
         if (this.textX > -1) {

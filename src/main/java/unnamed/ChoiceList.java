@@ -345,7 +345,7 @@ public final class ChoiceList extends Component implements CommandListener {
      */
     public final boolean containsPoint(int px, int py) {
 
-        TextInput ti;
+        Element ti;
 
         // The native input gets the current text, the buffer capacity as its limit and the flags
         // below. The coordinates are not used, so every point counts as a hit.

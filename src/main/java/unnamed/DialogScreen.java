@@ -52,8 +52,8 @@ public final class DialogScreen extends BaseScreen2 {
             // DIALOG_OPTIONS_WIDTH. With a width of 90 and a list of 107, x moves 17 to the left.
             optionList.setXAndHeight(Layout.DIALOG_OPTIONS_X - (listWidth - Layout.DIALOG_OPTIONS_WIDTH), Layout.DIALOG_OPTIONS_Y);
         }
-        setComponents(new Component[] { backdrop, titleBar, optionList });
-        resetFocus();
+        setItems(new Component[] { backdrop, titleBar, optionList });
+        focusNext();
     }
 
     /**
@@ -78,7 +78,7 @@ public final class DialogScreen extends BaseScreen2 {
         // inner box
         GraphicsHelper.drawFramedBox(g, getCenterX() + 2, indexOfListItem() + 2, Layout.DIALOG_WIDTH - 0x04, Layout.DIALOG_HEADER_HEIGHT, 0x0C, 0x02, Colors.DIALOG_HEADER);
         // Painted after both boxes so the components appear on top of them.
-        paintContent(g);
+        paintItems(g);
     }
 
     /**
@@ -89,7 +89,7 @@ public final class DialogScreen extends BaseScreen2 {
     public final void onKey(int key) {
         // Only -1002, -1003 and -1006 are acted on; every other key is ignored.
         if (key == -1003 || key == -1002) {
-            resetFocus();
+            focusNext();
         }
         if (key == -1006) {
             getCurrentItem().canFocus();

@@ -44,7 +44,7 @@ public final class EffectController implements GameTimer {
 
     public final void finishTask() {
         if (task != null) {
-            task.resume();
+            task.unpause();
         }
     }
 

@@ -21,19 +21,19 @@ public final class FrameDelayTask implements Runnable {
 
     public final void run() {
         // Elapsed time since the last recorded start; e.g. 20 ms gives a 30 ms sleep.
-        ScreenCanvas.setPointerTime(owner, System.currentTimeMillis() - ScreenCanvas.getKeyTime(owner));
+        ScreenCanvas.setPointerTimestamp(owner, System.currentTimeMillis() - ScreenCanvas.getKeyTimestamp(owner));
 
         // keep at least 50 ms between two runs
-        if (ScreenCanvas.getPointerTime(owner) < 50L) {
+        if (ScreenCanvas.getPointerTimestamp(owner) < 50L) {
             // An interrupt only shortens the wait. The runner still starts.
             try {
-                Thread.sleep(50L - ScreenCanvas.getPointerTime(owner));
+                Thread.sleep(50L - ScreenCanvas.getPointerTimestamp(owner));
             } catch (InterruptedException e) {
             }
         }
 
         // Record the time after any sleep, so the next gap is measured from this start.
-        ScreenCanvas.setKeyTime(owner, System.currentTimeMillis());
-        owner.startRunnerWith(result);
+        ScreenCanvas.setKeyTimestamp(owner, System.currentTimeMillis());
+        owner.setPendingPainter(result);
     }
 }

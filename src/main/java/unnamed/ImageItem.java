@@ -1,19 +1,16 @@
 package unnamed;
 
-import java.io.ByteArrayInputStream;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import common.GameLoader;
-import common.PaintUtil;
-import common.ResourceReader;
+import common.GraphicsHelper;
 
 /**
  * Image widget class
  * 
  */
-public final class ImageItem extends Component2 {
+public final class ImageItem extends Component {
 	private Image image = null;
 
 	private boolean visible2 = true;
@@ -21,7 +18,7 @@ public final class ImageItem extends Component2 {
 	private boolean bordered = false;
 
 	/**
-	 * With jarImage false the image loads through StringUtil and the widget takes full-screen
+	 * With jarImage false the image loads through SpriteNode and the widget takes full-screen
 	 * size. With true it reads the resource bytes and takes the image's own size.
 	 */
 	public ImageItem(String fileName, boolean jarImage) {
@@ -32,24 +29,20 @@ public final class ImageItem extends Component2 {
 			boolean asHelpScreen) {
 		try {
 			if (jarImage == false) {
-				image = StringUtil.loadImage(null, fileName);
+				image = SpriteNode.loadImage(null, fileName);
 				setWidth(Layout.SCREEN_WIDTH);
 				setHeight(Layout.SCREEN_HEIGHT);
 			} else {
-				byte[] imageData = ResourceReader.readBytes(fileName);
-				ByteArrayInputStream inputStream = new ByteArrayInputStream(imageData);
-				image = Image.createImage(inputStream);
-				inputStream.close();
+				image = Image.createImage(fileName);
 				setWidth(image.getWidth());
 				setHeight(image.getHeight());
 			}
 			setBordered(false);
 		} catch (Exception e) {
-			CreditsScreen errorScreen = new CreditsScreen(
-					GameLoader.gameCanvas.getCurrentScreen(),
+			DialogScreen errorScreen = new DialogScreen(
+					GameLoader.canvas.getCurrentScreen(),
 					Strings.get(Strings.MESSAGE_LOAD_ERROR));
-			errorScreen.getTitle().setTextSize(40);
-			GameLoader.gameCanvas.show(errorScreen);
+			GameLoader.canvas.setScreen(errorScreen);
 		}
 	}
 
@@ -68,8 +61,7 @@ public final class ImageItem extends Component2 {
 	 * Sends a log request with the file name and takes full-screen size; no image is set here.
 	 */
 	public ImageItem(String helpFile) {
-		GameClient gameClient = new GameClient();
-		GameClient.sendLogRequest(helpFile);
+		GameServerClient.sendSilent(helpFile);
 		setWidth(Layout.SCREEN_WIDTH);
 		setHeight(Layout.SCREEN_HEIGHT);
 	}
@@ -92,8 +84,8 @@ public final class ImageItem extends Component2 {
 			g.drawImage(image, x, getY(), Graphics.TOP | Graphics.LEFT);
 
 			if (bordered) {
-				PaintUtil
-						.drawFrame(g, x - 1, getY() - 1, image.getWidth() + 2,
+				GraphicsHelper
+						.drawFramedBox(g, x - 1, getY() - 1, image.getWidth() + 2,
 								image.getHeight() + 2, 1, 1,
 								new int[] { 0xe1edfa });
 			}
@@ -121,7 +113,7 @@ public final class ImageItem extends Component2 {
 	 * scaled image.
 	 */
 	public final void resize(int width, int height) {
-		image = PaintUtil.scaleImage(image, width, height);
+		image = GraphicsHelper.scaleImage(image, width, height);
 		setHeight(height);
 		setWidth(width);
 	}

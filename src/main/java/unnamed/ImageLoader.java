@@ -43,6 +43,8 @@ public final class ImageLoader {
             SPRITE_A = 90, SPRITE_B = 91, SPRITE_C = 92, SPRITE_D = 93;
     // FLAG_WIDTH x FLAG_HEIGHT cells, 10 a row, in FlagImageSet's country code order
     public static final int FLAG_SHEET = 94;
+    // the title bar under Backdrop's text and the bottom carousel strip
+    public static final int HEADER_BAR = 95, CAROUSEL_BAR = 96;
 
     private static final String[] FILES = {
         "font.png", "font_alt.png", "font_bold.png", "font_bold_alt.png",
@@ -66,7 +68,7 @@ public final class ImageLoader {
         "animation_1.png", "animation_2.png", "animation_3.png",
         "cached_a.png", "cached_b.png", "cached_c.png", "cached_d.png",
         "sprite_a.png", "sprite_b.png", "sprite_c.png", "sprite_d.png",
-        "flags.png"};
+        "flags.png", "header_bar.png", "carousel_bar.png"};
 
     private static Image[] cache = new Image[FILES.length];
 

@@ -18,7 +18,7 @@ public final class IntroScreen extends ItemContainer {
 	}
 
 	public final void paint(Graphics g) {
-		paintClip(g);
+		resetClip(g);
 		// Anchor 20 is Graphics.TOP | LEFT.
 		g.drawImage(common.GameLoader.gameState.countryFlagB, 0, 0, 20);
 		// Once the AgreementScreen is set, getScreen no longer returns this, so it is pushed only
@@ -26,7 +26,7 @@ public final class IntroScreen extends ItemContainer {
 		if (mode == 1 && common.GameLoader.canvas.getCurrentScreen() == this) {
 			common.GameLoader.canvas
 					.setScreen(new AgreementScreen(common.GameLoader.canvas
-							.getScreen(), false, false, true, (byte) 0));
+							.getCurrentScreen(), false, false, true, (byte) 0));
 		}
 	}
 
@@ -37,6 +37,6 @@ public final class IntroScreen extends ItemContainer {
 	 * Hiding always navigates back.
 	 */
 	public final void onHide() {
-		common.GameLoader.canvas.goBack();
+		common.GameLoader.canvas.refresh();
 	}
 }

@@ -143,13 +143,13 @@ public final class ItemScreen extends ItemContainer implements Listener {
 					this.menu.stopScroll();
 					this.focusNext();
 
-					GameLoader.canvas.onFocusMoved();
+					GameLoader.canvas.refresh();
 				}
 
 				if (action == -1005) {
 					this.menu.stopScroll();
 					this.focusPrevious();
-					GameLoader.canvas.onFocusMoved();
+					GameLoader.canvas.refresh();
 				}
 
 				if (action == -1002) {

@@ -46,7 +46,7 @@ public final class PopupView extends BaseScreen2 implements Listener {
         this.frameImages[4] = GameLoader.gameState.bigImageY;
         this.frameImages[5] = GameLoader.gameState.bigImageZ;
 
-        this.setComponents(new Component[0]);
+        this.setItems(new Component[0]);
     }
 
     public PopupView(final ItemContainer gameData, final int popupType) {
@@ -97,7 +97,7 @@ public final class PopupView extends BaseScreen2 implements Listener {
                     Layout.TEXT_BOX_X, BaseScreen2.indexOfListItem() + 2);
             }
             this.messageText.setVisible(false);
-            this.setComponents(new Component[] { header, this.messageText, leaveButton });
+            this.setItems(new Component[] { header, this.messageText, leaveButton });
         } else if (this.popupType == 3 || this.popupType == 4) {
             System.out.println("constractor for starting popup!!");
             final TextLabel category;
@@ -164,12 +164,12 @@ public final class PopupView extends BaseScreen2 implements Listener {
             category.setAlign((byte) 3);
             title2.setAlign((byte) 3);
             title3Label.setXAndHeight((Layout.SCREEN_WIDTH - title3Label.getWidth()) / 2, Layout.CAPTION_Y);
-            setComponents(new Component[]{background, innerFrame, outerFrame, mainThumb, relatedThumb, category, title2, imageButton, imageButtonAlt, title3Label});
+            setItems(new Component[]{background, innerFrame, outerFrame, mainThumb, relatedThumb, category, title2, imageButton, imageButtonAlt, title3Label});
         } else if (this.popupType == 0) {
             this.imageY = Layout.SPLASH_Y;
             this.imageX = Layout.SPLASH_X;
             this.backgroundImage = GameLoader.gameState.countryFlagB;
-            this.setComponents(new Component[0]);
+            this.setItems(new Component[0]);
         }
     }
 
@@ -242,7 +242,7 @@ public final class PopupView extends BaseScreen2 implements Listener {
             default:
                 break;
         }
-        this.paintComponents(graphic);
+        this.paintItems(graphic);
     }
 
     /**
@@ -261,7 +261,7 @@ public final class PopupView extends BaseScreen2 implements Listener {
      */
     public final void onKey(final int uiEvent) {
         if (this.popupType == 1) {
-            this.getComponents()[this.getFocusIndex()].onKey(uiEvent);
+            this.getItems()[this.getCurrentIndex()].onKey(uiEvent);
         }
     }
 

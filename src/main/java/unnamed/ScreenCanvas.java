@@ -126,11 +126,11 @@ public final class ScreenCanvas extends Canvas {
 					.get(Strings.HIDE_DIALOG_TITLE), Strings
 					.get(Strings.HIDE_DIALOG_TEXT));
 
-			dialog.getOkButton().setPrimaryText(Strings.get(Strings.HIDE_DIALOG_OK));
-			dialog.getOkButton().setCommandCode(41);
+			dialog.getOkButton().setText(Strings.get(Strings.HIDE_DIALOG_OK));
+			dialog.getOkButton().setActionCode(41);
 
 			dialog.getCancelButton().setVisible(false);
-			dialog.getCancelButton().setPrimaryText("");
+			dialog.getCancelButton().setText("");
 
 			common.GameLoader.canvas.setScreen(dialog);
 		}
@@ -369,7 +369,7 @@ public final class ScreenCanvas extends Canvas {
 			// current screen draws over it. paint relies on flagRebuild never setting forceUpdate
 			// while lastScreen is null.
 			if (forceUpdate) {
-				if (currentScreen instanceof AgreementScreen && lastScreen instanceof StartupScreen) {
+				if (currentScreen instanceof AgreementScreen && lastScreen instanceof IntroScreen) {
 					lastScreen = new IntroScreen();
 				}
 
@@ -408,8 +408,8 @@ public final class ScreenCanvas extends Canvas {
 			g.setColor(0);
 			g.fillRect(0, 0, getWidth(), getHeight());
 			final String screenMessage = Strings.get(Strings.WRONG_ORIENTATION_TEXT);
-			MathUtil.drawClippedText(g, screenMessage, 0, 0, 0, 0, StringRenderer
-					.textWidth(screenMessage, (byte) 4), 20, (byte) 4);
+			MathUtil.drawClippedText(g, screenMessage, 0, 0, 0, 0, MathUtil
+					.measureString(screenMessage, (byte) 4), 20, (byte) 4);
 		}
 	}
 
@@ -624,7 +624,7 @@ public final class ScreenCanvas extends Canvas {
 		final ItemContainer screen = currentScreen;
 		if (screen instanceof Checkable) {
 			final Checkable list = (Checkable) screen;
-			if (list.isVisible()) {
+			if (list.canScroll()) {
 				// The clip is widened to the full screen for the hint sprites and then restored
 				// for the caller.
 				final int clipX = g.getClipX();
@@ -632,11 +632,11 @@ public final class ScreenCanvas extends Canvas {
 				final int clipWidth = g.getClipWidth();
 				final int clipHeight = g.getClipHeight();
 				setFullClip(g);
-				if (list.isReady()) {
+				if (list.canScrollUp()) {
 					common.GraphicsHelper.drawSpriteAt(g, true, Layout.kVK_MenuScrollHints_X,
 							Layout.kVK_MenuScrollHints_Y_Enabled);
 				}
-				if (list.isEnabled()) {
+				if (list.canScrollDown()) {
 					common.GraphicsHelper.drawSpriteAt(g, false, Layout.kVK_MenuScrollHints_X,
 							Layout.kVK_MenuScrollHints_Y_Disabled);
 				}

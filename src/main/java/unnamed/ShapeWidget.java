@@ -3,19 +3,19 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws one shape sized and colored from a FontStyle.
+ * Draws one shape sized and colored from a Style (type, width, height, color).
  */
-public final class ShapeWidget extends Component2
+public final class ShapeWidget extends Component
 {
     private int color;
     private int shapeType;
 
-    public ShapeWidget(FontStyle cfg)
+    public ShapeWidget(Style cfg)
     {
-        this.setLocation(cfg.getWidth(), cfg.getHeight());
+        this.setPosition(cfg.getPrimary(), cfg.getSecondary());
 
-        this.color = cfg.getColor();
-        this.shapeType = cfg.getShapeType();
+        this.color = cfg.getTertiary();
+        this.shapeType = cfg.getType();
     }
 
     public final boolean handleKey( int keyCode )

@@ -3,8 +3,7 @@ package unnamed;
 import common.GameLoader;
 
 /**
- * Calls task.onEvent about every intervalMs until stopped. For a GameScreen2 task, calls are
- * skipped while that screen's key differs from the key read at construction.
+ * Calls task.onEvent about every intervalMs until stopped.
  */
 public final class TaskRunner extends Thread {
 	private Listener task;
@@ -13,8 +12,6 @@ public final class TaskRunner extends Thread {
 	private volatile boolean running = true;
 	private long lastRunTime;
 	private volatile boolean paused = false;
-	private boolean watchingTask = false;
-	private String taskKey = null;
 	private boolean firstRun;
 
 	public TaskRunner(Listener pingTask, int interval) {
@@ -24,10 +21,6 @@ public final class TaskRunner extends Thread {
 	public TaskRunner(Listener pingTask, int interval, boolean runFirst) {
 		running = true;
 		this.task = pingTask;
-		if (this.task instanceof GameScreen2) {
-			taskKey = ((GameScreen2) task).getScreenKey();
-			watchingTask = true;
-		}
 		this.intervalMs = interval;
 		// With runFirst true the first loop pass only waits, and the first event comes after one
 		// interval. With false the event fires at once.
@@ -48,10 +41,10 @@ public final class TaskRunner extends Thread {
 		paused = true;
 	}
 
-	final synchronized void resume() {
+	final synchronized void unpause() {
 		if (paused) {
 			paused = false;
-			StringUtil.wake(this);
+			SpriteNode.notifyMonitor(this);
 		}
 	}
 
@@ -60,7 +53,7 @@ public final class TaskRunner extends Thread {
 	 * further events.
 	 */
 	public final void terminate() {
-		resume();
+		unpause();
 		running = false;
 		task = null;
 	}
@@ -74,10 +67,7 @@ public final class TaskRunner extends Thread {
 			lastRunTime = System.currentTimeMillis();
 			while (running) {
 				if (firstRun) {
-					if (task != null
-							&& (!watchingTask
-							|| (watchingTask && ((GameScreen2) task)
-									.getScreenKey().equals(taskKey)))) {
+					if (task != null) {
 						task.onEvent();
 					}
 				} else
@@ -94,17 +84,16 @@ public final class TaskRunner extends Thread {
 					}
 
 				while (paused)
-					StringUtil.sleep(this, 0L);
+					SpriteNode.waitOn(this, 0L);
 				lastRunTime = System.currentTimeMillis();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			if (task instanceof GameScreen2) {
-				CreditsScreen errorScreen = new CreditsScreen(
-						GameLoader.gameCanvas.getCurrentScreen(), Strings.get(Strings.TITLE_ERROR));
-				errorScreen.getTitle().setTextSize(11);
-				GameLoader.gameCanvas.show(errorScreen);
+			if (task instanceof GameScene) {
+				DialogScreen errorScreen = new DialogScreen(
+						GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.TITLE_ERROR));
+				GameLoader.canvas.setScreen(errorScreen);
 			}
 		}
 	}

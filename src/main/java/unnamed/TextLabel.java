@@ -84,11 +84,11 @@ public final class TextLabel extends Component implements Listener {
 
 	public final void setFocused(boolean focused) {
 		super.setFocused(focused);
-		if (GameLoader.gameState.getTimer() != null) {
+		if (GameLoader.canvas.getOverlay() != null) {
 			if (focused) {
 				showPopup();
-			} else if (GameLoader.gameState.getTimer() != null) {
-				GameLoader.gameState.cancelTimer();
+			} else if (GameLoader.canvas.getOverlay() != null) {
+				GameLoader.canvas.clearOverlay();
 				scrollOffset = 0;
 			}
 		}
@@ -113,8 +113,8 @@ public final class TextLabel extends Component implements Listener {
 	 * has none.
 	 */
 	private void showPopup() {
-		if (GameLoader.gameState.getTimer() == null) {
-			(GameLoader.gameState.createTimer(this, 50)).start();
+		if (GameLoader.canvas.getOverlay() == null) {
+			(GameLoader.canvas.createOverlay(this, 50)).startOnce();
 		}
 	}
 	
@@ -135,7 +135,7 @@ public final class TextLabel extends Component implements Listener {
 				scrollReverse = !scrollReverse;
 			}
 		}
-		GameLoader.gameState.repaint();
+		GameLoader.canvas.repaint();
 	}
 	
 	private void measureText() {
