@@ -104,7 +104,7 @@ public final class ActionPanel extends Component implements Runnable {
 	public final boolean containsPoint(int px, int py){
 
 		if (choiceList!=null){
-			InputExample input = Main.app.createInput(choiceList.getValue(), choiceList.items.length, choiceList.getItemTitles());
+			Element input = Main.app.createTextInput(choiceList.getText(), choiceList.buffer.length, choiceList.getInputFlags());
 			input.refresh();
 		}else{
 			canFocus();
@@ -230,7 +230,7 @@ public final class ActionPanel extends Component implements Runnable {
 							GameLoader.canvas.repaintNow();
 							final CountdownTimer countdownTimer = new CountdownTimer(3, 0, 5);
 							countdownTimer.setOnFinish(this);
-							countdownTimer.setAutoStart(false);
+							countdownTimer.setVisible(false);
 							countdownTimer.setTicking(true);
 							countdownTimer.setRunning(true);
 							return true;
@@ -272,8 +272,8 @@ public final class ActionPanel extends Component implements Runnable {
 							if (referal != null) {
 								AgreementScreen.setSavedReferral(referal);
 							}
-							client.setProfile(screen3.getItems().getText(), "",
-									screen3.hasListItem().getText(),
+							client.setProfile(screen3.getNameField().getText(), "",
+									screen3.hasListItem().isOn(),
 									Integer.parseInt(screen3.getNickField().getText()),
 									screen3.getEmailField().getText(), referal);
 						}
@@ -281,10 +281,10 @@ public final class ActionPanel extends Component implements Runnable {
 					}
 
 					case 20: {
-						String amount = String.valueOf(((PurchaseScreen) GameLoader.canvas.getCurrentScreen()).getAmount());
-						String code = ((PurchaseScreen) GameLoader.canvas.getCurrentScreen()).getCode();
-						client.createPrivateGame(((PurchaseScreen) GameLoader.canvas.getCurrentScreen()).getProductId(), amount, code,
-								((ChoiceList) params.getObject(Params.keyW)).getValue());
+						String amount = String.valueOf(((QuantityScreen) GameLoader.canvas.getCurrentScreen()).getSelectedValue());
+						String code = ((QuantityScreen) GameLoader.canvas.getCurrentScreen()).getSelectedName();
+						client.createPrivateGame(((QuantityScreen) GameLoader.canvas.getCurrentScreen()).getTitle(), amount, code,
+								((ChoiceList) params.getObject(Params.keyW)).getText());
 						return true;
 					}
 
@@ -335,7 +335,7 @@ public final class ActionPanel extends Component implements Runnable {
 
 					case 27:
 						try {
-							Main.app.loadUrl(params.getString(Params.keyU), null);
+							Main.app.requestUrl(params.getString(Params.keyU), null);
 							// With keyV set, the app exits right after handing off the URL.
 							// Otherwise a dialog with only an OK button (action 7) exits instead.
 							if (params.getBoolean(Params.keyV)) {
@@ -375,7 +375,7 @@ public final class ActionPanel extends Component implements Runnable {
 
 					case 31:
 						try {
-							Main.app.loadUrl(params.getString(Params.keyU), null);
+							Main.app.requestUrl(params.getString(Params.keyU), null);
 							GameLoader.canvas.setScreen(GameLoader.canvas.getBackScreen());
 							GameLoader.canvas.refresh();
 							GameLoader.canvas.repaintNow();
@@ -403,9 +403,9 @@ public final class ActionPanel extends Component implements Runnable {
 						return true;
 
 					case 35: {
-						SelectionScreen selectionScreen = new SelectionScreen();
-						selectionScreen.setScreenType(20);
-						selectionScreen.show();
+						MenuCommandHandler selectionScreen = new MenuCommandHandler();
+						selectionScreen.setId(20);
+						selectionScreen.runSelectedAction();
 						return true;
 					}
 
@@ -429,7 +429,7 @@ public final class ActionPanel extends Component implements Runnable {
 						return true;
 
 					case 44:
-						GameLoader.canvas.setScreen(new IntroScreen(IntroScreen.MENU));
+						GameLoader.canvas.setScreen(new IntroScreen(IntroScreen.screenMode));
 						((Canvas) GameLoader.canvas).repaint();
 						return true;
 
@@ -474,11 +474,11 @@ public final class ActionPanel extends Component implements Runnable {
 					}
 
 					case 64: {
-						String msg = ((TextEntryScreen) GameLoader.canvas.getCurrentScreen()).getInputField().getText();
+						String msg = ((TextEntryScreen) GameLoader.canvas.getCurrentScreen()).getGauge().getText();
 						if (msg != null && msg.length() != 0) {
 							GameServerClient messageClient = new GameServerClient();
 							if (GameLoader.canvas.getCurrentScreen() instanceof TextEntryScreen) {
-								messageClient.sendMessage(((TextEntryScreen) GameLoader.canvas.getCurrentScreen()).getRecipient(), msg);
+								messageClient.sendMessage(((TextEntryScreen) GameLoader.canvas.getCurrentScreen()).getTitle(), msg);
 							}
 							return true;
 						}
@@ -495,7 +495,7 @@ public final class ActionPanel extends Component implements Runnable {
 					case 71:
 						try {
 							String url = getRequestUrl(GameServerClient.getServerUrl() + "wap/getpoints.ashx");
-							Main.app.loadUrl(url, GameLoader.canvas.getCurrentScreen());
+							Main.app.requestUrl(url, GameLoader.canvas.getCurrentScreen());
 							return true;
 						} catch (ConnectionNotFoundException e) {
 							e.printStackTrace();
@@ -505,7 +505,7 @@ public final class ActionPanel extends Component implements Runnable {
 					case 72:
 						try {
 							String url = getRequestUrl(GameServerClient.getServerUrl() + "wap/getprizes.ashx");
-							Main.app.loadUrl(url, GameLoader.canvas.getCurrentScreen());
+							Main.app.requestUrl(url, GameLoader.canvas.getCurrentScreen());
 							return true;
 						} catch (ConnectionNotFoundException e) {
 							e.printStackTrace();
@@ -518,7 +518,7 @@ public final class ActionPanel extends Component implements Runnable {
 						dialogScreen.getOkButton().setActionCode(76);
 						dialogScreen.getCancelButton().setText(Strings.get(Strings.textBc));
 						dialogScreen.getCancelButton().setActionCode(8);
-						dialogScreen.show();
+						dialogScreen.dismiss();
 						GameLoader.canvas.setScreen(dialogScreen);
 						return true;
 					}
@@ -560,17 +560,17 @@ public final class ActionPanel extends Component implements Runnable {
 						return true;
 
 					case 79: {
-						SelectionScreen screen = new SelectionScreen();
-						screen.setScreenType(params.getInt(Params.keyH));
-						screen.setParams(params);
-						screen.show();
+						MenuCommandHandler screen = new MenuCommandHandler();
+						screen.setId(params.getInt(Params.keyH));
+						screen.setOptions(params);
+						screen.runSelectedAction();
 						return true;
 					}
 
 					case 81: {
-						SelectionScreen selectionScreen = new SelectionScreen(5);
-						selectionScreen.setParams(params);
-						selectionScreen.show();
+						MenuCommandHandler selectionScreen = new MenuCommandHandler(5);
+						selectionScreen.setOptions(params);
+						selectionScreen.runSelectedAction();
 						return true;
 					}
 
@@ -586,9 +586,9 @@ public final class ActionPanel extends Component implements Runnable {
 						}
 
 					case 84: {
-						SelectionScreen selectionScreen = new SelectionScreen(16);
-						selectionScreen.setParams(params);
-						selectionScreen.show();
+						MenuCommandHandler selectionScreen = new MenuCommandHandler(16);
+						selectionScreen.setOptions(params);
+						selectionScreen.runSelectedAction();
 						return true;
 					}
 
@@ -596,18 +596,18 @@ public final class ActionPanel extends Component implements Runnable {
 						ChoiceList wagerList = (ChoiceList) params.getObject(Params.keyW);
 						int maxWager = Integer.parseInt(params.getString(Params.keyK));
 						String gameId = params.getString(Params.keyF);
-						if (wagerList.getValue().length() > 0 && wagerList.getValue() != null && wagerList.getValue() != "" && wagerList.getValue() != " ") {
+						if (wagerList.getText().length() > 0 && wagerList.getText() != null && wagerList.getText() != "" && wagerList.getText() != " ") {
 							// The wager is clamped to the maximum. For example, a maximum of 100
 							// and an entry of 250 set the list to "100". Non-numeric values make
 							// parseInt throw.
-							if (Integer.parseInt(wagerList.getValue()) > maxWager) {
-								wagerList.setValue(new StringBuffer().append(maxWager).append("").toString());
+							if (Integer.parseInt(wagerList.getText()) > maxWager) {
+								wagerList.setText(new StringBuffer().append(maxWager).append("").toString());
 								GameLoader.canvas.repaintNow();
 							}
 							// The shared params are cleared and refilled with only the wager
 							// (keyK) and game id (keyF) before they are handed to action 10.
 							params.clear();
-							params.put(Params.keyK, wagerList.getValue());
+							params.put(Params.keyK, wagerList.getText());
 							params.put(Params.keyF, String.valueOf(gameId));
 							new ActionPanel("", 10, params).canFocus();
 						}
@@ -615,12 +615,12 @@ public final class ActionPanel extends Component implements Runnable {
 					}
 
 					case 86: {
-						SelectionScreen screen = new SelectionScreen(33);
+						MenuCommandHandler screen = new MenuCommandHandler(33);
 						// The challenge list for the game in keyF is stored under keyY for the
 						// selection screen.
-						params.put(Params.keyY, GameLoader.screenStack.findChallenges(Integer.parseInt(params.getString(Params.keyF))));
-						screen.setParams(params);
-						screen.show();
+						params.put(Params.keyY, GameLoader.screenStack.describeGame(Integer.parseInt(params.getString(Params.keyF))));
+						screen.setOptions(params);
+						screen.runSelectedAction();
 						return true;
 					}
 
@@ -659,7 +659,7 @@ public final class ActionPanel extends Component implements Runnable {
 
 					case 93:
 						try {
-							Main.app.loadUrl(params.getString(Params.keyU), GameLoader.canvas.getCurrentScreen());
+							Main.app.requestUrl(params.getString(Params.keyU), GameLoader.canvas.getCurrentScreen());
 							return true;
 						} catch (Exception e) {
 							return true;
@@ -689,7 +689,7 @@ public final class ActionPanel extends Component implements Runnable {
 					}
 
 					case 204: {
-						String code = ((InputField) params.getObject(Params.keyW)).getText();
+						String code = ((TextInputScreen) params.getObject(Params.keyW)).getText();
 						if (code != null && !code.equals("")) {
 							GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
 							client.buyProduct(params.getString(Params.keyBigC), code, (Params) null);
@@ -698,8 +698,8 @@ public final class ActionPanel extends Component implements Runnable {
 					}
 
 					case 205: {
-						SelectionScreen selectionScreen = new SelectionScreen(34);
-						selectionScreen.show();
+						MenuCommandHandler selectionScreen = new MenuCommandHandler(34);
+						selectionScreen.runSelectedAction();
 						return true;
 					}
 
@@ -721,7 +721,7 @@ public final class ActionPanel extends Component implements Runnable {
 
 					case 208: {
 						GameServerClient statusClient = new GameServerClient();
-						statusClient.requestStatus();
+						statusClient.getProfile();
 						return true;
 					}
 
@@ -734,15 +734,15 @@ public final class ActionPanel extends Component implements Runnable {
 							target = GameLoader.canvas.getBackScreen();
 						}
 						if (target instanceof AgreementScreen) {
-							((AgreementScreen) target).setModes(true, false);
+							((AgreementScreen) target).setOptions(true, false);
 							if (checkCredentials(false) && !AgreementScreen.getSavedPhone().equals("") && !AgreementScreen.getSavedCode().equals("")) {
 								GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
 								client.register(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), "");
 							}
 							return true;
 						}
-						AgreementScreen.setPrimaryMode(true);
-						AgreementScreen.setSecondaryMode(false);
+						AgreementScreen.setOptionOne(true);
+						AgreementScreen.setOptionTwo(false);
 						if (checkCredentials(false) && !AgreementScreen.getSavedPhone().equals("") && !AgreementScreen.getSavedCode().equals("")) {
 							GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
 							client.register(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), "");
@@ -756,15 +756,15 @@ public final class ActionPanel extends Component implements Runnable {
 							target = GameLoader.canvas.getBackScreen();
 						}
 						if (target instanceof AgreementScreen) {
-							((AgreementScreen) target).setModes(false, true);
+							((AgreementScreen) target).setOptions(false, true);
 							if (checkCredentials(false) && !AgreementScreen.getSavedPhone().equals("") && !AgreementScreen.getSavedCode().equals("")) {
 								GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
 								client.register(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), "");
 							}
 							return true;
 						}
-						AgreementScreen.setPrimaryMode(false);
-						AgreementScreen.setSecondaryMode(true);
+						AgreementScreen.setOptionOne(false);
+						AgreementScreen.setOptionTwo(true);
 						if (checkCredentials(false) && !AgreementScreen.getSavedPhone().equals("") && !AgreementScreen.getSavedCode().equals("")) {
 							GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
 							client.register(AgreementScreen.getSavedPhone(), AgreementScreen.getSavedCode(), "");
@@ -802,8 +802,8 @@ public final class ActionPanel extends Component implements Runnable {
 				// actions 28 and 30 continue here: return to the back screen
 				ItemContainer backScreen = GameLoader.canvas.getBackScreen();
 				// Going back ends the app (action 7) when the back screen is the IntroScreen, or a
-				// LoadingScreen after loading has finished.
-				if (!(backScreen instanceof IntroScreen) && (!(backScreen instanceof LoadingScreen) || !GameLoader.isLoaderDone())) {
+				// InfoScreen after loading has finished.
+				if (!(backScreen instanceof IntroScreen) && (!(backScreen instanceof InfoScreen) || !GameLoader.isLoaderDone())) {
 					// Game and main screens are replaced by a fresh MainScreen2 rather than
 					// reused.
 					if (backScreen instanceof GameScreen2 || backScreen instanceof MainScreen2 || backScreen instanceof MainScreen) {

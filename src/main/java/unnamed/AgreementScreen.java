@@ -31,7 +31,7 @@ public final class AgreementScreen extends BaseScreen2 {
     private TextLabel statusLabel = null;
 
     private TextLabel headerLabel = null;
-    private Sprite2 submitButton = null;
+    private ActionPanel submitButton = null;
     private TextLabel titleLabel = null;
     private TextLabel subtitleLabel = null;
     private TextLabel agreeLabel = null;
@@ -101,7 +101,7 @@ public final class AgreementScreen extends BaseScreen2 {
         } else {
             phoneField.setBounds(Layout.ck, Layout.cl, Layout.cm, Layout.cn);
         }
-        phoneField.setAlign((byte) 2);
+        phoneField.setTextMode((byte) 2);
         subtitleLabel = new TextLabel(Strings.get(Strings.ac));
         if (Strings.isRtl()) {
             subtitleLabel.setXAndHeight(Layout.i - subtitleLabel.getWidth() - Layout.ce, Layout.cf);
@@ -110,7 +110,7 @@ public final class AgreementScreen extends BaseScreen2 {
         }
         codeField = new ChoiceList(12, 3);
         if (!isAgreement) {
-            codeField.setReadOnly(true);
+            codeField.setMasked(true);
         }
         if (Strings.isRtl()) {
             codeField.setBounds(Layout.i - Layout.cq - Layout.co, Layout.cp, Layout.cq, Layout.cr);
@@ -154,7 +154,7 @@ public final class AgreementScreen extends BaseScreen2 {
         agreeChecked = true;
         agreeLabel = new TextLabel(Strings.get(Strings.ae));
         agreeLabel.setBounds(Layout.cg, Layout.ch, 190, 25);
-        submitButton = new Sprite2(Strings.get(Strings.al), 5);
+        submitButton = new ActionPanel(Strings.get(Strings.al), 5);
         submitButton.setBounds(Layout.cE, Layout.cF, Layout.cG, Layout.cH);
 
         // The saved value has the form "phone|code"; an empty string skips restoring. For "123|",
@@ -214,7 +214,6 @@ public final class AgreementScreen extends BaseScreen2 {
      * Status text is cleared on every key. The navigation rules below run only when the focused
      * item does not consume the key itself.
      */
-    @Override
     public final void onKey(int keyCode) {
         statusLabel.setText("");
         savedPhone = phoneField.getText();
@@ -269,7 +268,6 @@ public final class AgreementScreen extends BaseScreen2 {
         }
     }
 
-    @Override
     public final void paint(Graphics g) {
         // Read before super.paint so the check below uses the value this paint started with.
         boolean repaintState = this.needsRepaint;
@@ -300,10 +298,10 @@ public final class AgreementScreen extends BaseScreen2 {
             referralField.setEnabled(true);
         }
 
-        // The fade bands are drawn once: setBusy(true) blocks later frames. While a Dialog is the
+        // The fade bands are drawn once: setBusy(true) blocks later frames. While a DialogScreen is the
         // current screen they are drawn only if a repaint was pending.
         if (!isBusy() && !Main.isPushRegistered() &&
-                (!(GameLoader.canvas.getCurrentScreen() instanceof Dialog) || repaintState)) {
+                (!(GameLoader.canvas.getCurrentScreen() instanceof DialogScreen) || repaintState)) {
             GraphicsHelper.drawFadeBands(g, Layout.i, BaseScreen2.indexOfListItem(),
                     Layout.dw + BaseScreen2.indexOfListItem(), repaintState);
             this.setBusy(true);
@@ -360,7 +358,7 @@ public final class AgreementScreen extends BaseScreen2 {
                     boxWidth, Layout.fE, 5, 2, Colors.f);
         }
 
-        this.drawContent(g);
+        this.paintItems(g);
     }
 
     protected final boolean hasListItem() {
@@ -440,20 +438,18 @@ public final class AgreementScreen extends BaseScreen2 {
         optionTwo = opt2;
     }
 
-    @Override
     public final void onPause() {
         // Returning to the previous screen on pause. Any failure while switching is dropped so
         // that onPause itself never throws.
-        DeviceUtils prev = GameLoader.screenStack.peek();
+        GameScene prev = GameLoader.screenStack.getCurrent();
         if (prev != null) {
             try {
-                GameLoader.screenStack.show(prev, -2, this, false);
+                GameLoader.screenStack.exitScreen(prev, -2, this, false);
             } catch (Exception ignored) {
             }
         }
     }
 
-    @Override
     public final boolean onPointerPressed(int x, int y) {
         // Only the phone and code text are saved here. The checkbox states and referral text are
         // captured only by onKey.

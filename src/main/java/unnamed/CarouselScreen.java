@@ -21,8 +21,8 @@ public final class CarouselScreen extends Component
 	public CarouselScreen()
 	{
 		// Only this constructor leaves tiles unset before arrangeTiles reads tiles.length.
-		height2 = GameLoader.resources.image.getHeight();
-		setWidth(GameLoader.resources.image.getWidth());
+		height2 = ImageLoader.getImage(ImageLoader.CAROUSEL_BAR).getHeight();
+		setWidth(ImageLoader.getImage(ImageLoader.CAROUSEL_BAR).getWidth());
 		setHeight(height2);
 		setVisible(true);
 		arrangeTiles();
@@ -42,7 +42,7 @@ public final class CarouselScreen extends Component
 		{
 			case 100:
 			{
-				if (GameLoader.settings.hasTouch() && GameLoader.settings.hasExtraMenu())
+				if (GameLoader.screenStack.hasExtra() && GameLoader.screenStack.hasPriority())
 				{
 					IconSlot tile1 = new IconSlot(4, 2);
 					IconSlot tile2 = new IconSlot(0, 5);
@@ -61,7 +61,7 @@ public final class CarouselScreen extends Component
 					// One null entry is dropped below, so this list becomes 12 tiles.
 					tiles = (new IconSlot[]{tile9, tile6, tile5, tile4, tile1, tile11, tile3, tile8, tile12, tile7, tile10, null, tile2});
 				}
-				else if (GameLoader.settings.hasExtraMenu())
+				else if (GameLoader.screenStack.hasPriority())
 				{
 					IconSlot tile1 = new IconSlot(4, 2);
 					IconSlot tile2 = new IconSlot(23, 1);
@@ -79,7 +79,7 @@ public final class CarouselScreen extends Component
 					// After the null is dropped this list has 11 tiles.
 					tiles = (new IconSlot[]{tile8, tile5, tile4, tile3, tile1, tile10, tile2, tile7, tile11, tile6, tile9, null});
 				}
-				else if (GameLoader.settings.hasTouch())
+				else if (GameLoader.screenStack.hasExtra())
 				{
 					IconSlot tile1 = new IconSlot(4, 2);
 					IconSlot tile2 = new IconSlot(0, 5);
@@ -150,8 +150,8 @@ public final class CarouselScreen extends Component
 			}
 		}
 
-		height2 = GameLoader.resources.image.getHeight();
-		setWidth(GameLoader.resources.image.getWidth());
+		height2 = ImageLoader.getImage(ImageLoader.CAROUSEL_BAR).getHeight();
+		setWidth(ImageLoader.getImage(ImageLoader.CAROUSEL_BAR).getWidth());
 		setHeight(height2);
 		setVisible(true);
 		arrangeTiles();
@@ -184,7 +184,7 @@ public final class CarouselScreen extends Component
 		}
 
 		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-		g.drawImage(GameLoader.resources.image, x, getY(), 20);
+		g.drawImage(ImageLoader.getImage(ImageLoader.CAROUSEL_BAR), x, getY(), 20);
 		for (int i = 0; i < tiles.length; i++)
 		{
 			tiles[i].paint(g);

@@ -205,7 +205,6 @@ public final class DialogScreen2 extends BaseScreen2
 			// Centred using the image size known at construction.
 			image.setXAndHeight((Layout.SCREEN_WIDTH - image.getWidth()) / 2, indexOfListItem() + 6);
 			image.setPosition(image.getWidth(), image.getHeight());
-			image.setAutoSize(false);
 			image.enable();
 		}
 

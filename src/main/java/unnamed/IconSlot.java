@@ -49,87 +49,87 @@ public final class IconSlot {
 		this.kind = kind;
 		switch (slotId) {
 			case 0:
-				image = GameLoader.gameState.slot0Image;
-				altImage = GameLoader.gameState.slot0AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_0);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_0_ALT);
 				return;
 			case 1:
-				image = GameLoader.gameState.slot1Image;
-				altImage = GameLoader.gameState.slot1AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_1);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_1_ALT);
 				return;
 			case 2:
-				image = GameLoader.gameState.slot2Image;
-				altImage = GameLoader.gameState.slot2AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_2);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_2_ALT);
 				return;
 			case 3:
-				image = GameLoader.gameState.slot3Image;
-				altImage = GameLoader.gameState.slot3AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_3);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_3_ALT);
 				return;
 			case 4:
-				image = GameLoader.gameState.slot4Image;
-				altImage = GameLoader.gameState.slot4AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_4);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_4_ALT);
 				return;
 			case 25:
-				image = GameLoader.gameState.slot4Image;
-				altImage = GameLoader.gameState.slot4AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_4);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_4_ALT);
 				return;
 			case 5:
 			case 23:
-				image = GameLoader.gameState.slot5Image;
-				altImage = GameLoader.gameState.slot5AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_5);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_5_ALT);
 				return;
 			case 6:
-				image = GameLoader.gameState.slot6Image;
-				altImage = GameLoader.gameState.slot6AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_6);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_6_ALT);
 				return;
 			case 7:
-				image = GameLoader.gameState.slot7Image;
-				altImage = GameLoader.gameState.slot7AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_7);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_7_ALT);
 				return;
 			case 8:
-				image = GameLoader.gameState.slot8Image;
-				altImage = GameLoader.gameState.slot8AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_8);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_8_ALT);
 				return;
 			case 9:
-				image = GameLoader.gameState.slot9Image;
-				altImage = GameLoader.gameState.slot9AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_9);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_9_ALT);
 				return;
 			case 10:
-				image = GameLoader.gameState.slot10Image;
-				altImage = GameLoader.gameState.slot10AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_10);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_10_ALT);
 				return;
 			case 11:
-				image = GameLoader.gameState.slot11Image;
-				altImage = GameLoader.gameState.slot11AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_11);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_11_ALT);
 				return;
 			case 12:
-				image = GameLoader.gameState.slot12Image;
-				altImage = GameLoader.gameState.slot12AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_12);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_12_ALT);
 				return;
 			case 13:
-				image = GameLoader.gameState.slot13Image;
-				altImage = GameLoader.gameState.slot13AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_13);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_13_ALT);
 				return;
 			case 14:
-				image = GameLoader.gameState.slot14Image;
-				altImage = GameLoader.gameState.slot14AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_14);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_14_ALT);
 				return;
 			case 15:
-				image = GameLoader.gameState.slot15Image;
-				altImage = GameLoader.gameState.slot15AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_15);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_15_ALT);
 				return;
 			case 22:
 				return;
 			case 20:
-				image = GameLoader.gameState.slot20Image;
-				altImage = GameLoader.gameState.slot20AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_20);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_20_ALT);
 				return;
 			case 24:
-				image = GameLoader.gameState.slot24Image;
-				altImage = GameLoader.gameState.slot24AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_24);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_24_ALT);
 				return;
 			case 225:
-				image = GameLoader.gameState.slot225Image;
-				altImage = GameLoader.gameState.slot225AltImage;
+				image = ImageLoader.getImage(ImageLoader.SLOT_225);
+				altImage = ImageLoader.getImage(ImageLoader.SLOT_225_ALT);
 				return;
 		}
 	}

@@ -45,6 +45,14 @@ public final class ImageLoader {
     public static final int FLAG_SHEET = 94;
     // the title bar under Backdrop's text and the bottom carousel strip
     public static final int HEADER_BAR = 95, CAROUSEL_BAR = 96;
+    // the carousel tiles (IconSlot): selected and plain icon of each slot
+    public static final int SLOT_0 = 97, SLOT_0_ALT = 98, SLOT_1 = 99, SLOT_1_ALT = 100, SLOT_2 = 101, SLOT_2_ALT = 102,
+            SLOT_3 = 103, SLOT_3_ALT = 104, SLOT_4 = 105, SLOT_4_ALT = 106, SLOT_5 = 107, SLOT_5_ALT = 108,
+            SLOT_6 = 109, SLOT_6_ALT = 110, SLOT_7 = 111, SLOT_7_ALT = 112, SLOT_8 = 113, SLOT_8_ALT = 114,
+            SLOT_9 = 115, SLOT_9_ALT = 116, SLOT_10 = 117, SLOT_10_ALT = 118, SLOT_11 = 119, SLOT_11_ALT = 120,
+            SLOT_12 = 121, SLOT_12_ALT = 122, SLOT_13 = 123, SLOT_13_ALT = 124, SLOT_14 = 125, SLOT_14_ALT = 126,
+            SLOT_15 = 127, SLOT_15_ALT = 128, SLOT_20 = 129, SLOT_20_ALT = 130, SLOT_24 = 131, SLOT_24_ALT = 132,
+            SLOT_225 = 133, SLOT_225_ALT = 134;
 
     private static final String[] FILES = {
         "font.png", "font_alt.png", "font_bold.png", "font_bold_alt.png",
@@ -68,7 +76,14 @@ public final class ImageLoader {
         "animation_1.png", "animation_2.png", "animation_3.png",
         "cached_a.png", "cached_b.png", "cached_c.png", "cached_d.png",
         "sprite_a.png", "sprite_b.png", "sprite_c.png", "sprite_d.png",
-        "flags.png", "header_bar.png", "carousel_bar.png"};
+        "flags.png", "header_bar.png", "carousel_bar.png",
+        "slot_0.png", "slot_0_alt.png", "slot_1.png", "slot_1_alt.png", "slot_2.png", "slot_2_alt.png",
+        "slot_3.png", "slot_3_alt.png", "slot_4.png", "slot_4_alt.png", "slot_5.png", "slot_5_alt.png",
+        "slot_6.png", "slot_6_alt.png", "slot_7.png", "slot_7_alt.png", "slot_8.png", "slot_8_alt.png",
+        "slot_9.png", "slot_9_alt.png", "slot_10.png", "slot_10_alt.png", "slot_11.png", "slot_11_alt.png",
+        "slot_12.png", "slot_12_alt.png", "slot_13.png", "slot_13_alt.png", "slot_14.png", "slot_14_alt.png",
+        "slot_15.png", "slot_15_alt.png", "slot_20.png", "slot_20_alt.png", "slot_24.png", "slot_24_alt.png",
+        "slot_225.png", "slot_225_alt.png"};
 
     private static Image[] cache = new Image[FILES.length];
 

@@ -3,28 +3,28 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 import common.GameLoader;
-import common.PaintUtil;
+import common.GraphicsHelper;
 
 /** Represents the main message screen. */
-public final class InfoScreen extends WidgetContainer
-        implements ActionListener {
+public final class InfoScreen extends ItemContainer
+        implements Checkable {
     /** Hint bar */
-    private ItemCarousel hintBar = null;
+    private CarouselScreen hintBar = null;
 
     /** Whether the first frame is still to be painted. */
     private boolean firstFrame = true;
 
     /** The content field. */
-    private ScrollableText dialogBox = null;
+    private ScrollableTextBox dialogBox = null;
 
     /** The header text. */
-    private TextBar titleLabel = null;
+    private Backdrop titleLabel = null;
 
     /** The OK button. */
-    private ButtonItem okButton = null;
+    private ActionPanel okButton = null;
 
     /** The Cancel button. */
-    private ButtonItem cancelButton = null;
+    private ActionPanel cancelButton = null;
 
     /** The operating mode. */
     private int mode = 0;
@@ -35,8 +35,8 @@ public final class InfoScreen extends WidgetContainer
 
         // Every construction frees the loaded resources and images before any strings or layout
         // are read.
-        GameLoader.gameData.freeResources();
-        GameLoader.gameData.freeImages();
+        GameLoader.gameState.releaseAll();
+        ImageLoader.clear();
 
         String title = null, body = null;
 
@@ -54,9 +54,9 @@ public final class InfoScreen extends WidgetContainer
                 break;
         }
 
-        titleLabel = new TextBar(title);
+        titleLabel = new Backdrop(title);
         TextLabel tlb = new TextLabel(body);
-        tlb.setPosition((Layout.screenWidth - tlb.getWidth())/2, Layout.subtitleY);
+        tlb.setXAndHeight((Layout.screenWidth - tlb.getWidth())/2, Layout.subtitleY);
 
         String content = null;
 
@@ -70,13 +70,13 @@ public final class InfoScreen extends WidgetContainer
                     Strings.get(Strings.MESSAGE_BODY) + "\n\n" +
                     Strings.get(Strings.MESSAGE_FOOTER) + '\n' +
                             Strings.getAppName() + ", " +
-                            AppInfo.getVersionString();
+                            AppConfig.getVersionTag();
 
-            int totalPages = GameLoader.connection.getPages().size();
+            int totalPages = GameLoader.screenStack.getItems().size();
 
             // "$" becomes the page count and "%" half of it, rounded down. For example, 9 pages
             // give 9 and 4.
-            content = StringUtil.replace(StringUtil.replace(
+            content = SpriteNode.replaceAll(SpriteNode.replaceAll(
                     content, "$", "" + totalPages),
                     "%", "" + (totalPages / 2));
         }
@@ -88,76 +88,76 @@ public final class InfoScreen extends WidgetContainer
             else
                 content = Strings.get(Strings.CONFIRM_TEXT_ALT);
 
-            okButton = new ButtonItem(Strings.get(Strings.CONFIRM_OK), 44);
-            okButton.setLocation(Layout.dialogButtonWidth, Layout.dialogButtonHeight);
-            okButton.setPosition(Layout.okButtonX, Layout.okButtonY);
+            okButton = new ActionPanel(Strings.get(Strings.CONFIRM_OK), 44);
+            okButton.setPosition(Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+            okButton.setXAndHeight(Layout.okButtonX, Layout.okButtonY);
 
-            cancelButton = new ButtonItem(Strings.get(Strings.CONFIRM_CANCEL), 7);
-            cancelButton.setLocation(Layout.dialogButtonWidth, Layout.dialogButtonHeight);
-            cancelButton.setPosition(Layout.cancelButtonX, Layout.cancelButtonY);
+            cancelButton = new ActionPanel(Strings.get(Strings.CONFIRM_CANCEL), 7);
+            cancelButton.setPosition(Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+            cancelButton.setXAndHeight(Layout.cancelButtonX, Layout.cancelButtonY);
 
             titleLabel.setText(Strings.get(Strings.CONFIRM_TITLE));
             tlb.setText(Strings.get(Strings.CONFIRM_SUBTITLE));
-            tlb.setPosition((Layout.screenWidth - tlb.getWidth())/2, Layout.subtitleY);
+            tlb.setXAndHeight((Layout.screenWidth - tlb.getWidth())/2, Layout.subtitleY);
         }
 
         if (mode == 5) {
             titleLabel.setText(Strings.get(Strings.PAGE_TITLE));
 
             // PAGE must parse as an int, or Integer.parseInt throws NumberFormatException.
-            tlb.setText(GameLoader.connection.getPageName(Integer.parseInt(props.getString(Params.PAGE))));
-            tlb.setPosition((Layout.screenWidth - tlb.getWidth())/2, Layout.subtitleY);
+            tlb.setText(GameLoader.screenStack.findTitle(Integer.parseInt(props.getString(Params.PAGE))));
+            tlb.setXAndHeight((Layout.screenWidth - tlb.getWidth())/2, Layout.subtitleY);
 
-            okButton = new ButtonItem(Strings.get(Strings.PAGE_OK), 28);
-            okButton.setLocation(Layout.dialogButtonWidth, Layout.dialogButtonHeight);
-            okButton.setPosition(Layout.cancelButtonX, Layout.okButtonY);
+            okButton = new ActionPanel(Strings.get(Strings.PAGE_OK), 28);
+            okButton.setPosition(Layout.dialogButtonWidth, Layout.dialogButtonHeight);
+            okButton.setXAndHeight(Layout.cancelButtonX, Layout.okButtonY);
         }
 
-        dialogBox = new ScrollableText(
+        dialogBox = new ScrollableTextBox(
                 content, (byte)1, Layout.messageFont);
-        dialogBox.setPosition(
+        dialogBox.setXAndHeight(
             Layout.frameX + 5, Layout.frameY + 5);
-        dialogBox.setLineGap(Layout.messageLineGap);
-        dialogBox.setLocation(
+        dialogBox.setLineSpacing(Layout.messageLineGap);
+        dialogBox.setPosition(
                 Layout.frameWidth - 10, Layout.frameHeight - 10);
-        dialogBox.enableScroll(true);
+        dialogBox.setScrollEnabled(true);
 
         // Modes 4 and 3 get their own hint bars, modes 7 and 5 none, and every other mode gets the
         // default one.
         if (mode == 4) {
-            hintBar = new ItemCarousel(101, 30);
-            hintBar.setPosition(0, Layout.screenHeight - hintBar.getHeight());
-            hintBar.setActive(true);
+            hintBar = new CarouselScreen(101, 30);
+            hintBar.setXAndHeight(0, Layout.screenHeight - hintBar.getHeight());
+            hintBar.setVisible(true);
         }
 
         if (mode == 3) {
-            hintBar = new ItemCarousel(102, 31);
-            hintBar.setPosition(0, Layout.screenHeight - hintBar.getHeight());
-            hintBar.setActive(true);
+            hintBar = new CarouselScreen(102, 31);
+            hintBar.setXAndHeight(0, Layout.screenHeight - hintBar.getHeight());
+            hintBar.setVisible(true);
         }
 
         if (mode == 7 || mode == 5) {
             // In modes with buttons, the text box is shortened to frameHeightWithButtons.
-            dialogBox.setLocation(Layout.frameWidth - 10, Layout.frameHeightWithButtons - 10);
+            dialogBox.setPosition(Layout.frameWidth - 10, Layout.frameHeightWithButtons - 10);
         }
 
         if ((mode != 4) && (mode != 3) && (mode != 7) && (mode != 5)) {
-            hintBar = new ItemCarousel(100, 1);
-            hintBar.setPosition(0, Layout.screenHeight - hintBar.getHeight());
-            hintBar.setActive(true);
+            hintBar = new CarouselScreen(100, 1);
+            hintBar.setXAndHeight(0, Layout.screenHeight - hintBar.getHeight());
+            hintBar.setVisible(true);
         }
 
         // Absent members stay null here: both buttons outside modes 7 and 5, cancel in mode 5, and
         // hintBar in 7 and 5. handleKey relies on hintBar being last.
-        super.items = new Component2 [] {
+        setItems(new Component [] {
             titleLabel, tlb, okButton, cancelButton, dialogBox, hintBar
-        };
+        });
 
         focusPrevious();
         
         // Mode 7 moves focus onto OK after the initial focusPrevious.
         if (mode == 7)
-            select(okButton);
+            selectItem(okButton);
     }
 
     /** Renders the background frame. */
@@ -169,16 +169,16 @@ public final class InfoScreen extends WidgetContainer
             g.setColor(0xffffff);
             g.fillRect(0, 0, Layout.screenWidth, Layout.screenHeight);
 
-            g.drawImage(GameLoader.gameData.frameLeftImage,
+            g.drawImage(ImageLoader.getImage(ImageLoader.SHADOW_LEFT),
                     0, Layout.frameY, Graphics.TOP|Graphics.LEFT);
-            g.drawImage(GameLoader.gameData.frameRightImage,
+            g.drawImage(ImageLoader.getImage(ImageLoader.SHADOW_RIGHT),
                     Layout.screenWidth - Layout.frameX - 1, Layout.frameY, Graphics.TOP|Graphics.LEFT);
-            g.drawImage(GameLoader.gameData.frameTopImage,
+            g.drawImage(ImageLoader.getImage(ImageLoader.SHADOW_UP),
                     0, Layout.headerY, Graphics.TOP|Graphics.LEFT);
-            g.drawImage(GameLoader.gameData.frameBottomImage,
+            g.drawImage(ImageLoader.getImage(ImageLoader.SHADOW_DOWN),
                     0, Layout.frameY + Layout.frameHeight - 2, Graphics.TOP|Graphics.LEFT);
 
-            PaintUtil.drawFrame(g, Layout.frameX, Layout.frameY, Layout.frameWidth, Layout.frameHeight, 3, 4, Colors.frameColors);
+            GraphicsHelper.drawFramedBox(g, Layout.frameX, Layout.frameY, Layout.frameWidth, Layout.frameHeight, 3, 4, Colors.frameColors);
         }
 
         // With a hint bar in modes other than 7 and 5, the first paint jumps it ahead and swipes
@@ -189,11 +189,11 @@ public final class InfoScreen extends WidgetContainer
                 mode == 7 || mode == 5) {
                 paintItems(g);
             } else {
-                hintBar.jumpAhead();
+                hintBar.startScroll();
 
                 paintItems(g);
 
-                hintBar.swipeLeft();
+                hintBar.slideBack();
 
                 firstFrame = false;
             }
@@ -202,39 +202,39 @@ public final class InfoScreen extends WidgetContainer
         }
 
         // While the text can scroll, each paint requests another redraw.
-        if (isDialogActive())
-            GameLoader.gameCanvas.redraw();        
+        if (canScroll())
+            GameLoader.canvas.repaint();        
     }
 
     /** Handles keypad actions. */
-    public final void onKeyReleased(int key){
-        handleKey(key);
+    public final void onKeyDown(int key){
+        onKey(key);
     }
 
-    public final boolean handlePress(int x, int y) {
-        boolean success = super.handlePress(x, y);
+    public final boolean onPointerPressed(int x, int y) {
+        boolean success = super.onPointerPressed(x, y);
         return success;
     }
 
     /** Handle keypad input. */
-    public final void handleKey(int key) {
+    public final void onKey(int key) {
         // In modes 7 and 5, -1002 and -1003 step away from cancel backward and from anything else
         // forward.
         if (mode == 7 || mode == 5) {
-            if (!items[focusIndex].handleKey(key)) {
+            if (!getItems()[getCurrentIndex()].handleKey(key)) {
                 if (key == -1004)
                     focusNext();
                 if (key == -1005)
                     focusPrevious();
                 if (key == -1002) {
-                    if (cancelButton != null && cancelButton.isFocused()) {
+                    if (cancelButton != null && cancelButton.isActive()) {
                         focusPrevious();
                     } else {
                         focusNext();
                     }
                 }
                 if (key == -1003) {
-                    if (cancelButton != null && cancelButton.isFocused()) {
+                    if (cancelButton != null && cancelButton.isActive()) {
                         focusPrevious();
                     } else {
                         focusNext();
@@ -244,37 +244,37 @@ public final class InfoScreen extends WidgetContainer
         } else {
             // Other modes react only while the hint bar is in STATE_START and the focused item
             // declines the key.
-            if (!items[focusIndex].handleKey(key) && hintBar != null) {
-                if (hintBar.getState() == hintBar.STATE_START) {
+            if (!getItems()[getCurrentIndex()].handleKey(key) && hintBar != null) {
+                if (hintBar.getState() == 0) {
                     if (key == -1004) {
-                        if (!hintBar.isBusy()) {
-                            hintBar.swipeRight();
+                        if (!hintBar.isMoving()) {
+                            hintBar.slideRight();
                         } else {
-                            hintBar.isFocused();
+                            hintBar.isActive();
                             focusNext();
-                            GameLoader.gameCanvas.redraw();
+                            GameLoader.canvas.repaint();
                         }
                     }
                     if (key == -1005) {
-                        if (!hintBar.isBusy())
-                            hintBar.swipeRight();
-                        hintBar.isFocused();
+                        if (!hintBar.isMoving())
+                            hintBar.slideRight();
+                        hintBar.isActive();
                         focusPrevious();
-                        GameLoader.gameCanvas.redraw();
+                        GameLoader.canvas.repaint();
                     }
 
                     if (key == -1002) {
-                        if (hintBar.isBusy())
-                            hintBar.swipeLeft();
+                        if (hintBar.isMoving())
+                            hintBar.slideBack();
                         // items.length - 1 is the hint bar's slot, so focus returns to it.
-                        focusIndex = items.length - 1;
-                        hintBar.setActive(true);
+                        setCurrentIndex(getItems().length - 1);
+                        hintBar.setVisible(true);
                     }
                     if (key == -1003) {
-                        if (hintBar.isBusy())
-                            hintBar.swipeLeft();
-                        focusIndex = items.length - 1;
-                        hintBar.setActive(true);
+                        if (hintBar.isMoving())
+                            hintBar.slideBack();
+                        setCurrentIndex(getItems().length - 1);
+                        hintBar.setVisible(true);
                     }
                 }
             }
@@ -282,7 +282,7 @@ public final class InfoScreen extends WidgetContainer
     }
 
     /** Returns the cursor flag. */
-    public final boolean hasCursor() {
+    public final boolean canScrollDown() {
         // True while more text lies below the visible part.
         if (dialogBox != null && dialogBox.canScrollDown())
             return true;
@@ -290,14 +290,14 @@ public final class InfoScreen extends WidgetContainer
     }
 
     /** Returns whether the content can scroll up. */
-    public final boolean isDialogDone() {
+    public final boolean canScrollUp() {
         if (dialogBox != null && dialogBox.canScrollUp())
             return true;
         return false;
     }
 
     /** Returns whether the content is scrolling. */
-    public final boolean isDialogActive() {
+    public final boolean canScroll() {
         if (dialogBox != null && dialogBox.canScroll())
             return true;
         return false;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import common.GameLoader;
-import common.PaintUtil;
+import common.GraphicsHelper;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -10,46 +10,46 @@ import javax.microedition.lcdui.Graphics;
  * a profile, 5, 10 and 6 report a save, 7 asks to delete a profile, and any other value shows a
  * generic confirmation.
  */
-public final class Message2 extends ScreenPanel {
+public final class Message2 extends BaseScreen2 {
 	private int type = 0;
 	
-	private ButtonItem okButton = null;
-	private ButtonItem cancelButton = null;
+	private ActionPanel okButton = null;
+	private ActionPanel cancelButton = null;
 	private TextLabel titleLabel = null;
 	private TextLabel subLabel = null;
-	private ScrollableText messageText = null;
-	private Gauge gauge = null;
+	private ScrollableTextBox messageText = null;
+	private TextInputScreen gauge = null;
 	
 	/**
 	 * Delegates with null arguments, so newGame is false and the text parameter never reaches the
 	 * dialog.
 	 */
-	public Message2(int type, WidgetContainer parent, String text) {
+	public Message2(int type, ItemContainer parent, String text) {
 		this(type, parent, (Params)null);
 	}
 	
-	public Message2(int type, WidgetContainer parent, Params args) {
+	public Message2(int type, ItemContainer parent, Params args) {
 		super(parent);
 		this.type = type;
 		
 		// The canvas is told about the parent only when one is given.
 		if (parent != null) {
-			GameLoader.gameCanvas.setParentScreen(parent);
+			GameLoader.canvas.setPreviousScreen(parent);
 		}
 		
-		TextBar bar = new TextBar(Strings.get(Strings.PROMPT_TITLE), false);
+		Backdrop bar = new Backdrop(Strings.get(Strings.PROMPT_TITLE), false);
 		
 		this.titleLabel = new TextLabel(Strings.get(Strings.PROMPT_LABEL));
-		this.titleLabel.setPosition(33, 99);
+		this.titleLabel.setXAndHeight(33, 99);
 		
 		String title = null;
-		GameScreen2 owner = GameLoader.connection.getCurrentGame();
+		GameScene owner = GameLoader.screenStack.getCurrent();
 		boolean newGame = (args != null && args.has(Params.KEY_NEW_GAME));
 		
 		// An empty result text counts as absent, so the saved notices fall back to their default
 		// strings.
 		if (owner != null) {
-			title = owner.getResultText();
+			title = owner.getDescription();
 			
 			if ("".equals(title)) {
 				title = null;
@@ -59,10 +59,10 @@ public final class Message2 extends ScreenPanel {
 		if (this.type == 12) {
 			bar.setText(Strings.get(Strings.PAY_TITLE));
 			
-			this.gauge = new Gauge(70);
-			this.gauge.setMode(3);
-			this.gauge.setFilled(true);
-			this.gauge.setActive(true);
+			this.gauge = new TextInputScreen(70);
+			this.gauge.setSuggestionLimit(3);
+			this.gauge.markChanged(true);
+			this.gauge.setVisible(true);
 			
 			// center the gauge-component half-way in the content-screen
 			int linesTotalHeight = (Layout.dialogHeight - (Layout.dialogHeight - Layout.dialogTitleHeight));
@@ -71,12 +71,12 @@ public final class Message2 extends ScreenPanel {
 			int gaugeHeight = Layout.gaugeLineHeight * 3 + 2 * 3;
 			int gaugeTop = (linesTotalHeight - gaugeHeight) / 2;
 			
-			this.gauge.setBounds(Layout.dialogMarginX, ScreenPanel.getTopY() + gaugeTop, Layout.screenWidth - 2 * Layout.dialogMarginX, gaugeHeight);
+			this.gauge.setBounds(Layout.dialogMarginX, BaseScreen2.indexOfListItem() + gaugeTop, Layout.screenWidth - 2 * Layout.dialogMarginX, gaugeHeight);
 			
-			this.cancelButton = new ButtonItem(Strings.get(Strings.PAY_CANCEL), 204);
+			this.cancelButton = new ActionPanel(Strings.get(Strings.PAY_CANCEL), 204);
 			this.cancelButton.setBounds(Layout.dialogCancelX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
 			
-			this.okButton = new ButtonItem(Strings.get(Strings.PAY_OK), 28);
+			this.okButton = new ActionPanel(Strings.get(Strings.PAY_OK), 28);
 			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
 			
 			// For type 12 args must not be null, since its item is read here.
@@ -91,35 +91,35 @@ public final class Message2 extends ScreenPanel {
 			
 			// The type-12 branch of handleKey steps focus by this order: gauge, then cancel, then
 			// ok.
-			super.items = new Component[] {
+			this.setItems(new Component[] {
 				bar, this.gauge, this.cancelButton, this.okButton,
-			};
+			});
 			
-			this.setFocusTo(this.gauge);
+			this.selectItem(this.gauge);
 		}
 		else if (this.type == 4) {
 			String mess = Strings.get(Strings.SAVE_PROFILE_MESSAGE);
 			
-			this.messageText = new ScrollableText(mess, (byte)3, Layout.dialogTextWidth);
-			this.messageText.setPosition(Layout.dialogMarginX, Layout.dialogTextY);
-			this.messageText.setActive(false);
+			this.messageText = new ScrollableTextBox(mess, (byte)3, Layout.dialogTextWidth);
+			this.messageText.setXAndHeight(Layout.dialogMarginX, Layout.dialogTextY);
+			this.messageText.setVisible(false);
 			
 			bar.setText(Strings.get(Strings.SAVE_PROFILE_TITLE));
 			this.titleLabel.setAlign((byte)3);
 			
 			this.subLabel = new TextLabel(Strings.get(Strings.SAVE_PROFILE_LABEL));
-			this.subLabel.setPosition(52, 117);
+			this.subLabel.setXAndHeight(52, 117);
 			this.subLabel.setAlign((byte)3);
 			
-			this.okButton = new ButtonItem(Strings.get(Strings.CONFIRM), 9);
+			this.okButton = new ActionPanel(Strings.get(Strings.CONFIRM), 9);
 			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
 			
-			this.cancelButton = new ButtonItem(Strings.get(Strings.CANCEL), 8);
+			this.cancelButton = new ActionPanel(Strings.get(Strings.CANCEL), 8);
 			this.cancelButton.setBounds(Layout.dialogCancelX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
 			
-			super.items = new Component[] {
+			this.setItems(new Component[] {
 				bar, this.messageText, this.cancelButton, this.okButton,
-			};
+			});
 			
 			this.focusNext();
 		}
@@ -129,7 +129,7 @@ public final class Message2 extends ScreenPanel {
 			bar.setText(Strings.get(Strings.SAVED_TITLE));
 			this.titleLabel.setText(mess);
 			this.titleLabel.setAlign((byte)3);
-			this.titleLabel.setPosition(
+			this.titleLabel.setXAndHeight(
 				(Layout.screenWidth - this.titleLabel.getWidth()) / 2,
 				Layout.dialogLabelY
 			);
@@ -137,12 +137,12 @@ public final class Message2 extends ScreenPanel {
 			// A new game makes ok send command 9 instead of 40.
 			int okCmd = (newGame ? 9 : 40);
 			
-			this.okButton = new ButtonItem(Strings.get(Strings.OK), okCmd);
+			this.okButton = new ActionPanel(Strings.get(Strings.OK), okCmd);
 			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
 			
-			super.items = new Component[] {
+			this.setItems(new Component[] {
 				bar, this.titleLabel, this.okButton,
-			};
+			});
 			
 			this.focusNext();
 		}
@@ -152,19 +152,19 @@ public final class Message2 extends ScreenPanel {
 			bar.setText(Strings.get(Strings.SAVED_TITLE));
 			this.titleLabel.setText(mess);
 			this.titleLabel.setAlign((byte)3);
-			this.titleLabel.setPosition(
+			this.titleLabel.setXAndHeight(
 				(Layout.screenWidth - this.titleLabel.getWidth()) / 2,
 				Layout.dialogLabelY
 			);
 			
 			int okCmd = (newGame ? 9 : 40);
 			
-			this.okButton = new ButtonItem(Strings.get(Strings.OK), okCmd);
+			this.okButton = new ActionPanel(Strings.get(Strings.OK), okCmd);
 			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
 			
-			super.items = new Component[] {
+			this.setItems(new Component[] {
 				bar, this.titleLabel, this.okButton,
-			};
+			});
 			
 			this.focusNext();
 		}
@@ -174,19 +174,19 @@ public final class Message2 extends ScreenPanel {
 			bar.setText(Strings.get(Strings.SAVED_TITLE));
 			this.titleLabel.setText(mess);
 			this.titleLabel.setAlign((byte)3);
-			this.titleLabel.setPosition(
+			this.titleLabel.setXAndHeight(
 				(Layout.screenWidth - this.titleLabel.getWidth()) / 2,
 				Layout.dialogSlotLabelY
 			);
 			
 			int okCmd = (newGame ? 9 : 40);
 			
-			this.okButton = new ButtonItem(Strings.get(Strings.OK), okCmd);
+			this.okButton = new ActionPanel(Strings.get(Strings.OK), okCmd);
 			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
 			
-			super.items = new Component[] {
+			this.setItems(new Component[] {
 				bar, this.titleLabel, this.okButton,
-			};
+			});
 			
 			this.focusNext();
 		}
@@ -196,58 +196,58 @@ public final class Message2 extends ScreenPanel {
 			String mess = Strings.get(Strings.DELETE_PROFILE_MESSAGE);
 			// args must hold KEY_SLOT as a decimal integer, or parseInt throws; "$" becomes the
 			// slot name and "#" becomes KEY_NAME.
-			mess = StringUtil.replace(mess, "$", GameLoader.connection.getSlotName(Integer.parseInt(args.getString(Params.KEY_SLOT))));
-			mess = StringUtil.replace(mess, "#", args.getString(Params.KEY_NAME));
+			mess = SpriteNode.replaceAll(mess, "$", GameLoader.screenStack.findTitle(Integer.parseInt(args.getString(Params.KEY_SLOT))));
+			mess = SpriteNode.replaceAll(mess, "#", args.getString(Params.KEY_NAME));
 			
-			this.messageText = new ScrollableText(mess, Layout.dialogTextAlign, Layout.dialogTextWidth);
+			this.messageText = new ScrollableTextBox(mess, Layout.dialogTextAlign, Layout.dialogTextWidth);
 			
 			// mirrored text position for right-to-left languages
 			if (Strings.isRightToLeft()) {
 				// The mirrored x is the screen width minus the label width and margin; with a 240
 				// screen, a width of 60 and a margin of 10, x is 170.
 				int labelX = MathUtil.measureString(
-					this.titleLabel.getFont(),
-					this.titleLabel.getText()
+					this.titleLabel.getText(),
+					this.titleLabel.getAlign()
 				) + Layout.dialogMessageX;
 
 				int labelY = Layout.dialogMessageY;
 
-				this.messageText.setPosition(Layout.screenWidth - labelX, labelY);
+				this.messageText.setXAndHeight(Layout.screenWidth - labelX, labelY);
 			}
 			else {				
-				this.messageText.setPosition(Layout.dialogMessageX, Layout.dialogMessageY);
+				this.messageText.setXAndHeight(Layout.dialogMessageX, Layout.dialogMessageY);
 			}
 			
-			this.okButton = new ButtonItem(Strings.get(Strings.CONFIRM), 16);
-			this.okButton.setArguments(args);
+			this.okButton = new ActionPanel(Strings.get(Strings.CONFIRM), 16);
+			this.okButton.setParams(args);
 			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
 			
-			this.cancelButton = new ButtonItem(Strings.get(Strings.CANCEL), 8);
+			this.cancelButton = new ActionPanel(Strings.get(Strings.CANCEL), 8);
 			this.cancelButton.setBounds(Layout.dialogCancelX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
 			
 			// Unlike the other branches, ok comes before cancel here, and ok starts with focus.
-			super.items = new Component[] {
+			this.setItems(new Component[] {
 				bar, this.messageText, this.okButton, this.cancelButton,
-			};
+			});
 			
-			this.setFocusTo(this.okButton);
+			this.selectItem(this.okButton);
 		}
 		else {
 			String mess = Strings.get(Strings.CONFIRM_MESSAGE);
 			
-			this.messageText = new ScrollableText(mess, (byte)3, Layout.dialogTextWidth);
-			this.messageText.setPosition(Layout.dialogMarginX, Layout.dialogTextY);
-			this.messageText.setActive(false);
+			this.messageText = new ScrollableTextBox(mess, (byte)3, Layout.dialogTextWidth);
+			this.messageText.setXAndHeight(Layout.dialogMarginX, Layout.dialogTextY);
+			this.messageText.setVisible(false);
 			
-			this.okButton = new ButtonItem(Strings.get(Strings.CONFIRM), 7);
+			this.okButton = new ActionPanel(Strings.get(Strings.CONFIRM), 7);
 			this.okButton.setBounds(Layout.dialogOkX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
 			
-			this.cancelButton = new ButtonItem(Strings.get(Strings.CANCEL), 8);
+			this.cancelButton = new ActionPanel(Strings.get(Strings.CANCEL), 8);
 			this.cancelButton.setBounds(Layout.dialogCancelX, Layout.dialogButtonY, Layout.dialogButtonWidth, Layout.dialogButtonHeight);
 			
-			super.items = new Component[] {
+			this.setItems(new Component[] {
 				bar, this.messageText, this.cancelButton, this.okButton,
-			};
+			});
 			
 			this.focusNext();
 		}
@@ -255,15 +255,15 @@ public final class Message2 extends ScreenPanel {
 		// Each button carries the arguments so its command can read them; for type 12 these are
 		// the gauge arguments built above.
 		if (this.okButton != null) {
-			this.okButton.setArguments(args);
+			this.okButton.setParams(args);
 		}
 		
 		if (this.cancelButton != null) {
-			this.cancelButton.setArguments(args);
+			this.cancelButton.setParams(args);
 		}
 	}
 	
-	protected final boolean hasCursor() {
+	protected final boolean hasListItem() {
 		return true;
 	}
 	
@@ -296,22 +296,22 @@ public final class Message2 extends ScreenPanel {
 		}
 		
 		// The shadow is drawn only while isDirty2() returns false, and setDirty(true) follows it.
-		if (!this.isDirty2()) {
-			PaintUtil.drawShadow(
+		if (!this.isBusy()) {
+			GraphicsHelper.drawFade(
 				g,
 				Layout.screenWidth,
 				Layout.screenHeight,
-				ScreenPanel.getTopY(),
-				ScreenPanel.getTopY() + Layout.dialogHeight
+				BaseScreen2.indexOfListItem(),
+				BaseScreen2.indexOfListItem() + Layout.dialogHeight
 			);
 			
-			this.setDirty(true);
+			this.setBusy(true);
 		}
 		
-		PaintUtil.drawFrame(
+		GraphicsHelper.drawFramedBox(
 			g,
-			ScreenPanel.getCenterX(),
-			ScreenPanel.getTopY(),
+			BaseScreen2.getCenterX(),
+			BaseScreen2.indexOfListItem(),
 			Layout.dialogWidth,
 			Layout.dialogHeight,
 			3, 4,
@@ -320,10 +320,10 @@ public final class Message2 extends ScreenPanel {
 		
 		// The title bar sits 2 pixels inside the outer frame on each side, hence the width minus
 		// 4.
-		PaintUtil.drawFrame(
+		GraphicsHelper.drawFramedBox(
 			g,
-			ScreenPanel.getCenterX() + 2,
-			ScreenPanel.getTopY() + 2,
+			BaseScreen2.getCenterX() + 2,
+			BaseScreen2.indexOfListItem() + 2,
 			Layout.dialogWidth - 4,
 			Layout.dialogTitleHeight,
 			12, 2,
@@ -338,20 +338,20 @@ public final class Message2 extends ScreenPanel {
 	 * -1004/-1005 move focus forward or backward. All other keys pass to the owner. Type 12 relies
 	 * on the gauge and both buttons existing.
 	 */
-	public final void handleKey(int i) {
+	public final void onKey(int i) {
 		if (this.type == 12) {
 			if (i == -1006) {
-				this.getOwner().goBack();
+				this.getCurrentItem().canFocus();
 			}
-			else if (this.gauge.isFocused()) {
+			else if (this.gauge.isActive()) {
 				if (i == -1005 || i == -1004) {
 					this.focusNext();
 				}
 				else {
-					this.getOwner().sendKey(i);
+					this.getCurrentItem().handleKey(i);
 				}
 			}
-			else if (this.cancelButton.isFocused()) {
+			else if (this.cancelButton.isActive()) {
 				if (i == -1002 || i == -1003) {
 					this.focusNext();
 				}
@@ -359,10 +359,10 @@ public final class Message2 extends ScreenPanel {
 					this.focusPrevious();
 				}
 				else {
-					this.getOwner().sendKey(i);
+					this.getCurrentItem().handleKey(i);
 				}
 			}
-			else if (this.okButton.isFocused()) {
+			else if (this.okButton.isActive()) {
 				if (i == -1002 || i == -1003) {
 					this.focusPrevious();
 				}
@@ -370,7 +370,7 @@ public final class Message2 extends ScreenPanel {
 					this.focusNext();
 				}
 				else {
-					this.getOwner().sendKey(i);
+					this.getCurrentItem().handleKey(i);
 				}
 			}
 		}
@@ -379,10 +379,10 @@ public final class Message2 extends ScreenPanel {
 				this.focusNext();
 			}
 			else if (i == -1006) {
-				this.getOwner().goBack();
+				this.getCurrentItem().canFocus();
 			}
 			else {
-				this.getOwner().sendKey(i);
+				this.getCurrentItem().handleKey(i);
 			}
 		}
 	}

@@ -139,13 +139,13 @@ public final class PopupView extends BaseScreen2 implements Listener {
             // extra in width and height, offset by -2.
             background = (
                 new ShapeWidget(
-                    new MenuEntry(3, innerFrame.getWidth() + 4, innerFrame.getHeight() + 4, 0)));
+                    new Style(3, innerFrame.getWidth() + 4, innerFrame.getHeight() + 4, 0)));
             background.setXAndHeight(Layout.INNER_FRAME_X - 2, Layout.INNER_FRAME_Y - 2);
             // The main thumb sits flush with the right edge of the inner frame, less THUMB_MARGIN.
             // The related thumb sits at its left edge, plus the same margin.
             mainThumb.setXAndHeight(innerFrame.getX() + innerFrame.getWidth() - Layout.THUMB_MARGIN - mainThumb.getWidth(), Layout.THUMB_Y);
             relatedThumb.setXAndHeight(innerFrame.getX() + Layout.THUMB_MARGIN, Layout.THUMB_Y);
-            relatedThumb.select();
+            relatedThumb.setFocused(true);
             // Both flags are centred using the width of the first flag. This relies on renderFlags
             // making every flag the same size.
             imageButton.setXAndHeight(mainThumb.getX() + mainThumb.getWidth() / 2 - branchImages[0].getWidth() / 2, Layout.LEFT_FLAG_Y);
@@ -261,7 +261,7 @@ public final class PopupView extends BaseScreen2 implements Listener {
      */
     public final void onKey(final int uiEvent) {
         if (this.popupType == 1) {
-            this.getItems()[this.getCurrentIndex()].onKey(uiEvent);
+            this.getItems()[this.getCurrentIndex()].handleKey(uiEvent);
         }
     }
 

@@ -27,16 +27,16 @@ public final class ScrollableTextBox extends Component
      */
     public ScrollableTextBox(String text, byte alignment, int preferredWidth) {
         this(text, alignment, preferredWidth, Layout.SCREEN_HEIGHT);
-        setSize(preferredWidth, getContentHeight());
+        setPosition(preferredWidth, getContentHeight());
 
         needsLayout = true;
     }
 
     private ScrollableTextBox(String text, byte alignment, int width, int height) {
         this.text = text;
-        isVisible2 = true;
+        visible = true;
         this.alignment = alignment;
-        setSize(width, height);
+        setPosition(width, height);
         rebuildLines();
         scrollEnabled = false;
     }
@@ -76,7 +76,7 @@ public final class ScrollableTextBox extends Component
         }
 
         if (scrollBar != null) {
-            scrollBar.setPosition(getX() + getWidth() - ScrollBar.getBarWidth(), getY());
+            scrollBar.setXAndHeight(getX() + getWidth() - ScrollBar.getBarWidth(), getY());
             scrollBar.paint(g);
         }
 
@@ -155,17 +155,17 @@ public final class ScrollableTextBox extends Component
     public final void setLineSpacing(int lineSpacing) {
         this.lineSpacing = lineSpacing;
         // The height follows the content whenever spacing changes.
-        setSize(getWidth(), getContentHeight());
+        setPosition(getWidth(), getContentHeight());
     }
 
     public final void setAlignedText(byte alignment, String text) {
         this.alignment = 3;
         this.text = text;
         rebuildLines();
-        setSize(getWidth(), getContentHeight());
+        setPosition(getWidth(), getContentHeight());
     }
 
-    public final boolean isVisible3() {
+    public final boolean isScrollable() {
         return scrollEnabled;
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface Sized {
 
-  boolean isVisible3();
+  boolean isScrollable();
 
   int getScrollRange();
 

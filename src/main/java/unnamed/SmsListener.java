@@ -61,13 +61,13 @@ public final class SmsListener
         DialogScreen2 dialogScreen2 = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.TITLE), new StringBuffer().append(header).append("\n").append(Strings.get(Strings.SCREEN_LABEL)).append(title).append(Strings.get(Strings.DETAIL_LABEL)).append(detail).append(Strings.get(Strings.UNIT_LABEL)).toString());
         dialogScreen2.getOkButton().setParams(params);
         if (Main.isPushRegistered()) {
-          dialogScreen2.getCancelButton().setCommand(7);
+          dialogScreen2.getCancelButton().setActionCode(7);
         }
 
         if (!GameLoader.isLoaderDone())
-          dialogScreen2.getOkButton().setCommand(22);
+          dialogScreen2.getOkButton().setActionCode(22);
         else
-          dialogScreen2.getOkButton().setCommand(21);
+          dialogScreen2.getOkButton().setActionCode(21);
         if (GameListController.isGameActive()) {
           GameListController screenStack = GameLoader.screenStack;
           GameListController.resumeScreen(screenStack.getCurrent());
@@ -78,9 +78,9 @@ public final class SmsListener
       return;
     } catch (Exception e) {
       DialogScreen2 dialogScreen2 = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.ERROR_TITLE), Strings.get(Strings.ERROR_TEXT));
-      dialogScreen2.getOkButton().setLabel(Strings.get(Strings.ERROR_BUTTON));
-      dialogScreen2.getOkButton().setCommand(7);
-      dialogScreen2.getCancelButton().setLabel("");
+      dialogScreen2.getOkButton().setText(Strings.get(Strings.ERROR_BUTTON));
+      dialogScreen2.getOkButton().setActionCode(7);
+      dialogScreen2.getCancelButton().setText("");
       dialogScreen2.getCancelButton().setEnabled(false);
       GameLoader.canvas.setScreen(dialogScreen2);
     }
