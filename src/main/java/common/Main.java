@@ -2,6 +2,7 @@ package common;
 
 import java.io.InputStream;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.PushRegistry;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
@@ -133,7 +134,7 @@ public class Main extends MIDlet implements StringCallback {
      * The screen is swapped before the platform request, and a null screen falls back to
      * MainScreen2. A true result means the MIDlet must exit before the request is served.
      */
-    public final boolean requestUrl(String url, ItemContainer screen) {
+    public final boolean requestUrl(String url, ItemContainer screen) throws ConnectionNotFoundException {
         if (GameLoader.canvas != null) {
             if (screen == null) {
                 GameLoader.canvas.setScreen(new MainScreen2());

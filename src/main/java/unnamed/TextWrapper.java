@@ -160,7 +160,7 @@ public final class TextWrapper {
 			// A zero-length line, such as from two consecutive newlines, is returned as a single
 			// space.
 			if ((i1 = lineLengths[i]) > 0)
-				s = text.slice(char_start_pos, char_start_pos + i1);
+				s = text.substring(char_start_pos, char_start_pos + i1);
 			else s = " ";
 		}
 		return s;
