@@ -4,11 +4,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.device.ui.CommandUI;
 
 import gameserver.GameServer;
 
@@ -59,6 +63,26 @@ public final class Phone {
     public static void press(int key) {
         display().keyPressed(key);
         display().keyReleased(key);
+        pause(50);
+    }
+
+    /** Taps the touch screen at x, y (press and release). */
+    public static void tap(int x, int y) {
+        display().pointerPressed(x, y);
+        display().pointerReleased(x, y);
+        pause(50);
+    }
+
+    /** Types the text into the native text box on show and chooses its OK command. */
+    public static void enterText(String text) {
+        ((TextBox) current()).setString(text);
+        Vector commands = display().getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = ((CommandUI) commands.elementAt(i)).getCommand();
+            if (c.getCommandType() == Command.OK) {
+                display().commandAction(c, current());
+            }
+        }
         pause(50);
     }
 
