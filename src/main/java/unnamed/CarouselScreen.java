@@ -244,7 +244,7 @@ public final class CarouselScreen extends Component
 	 * Runs for stepCount 0 to 4 and moves the five ring tiles right 5 times. It then snaps back
 	 * through rotateBack, so the previous tile becomes the centre.
 	 */
-	private void slideLeft()
+	public final void slideLeft()
 	{
 		state = 1;
 		if (stepCount == 0)

@@ -101,7 +101,7 @@ public final class ChoiceScreen extends ItemContainer implements Checkable {
   /**
    * {@inheritDoc}
    */
-  public final void handleKey( int keyCode ) {
+  public final void onKey( int keyCode ) {
     // The screen acts on a key only when the menu is in state 0 and the focused item did not
     // consume the key.
     if( menu.getState() == 0

@@ -69,7 +69,7 @@ public final class ItemScreen extends ItemContainer implements Listener {
 
 		infoLabel.setPosition(Layout.infoX + indexOf,
 				Layout.infoY);
-		infoLabel.setSize(Layout.infoWidth - indexOf,
+		infoLabel.setPosition(Layout.infoWidth - indexOf,
 				Layout.infoHeight);
 		ItemData[] items;
 
@@ -100,7 +100,7 @@ public final class ItemScreen extends ItemContainer implements Listener {
 	}
 
 	public final void paint(Graphics g) {
-		this.paintClip(g);
+		this.resetClip(g);
 
 		if (this.titleBar.isVisible()) {
 			g.setColor(0xffffff);
@@ -140,14 +140,14 @@ public final class ItemScreen extends ItemContainer implements Listener {
 		if (this.menu.getState() == 0) {
 			if (!this.getItems()[this.getCurrentIndex()].handleKey(action)) {
 				if (action == -1004) {
-					this.menu.stopScroll();
+					this.menu.isActive();
 					this.focusNext();
 
 					GameLoader.canvas.refresh();
 				}
 
 				if (action == -1005) {
-					this.menu.stopScroll();
+					this.menu.isActive();
 					this.focusPrevious();
 					GameLoader.canvas.refresh();
 				}

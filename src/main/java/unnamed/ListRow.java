@@ -158,10 +158,10 @@ public final class ListRow extends Row {
 					DialogScreen2 dialog = new DialogScreen2( GameLoader.canvas.getCurrentScreen(),
 							"",
               sender );
-					dialog.getOkButton().setLabel( Strings.getString( Strings.OK_LABEL ) );
+					dialog.getOkButton().setText( Strings.getString( Strings.OK_LABEL ) );
 					dialog.getOkButton().setAction( 92, params );
-					dialog.getCancelButton().setLabel( Strings.getString( Strings.CANCEL_LABEL ) );
-					dialog.getCancelButton().setCommand( 28 );
+					dialog.getCancelButton().setText( Strings.getString( Strings.CANCEL_LABEL ) );
+					dialog.getCancelButton().setActionCode( 28 );
 					GameLoader.canvas.switchTo( dialog );
 					GameLoader.canvas.repaintNow();
 				} else {

@@ -291,7 +291,7 @@ public final class ListRow2 extends Row
 				catch (Exception e)
 				{
 					DialogScreen dialog = new DialogScreen(Strings.get(Strings.OPEN_ERROR));
-					dialog.getOptionList().setDuration(40);
+					dialog.getOptionList().setActionCode(40);
 					GameLoader.canvas.setScreen(dialog);
 					return;
 				}

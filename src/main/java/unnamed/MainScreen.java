@@ -40,7 +40,7 @@ public final class MainScreen extends ItemContainer
 
         menu = new PagedListScreen(this);
         menu.setPosition(0, Layout.MENU_Y);
-        menu.setSize(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
+        menu.setPosition(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
         menu.setCategory(list, playerName);
         menu.showPage(true);
 
@@ -121,7 +121,7 @@ public final class MainScreen extends ItemContainer
         paintItems(g);
     }
 
-    public final void handleKey(int keyCode) {
+    public final void onKey(int keyCode) {
         // -1006 releases audio even while the progress bar is busy.
         if (keyCode == -1006) {
             releaseAudio();

@@ -45,7 +45,7 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
         menu.loadAllSettings();
         menu.showPage(true);
         menu.setPosition(0, Layout.MENU_Y);
-        menu.setSize(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
+        menu.setPosition(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
         
         toolbar = new CarouselScreen(100, 9);
         toolbar.setPosition(0, Layout.SCREEN_HEIGHT - toolbar.getHeight());
@@ -61,7 +61,7 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
 
     @Override
     public final void paint(Graphics g) {
-        paintClip(g);
+        resetClip(g);
         // Only the first paint wraps item painting in a toolbar scroll and slide back.
         if (firstPaint) {
             toolbar.startScroll();

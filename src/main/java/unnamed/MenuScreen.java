@@ -68,7 +68,7 @@ public final class MenuScreen extends ItemContainer {
 
     public final void paint(Graphics graphics) {
         if (this.background.isVisible()) {
-            this.paintClip(graphics);
+            this.resetClip(graphics);
             graphics.setColor(16777215);
             graphics.fillRect(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
         }

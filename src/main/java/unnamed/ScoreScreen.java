@@ -55,8 +55,8 @@ public final class ScoreScreen extends ItemContainer {
     public final void paint(Graphics g) {
         // Once the background image is loaded, paint the clip and clear the whole screen to white
         // before the items are painted.
-        if (background.isLoaded()) {
-            paintClip(g);
+        if (background.isEnabled()) {
+            resetClip(g);
             g.setColor(16777215);
             g.fillRect(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
         }
@@ -77,17 +77,17 @@ public final class ScoreScreen extends ItemContainer {
         paintItems(g);
     }
 
-    public final void handleKey(int keyCode) {
+    public final void onKey(int keyCode) {
         int state = progressBar.getState();
         if (state == 0 && !getItems()[getCurrentIndex()].handleKey(keyCode)) {
             if (keyCode == -1004) {
-                progressBar.resetFrames();
+                progressBar.isActive();
                 focusNext();
                 GameLoader.canvas.refresh();
             }
 
             if (keyCode == -1005) {
-                progressBar.resetFrames();
+                progressBar.isActive();
                 focusPrevious();
                 GameLoader.canvas.refresh();
             }
