@@ -81,8 +81,8 @@ public class ItemMenuScreen extends BaseScreen2 {
 			i1++;
 		} while (true);
 		// The fade is drawn at most once until resetBusy clears infoShown. It is skipped while
-		// push is registered or a ModalScreen is current.
-		if (!infoShown && !Main.isPushRegistered() && !(common.GameLoader.canvas.getCurrentScreen() instanceof ModalScreen)) {
+		// push is registered or a BaseScreen2 is current.
+		if (!infoShown && !Main.isPushRegistered() && !(common.GameLoader.canvas.getCurrentScreen() instanceof BaseScreen2)) {
 			GraphicsHelper.drawFade(g, Layout.screenWidth, Layout.screenHeight, top, height + top);
 			infoShown = true;
 		}
