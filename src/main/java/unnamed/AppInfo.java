@@ -63,12 +63,12 @@ public final class AppInfo
 
 	public static int getScreenWidth()
 	{
-		return Layout.screenWidth;
+		return Config.screenWidth;
 	}
 
 	public static int getScreenHeight()
 	{
-		return Layout.screenHeight;
+		return Config.screenHeight;
 	}
 	
 	public static final String getBundleId()

@@ -930,7 +930,7 @@ public class BattleBoard extends GameScreen2 implements Runnable {
             explosionSprite.setFrameSequence(new int[]{0, 1, 2, 1, 0});
             requestUpdate();
             //Carga la imagen para dibujar en el globo del puesto de control del jugador
-            messageBubble = ImageLoader.loadImage(ImageLoader.MESSAGE_BUBBLE);
+            messageBubble = ImageIds.loadImage(ImageIds.MESSAGE_BUBBLE);
 
             // Index 0 is shown with the player's grid and index 1 with enemyGrid.
             backgroundImages = new Image[]{

@@ -106,7 +106,7 @@ public class BubbleGame extends Game {
             this.explosionFrames[0] = this.imageBank.getImage(1);
             this.explosionFrames[1] = this.imageBank.getImage(2);
             this.explosionFrames[2] = this.imageBank.getImage(3);
-            this.playMusic(ImageLoader.get(ImageLoader.GAME_MUSIC), 100);
+            this.playMusic(ImageIds.get(ImageIds.GAME_MUSIC), 100);
         }
         else {
             this.explosionFrames[0] = Game.transition("Dropps/exp1.png");
@@ -145,10 +145,10 @@ public class BubbleGame extends Game {
                         this.colorRow = 3 - this.board[i][j] % 100;
                     }
                     if (i == this.cursorX && j == this.cursorY) {
-                        PaintUtil.drawFrame(graphics, this.cursorX * Layout.cellSize + Layout.originX - 1, this.cursorY * Layout.cellSize + Layout.originY - 1, Layout.cellSize + 2, Layout.cellSize + 2, 5, 1, BubbleGame.selectionColors);
+                        PaintUtil.drawFrame(graphics, this.cursorX * Config.cellSize + Config.originX - 1, this.cursorY * Config.cellSize + Config.originY - 1, Config.cellSize + 2, Config.cellSize + 2, 5, 1, BubbleGame.selectionColors);
                     }
                     if (this.moveActive) {
-                        PaintUtil.drawFrame(graphics, this.selectedX * Layout.cellSize + Layout.originX - 1, this.selectedY * Layout.cellSize + Layout.originY - 1, Layout.cellSize + 2, Layout.cellSize + 2, 1, 1, BubbleGame.selectionColors);
+                        PaintUtil.drawFrame(graphics, this.selectedX * Config.cellSize + Config.originX - 1, this.selectedY * Config.cellSize + Config.originY - 1, Config.cellSize + 2, Config.cellSize + 2, 1, 1, BubbleGame.selectionColors);
                     }
                     if (this.board[i][j] <= 7 || this.board[i][j] > 99) {
                         if (this.board[i][j] > 99) {
@@ -157,23 +157,23 @@ public class BubbleGame extends Game {
                         else {
                             graphics.setColor(this.colorTable[0][this.board[i][j]]);
                         }
-                        graphics.fillArc(i * Layout.cellSize + Layout.originX, j * Layout.cellSize + Layout.originY, Layout.cellSize - 1, Layout.cellSize - 1, 0, 360);
+                        graphics.fillArc(i * Config.cellSize + Config.originX, j * Config.cellSize + Config.originY, Config.cellSize - 1, Config.cellSize - 1, 0, 360);
                         graphics.setColor(6052956);
-                        graphics.drawArc(i * Layout.cellSize + Layout.originX, j * Layout.cellSize + Layout.originY, Layout.cellSize - 1, Layout.cellSize - 1, 0, 360);
+                        graphics.drawArc(i * Config.cellSize + Config.originX, j * Config.cellSize + Config.originY, Config.cellSize - 1, Config.cellSize - 1, 0, 360);
                         if (i == this.cursorX && j == this.cursorY) {
                             graphics.setColor(BubbleGame.selectionColors[0]);
-                            graphics.drawArc(i * Layout.cellSize + Layout.originX, j * Layout.cellSize + Layout.originY, Layout.cellSize - 1, Layout.cellSize - 1, 0, 360);
+                            graphics.drawArc(i * Config.cellSize + Config.originX, j * Config.cellSize + Config.originY, Config.cellSize - 1, Config.cellSize - 1, 0, 360);
                         }
                         graphics.setColor(16777215);
                         if (this.board[i][j] == 5) {
-                            graphics.drawLine(i * Layout.cellSize + Layout.originX + Layout.cellSize / 4 + 1, j * Layout.cellSize + Layout.originY + (Layout.cellSize / 4 << 1) + 1, i * Layout.cellSize + Layout.originX + Layout.cellSize / 4 * 3 + 1, j * Layout.cellSize + Layout.originY + (Layout.cellSize / 4 << 1) + 1);
+                            graphics.drawLine(i * Config.cellSize + Config.originX + Config.cellSize / 4 + 1, j * Config.cellSize + Config.originY + (Config.cellSize / 4 << 1) + 1, i * Config.cellSize + Config.originX + Config.cellSize / 4 * 3 + 1, j * Config.cellSize + Config.originY + (Config.cellSize / 4 << 1) + 1);
                         }
                         if (this.board[i][j] == 6) {
-                            graphics.drawLine(i * Layout.cellSize + Layout.originX + (Layout.cellSize / 4 << 1) + 1, j * Layout.cellSize + Layout.originY + Layout.cellSize / 4 + 1, i * Layout.cellSize + Layout.originX + (Layout.cellSize / 4 << 1) + 1, j * Layout.cellSize + Layout.originY + Layout.cellSize / 4 * 3 + 1);
+                            graphics.drawLine(i * Config.cellSize + Config.originX + (Config.cellSize / 4 << 1) + 1, j * Config.cellSize + Config.originY + Config.cellSize / 4 + 1, i * Config.cellSize + Config.originX + (Config.cellSize / 4 << 1) + 1, j * Config.cellSize + Config.originY + Config.cellSize / 4 * 3 + 1);
                         }
                         if (this.board[i][j] == 7) {
-                            graphics.drawLine(i * Layout.cellSize + Layout.originX + Layout.cellSize / 4 + 1, j * Layout.cellSize + Layout.originY + (Layout.cellSize / 4 << 1) + 1, i * Layout.cellSize + Layout.originX + Layout.cellSize / 4 * 3 + 1, j * Layout.cellSize + Layout.originY + (Layout.cellSize / 4 << 1) + 1);
-                            graphics.drawLine(i * Layout.cellSize + Layout.originX + (Layout.cellSize / 4 << 1) + 1, j * Layout.cellSize + Layout.originY + Layout.cellSize / 4 + 1, i * Layout.cellSize + Layout.originX + (Layout.cellSize / 4 << 1) + 1, j * Layout.cellSize + Layout.originY + Layout.cellSize / 4 * 3 + 1);
+                            graphics.drawLine(i * Config.cellSize + Config.originX + Config.cellSize / 4 + 1, j * Config.cellSize + Config.originY + (Config.cellSize / 4 << 1) + 1, i * Config.cellSize + Config.originX + Config.cellSize / 4 * 3 + 1, j * Config.cellSize + Config.originY + (Config.cellSize / 4 << 1) + 1);
+                            graphics.drawLine(i * Config.cellSize + Config.originX + (Config.cellSize / 4 << 1) + 1, j * Config.cellSize + Config.originY + Config.cellSize / 4 + 1, i * Config.cellSize + Config.originX + (Config.cellSize / 4 << 1) + 1, j * Config.cellSize + Config.originY + Config.cellSize / 4 * 3 + 1);
                         }
                     }
                     // The step advances after drawing. On reaching step 4 (e.g. 304) the cell
@@ -197,7 +197,7 @@ public class BubbleGame extends Game {
                         }
                         // Anchor 20 is TOP | LEFT, and the frame is drawn 5 pixels up and left of
                         // the cell.
-                        graphics.drawImage(this.explosionFrames[0], i * Layout.cellSize + Layout.originX - 5, j * Layout.cellSize + Layout.originY - 5, 20);
+                        graphics.drawImage(this.explosionFrames[0], i * Config.cellSize + Config.originX - 5, j * Config.cellSize + Config.originY - 5, 20);
                         if (System.currentTimeMillis() > this.animationStart + 50L) {
                             ++this.board[i][j];
                         }
@@ -205,7 +205,7 @@ public class BubbleGame extends Game {
                         this.pendingRefill = false;
                     }
                     else if (this.board[i][j] == 11) {
-                        graphics.drawImage(this.explosionFrames[1], i * Layout.cellSize + Layout.originX - 5, j * Layout.cellSize + Layout.originY - 5, 20);
+                        graphics.drawImage(this.explosionFrames[1], i * Config.cellSize + Config.originX - 5, j * Config.cellSize + Config.originY - 5, 20);
                         if (System.currentTimeMillis() > this.animationStart + 100L) {
                             ++this.board[i][j];
                         }
@@ -213,7 +213,7 @@ public class BubbleGame extends Game {
                         this.pendingRefill = false;
                     }
                     else if (this.board[i][j] == 12) {
-                        graphics.drawImage(this.explosionFrames[2], i * Layout.cellSize + Layout.originX - 5, j * Layout.cellSize + Layout.originY - 5, 20);
+                        graphics.drawImage(this.explosionFrames[2], i * Config.cellSize + Config.originX - 5, j * Config.cellSize + Config.originY - 5, 20);
                         if (System.currentTimeMillis() > this.animationStart + 150L) {
                             this.board[i][j] = -1;
                             explosionDone = true;
@@ -223,7 +223,7 @@ public class BubbleGame extends Game {
                     }
                 }
                 else if (i == this.cursorX && j == this.cursorY) {
-                    PaintUtil.drawFrame(graphics, this.cursorX * Layout.cellSize + Layout.originX - 1, this.cursorY * Layout.cellSize + Layout.originY - 1, Layout.cellSize + 2, Layout.cellSize + 2, 5, 1, BubbleGame.selectionColors);
+                    PaintUtil.drawFrame(graphics, this.cursorX * Config.cellSize + Config.originX - 1, this.cursorY * Config.cellSize + Config.originY - 1, Config.cellSize + 2, Config.cellSize + 2, 5, 1, BubbleGame.selectionColors);
                 }
             }
         }
@@ -315,7 +315,7 @@ public class BubbleGame extends Game {
         }
         for (int i = 0; i < 10; ++i) {
             for (int j = 0; j < 10; ++j) {
-                if (x > i * Layout.cellSize + Layout.originX && x < (i + 1) * Layout.cellSize + Layout.originX && y > j * Layout.cellSize + Layout.originY && y < (j + 1) * Layout.cellSize + Layout.originY) {
+                if (x > i * Config.cellSize + Config.originX && x < (i + 1) * Config.cellSize + Config.originX && y > j * Config.cellSize + Config.originY && y < (j + 1) * Config.cellSize + Config.originY) {
                     this.cursorX = i;
                     this.cursorY = j;
                     if (this.moveActive) {
@@ -383,14 +383,14 @@ public class BubbleGame extends Game {
                 this.gameOver = true;
                 if (!this.getSavedRank().equals("0")) {
                     Game.stopMusic();
-                    this.playMusic(ImageLoader.get(ImageLoader.GAME_OVER_MUSIC), 1);
+                    this.playMusic(ImageIds.get(ImageIds.GAME_OVER_MUSIC), 1);
                     this.resetTimers();
                     this.saveProgress();
                     this.submitScore(5, "1");
                     return;
                 }
                 Game.stopMusic();
-                this.playMusic(ImageLoader.get(ImageLoader.GAME_OVER_MUSIC), 1);
+                this.playMusic(ImageIds.get(ImageIds.GAME_OVER_MUSIC), 1);
                 this.resetTimers();
                 this.saveProgress();
                 this.submitScore(6, "1");

@@ -125,7 +125,7 @@ public final class ButtonItem extends Component2 implements Runnable {
         // For example, width 100, children 20 and 30, and a space of 4 give 58 in total and a
         // start at x+21.
         if (this.kind == 1 && this.items != null) {
-            final int textLen = MathUtil.measureString(" ", (byte)2);
+            final int textLen = GraphicsUtil.textLen(" ", (byte)2);
             int i = 0;
             for (int j = 0; j < this.items.length; ++j) {
                 i += this.items[j].getWidth();
@@ -149,15 +149,15 @@ public final class ButtonItem extends Component2 implements Runnable {
             if (this.align == 200) {
                 // Text is centred vertically on Layout.lineHeight and clipped 23 pixels below that
                 // line's top.
-                MathUtil.drawClippedText(graphics, this.text, super.x + 3, super.getY() + (super.getHeight() - Layout.lineHeight) / 2, super.x, super.getY(), super.x + super.getWidth(), super.getY() + (super.getHeight() - Layout.lineHeight) / 2 + 23, this.font);
+                GraphicsUtil.drawText(graphics, this.text, super.x + 3, super.getY() + (super.getHeight() - Layout.lineHeight) / 2, super.x, super.getY(), super.x + super.getWidth(), super.getY() + (super.getHeight() - Layout.lineHeight) / 2 + 23, this.font);
                 return;
             }
             if (this.align == 201) {
-                final int n3 = super.x + super.getWidth() - MathUtil.measureString(this.text, this.font) - super.x - 3;
-                MathUtil.drawClippedText(graphics, this.text, n3, super.getY() + (super.getHeight() - Layout.lineHeight) / 2, n3, super.getY(), n3 + super.getWidth(), super.getY() + (super.getHeight() - Layout.lineHeight) / 2 + 23, this.font);
+                final int n3 = super.x + super.getWidth() - GraphicsUtil.textLen(this.text, this.font) - super.x - 3;
+                GraphicsUtil.drawText(graphics, this.text, n3, super.getY() + (super.getHeight() - Layout.lineHeight) / 2, n3, super.getY(), n3 + super.getWidth(), super.getY() + (super.getHeight() - Layout.lineHeight) / 2 + 23, this.font);
             }
             else if (this.align == 202) {
-                MathUtil.drawClippedText(graphics, this.text, super.x + (super.getWidth() - MathUtil.measureString(this.text, this.font)) / 2, super.getY() + (super.getHeight() - Layout.lineHeight) / 2, super.x, super.getY(), super.x + super.getWidth(), super.getY() + (super.getHeight() - Layout.lineHeight) / 2 + 23, this.font);
+                GraphicsUtil.drawText(graphics, this.text, super.x + (super.getWidth() - GraphicsUtil.textLen(this.text, this.font)) / 2, super.getY() + (super.getHeight() - Layout.lineHeight) / 2, super.x, super.getY(), super.x + super.getWidth(), super.getY() + (super.getHeight() - Layout.lineHeight) / 2 + 23, this.font);
             }
         }
     }
@@ -640,7 +640,7 @@ public final class ButtonItem extends Component2 implements Runnable {
                             // The session string is split at its first "|" into user name and
                             // password. Both parts must be non-empty before they are stored with
                             // remember set and login starts.
-                            final String session = GameLoader.settings.getSession();
+                            final String session = GameLoader.credentials.getSession();
                             final String substring = session.substring(0, session.indexOf("|"));
                             final String substring2 = session.substring(session.indexOf("|") + 1);
                             if (substring != null && !substring.equals("") && substring2 != null && !substring2.equals("")) {

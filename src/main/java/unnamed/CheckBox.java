@@ -19,10 +19,10 @@ public final class CheckBox extends Component2 {
     public CheckBox(int x, int y) {
         this.setActive(true);
         this.setVisible(true);
-        this.checkedImage = ImageLoader.get(ImageLoader.CHECKBOX_CHECKED);
-        this.uncheckedImage = ImageLoader.get(ImageLoader.CHECKBOX_UNCHECKED);
-        this.checkedFocusImage = ImageLoader.get(ImageLoader.CHECKBOX_CHECKED_FOCUSED);
-        this.uncheckedFocusImage = ImageLoader.get(ImageLoader.CHECKBOX_UNCHECKED_FOCUSED);
+        this.checkedImage = Images.get(Images.CHECKBOX_CHECKED);
+        this.uncheckedImage = Images.get(Images.CHECKBOX_UNCHECKED);
+        this.checkedFocusImage = Images.get(Images.CHECKBOX_CHECKED_FOCUSED);
+        this.uncheckedFocusImage = Images.get(Images.CHECKBOX_UNCHECKED_FOCUSED);
         // The size is taken from the checked-focused image only, so all four images are expected
         // to share its size.
         this.setBounds(x, y, this.checkedFocusImage.getWidth(), this.checkedFocusImage.getHeight());
@@ -37,11 +37,11 @@ public final class CheckBox extends Component2 {
             // unchecking it.
             if (this.pendingToggle) {
                 // exclusive mode: clear every check box on the current screen, then select this one
-                common.GameLoader.canvas.resetInput();
+                common.Globals.canvas.resetInput();
                 // This box is also cleared here and then set again right after the loop.
-                for (int i1 = 0; i1 < common.GameLoader.canvas.getCurrentScreen().getItems().length; i1++) {
-                    if ((common.GameLoader.canvas.getCurrentScreen().getItems()[i1] instanceof CheckBox)) {
-                        CheckBox other = (CheckBox) common.GameLoader.canvas.getCurrentScreen().getItems()[i1];
+                for (int i1 = 0; i1 < common.Globals.canvas.getCurrentScreen().getItems().length; i1++) {
+                    if ((common.Globals.canvas.getCurrentScreen().getItems()[i1] instanceof CheckBox)) {
+                        CheckBox other = (CheckBox) common.Globals.canvas.getCurrentScreen().getItems()[i1];
                         other.selected = false;
                     }
                 }
@@ -51,7 +51,7 @@ public final class CheckBox extends Component2 {
             }
 
             this.setVisible(true);
-            ((Canvas) common.GameLoader.canvas).repaint();
+            ((Canvas) common.Globals.canvas).repaint();
             return true;
         } else {
             return false;

@@ -26,7 +26,7 @@ public final class CommandMenu extends ScreenPanel {
             
             // Width starts at 100 and grows to the widest label plus 10 padding and 6 for the
             // border. For example, a label 120 wide gives 130, so menuWidth becomes 136.
-            if ((btnWidth = MathUtil.measureString(buttons[i].getLabel(),
+            if ((btnWidth = Geometry.textWidth(buttons[i].getLabel(),
                     buttons[i].getFont()) + 10) > menuWidth)
                 menuWidth = btnWidth + 6;
         }
@@ -45,7 +45,7 @@ public final class CommandMenu extends ScreenPanel {
         int startY = bottomY;
         
         for (int i = 0; i < buttons.length; i++) {
-            MathUtil.measureString(buttons[i].getLabel(),
+            Geometry.textWidth(buttons[i].getLabel(),
                     buttons[i].getFont());
 
             // Buttons are inset 3 on each side and stacked from bottomY with no gap.

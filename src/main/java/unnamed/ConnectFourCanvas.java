@@ -195,7 +195,7 @@ public class ConnectFourCanvas extends Game {
 		graphics.fillRect(0, 54, getScreenWidth(), getScreenHeight());
 
 		// draw board background
-		graphics.drawImage(background, 0, Layout.boardTop, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(background, 0, Config.boardTop, Graphics.TOP | Graphics.LEFT);
 
 		paintHeader(graphics);
 
@@ -204,9 +204,9 @@ public class ConnectFourCanvas extends Game {
 		// draw the ball above the selected column
 		if (canInput && state == 0 && !gameOver) {
 			if (redTurn == true) {
-				graphics.drawImage(redBall, Layout.boardLeft + (selectedColumn - 1) * Layout.columnWidth, Layout.ballTop - 6, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(redBall, Config.boardLeft + (selectedColumn - 1) * Config.columnWidth, Config.ballTop - 6, Graphics.TOP | Graphics.LEFT);
 			} else {
-				graphics.drawImage(yellowBall, Layout.boardLeft + (selectedColumn - 1) * Layout.columnWidth, Layout.ballTop - 6, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(yellowBall, Config.boardLeft + (selectedColumn - 1) * Config.columnWidth, Config.ballTop - 6, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -242,9 +242,9 @@ public class ConnectFourCanvas extends Game {
 					// selectedColumn was already decreased at frame 0, so selectedColumn *
 					// columnWidth is the old column's left edge. The ball slides left from there
 					// by animStep per frame.
-					graphics.drawImage(redBall, Layout.boardLeft + selectedColumn * Layout.columnWidth - animFrame * Layout.animStep, Layout.ballTop - 6, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(redBall, Config.boardLeft + selectedColumn * Config.columnWidth - animFrame * Config.animStep, Config.ballTop - 6, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(yellowBall, Layout.boardLeft + selectedColumn * Layout.columnWidth - animFrame * Layout.animStep, Layout.ballTop - 6, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(yellowBall, Config.boardLeft + selectedColumn * Config.columnWidth - animFrame * Config.animStep, Config.ballTop - 6, Graphics.TOP | Graphics.LEFT);
 				}
 				animateMoveLeft();
 				break;
@@ -253,9 +253,9 @@ public class ConnectFourCanvas extends Game {
 			{
 				animFrame++;
 				if (redTurn == true) {
-					graphics.drawImage(redBall, Layout.boardLeft + selectedColumn * Layout.columnWidth - Layout.columnWidth, Layout.ballTop + animFrame * Layout.animStep, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(redBall, Config.boardLeft + selectedColumn * Config.columnWidth - Config.columnWidth, Config.ballTop + animFrame * Config.animStep, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(yellowBall, Layout.boardLeft + selectedColumn * Layout.columnWidth - Layout.columnWidth, Layout.ballTop + animFrame * Layout.animStep, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(yellowBall, Config.boardLeft + selectedColumn * Config.columnWidth - Config.columnWidth, Config.ballTop + animFrame * Config.animStep, Graphics.TOP | Graphics.LEFT);
 				}
 				dropPiece();
 				break;
@@ -266,9 +266,9 @@ public class ConnectFourCanvas extends Game {
 				if (redTurn == true) {
 					// selectedColumn only increases at frame 4, so (selectedColumn - 1) *
 					// columnWidth is still the old column. The ball slides right from there.
-					graphics.drawImage(redBall, Layout.boardLeft + selectedColumn * Layout.columnWidth + animFrame * Layout.animStep - Layout.columnWidth, Layout.ballTop - 6, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(redBall, Config.boardLeft + selectedColumn * Config.columnWidth + animFrame * Config.animStep - Config.columnWidth, Config.ballTop - 6, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(yellowBall, Layout.boardLeft + selectedColumn * Layout.columnWidth + animFrame * Layout.animStep - Layout.columnWidth, Layout.ballTop - 6, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(yellowBall, Config.boardLeft + selectedColumn * Config.columnWidth + animFrame * Config.animStep - Config.columnWidth, Config.ballTop - 6, Graphics.TOP | Graphics.LEFT);
 				}
 				animateMoveRight();
 				break;
@@ -284,9 +284,9 @@ public class ConnectFourCanvas extends Game {
 				// the animFrame will be the counter
 				animFrame++;
 				if (redTurn == true) {
-					graphics.drawImage(redBall, Layout.boardLeft + selectedColumn * Layout.columnWidth - Layout.columnWidth, Layout.ballTop + animFrame * Layout.animStep, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(redBall, Config.boardLeft + selectedColumn * Config.columnWidth - Config.columnWidth, Config.ballTop + animFrame * Config.animStep, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(yellowBall, Layout.boardLeft + selectedColumn * Layout.columnWidth - Layout.columnWidth, Layout.ballTop + animFrame * Layout.animStep, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(yellowBall, Config.boardLeft + selectedColumn * Config.columnWidth - Config.columnWidth, Config.ballTop + animFrame * Config.animStep, Graphics.TOP | Graphics.LEFT);
 				}
 				dropOpponentPiece();
 				break;
@@ -667,10 +667,10 @@ public class ConnectFourCanvas extends Game {
 	public final boolean handlePress(int x, int y) {
 		int row;
 
-		if (y > Layout.boardTop && y < getScreenHeight() - quitButton.getHeight() && x > Layout.boardLeft && x < Layout.boardLeft + 7 * Layout.columnWidth && canInput && state == 0) {
+		if (y > Config.boardTop && y < getScreenHeight() - quitButton.getHeight() && x > Config.boardLeft && x < Config.boardLeft + 7 * Config.columnWidth && canInput && state == 0) {
 			// x is strictly inside the board, so the result is 1 to 7. For example, x = boardLeft
 			// + 2.5 * columnWidth gives column 3.
-			selectedColumn = (x - Layout.boardLeft) / Layout.columnWidth + 1;
+			selectedColumn = (x - Config.boardLeft) / Config.columnWidth + 1;
 			for (row = 6; row > -1 && !board[selectedColumn - 1][row].empty; row--) {
 			}
 			if (row > 0) {

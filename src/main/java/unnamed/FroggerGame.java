@@ -83,7 +83,7 @@ public class FroggerGame extends GameScreen2 implements Runnable {
                 imageSheet.loadImage(4),
             };
             // Music path
-            playMusic(ImageLoader.getMusicPath(ImageLoader.MUSIC_TITLE), 100);
+            playMusic(ImageIds.getMusicPath(ImageIds.MUSIC_TITLE), 100);
         } else {
             // Load images directly
             frogUpImage = loadImage("frogger/frogger_up.png");
@@ -499,7 +499,7 @@ public class FroggerGame extends GameScreen2 implements Runnable {
             lives = 0;
             stopMusic();
             if (supportsLargeFiles("com.Skiller.properties.isLargeFilesSupport")) {
-                game.playMusic(ImageLoader.getMusicPath(ImageLoader.MUSIC_END), 1);
+                game.playMusic(ImageIds.getMusicPath(ImageIds.MUSIC_END), 1);
             } else {
                 game.playMusic("/end.mid", 100);
             }

@@ -101,8 +101,8 @@ public final class ImageBank {
    */
   public final void loadAuxImages() {
     if (imageAi == null) {
-      imageAi = ImageLoader.load(ImageLoader.IMAGE_AI);
-      imageAj = ImageLoader.load(ImageLoader.IMAGE_AJ);
+      imageAi = ImageIds.load(ImageIds.IMAGE_AI);
+      imageAj = ImageIds.load(ImageIds.IMAGE_AJ);
     }
   }
 
@@ -112,41 +112,41 @@ public final class ImageBank {
    */
   public final void loadGroupOne() {
     if (!groupOneLoaded) {
-      imageD = ImageLoader.load(ImageLoader.IMAGE_D);
-      imageE = ImageLoader.load(ImageLoader.IMAGE_E);
-      imageF = ImageLoader.load(ImageLoader.IMAGE_F);
-      imageG = ImageLoader.load(ImageLoader.IMAGE_G);
-      imageH = ImageLoader.load(ImageLoader.IMAGE_H);
+      imageD = ImageIds.load(ImageIds.IMAGE_D);
+      imageE = ImageIds.load(ImageIds.IMAGE_E);
+      imageF = ImageIds.load(ImageIds.IMAGE_F);
+      imageG = ImageIds.load(ImageIds.IMAGE_G);
+      imageH = ImageIds.load(ImageIds.IMAGE_H);
 
-      imageI = ImageLoader.load(ImageLoader.IMAGE_I);
-      imageJ = ImageLoader.load(ImageLoader.IMAGE_J);
-      imageV = ImageLoader.load(ImageLoader.IMAGE_V);
-      imageM = ImageLoader.load(ImageLoader.IMAGE_M);
-      imageN = ImageLoader.load(ImageLoader.IMAGE_N);
-      imageP = ImageLoader.load(ImageLoader.IMAGE_P);
-      imageO = ImageLoader.load(ImageLoader.IMAGE_O);
-      imageQ = ImageLoader.load(ImageLoader.IMAGE_Q);
+      imageI = ImageIds.load(ImageIds.IMAGE_I);
+      imageJ = ImageIds.load(ImageIds.IMAGE_J);
+      imageV = ImageIds.load(ImageIds.IMAGE_V);
+      imageM = ImageIds.load(ImageIds.IMAGE_M);
+      imageN = ImageIds.load(ImageIds.IMAGE_N);
+      imageP = ImageIds.load(ImageIds.IMAGE_P);
+      imageO = ImageIds.load(ImageIds.IMAGE_O);
+      imageQ = ImageIds.load(ImageIds.IMAGE_Q);
 
-      imageR = ImageLoader.load(ImageLoader.IMAGE_R);
+      imageR = ImageIds.load(ImageIds.IMAGE_R);
 
-      imageS = ImageLoader.load(ImageLoader.IMAGE_S);
-      imageUpperA = ImageLoader.load(ImageLoader.IMAGE_UPPER_A);
-      imageT = ImageLoader.load(ImageLoader.IMAGE_T);
+      imageS = ImageIds.load(ImageIds.IMAGE_S);
+      imageUpperA = ImageIds.load(ImageIds.IMAGE_UPPER_A);
+      imageT = ImageIds.load(ImageIds.IMAGE_T);
 
-      imageU = ImageLoader.load(ImageLoader.IMAGE_U);
+      imageU = ImageIds.load(ImageIds.IMAGE_U);
 
-      imageK = ImageLoader.load(ImageLoader.IMAGE_K);
-      imageW = ImageLoader.load(ImageLoader.IMAGE_W);
+      imageK = ImageIds.load(ImageIds.IMAGE_K);
+      imageW = ImageIds.load(ImageIds.IMAGE_W);
 
-      imageY = ImageLoader.load(ImageLoader.IMAGE_Y);
-      imageZ = ImageLoader.load(ImageLoader.IMAGE_Z);
-      imageUpperB = ImageLoader.load(ImageLoader.IMAGE_UPPER_B);
-      imageUpperN = ImageLoader.load(ImageLoader.IMAGE_UPPER_N);
-      imageUpperM = ImageLoader.load(ImageLoader.IMAGE_UPPER_M);
-      imageUpperO = ImageLoader.load(ImageLoader.IMAGE_UPPER_O);
-      imageUpperP = ImageLoader.load(ImageLoader.IMAGE_UPPER_P);
-      imageUpperQ = ImageLoader.load(ImageLoader.IMAGE_UPPER_Q);
-      imageUpperR = ImageLoader.load(ImageLoader.IMAGE_UPPER_R);
+      imageY = ImageIds.load(ImageIds.IMAGE_Y);
+      imageZ = ImageIds.load(ImageIds.IMAGE_Z);
+      imageUpperB = ImageIds.load(ImageIds.IMAGE_UPPER_B);
+      imageUpperN = ImageIds.load(ImageIds.IMAGE_UPPER_N);
+      imageUpperM = ImageIds.load(ImageIds.IMAGE_UPPER_M);
+      imageUpperO = ImageIds.load(ImageIds.IMAGE_UPPER_O);
+      imageUpperP = ImageIds.load(ImageIds.IMAGE_UPPER_P);
+      imageUpperQ = ImageIds.load(ImageIds.IMAGE_UPPER_Q);
+      imageUpperR = ImageIds.load(ImageIds.IMAGE_UPPER_R);
 
       groupOneLoaded = true;
     }
@@ -158,13 +158,13 @@ public final class ImageBank {
    */
   public final void loadGroupTwo() {
     if (!groupTwoLoaded) {
-      imageD = ImageLoader.load(ImageLoader.IMAGE_D);
-      imageUpperC = ImageLoader.load(ImageLoader.IMAGE_UPPER_C);
-      imageUpperD = ImageLoader.load(ImageLoader.IMAGE_UPPER_D);
-      imageUpperE = ImageLoader.load(ImageLoader.IMAGE_UPPER_E);
-      imageUpperF = ImageLoader.load(ImageLoader.IMAGE_UPPER_F);
-      imageUpperG = ImageLoader.load(ImageLoader.IMAGE_UPPER_P);
-      imageUpperH = ImageLoader.load(ImageLoader.IMAGE_UPPER_H);
+      imageD = ImageIds.load(ImageIds.IMAGE_D);
+      imageUpperC = ImageIds.load(ImageIds.IMAGE_UPPER_C);
+      imageUpperD = ImageIds.load(ImageIds.IMAGE_UPPER_D);
+      imageUpperE = ImageIds.load(ImageIds.IMAGE_UPPER_E);
+      imageUpperF = ImageIds.load(ImageIds.IMAGE_UPPER_F);
+      imageUpperG = ImageIds.load(ImageIds.IMAGE_UPPER_P);
+      imageUpperH = ImageIds.load(ImageIds.IMAGE_UPPER_H);
 
       groupTwoLoaded = true;
     }
@@ -205,13 +205,13 @@ public final class ImageBank {
   public final void loadGroupThree() {
     if (!groupThreeLoaded) {
       loadAuxImages();
-      imageUpperI = ImageLoader.load(ImageLoader.IMAGE_UPPER_I);
-      imageUpperJ = ImageLoader.load(ImageLoader.IMAGE_UPPER_J);
-      imageUpperK = ImageLoader.load(ImageLoader.IMAGE_UPPER_K);
-      imageUpperL = ImageLoader.load(ImageLoader.IMAGE_UPPER_L);
+      imageUpperI = ImageIds.load(ImageIds.IMAGE_UPPER_I);
+      imageUpperJ = ImageIds.load(ImageIds.IMAGE_UPPER_J);
+      imageUpperK = ImageIds.load(ImageIds.IMAGE_UPPER_K);
+      imageUpperL = ImageIds.load(ImageIds.IMAGE_UPPER_L);
       groupThreeImages = new Image[] {
-          ImageLoader.load(ImageLoader.GROUP_THREE_IMAGE_1), ImageLoader.load(ImageLoader.GROUP_THREE_IMAGE_2),
-          ImageLoader.load(ImageLoader.GROUP_THREE_IMAGE_3)
+          ImageIds.load(ImageIds.GROUP_THREE_IMAGE_1), ImageIds.load(ImageIds.GROUP_THREE_IMAGE_2),
+          ImageIds.load(ImageIds.GROUP_THREE_IMAGE_3)
       };
 
       groupThreeLoaded = true;
@@ -287,36 +287,36 @@ public final class ImageBank {
   public final Image getSlotImage(int index) {
     Image result = null;
 
-    if (index == ImageLoader.SLOT_IMAGE_A) {
+    if (index == ImageIds.SLOT_IMAGE_A) {
       if (slotImageA == null) {
         clearSlots();
 
-        slotImageA = ImageLoader.load(ImageLoader.SLOT_IMAGE_A);
+        slotImageA = ImageIds.load(ImageIds.SLOT_IMAGE_A);
       }
 
       result = slotImageA;
-    } else if (index == ImageLoader.SLOT_IMAGE_B) {
+    } else if (index == ImageIds.SLOT_IMAGE_B) {
       if (slotImageB == null) {
         clearSlots();
         clearSlots();
 
-        slotImageB = ImageLoader.load(ImageLoader.SLOT_IMAGE_B);
+        slotImageB = ImageIds.load(ImageIds.SLOT_IMAGE_B);
       }
 
       result = slotImageB;
-    } else if (index == ImageLoader.SLOT_IMAGE_C) {
+    } else if (index == ImageIds.SLOT_IMAGE_C) {
       if (slotImageC == null) {
         clearSlots();
 
-        slotImageC = ImageLoader.load(ImageLoader.SLOT_IMAGE_C);
+        slotImageC = ImageIds.load(ImageIds.SLOT_IMAGE_C);
       }
 
       result = slotImageC;
-    } else if (index == ImageLoader.SLOT_IMAGE_D) {
+    } else if (index == ImageIds.SLOT_IMAGE_D) {
       if (slotImageD == null) {
         clearSlots();
 
-        slotImageD = ImageLoader.load(ImageLoader.SLOT_IMAGE_D);
+        slotImageD = ImageIds.load(ImageIds.SLOT_IMAGE_D);
       }
 
       result = slotImageD;
@@ -329,10 +329,10 @@ public final class ImageBank {
 
   public final void loadGroupFour() {
     if (!groupFourLoaded) {
-      imageAe = ImageLoader.load(ImageLoader.IMAGE_AE);
-      imageAf = ImageLoader.load(ImageLoader.IMAGE_AF);
-      imageAg = ImageLoader.load(ImageLoader.IMAGE_AG);
-      imageAh = ImageLoader.load(ImageLoader.IMAGE_AH);
+      imageAe = ImageIds.load(ImageIds.IMAGE_AE);
+      imageAf = ImageIds.load(ImageIds.IMAGE_AF);
+      imageAg = ImageIds.load(ImageIds.IMAGE_AG);
+      imageAh = ImageIds.load(ImageIds.IMAGE_AH);
       groupFourLoaded = true;
     }
   }
@@ -355,7 +355,7 @@ public final class ImageBank {
   public final Image getFlagImage(String code) {
     if (flagSprite == null) {
       // The flag sheet is loaded once, on first use, and cut into FLAG_WIDTH x FLAG_HEIGHT frames.
-      flagSprite = new Sprite(ImageLoader.load(ImageLoader.FLAGS), Layout.FLAG_WIDTH, Layout.FLAG_HEIGHT);
+      flagSprite = new Sprite(ImageIds.load(ImageIds.FLAGS), Layout.FLAG_WIDTH, Layout.FLAG_HEIGHT);
     }
 
     Image image;

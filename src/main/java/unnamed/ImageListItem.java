@@ -57,7 +57,7 @@ public final class ImageListItem extends Component
 
 		this.position= rowIndex;
 
-        this.icon= common.GameLoader.gameData.getImage(ImageLoader.IMAGE_ROW_HIGHLIGHT);
+        this.icon= common.GameLoader.gameData.getImage(ImageIds.IMAGE_ROW_HIGHLIGHT);
         // Row height is the highlight image's height. With a 40 px image, row 2 starts at
         // imageRowTop + 80.
         this.setBaseY(Layout.imageRowTop + this.position * this.icon.getHeight());
@@ -92,7 +92,7 @@ public final class ImageListItem extends Component
 
             graphics.drawImage(this.icon3, this.getOffsetY() + Layout.imageRowIconLeft, yOffset, 20);
 
-            MathUtil.drawClippedText(
+            Geometry.drawText(
                     graphics,
                     this.title,
                     xOffset, yOffset,
@@ -100,7 +100,7 @@ public final class ImageListItem extends Component
                     xOffset + maxWidth, yOffset + 30,
                     (byte) 3);
 
-            MathUtil.drawClippedText(
+            Geometry.drawText(
                     graphics,
                     this.subtitle,
                     xOffset, yOffset + Layout.imageRowLineHeight,
@@ -108,7 +108,7 @@ public final class ImageListItem extends Component
                     xOffset + maxWidth, yOffset + Layout.imageRowLineHeight + 30,
                     (byte) 1);
 
-            MathUtil.drawClippedText(graphics,
+            Geometry.drawText(graphics,
                     this.detail,
                     xOffset, yOffset + Layout.imageRowLineHeight + Layout.imageRowDetailGap,
                     xOffset, yOffset + Layout.imageRowLineHeight + Layout.imageRowDetailGap,

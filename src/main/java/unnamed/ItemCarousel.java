@@ -201,9 +201,9 @@ public final class ItemCarousel extends Component {
 		// Keeps the top of the carousel at least carouselMargin above the screen bottom and shifts
 		// the items by the same delta. Example: screenHeight 320, margin 40, y 300 gives y 280 and
 		// moves each item up by 20.
-		if (getY()+Layout.carouselMargin> Layout.screenHeight) {
+		if (getY()+Config.carouselMargin> Config.screenHeight) {
 			int delta2 = getY();
-			setY(Layout.screenHeight-Layout.carouselMargin);
+			setY(Config.screenHeight-Config.carouselMargin);
 			delta2 = delta2 - getY();
 			for (int i=0; i<items.length; i++) {
 				items[i].setY(items[i].getY()-delta2);																				
@@ -232,17 +232,17 @@ public final class ItemCarousel extends Component {
 			break;
 			case 3: 
 				step++;
-				setY(getY()+Layout.slideStep);
+				setY(getY()+Config.slideStep);
 				swipeRight();			
 			break;
 			case 4: 
 				step++;
-				setY(getY()-Layout.slideStep);
+				setY(getY()-Config.slideStep);
 				swipeLeft();
 			break;
 			case 5:
 				step++;
-				setY(getY()+Layout.slideStep);
+				setY(getY()+Config.slideStep);
 				selectCurrent();
 			break;
 			default:
@@ -261,14 +261,14 @@ public final class ItemCarousel extends Component {
 		// The first frame puts the carousel at its resting position and resets every item to the
 		// unselected row.
 		if (step==0) {
-			setPosition(0,Layout.screenHeight-screenHeight);
+			setPosition(0,Config.screenHeight-screenHeight);
 			for (int i=0;i<items.length; i++) {
-				items[i].setY(Layout.itemY);
+				items[i].setY(Config.itemY);
 				items[i].setSelected(false);
 			}
 		}
 		for (int i=0; i<5; i++) {
-			items[slots[i]].setX(items[slots[i]].getX()+Layout.scrollStep);
+			items[slots[i]].setX(items[slots[i]].getX()+Config.scrollStep);
 		}
 		// Steps 0-4 give five scrollStep moves; rotateBack then moves the cursor back by one and
 		// layoutSlots snaps all positions.
@@ -286,11 +286,11 @@ public final class ItemCarousel extends Component {
 		state=3;
 		// Steps 0-4 move the carousel and all items by slideStep each, 5*slideStep in total.
 		if (step==0) {
-			setY(getY()+Layout.slideStep);
+			setY(getY()+Config.slideStep);
 		}
 
 		for (int i=0; i<items.length; i++) {				
-			items[i].setY(items[i].getY()+Layout.slideStep);
+			items[i].setY(items[i].getY()+Config.slideStep);
 
 		}
 
@@ -309,10 +309,10 @@ public final class ItemCarousel extends Component {
 
 		state=5;
 		if (step==0) {
-			setY(getY()+Layout.slideStep);
+			setY(getY()+Config.slideStep);
 		}		
 		for (int i=0; i<items.length; i++) {
-			items[i].setY(items[i].getY()+Layout.slideStep);
+			items[i].setY(items[i].getY()+Config.slideStep);
 		}		
 		// Runs one frame longer than the swipes, 6*slideStep, and then activates the item at
 		// cursor.
@@ -332,17 +332,17 @@ public final class ItemCarousel extends Component {
 
 		state=4;
 		if (step==0) {
-			setY(getY()-Layout.slideStep);
+			setY(getY()-Config.slideStep);
 		}
 		for (int i=0; i<items.length; i++) {				
-			items[i].setY(items[i].getY()-Layout.slideStep);
+			items[i].setY(items[i].getY()-Config.slideStep);
 		}
 		// Ends by rebuilding the layout at the resting position and clearing busy.
 		if (step==4) {
 			resetState();
 		   	busy = false;
 			layoutSlots();
-			setPosition(0,Layout.screenHeight-screenHeight);
+			setPosition(0,Config.screenHeight-screenHeight);
 			GameLoader.gameCanvas.invalidate();
 			super.setVisible(true);
 		}
@@ -355,14 +355,14 @@ public final class ItemCarousel extends Component {
 		state=2;
 
 		if (step==0) {
-			setPosition(0,Layout.screenHeight-screenHeight);
+			setPosition(0,Config.screenHeight-screenHeight);
 			for (int i=0;i<items.length; i++) {
-				items[i].setY(Layout.itemY);
+				items[i].setY(Config.itemY);
 				items[i].setSelected(false);
 			}
 		}
 		for (int i=0; i<5; i++) {
-			items[slots[i]].setX(items[slots[i]].getX()-Layout.scrollStep);
+			items[slots[i]].setX(items[slots[i]].getX()-Config.scrollStep);
 		}
 		if (step==4) {
 			resetState();
@@ -419,27 +419,27 @@ public final class ItemCarousel extends Component {
 		}
 
 		items[slots[0]].setX(0);
-		items[slots[0]].setY(Layout.itemY);
+		items[slots[0]].setY(Config.itemY);
 		items[slots[0]].setSelected(false);
 		items[slots[0]].setVisible(true);
 
-		items[slots[1]].setX(Layout.slot1X);
-		items[slots[1]].setY(Layout.itemY);
+		items[slots[1]].setX(Config.slot1X);
+		items[slots[1]].setY(Config.itemY);
 		items[slots[1]].setSelected(false);
 		items[slots[1]].setVisible(true);
 
-		items[slots[2]].setX(Layout.slot2X);
-		items[slots[2]].setY(Layout.selectedItemY);
+		items[slots[2]].setX(Config.slot2X);
+		items[slots[2]].setY(Config.selectedItemY);
 		items[slots[2]].setSelected(true);
 		items[slots[2]].setVisible(true);			
 
-		items[slots[3]].setX(Layout.slot3X);
-		items[slots[3]].setY(Layout.itemY);
+		items[slots[3]].setX(Config.slot3X);
+		items[slots[3]].setY(Config.itemY);
 		items[slots[3]].setSelected(false);
 		items[slots[3]].setVisible(true);
 
-		items[slots[4]].setX(Layout.slot4X);
-		items[slots[4]].setY(Layout.itemY);
+		items[slots[4]].setX(Config.slot4X);
+		items[slots[4]].setY(Config.itemY);
 		items[slots[4]].setSelected(false);
 		items[slots[4]].setVisible(true);
 
@@ -497,7 +497,7 @@ public final class ItemCarousel extends Component {
 				if ( (items[slots[2]].getX()<x) && (items[slots[2]].getRight()>x) && (items[slots[2]].getY()<y) && (items[slots[2]].getBottom()>y) ) {
 					selectCurrent();
 				} else {							
-					if (x<(Layout.screenWidth/2)) {
+					if (x<(Config.screenWidth/2)) {
 						scrollForward();
 					} else {
 						scrollBackward();
@@ -524,9 +524,9 @@ public final class ItemCarousel extends Component {
 	public final void jumpAhead() {	
 		// Same end position as a finished swipeRight (5*slideStep), reached in one move, leaving
 		// the carousel busy.
-		setY(getY()+(Layout.slideStep*5));
+		setY(getY()+(Config.slideStep*5));
 		for (int i=0; i<items.length; i++) {				
-			items[i].setY(items[i].getY()+(Layout.slideStep*5));
+			items[i].setY(items[i].getY()+(Config.slideStep*5));
 		}
 		busy = true;
 		super.setVisible(true);

@@ -40,7 +40,7 @@ public final class ItemRow extends Component {
         this.title = GameLoader.connection.getTitle(Integer.parseInt(this.itemId));
         this.ownerName = ownerName;
         this.location = location;
-        super.icon = GameLoader.gameData.getImage(ImageLoader.ROW_ICON);
+        super.icon = GameLoader.gameData.getImage(ImageIds.ROW_ICON);
         this.emptyStar = GameLoader.gameData.emptyStarImage;
         this.filledStar = GameLoader.gameData.filledStarImage;
         this.actionCode = actionCode;
@@ -93,35 +93,35 @@ public final class ItemRow extends Component {
                 if(Strings.isWideLayout()) {
                     // textX is scratch. Each line's x is the screen width minus its measured width
                     // and its padding, so its right edge sits at a fixed margin.
-                    this.textX = Layout.screenWidth - MathUtil.measureString(this.title, Layout.font) - this.getOffsetY() - Layout.leftPadding;
-                    MathUtil.drawClippedText(g, this.title, this.textX, this.getBaseY() + Layout.titleY, this.textX, this.getBaseY() + Layout.titleY, this.textX + 80, this.getBaseY() + 40 + Layout.titleY, Layout.font);
-                    this.textX = Layout.screenWidth - MathUtil.measureString(new StringBuffer().append(Strings.get(Strings.ownerLabel)).append(this.ownerName).toString(), Layout.font) - this.getOffsetY() - Layout.ownerPadding;
-                    MathUtil.drawClippedText(g, new StringBuffer().append(Strings.get(Strings.ownerLabel)).append(this.ownerName).toString(), this.textX, this.getBaseY() + Layout.titleY, this.textX, this.getBaseY() + Layout.titleY, this.textX + 170, this.getBaseY() + 40 + Layout.titleY, Layout.font);
-                    this.textX = Layout.screenWidth - MathUtil.measureString(new StringBuffer().append(Strings.get(Strings.locationLabel)).append(this.location).toString(), Layout.font) - this.getOffsetY() - Layout.rightPadding;
-                    MathUtil.drawClippedText(g, new StringBuffer().append(Strings.get(Strings.locationLabel)).append(this.location).toString(), this.textX, this.getBaseY() + Layout.titleY, this.textX, this.getBaseY() + Layout.titleY, this.textX + 170, this.getBaseY() + 40 + Layout.titleY, Layout.font);
+                    this.textX = Layout.screenWidth - Geometry.measure(this.title, Layout.font) - this.getOffsetY() - Layout.leftPadding;
+                    Geometry.drawText(g, this.title, this.textX, this.getBaseY() + Layout.titleY, this.textX, this.getBaseY() + Layout.titleY, this.textX + 80, this.getBaseY() + 40 + Layout.titleY, Layout.font);
+                    this.textX = Layout.screenWidth - Geometry.measure(new StringBuffer().append(Strings.get(Strings.ownerLabel)).append(this.ownerName).toString(), Layout.font) - this.getOffsetY() - Layout.ownerPadding;
+                    Geometry.drawText(g, new StringBuffer().append(Strings.get(Strings.ownerLabel)).append(this.ownerName).toString(), this.textX, this.getBaseY() + Layout.titleY, this.textX, this.getBaseY() + Layout.titleY, this.textX + 170, this.getBaseY() + 40 + Layout.titleY, Layout.font);
+                    this.textX = Layout.screenWidth - Geometry.measure(new StringBuffer().append(Strings.get(Strings.locationLabel)).append(this.location).toString(), Layout.font) - this.getOffsetY() - Layout.rightPadding;
+                    Geometry.drawText(g, new StringBuffer().append(Strings.get(Strings.locationLabel)).append(this.location).toString(), this.textX, this.getBaseY() + Layout.titleY, this.textX, this.getBaseY() + Layout.titleY, this.textX + 170, this.getBaseY() + 40 + Layout.titleY, Layout.font);
                     // Measured in font 1 to match the font the subtitle is drawn with.
-                    this.textX = Layout.screenWidth - MathUtil.measureString(this.subtitle, ((byte)1)) - this.getOffsetY() - Layout.leftPadding;
-                    MathUtil.drawClippedText(g, this.subtitle, this.textX, this.getBaseY() + Layout.subtitleY + Layout.titleY, this.textX, this.getBaseY() + Layout.subtitleY + Layout.titleY, this.textX + subtitleWidth, this.getBaseY() + Layout.subtitleY + 20, ((byte)1));
+                    this.textX = Layout.screenWidth - Geometry.measure(this.subtitle, ((byte)1)) - this.getOffsetY() - Layout.leftPadding;
+                    Geometry.drawText(g, this.subtitle, this.textX, this.getBaseY() + Layout.subtitleY + Layout.titleY, this.textX, this.getBaseY() + Layout.subtitleY + Layout.titleY, this.textX + subtitleWidth, this.getBaseY() + Layout.subtitleY + 20, ((byte)1));
                     Image badge = this.parentScreen.getImage(this.imageKey);
                     if(badge != null) {
                         int imageX = Layout.screenWidth - badge.getWidth() - this.getOffsetY() - Layout.rightPadding - Layout.imagePadding;
                         // Centres the badge on the text line: line height 20 and badge height 12
                         // put it 4 pixels down.
-                        int imageY = this.getBaseY() + Layout.subtitleY + Layout.titleY + (MathUtil.getLineHeight(Layout.font) - badge.getHeight()) / 2;
+                        int imageY = this.getBaseY() + Layout.subtitleY + Layout.titleY + (Geometry.lineHeight(Layout.font) - badge.getHeight()) / 2;
                         // The full-screen clip keeps any earlier clip from cutting the badge.
                         g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
                         g.drawImage(badge, imageX, imageY, 20);
                     }
                 }
                 else {
-                    MathUtil.drawClippedText(g, this.title, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.leftPadding + 180, this.getBaseY() + 40 + Layout.titleY, Layout.font);
-                    MathUtil.drawClippedText(g, new StringBuffer().append(Strings.get(Strings.ownerLabel)).append(this.ownerName).toString(), this.getOffsetY() + Layout.ownerPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.ownerPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.ownerPadding + 170, this.getBaseY() + 40 + Layout.titleY, Layout.font);
-                    MathUtil.drawClippedText(g, new StringBuffer().append(Strings.get(Strings.locationLabel)).append(this.location).toString(), this.getOffsetY() + Layout.rightPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.rightPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.rightPadding + 170, this.getBaseY() + 40 + Layout.titleY, Layout.font);
-                    MathUtil.drawClippedText(g, this.subtitle, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.subtitleY + Layout.titleY, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.subtitleY + Layout.titleY, this.getOffsetY() + Layout.leftPadding + subtitleWidth, this.getBaseY() + Layout.subtitleY + 40, ((byte)1));
+                    Geometry.drawText(g, this.title, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.leftPadding + 180, this.getBaseY() + 40 + Layout.titleY, Layout.font);
+                    Geometry.drawText(g, new StringBuffer().append(Strings.get(Strings.ownerLabel)).append(this.ownerName).toString(), this.getOffsetY() + Layout.ownerPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.ownerPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.ownerPadding + 170, this.getBaseY() + 40 + Layout.titleY, Layout.font);
+                    Geometry.drawText(g, new StringBuffer().append(Strings.get(Strings.locationLabel)).append(this.location).toString(), this.getOffsetY() + Layout.rightPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.rightPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.rightPadding + 170, this.getBaseY() + 40 + Layout.titleY, Layout.font);
+                    Geometry.drawText(g, this.subtitle, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.subtitleY + Layout.titleY, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.subtitleY + Layout.titleY, this.getOffsetY() + Layout.leftPadding + subtitleWidth, this.getBaseY() + Layout.subtitleY + 40, ((byte)1));
                     Image badge = this.parentScreen.getImage(this.imageKey);
                     if(badge != null) {
                         int imageX = this.getOffsetY() + Layout.rightPadding + Layout.imagePadding;
-                        int imageY = this.getBaseY() + Layout.subtitleY + Layout.titleY + (MathUtil.getLineHeight(Layout.font) - badge.getHeight()) / 2;
+                        int imageY = this.getBaseY() + Layout.subtitleY + Layout.titleY + (Geometry.lineHeight(Layout.font) - badge.getHeight()) / 2;
                         g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
                         g.drawImage(badge, imageX, imageY, 20);
                     }
@@ -139,17 +139,17 @@ public final class ItemRow extends Component {
                 if(Strings.isWideLayout()) {
                     // Collapsed rows show only title, owner and location on one line, in narrower
                     // boxes.
-                    this.textX = Layout.screenWidth - MathUtil.measureString(this.title, Layout.font) - this.getOffsetY() - Layout.leftPadding;
-                    MathUtil.drawClippedText(g, this.title, this.textX, this.getBaseY() + Layout.titleY, this.textX, this.getBaseY() + Layout.titleY, this.textX + 80, this.getBaseY() + 20 + Layout.titleY, Layout.font);
-                    this.textX = Layout.screenWidth - MathUtil.measureString(new StringBuffer().append(Strings.get(Strings.ownerLabel)).append(this.ownerName).toString(), Layout.font) - this.getOffsetY() - Layout.ownerPadding;
-                    MathUtil.drawClippedText(g, new StringBuffer().append(Strings.get(Strings.ownerLabel)).append(this.ownerName).toString(), this.textX, this.getBaseY() + Layout.titleY, this.textX, this.getBaseY() + Layout.titleY, this.textX + 70, this.getBaseY() + 20 + Layout.titleY, Layout.font);
-                    this.textX = Layout.screenWidth - MathUtil.measureString(new StringBuffer().append(Strings.get(Strings.locationLabel)).append(this.location).toString(), Layout.font) - this.getOffsetY() - Layout.rightPadding;
-                    MathUtil.drawClippedText(g, new StringBuffer().append(Strings.get(Strings.locationLabel)).append(this.location).toString(), this.textX, this.getBaseY() + Layout.titleY, this.textX, this.getBaseY() + Layout.titleY, this.textX + 70, this.getBaseY() + 20 + Layout.titleY, Layout.font);
+                    this.textX = Layout.screenWidth - Geometry.measure(this.title, Layout.font) - this.getOffsetY() - Layout.leftPadding;
+                    Geometry.drawText(g, this.title, this.textX, this.getBaseY() + Layout.titleY, this.textX, this.getBaseY() + Layout.titleY, this.textX + 80, this.getBaseY() + 20 + Layout.titleY, Layout.font);
+                    this.textX = Layout.screenWidth - Geometry.measure(new StringBuffer().append(Strings.get(Strings.ownerLabel)).append(this.ownerName).toString(), Layout.font) - this.getOffsetY() - Layout.ownerPadding;
+                    Geometry.drawText(g, new StringBuffer().append(Strings.get(Strings.ownerLabel)).append(this.ownerName).toString(), this.textX, this.getBaseY() + Layout.titleY, this.textX, this.getBaseY() + Layout.titleY, this.textX + 70, this.getBaseY() + 20 + Layout.titleY, Layout.font);
+                    this.textX = Layout.screenWidth - Geometry.measure(new StringBuffer().append(Strings.get(Strings.locationLabel)).append(this.location).toString(), Layout.font) - this.getOffsetY() - Layout.rightPadding;
+                    Geometry.drawText(g, new StringBuffer().append(Strings.get(Strings.locationLabel)).append(this.location).toString(), this.textX, this.getBaseY() + Layout.titleY, this.textX, this.getBaseY() + Layout.titleY, this.textX + 70, this.getBaseY() + 20 + Layout.titleY, Layout.font);
                 }
                 else {
-                    MathUtil.drawClippedText(g, this.title, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.leftPadding + 280, this.getBaseY() + 20 + Layout.titleY, Layout.font);
-                    MathUtil.drawClippedText(g, new StringBuffer().append(Strings.get(Strings.ownerLabel)).append(this.ownerName).toString(), this.getOffsetY() + Layout.ownerPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.ownerPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.ownerPadding + 270, this.getBaseY() + 20 + Layout.titleY, Layout.font);
-                    MathUtil.drawClippedText(g, new StringBuffer().append(Strings.get(Strings.locationLabel)).append(this.location).toString(), this.getOffsetY() + Layout.rightPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.rightPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.rightPadding + 270, this.getBaseY() + 20 + Layout.titleY, Layout.font);
+                    Geometry.drawText(g, this.title, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.leftPadding + 280, this.getBaseY() + 20 + Layout.titleY, Layout.font);
+                    Geometry.drawText(g, new StringBuffer().append(Strings.get(Strings.ownerLabel)).append(this.ownerName).toString(), this.getOffsetY() + Layout.ownerPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.ownerPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.ownerPadding + 270, this.getBaseY() + 20 + Layout.titleY, Layout.font);
+                    Geometry.drawText(g, new StringBuffer().append(Strings.get(Strings.locationLabel)).append(this.location).toString(), this.getOffsetY() + Layout.rightPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.rightPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.rightPadding + 270, this.getBaseY() + 20 + Layout.titleY, Layout.font);
                 }
 
                 g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
@@ -158,7 +158,7 @@ public final class ItemRow extends Component {
         else if(this.kind == 1) {
             // The message is drawn only for a dirty kind 1 row. A dirty kind 0 row gets no text.
             g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
-            MathUtil.drawClippedText(g, this.message, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.leftPadding + 220, this.getBaseY() + 20 + Layout.titleY, Layout.font);
+            Geometry.drawText(g, this.message, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.leftPadding, this.getBaseY() + Layout.titleY, this.getOffsetY() + Layout.leftPadding + 220, this.getBaseY() + 20 + Layout.titleY, Layout.font);
         }
 
         if(this.showSeparator) {

@@ -152,14 +152,14 @@ public final class MenuButton {
 					// With a subcaption, both lines move up by CAPTION_OFFSET_Y. The subcaption
 					// sits subcaptionOffsetY below the caption in a box two caption heights tall.
 					if (subcaption == null) {
-						MathUtil.drawClippedText(g, caption, x + captionOffsetX, y + Layout.CAPTION_OFFSET_Y,
+						Geometry.drawText(g, caption, x + captionOffsetX, y + Layout.CAPTION_OFFSET_Y,
 								x, Layout.CAPTION_OFFSET_Y, x + normalImage.getWidth(), y + Layout.CAPTION_OFFSET_Y + captionHeight,
 								(byte) 1);
 					} else {
-						MathUtil.drawClippedText(g, caption, x + captionOffsetX, y - Layout.CAPTION_OFFSET_Y,
+						Geometry.drawText(g, caption, x + captionOffsetX, y - Layout.CAPTION_OFFSET_Y,
 								x, Layout.CAPTION_OFFSET_Y, x + normalImage.getWidth(), y - Layout.CAPTION_OFFSET_Y + captionHeight,
 								(byte) 1);
-						MathUtil.drawClippedText(g, subcaption, x + subcaptionOffsetX, y - Layout.CAPTION_OFFSET_Y
+						Geometry.drawText(g, subcaption, x + subcaptionOffsetX, y - Layout.CAPTION_OFFSET_Y
 								+ subcaptionOffsetY, x, Layout.CAPTION_OFFSET_Y, x + normalImage.getWidth(), y
 								- Layout.CAPTION_OFFSET_Y + 2 * captionHeight, (byte) 1);
 					}

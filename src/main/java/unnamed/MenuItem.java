@@ -33,7 +33,7 @@ public final class MenuItem extends Component {
 				* Layout.ITEM_HEIGHT);
 		this.label = label;
 		this.icon4 = icon;
-		this.arrowImage = GameLoader.gameData.getImage(ImageLoader.ARROW);
+		this.arrowImage = GameLoader.gameData.getImage(ImageIds.ARROW);
 	}
 
 	/**
@@ -64,11 +64,11 @@ public final class MenuItem extends Component {
 			// px in from the right.
 			if (Strings.isRightToLeft()) {
 				final int RIGHT_OFFSET = Layout.TEXT_INDENT;
-				int x = Layout.SCREEN_WIDTH - MathUtil.measureString(label, Layout.FONT) - getOffsetY() - RIGHT_OFFSET;
+				int x = Layout.SCREEN_WIDTH - Geometry.textWidth(label, Layout.FONT) - getOffsetY() - RIGHT_OFFSET;
 				int y = getBaseY();				
 				g.drawImage(icon4, Layout.SCREEN_WIDTH - icon4.getWidth() - getOffsetY() - 20,
 						y, Graphics.TOP | Graphics.LEFT);
-				MathUtil.drawClippedText(
+				Geometry.drawText(
 						g,
 						label,
 						x,
@@ -83,7 +83,7 @@ public final class MenuItem extends Component {
 				final int LEFT_OFFSET = Layout.TEXT_INDENT;
 				g.drawImage(icon4, getOffsetY() + 2, getBaseY(),
 						Graphics.TOP | Graphics.LEFT);
-				MathUtil.drawClippedText(
+				Geometry.drawText(
 						g,
 						label,
 						getOffsetY() + LEFT_OFFSET,

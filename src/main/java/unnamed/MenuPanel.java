@@ -36,7 +36,7 @@ public class MenuPanel extends ScreenPanel
 
         for (int i = 0; i < buttons.length; i++) {
             int xPad = 0;
-            int totalWidth = MathUtil.measureString(buttons[i].getLabel(),
+            int totalWidth = Geometry.textWidth(buttons[i].getLabel(),
                     buttons[i].getFont());
             // A label wider than the standard button widens the button equally on both sides so it
             // stays centred. For example, text 80 wide on a 60 button gives xPad 10 and a width of

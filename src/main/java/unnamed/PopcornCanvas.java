@@ -111,8 +111,8 @@ public class PopcornCanvas extends Game {
 		blackBerryBuild = player("com.Skiller.properties.isBlackBerryBuild");
 
 		gameOver = false;
-		levelWidth = Layout.playWidth;
-		levelHeight = Layout.playHeight;
+		levelWidth = Dimensions.playWidth;
+		levelHeight = Dimensions.playHeight;
 		paddleSize = 1;
 		paused = false;
 		setScore(0);
@@ -138,7 +138,7 @@ public class PopcornCanvas extends Game {
 		regularPaddleWidth = scaleValue(levelWidth, 180, 53);
 		smallPaddleWidth = scaleValue(levelWidth, 180, 35);
 		paddleWidth = regularPaddleWidth;
-		paddleHeight = Layout.paddleHeight;
+		paddleHeight = Dimensions.paddleHeight;
 		balls = new Ball[29];
 		blocks = new Block[75];
 		drops = new Parachute[40];
@@ -160,20 +160,20 @@ public class PopcornCanvas extends Game {
 		wideZoneRight = scaleValue(levelWidth, 180, 46);
 		hitZoneLeft = regularZoneLeft;
 		hitZoneRight = regularZoneRight;
-		ballWidth = Layout.ballWidth;
-		ballHeight = Layout.ballHeight;
+		ballWidth = Dimensions.ballWidth;
+		ballHeight = Dimensions.ballHeight;
 		leftGunOffset = scaleValue(levelWidth, 180, 10);
 		rightGunOffset = scaleValue(levelWidth, 180, 47);
 		paddleLeft = 0;
 		paddleTop = levelHeight - paddleHeight;
-		topBoundary = Layout.topMargin;
+		topBoundary = Dimensions.topMargin;
 		removeIndex = 14;
 		ready = true;
 	
 		// Re-initialize game state after initial setup
 		gameOver = false;
-		levelWidth = Layout.playWidth;
-		levelHeight = Layout.playHeight;
+		levelWidth = Dimensions.playWidth;
+		levelHeight = Dimensions.playHeight;
 		paddleSize = 1;
 		paused = false;
 		setScore(0);
@@ -200,13 +200,13 @@ public class PopcornCanvas extends Game {
 		bullets = new Bullet[20];
 		dropCount = 0;
 		hitZoneRight = regularZoneRight;
-		ballWidth = Layout.ballWidth;
-		ballHeight = Layout.ballHeight;
+		ballWidth = Dimensions.ballWidth;
+		ballHeight = Dimensions.ballHeight;
 		leftGunOffset = scaleValue(levelWidth, 180, 10);
 		rightGunOffset = scaleValue(levelWidth, 180, 47);
 		paddleLeft = 0;
 		paddleTop = levelHeight - paddleHeight;
-		topBoundary = Layout.topMargin;
+		topBoundary = Dimensions.topMargin;
 		removeIndex = 14;
 		tick();
 		ready = true;
@@ -405,7 +405,7 @@ public class PopcornCanvas extends Game {
 						leftButtonImage.getWidth() / 4, screenHeight() - 1);
 			}
 			drawOverlay(graphics);
-			graphics.setClip(0, Layout.topMargin, screenWidth(), screenHeight());
+			graphics.setClip(0, Dimensions.topMargin, screenWidth(), screenHeight());
 			graphics.setColor(0);
 			if (!shootingMode) {
 				if (paddleSize == 0) {
@@ -1076,7 +1076,7 @@ public class PopcornCanvas extends Game {
 			}
 		}
 
-		if (pressY > Layout.topMargin && pressY < screenHeight() - rightButtonImage.getHeight()) {
+		if (pressY > Dimensions.topMargin && pressY < screenHeight() - rightButtonImage.getHeight()) {
 			if (pressX > levelWidth / 2) {
 				movingRight = true;
 				movingLeft = false;

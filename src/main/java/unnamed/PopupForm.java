@@ -203,7 +203,7 @@ public final class PopupForm extends ScreenPanel {
 		}
 		
         // Width is the label measured in font 3 plus 7 pixels of padding.
-        int buttonw  = MathUtil.measureString(buttonlabel1, (byte) 3) + 7;
+        int buttonw  = Geometry.measureWidth(buttonlabel1, (byte) 3) + 7;
         button.setWidth(buttonw);
         button.setHeight(Layout.BUTTON_H);
         // right-align the first button
@@ -239,7 +239,7 @@ public final class PopupForm extends ScreenPanel {
     			args2.put(Arguments.MODE, action2);
     			secondButton = new ButtonItem(buttonlabel2, 92, args2);
     		}
-        	secondButton.setWidth(MathUtil.measureString(buttonlabel2, (byte) 3) + 7);
+        	secondButton.setWidth(Geometry.measureWidth(buttonlabel2, (byte) 3) + 7);
             secondButton.setHeight(Layout.BUTTON2_H);
             secondButton.setPosition(Layout.BUTTON2_X, Layout.BUTTON2_Y);
         }

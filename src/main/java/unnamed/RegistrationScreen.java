@@ -72,7 +72,7 @@ public final class RegistrationScreen extends WidgetContainer
 		this.submitForm.setLocation(Layout.submitWidth, Layout.submitHeight);
 		this.submitForm.setPosition(Layout.submitX, Layout.submitY);
 	
-		this.logo = new ImageWidget(ImageLoader.load( ImageLoader.REGISTRATION_LOGO));
+		this.logo = new ImageWidget(ImageIds.load( ImageIds.REGISTRATION_LOGO));
 		this.logo.setPosition(Layout.logoX, Layout.logoY);
 		this.commandBar = new ItemCarousel(102, 21);
 		this.commandBar.setPosition(0, Layout.screenHeight - this.commandBar.getHeight());

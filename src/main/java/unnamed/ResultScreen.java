@@ -31,7 +31,7 @@ public final class ResultScreen extends WidgetContainer
 		   TextBar titleBar = new TextBar(Strings.get(Strings.RESULT_TITLE));
 		   TextLabel totalLabel = new TextLabel(Strings.get(Strings.TOTAL_PREFIX) + (Integer.parseInt(bonus) + Integer.parseInt(games)) + Strings.get(Strings.TOTAL_SUFFIX));
 		   totalLabel.setPosition((Layout.screenWidth - totalLabel.getWidth()) / 2, Layout.totalLabelY);
-		   this.splash = new ImageWidget(ImageLoader.load(ImageLoader.RESULT_IMAGE));
+		   this.splash = new ImageWidget(ImageIds.load(ImageIds.RESULT_IMAGE));
 		   this.splash.setPosition(Layout.resultImageX, Layout.resultImageY);
 		   scoreText = Strings.get(Strings.BONUS_PREFIX) + bonus + Strings.get(Strings.GAMES_PREFIX) + games;
 		   this.scoreLabel = new ScrollableText(scoreText, (byte) 1, Layout.scoreTextWidth);
@@ -42,7 +42,7 @@ public final class ResultScreen extends WidgetContainer
 		   this.bottomMenu.setPosition(0, Layout.screenHeight - this.bottomMenu.getHeight());
 		   this.bottomMenu.setSelectable(true);
 		   this.actionButton = new ButtonItem(Strings.get(Strings.RESULT_BUTTON), 72);
-		   int buttonWidth = MathUtil.measureString(Strings.get(Strings.RESULT_BUTTON), (byte) 3) + 7;
+		   int buttonWidth = Geometry.stringWidth(Strings.get(Strings.RESULT_BUTTON), (byte) 3) + 7;
 		   this.actionButton.setWidth(buttonWidth);
 		   this.actionButton.setStyle(Layout.buttonStyle);
 		   this.actionButton.setPosition(Layout.buttonX, Layout.buttonY);

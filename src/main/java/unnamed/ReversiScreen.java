@@ -155,7 +155,7 @@ public class ReversiScreen extends Game implements CommandListener
 		g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
 
 		/* Draw Board */
-		g.drawImage(boardImage, Layout.boardX, Layout.boardY, Graphics.TOP|Graphics.LEFT );
+		g.drawImage(boardImage, Config.boardX, Config.boardY, Graphics.TOP|Graphics.LEFT );
 
 		/* Draw Cursor */
 		if (cursorVisible)
@@ -163,7 +163,7 @@ public class ReversiScreen extends Game implements CommandListener
 			g.setColor(0);
 			// Each cell is cellWidth+2 pixels wide. With cellWidth 30 and cursorX 3, the frame
 			// starts at gridOriginX + 64.
-			drawGrid(g, (cursorX-1)*(Layout.cellWidth+2)+Layout.gridOriginX, (cursorY-1)*(Layout.cellHeight+2)+Layout.gridOriginY, Layout.cellWidth, Layout.cellHeight, 5, 1, gridColors );
+			drawGrid(g, (cursorX-1)*(Config.cellWidth+2)+Config.gridOriginX, (cursorY-1)*(Config.cellHeight+2)+Config.gridOriginY, Config.cellWidth, Config.cellHeight, 5, 1, gridColors );
 		}
 
 		/* Draw Menu and Back Icons */
@@ -346,14 +346,14 @@ public class ReversiScreen extends Game implements CommandListener
 	
 	public final boolean handlePress(int x, int y)
 	{
-		if (y>Layout.boardY && y<8*(Layout.cellHeight+2)+Layout.gridOriginY )
-			if (x>Layout.gridOriginX && x<8*(Layout.cellWidth+2)+Layout.gridOriginX)
+		if (y>Config.boardY && y<8*(Config.cellHeight+2)+Config.gridOriginY )
+			if (x>Config.gridOriginX && x<8*(Config.cellWidth+2)+Config.gridOriginX)
 				if (cursorVisible)
 				{
 					// This is the inverse of the paint formula. With cellWidth 30, a press at
 					// gridOriginX + 65 gives 65 / 32 + 1 = column 3.
-					cursorX = (x-Layout.gridOriginX)/(Layout.cellWidth+2)+1;
-					cursorY = (y-Layout.gridOriginY)/(Layout.cellHeight+2)+1;
+					cursorX = (x-Config.gridOriginX)/(Config.cellWidth+2)+1;
+					cursorY = (y-Config.gridOriginY)/(Config.cellHeight+2)+1;
 					
 					playMove();
 					

@@ -62,22 +62,22 @@ public final class RowItem extends Component implements Listener
 		this.label = label;
 		// rowHeight is assigned inline here because setPosition() and getItemHeight() read it
 		// later.
-		setBaseY(Layout.listTop + this.position * (rowHeight = Layout.plainRowHeight));
+		setBaseY(Config.listTop + this.position * (rowHeight = Config.plainRowHeight));
 		if (this.kind != 2)
 		{
 			if (this.kind == 3)
 			{
-				textMaxWidth = Layout.labelledTitleMaxWidth;
+				textMaxWidth = Config.labelledTitleMaxWidth;
 			} else
 			{
-				textMaxWidth = Layout.titleMaxWidth;
+				textMaxWidth = Config.titleMaxWidth;
 			}
 		} else
 		{
 			textMaxWidth = 110;
 		}
-		MathUtil.measureString(this.text, fontSize);
-		icon = GameLoader.gameData.getImage(ImageLoader.rowIcon);
+		Text.getWidth(this.text, fontSize);
+		icon = GameLoader.gameData.getImage(ImageIds.rowIcon);
 		// Only badgeIndex 1 to 3 selects badgeImages[0..2]. Any other value leaves badge null and
 		// no badge is drawn.
 		if (badgeIndex > 0 && badgeIndex <= 3)
@@ -101,7 +101,7 @@ public final class RowItem extends Component implements Listener
 		this.position = position;
 		// Rated rows use their own row height, so position 3 starts at listTop + 3 *
 		// ratedRowHeight.
-		setBaseY(Layout.listTop + this.position * (rowHeight = Layout.ratedRowHeight));
+		setBaseY(Config.listTop + this.position * (rowHeight = Config.ratedRowHeight));
 		this.text = text;
 		// The rating is kept on a 0 to 5 star scale by integer division: 45 gives 4 filled stars
 		// and 50 gives 5.
@@ -109,7 +109,7 @@ public final class RowItem extends Component implements Listener
 		this.subText = subText;
 		if (this.kind != 2)
 		{
-			textMaxWidth = Layout.titleMaxWidth;
+			textMaxWidth = Config.titleMaxWidth;
 			// subText must not be null for these kinds. Codes "100" to "104" become localized
 			// strings, and other text is kept as it is.
 			if (this.subText.equals("100"))
@@ -131,16 +131,16 @@ public final class RowItem extends Component implements Listener
 			// The result is cut to the room left between the sub-text start and the right edge,
 			// measured in font size 1.
 			this.subText = PaintUtil.truncateText(this.subText,
-					Layout.screenWidth - getOffsetY() - 4 - Layout.subTextOffsetX, (byte) 1);
+					Config.screenWidth - getOffsetY() - 4 - Config.subTextOffsetX, (byte) 1);
 		} else
 		{
 			textMaxWidth = 110;
 		}
-		icon = GameLoader.gameData.getImage(ImageLoader.rowIcon);
+		icon = GameLoader.gameData.getImage(ImageIds.rowIcon);
 		emptyStar = GameLoader.gameData.emptyStarImage;
 		filledStar = GameLoader.gameData.filledStarImage;
 		this.link = link;
-		MathUtil.measureString(this.text, fontSize);
+		Text.getWidth(this.text, fontSize);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public final class RowItem extends Component implements Listener
 	public final void setPosition(int position)
 	{
 		this.position = position;
-		setBaseY(Layout.listTop + position * rowHeight);
+		setBaseY(Config.listTop + position * rowHeight);
 	}
 
 	private void showMenu()
@@ -200,11 +200,11 @@ public final class RowItem extends Component implements Listener
 		gfx.setColor(parity[super.position % 2]);
 		if (isVisible())
 		{
-			gfx.fillRect(0, getBaseY(), Layout.screenWidth, rowHeight);
-			gfx.drawImage(icon, 2 + getOffsetY(), Layout.iconOffsetY + getBaseY(), 20);
+			gfx.fillRect(0, getBaseY(), Config.screenWidth, rowHeight);
+			gfx.drawImage(icon, 2 + getOffsetY(), Config.iconOffsetY + getBaseY(), 20);
 		} else
 		{
-			gfx.fillRect(0, getBaseY(), Layout.screenWidth, rowHeight);
+			gfx.fillRect(0, getBaseY(), Config.screenWidth, rowHeight);
 		}
 
 		// Layout runs once, after construction or after a font change, rather than on every frame.
@@ -217,12 +217,12 @@ public final class RowItem extends Component implements Listener
 			{
 				// This centres the avatar on the text line: a font height of 16 with a 12 px
 				// avatar gives 2.
-				imageY = (MathUtil.getLineHeight(fontSize) - avatar.getHeight()) / 2;
+				imageY = (Text.getFontHeight(fontSize) - avatar.getHeight()) / 2;
 				// This is the avatar width plus a 5 px gap before the text.
 				imageWidth = 5 + avatar.getWidth();
 			}
 
-			textWidth = MathUtil.measureString(text, fontSize);
+			textWidth = Text.getWidth(text, fontSize);
 			overflows = textWidth > textMaxWidth;
 			sliderMaxX = 10 + getOffsetY() + imageWidth;
 			if (overflows)
@@ -234,7 +234,7 @@ public final class RowItem extends Component implements Listener
 
 			if (kind == 3)
 			{
-				labelX = Layout.screenWidth / 2 - MathUtil.measureString(label, fontSize) / 2;
+				labelX = Config.screenWidth / 2 - Text.getWidth(label, fontSize) / 2;
 			}
 			needsLayout = false;
 		}
@@ -254,34 +254,34 @@ public final class RowItem extends Component implements Listener
 					{
 						if (avatar != null)
 						{
-							gfx.drawImage(avatar, 	Layout.screenWidth - getOffsetY() - 10 - avatar.getWidth(),
-													getBaseY() + Layout.textOffsetY + imageY, 20);
+							gfx.drawImage(avatar, 	Config.screenWidth - getOffsetY() - 10 - avatar.getWidth(),
+													getBaseY() + Config.textOffsetY + imageY, 20);
 						}
-						textX = Layout.screenWidth - MathUtil.measureString(text, fontSize) - sliderX;
-						MathUtil.drawClippedText(gfx, text, textX, getBaseY() + Layout.textOffsetY,
-								Layout.screenWidth - imageWidth - textMaxWidth - 20 - getOffsetY(), getBaseY() + Layout.textOffsetY,
-								Layout.screenWidth - imageWidth - 10, getBaseY() + Layout.textOffsetY + 30, fontSize);
+						textX = Config.screenWidth - Text.getWidth(text, fontSize) - sliderX;
+						Text.drawClipped(gfx, text, textX, getBaseY() + Config.textOffsetY,
+								Config.screenWidth - imageWidth - textMaxWidth - 20 - getOffsetY(), getBaseY() + Config.textOffsetY,
+								Config.screenWidth - imageWidth - 10, getBaseY() + Config.textOffsetY + 30, fontSize);
 					} else
 					{
 						if (avatar != null)
 						{
-							gfx.drawImage(avatar, 10 + getOffsetY(), Layout.textOffsetY + getBaseY() + imageY, 20);
+							gfx.drawImage(avatar, 10 + getOffsetY(), Config.textOffsetY + getBaseY() + imageY, 20);
 						}
-						MathUtil.drawClippedText(gfx, text, sliderX, getBaseY() + Layout.textOffsetY, getOffsetY() + 10 + imageWidth,
-								getBaseY() + Layout.textOffsetY, getOffsetY() + 10 + imageWidth + textMaxWidth,
-								getBaseY() + Layout.textOffsetY + 30, fontSize);
+						Text.drawClipped(gfx, text, sliderX, getBaseY() + Config.textOffsetY, getOffsetY() + 10 + imageWidth,
+								getBaseY() + Config.textOffsetY, getOffsetY() + 10 + imageWidth + textMaxWidth,
+								getBaseY() + Config.textOffsetY + 30, fontSize);
 					}
 				} else
 				{
 					if (Strings.isRightToLeft())
 					{
-						textX = Layout.screenWidth - MathUtil.measureString(text, fontSize) - getOffsetY() - Layout.titleOffsetX;
-						MathUtil.drawClippedText(gfx, text, textX, getBaseY() + Layout.textOffsetY, textX, getBaseY() + Layout.textOffsetY, textX + 80,
-								getBaseY() + Layout.textOffsetY + 30, fontSize);
+						textX = Config.screenWidth - Text.getWidth(text, fontSize) - getOffsetY() - Config.titleOffsetX;
+						Text.drawClipped(gfx, text, textX, getBaseY() + Config.textOffsetY, textX, getBaseY() + Config.textOffsetY, textX + 80,
+								getBaseY() + Config.textOffsetY + 30, fontSize);
 					} else
 					{
-						MathUtil.drawClippedText(gfx, text, getOffsetY() + Layout.titleOffsetX, getBaseY() + Layout.textOffsetY, getOffsetY() + Layout.titleOffsetX,
-								getBaseY() + Layout.textOffsetY, getOffsetY() + Layout.titleOffsetX + 80, getBaseY() + Layout.textOffsetY + 30, fontSize);
+						Text.drawClipped(gfx, text, getOffsetY() + Config.titleOffsetX, getBaseY() + Config.textOffsetY, getOffsetY() + Config.titleOffsetX,
+								getBaseY() + Config.textOffsetY, getOffsetY() + Config.titleOffsetX + 80, getBaseY() + Config.textOffsetY + 30, fontSize);
 					}
 				}
 
@@ -324,46 +324,46 @@ public final class RowItem extends Component implements Listener
 					{
 						if (subText != null)
 						{
-							textX = Layout.screenWidth - MathUtil.measureString(subText, fontSize) - getOffsetY() - Layout.subTextOffsetX;
-							MathUtil.drawClippedText(gfx, subText, textX, getBaseY() + Layout.textOffsetY, textX, getBaseY() + Layout.textOffsetY,
-									textX + 70, getBaseY() + Layout.textOffsetY + 30, fontSize);
+							textX = Config.screenWidth - Text.getWidth(subText, fontSize) - getOffsetY() - Config.subTextOffsetX;
+							Text.drawClipped(gfx, subText, textX, getBaseY() + Config.textOffsetY, textX, getBaseY() + Config.textOffsetY,
+									textX + 70, getBaseY() + Config.textOffsetY + 30, fontSize);
 						}
 					} else
 					{
 						if (subText != null)
 						{
-							MathUtil.drawClippedText(gfx, subText, getOffsetY() + Layout.subTextOffsetX, getBaseY() + Layout.textOffsetY, getOffsetY()
-									+ Layout.subTextOffsetX, getBaseY() + Layout.textOffsetY, getOffsetY() + Layout.subTextOffsetX + 70, getBaseY()
-									+ Layout.textOffsetY + 30, fontSize);
+							Text.drawClipped(gfx, subText, getOffsetY() + Config.subTextOffsetX, getBaseY() + Config.textOffsetY, getOffsetY()
+									+ Config.subTextOffsetX, getBaseY() + Config.textOffsetY, getOffsetY() + Config.subTextOffsetX + 70, getBaseY()
+									+ Config.textOffsetY + 30, fontSize);
 						}
 					}
 				} else
 				{
 					if (Strings.isRightToLeft())
 					{
-						textX = Layout.screenWidth - MathUtil.measureString(subText, fontSize) - getOffsetY() - Layout.inviteSubTextOffsetX;
-						MathUtil.drawClippedText(gfx, subText, textX, getBaseY() + Layout.textOffsetY, textX, getBaseY() + Layout.textOffsetY, textX
-								+ 120, getBaseY() + Layout.textOffsetY + 30, fontSize);
+						textX = Config.screenWidth - Text.getWidth(subText, fontSize) - getOffsetY() - Config.inviteSubTextOffsetX;
+						Text.drawClipped(gfx, subText, textX, getBaseY() + Config.textOffsetY, textX, getBaseY() + Config.textOffsetY, textX
+								+ 120, getBaseY() + Config.textOffsetY + 30, fontSize);
 					} else
 					{
 						if (subText != null)
 						{
-							MathUtil.drawClippedText(gfx, subText, getOffsetY() + Layout.inviteSubTextOffsetX, getBaseY() + Layout.textOffsetY, getOffsetY()
-									+ Layout.inviteSubTextOffsetX, getBaseY() + Layout.textOffsetY, getOffsetY() + Layout.inviteSubTextOffsetX + 120, getBaseY()
-									+ Layout.textOffsetY + 30, fontSize);
+							Text.drawClipped(gfx, subText, getOffsetY() + Config.inviteSubTextOffsetX, getBaseY() + Config.textOffsetY, getOffsetY()
+									+ Config.inviteSubTextOffsetX, getBaseY() + Config.textOffsetY, getOffsetY() + Config.inviteSubTextOffsetX + 120, getBaseY()
+									+ Config.textOffsetY + 30, fontSize);
 						}
 					}
 				}
 				// The clip is reset to the full screen so the stars are not cut by the last text
 				// clip.
-				gfx.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
+				gfx.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 				if (kind != 2 && kind != 3)
 				{
 					// Five star slots are drawn, and the first `rating` of them are filled.
 					for (int i = 0; i < 5; i++)
 					{
-						gfx.drawImage(i < rating ? filledStar : emptyStar, getOffsetY() + Layout.starsOffsetX + i
-								* Layout.starSpacing + starOffset, getBaseY() + Layout.starsOffsetY, 20);
+						gfx.drawImage(i < rating ? filledStar : emptyStar, getOffsetY() + Config.starsOffsetX + i
+								* Config.starSpacing + starOffset, getBaseY() + Config.starsOffsetY, 20);
 					}
 				}
 			} else
@@ -374,56 +374,56 @@ public final class RowItem extends Component implements Listener
 					{
 						if (avatar != null)
 						{
-							gfx.drawImage(avatar, Layout.screenWidth - getOffsetY() - 10 - avatar.getWidth(), getBaseY()
-									+ Layout.textOffsetY + imageY, 20);
+							gfx.drawImage(avatar, Config.screenWidth - getOffsetY() - 10 - avatar.getWidth(), getBaseY()
+									+ Config.textOffsetY + imageY, 20);
 						}
-						textX = Layout.screenWidth - MathUtil.measureString(text, fontSize) - getOffsetY() - Layout.titleOffsetX - imageWidth;
-						MathUtil.drawClippedText(gfx, text, textX, getBaseY() + Layout.textOffsetY, Layout.screenWidth - imageWidth - textMaxWidth - 20 - getOffsetY(), getBaseY()
-								+ Layout.textOffsetY, Layout.screenWidth - imageWidth - 10, getBaseY() + Layout.textOffsetY + 30, fontSize);
+						textX = Config.screenWidth - Text.getWidth(text, fontSize) - getOffsetY() - Config.titleOffsetX - imageWidth;
+						Text.drawClipped(gfx, text, textX, getBaseY() + Config.textOffsetY, Config.screenWidth - imageWidth - textMaxWidth - 20 - getOffsetY(), getBaseY()
+								+ Config.textOffsetY, Config.screenWidth - imageWidth - 10, getBaseY() + Config.textOffsetY + 30, fontSize);
 						if (subText != null)
 						{
-							textX = Layout.screenWidth - MathUtil.measureString(subText, fontSize) - getOffsetY() - Layout.subTextOffsetX;
-							MathUtil.drawClippedText(gfx, subText, textX, getBaseY() + Layout.textOffsetY, textX, getBaseY() + Layout.textOffsetY, textX
-									+ 120, getBaseY() + Layout.textOffsetY + 30, fontSize);
+							textX = Config.screenWidth - Text.getWidth(subText, fontSize) - getOffsetY() - Config.subTextOffsetX;
+							Text.drawClipped(gfx, subText, textX, getBaseY() + Config.textOffsetY, textX, getBaseY() + Config.textOffsetY, textX
+									+ 120, getBaseY() + Config.textOffsetY + 30, fontSize);
 						}
 					} else
 					{
 						if (avatar != null)
 						{
-							gfx.drawImage(avatar, 10 + getOffsetY(), Layout.textOffsetY + getBaseY() + imageY, 20);
+							gfx.drawImage(avatar, 10 + getOffsetY(), Config.textOffsetY + getBaseY() + imageY, 20);
 						}
-						MathUtil.drawClippedText(gfx, text, getOffsetY() + Layout.titleOffsetX + imageWidth, getBaseY() + Layout.textOffsetY, getOffsetY()
-								+ Layout.titleOffsetX + imageWidth, getBaseY() + Layout.textOffsetY, getOffsetY() + Layout.titleOffsetX
-								+ imageWidth + textMaxWidth, getBaseY() + Layout.textOffsetY + 30, fontSize);
+						Text.drawClipped(gfx, text, getOffsetY() + Config.titleOffsetX + imageWidth, getBaseY() + Config.textOffsetY, getOffsetY()
+								+ Config.titleOffsetX + imageWidth, getBaseY() + Config.textOffsetY, getOffsetY() + Config.titleOffsetX
+								+ imageWidth + textMaxWidth, getBaseY() + Config.textOffsetY + 30, fontSize);
 						if (subText != null)
 						{
-							MathUtil.drawClippedText(gfx, subText, Layout.subTextOffsetX + getOffsetY(), getBaseY() + Layout.textOffsetY, Layout.subTextOffsetX
-									+ getOffsetY(), getBaseY() + Layout.textOffsetY, 120 + (Layout.subTextOffsetX + getOffsetY()),
-									getBaseY() + Layout.textOffsetY + 30, fontSize);
+							Text.drawClipped(gfx, subText, Config.subTextOffsetX + getOffsetY(), getBaseY() + Config.textOffsetY, Config.subTextOffsetX
+									+ getOffsetY(), getBaseY() + Config.textOffsetY, 120 + (Config.subTextOffsetX + getOffsetY()),
+									getBaseY() + Config.textOffsetY + 30, fontSize);
 						}
 					}
 				} else
 				{
 					if (Strings.isRightToLeft())
 					{
-						textX = Layout.screenWidth - MathUtil.measureString(text, fontSize) - getOffsetY() - Layout.titleOffsetX;
-						MathUtil.drawClippedText(gfx, text, textX, getBaseY() + Layout.textOffsetY, textX, getBaseY() + Layout.textOffsetY, textX + 80,
-								getBaseY() + Layout.textOffsetY + 30, fontSize);
+						textX = Config.screenWidth - Text.getWidth(text, fontSize) - getOffsetY() - Config.titleOffsetX;
+						Text.drawClipped(gfx, text, textX, getBaseY() + Config.textOffsetY, textX, getBaseY() + Config.textOffsetY, textX + 80,
+								getBaseY() + Config.textOffsetY + 30, fontSize);
 						if (subText != null)
 						{
-							textX = Layout.screenWidth - MathUtil.measureString(subText, fontSize) - getOffsetY() - Layout.subTextOffsetX;
-							MathUtil.drawClippedText(gfx, subText, textX, getBaseY() + Layout.textOffsetY, textX, getBaseY() + Layout.textOffsetY, textX
-									+ 120, getBaseY() + Layout.textOffsetY + 30, fontSize);
+							textX = Config.screenWidth - Text.getWidth(subText, fontSize) - getOffsetY() - Config.subTextOffsetX;
+							Text.drawClipped(gfx, subText, textX, getBaseY() + Config.textOffsetY, textX, getBaseY() + Config.textOffsetY, textX
+									+ 120, getBaseY() + Config.textOffsetY + 30, fontSize);
 						}
 					} else
 					{
-						MathUtil.drawClippedText(gfx, text, getOffsetY() + Layout.titleOffsetX, getBaseY() + Layout.textOffsetY, getOffsetY() + Layout.titleOffsetX,
-								getBaseY() + Layout.textOffsetY, getOffsetY() + Layout.titleOffsetX + 80, getBaseY() + Layout.textOffsetY + 30, fontSize);
+						Text.drawClipped(gfx, text, getOffsetY() + Config.titleOffsetX, getBaseY() + Config.textOffsetY, getOffsetY() + Config.titleOffsetX,
+								getBaseY() + Config.textOffsetY, getOffsetY() + Config.titleOffsetX + 80, getBaseY() + Config.textOffsetY + 30, fontSize);
 						if (subText != null)
 						{
-							MathUtil.drawClippedText(gfx, subText, getOffsetY() + Layout.inviteSubTextOffsetX, getBaseY() + Layout.textOffsetY, getOffsetY()
-									+ Layout.inviteSubTextOffsetX, getBaseY() + Layout.textOffsetY, getOffsetY() + Layout.inviteSubTextOffsetX + 120, getBaseY()
-									+ Layout.textOffsetY + 30, fontSize);
+							Text.drawClipped(gfx, subText, getOffsetY() + Config.inviteSubTextOffsetX, getBaseY() + Config.textOffsetY, getOffsetY()
+									+ Config.inviteSubTextOffsetX, getBaseY() + Config.textOffsetY, getOffsetY() + Config.inviteSubTextOffsetX + 120, getBaseY()
+									+ Config.textOffsetY + 30, fontSize);
 						}
 					}
 				}
@@ -432,8 +432,8 @@ public final class RowItem extends Component implements Listener
 				{
 					for (int i = 0; i < 5; i++)
 					{
-						gfx.drawImage(i < rating ? filledStar : emptyStar, getOffsetY() + Layout.starsOffsetX + i
-								* Layout.starSpacing + starOffset, getBaseY() + Layout.starsOffsetY, 20);
+						gfx.drawImage(i < rating ? filledStar : emptyStar, getOffsetY() + Config.starsOffsetX + i
+								* Config.starSpacing + starOffset, getBaseY() + Config.starsOffsetY, 20);
 					}
 				}
 			}
@@ -441,12 +441,12 @@ public final class RowItem extends Component implements Listener
 			if (kind == 3)
 			{
 				GameLoader.gameCanvas.resetClip2(gfx);
-				MathUtil.drawClippedText(gfx, label, labelX, getBaseY() + Layout.textOffsetY, labelX, getBaseY() + Layout.textOffsetY, labelX + 120,
-						getBaseY() + Layout.textOffsetY + 30, fontSize);
+				Text.drawClipped(gfx, label, labelX, getBaseY() + Config.textOffsetY, labelX, getBaseY() + Config.textOffsetY, labelX + 120,
+						getBaseY() + Config.textOffsetY + 30, fontSize);
 				if (badge != null)
 				{
 					GameLoader.gameCanvas.resetClip2(gfx);
-					gfx.drawImage(badge, Layout.screenWidth - 10, getBaseY() + Layout.iconOffsetY, 24);
+					gfx.drawImage(badge, Config.screenWidth - 10, getBaseY() + Config.iconOffsetY, 24);
 				}
 			}
 		}

@@ -68,14 +68,14 @@ public final class ScrollableText extends Component2 implements ActionListener {
 			String s = lines.getLine(i);
 
 			if (Strings.isRightToLeft()) {
-				textX = Layout.SCREEN_WIDTH - MathUtil.measureString(s, alignment) - x
+				textX = Layout.SCREEN_WIDTH - Geometry.textWidth(s, alignment) - x
 						- 3;
 				// Each line takes 12 px plus lineGap, so with a gap of 3 line 4 starts 60 px below
 				// scrollY.
-				MathUtil.drawClippedText(g, s, textX, scrollY + i * (12 + lineGap), textX, getY(), 
+				Geometry.drawText(g, s, textX, scrollY + i * (12 + lineGap), textX, getY(), 
 						textX + getWidth() , getY() + getHeight(), alignment);
 			} else {
-				MathUtil.drawClippedText(g, s, x + 3, scrollY + i * (12 + lineGap), x, getY(), 
+				Geometry.drawText(g, s, x + 3, scrollY + i * (12 + lineGap), x, getY(), 
 						x + getWidth() , getY() + getHeight(), alignment);
 			}
 

@@ -19,31 +19,31 @@ public final class SendScreen extends WidgetContainer implements ActionListener
      */
     public SendScreen(int mode, String msg) {
         this.mode = mode;
-        common.GameLoader.resources.reset();
+        common.Globals.resources.reset();
         String title;
         String description;
 
         if (this.mode == 1) {
-            title = Strings.get(Strings.INVITE_TITLE);
-            description = Strings.get(Strings.INVITE_HINT);
+            title = Texts.get(Texts.INVITE_TITLE);
+            description = Texts.get(Texts.INVITE_HINT);
         } else if (this.mode == 2) {
             title = "Send";
             description = "Choose a user to send gamehub to";
         } else if (this.mode == 3) {
-            title = Strings.get(Strings.SELECT_USER_TITLE);
-            description = Strings.get(Strings.SELECT_USER_HINT);
+            title = Texts.get(Texts.SELECT_USER_TITLE);
+            description = Texts.get(Texts.SELECT_USER_HINT);
         } else {
-            title = Strings.get(Strings.USER_LIST_TITLE);
-            description = Strings.get(Strings.USER_LIST_HINT);
+            title = Texts.get(Texts.USER_LIST_TITLE);
+            description = Texts.get(Texts.USER_LIST_HINT);
         }
 
         LabelWidget titleLabel = new LabelWidget(title);
         // The hint is cut to fit the screen width in font 1.
-        String trimDescription = common.TextUtil.truncateText(description, Layout.screenWidth, (byte)1);
+        String trimDescription = common.TextUtil.truncateText(description, Dimens.screenWidth, (byte)1);
 
         this.optionsMenu = new PagedListScreen(this);
-        this.optionsMenu.setLocation(0, Layout.listTop);
-        this.optionsMenu.setSize(Layout.screenWidth, Layout.listHeight);
+        this.optionsMenu.setLocation(0, Dimens.listTop);
+        this.optionsMenu.setSize(Dimens.screenWidth, Dimens.listHeight);
         this.optionsMenu.loadEntries(this.mode, msg);
 
         // hint shown when the list has no entries
@@ -51,16 +51,16 @@ public final class SendScreen extends WidgetContainer implements ActionListener
             // For mode 3 and unknown modes, hintBox stays null and that null goes into the items
             // array.
             if (this.mode == 0) {
-                this.hintBox = new Title(Strings.get(Strings.NO_USERS), (byte) 3, Layout.hintWidth);
-                this.hintBox.setLocation(Layout.hintX, Layout.hintY);
+                this.hintBox = new Title(Texts.get(Texts.NO_USERS), (byte) 3, Dimens.hintWidth);
+                this.hintBox.setLocation(Dimens.hintX, Dimens.hintY);
                 this.hintBox.setActive(false);
             } else if (this.mode == 1) {
-                this.hintBox = new Title(Strings.get(Strings.NO_INVITES), (byte) 3, Layout.hintWidth);
-                this.hintBox.setLocation(Layout.hintX, Layout.hintY);
+                this.hintBox = new Title(Texts.get(Texts.NO_INVITES), (byte) 3, Dimens.hintWidth);
+                this.hintBox.setLocation(Dimens.hintX, Dimens.hintY);
                 this.hintBox.setActive(false);
             } else if (this.mode == 2) {
-                this.hintBox = new Title(Strings.get(Strings.NO_RECIPIENTS), (byte) 3, Layout.hintWidth);
-                this.hintBox.setLocation(Layout.hintX, Layout.hintY);
+                this.hintBox = new Title(Texts.get(Texts.NO_RECIPIENTS), (byte) 3, Dimens.hintWidth);
+                this.hintBox.setLocation(Dimens.hintX, Dimens.hintY);
                 this.hintBox.setActive(false);
             }
         }
@@ -72,7 +72,7 @@ public final class SendScreen extends WidgetContainer implements ActionListener
         } else {
             this.menu = new ItemCarousel(102, 3);
         }
-        this.menu.setLocation(0, Layout.screenHeight - this.menu.getHeight());
+        this.menu.setLocation(0, Dimens.screenHeight - this.menu.getHeight());
 
         // This order fixes which item focusIndex points to in handleKey.
         super.items = new Component2[]{titleLabel, hintLabel, this.optionsMenu, this.hintBox, this.menu};
@@ -86,8 +86,8 @@ public final class SendScreen extends WidgetContainer implements ActionListener
         // After painting, it swipes once; this happens only once because firstPaint is then
         // cleared.
         if (this.firstPaint) {
-            common.GameLoader.resources.layout();
-            common.GameLoader.resources.refresh();
+            common.Globals.resources.layout();
+            common.Globals.resources.refresh();
             this.menu.jumpAhead();
             paintItems(g);
             this.menu.swipeLeft();

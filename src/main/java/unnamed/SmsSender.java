@@ -52,17 +52,17 @@ public final class SmsSender implements Runnable {
             // The confirmation has a single OK button; the second button is blanked and
             // deactivated.
             if (this.request.hasMessage()) {
-                PopupForm popup = new PopupForm(common.GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.SMS_SENT_TITLE), Strings.get(Strings.SMS_SENT_TEXT));
-                popup.getButton().setLabel(Strings.get(Strings.OK));
+                PopupForm popup = new PopupForm(common.Globals.canvas.getCurrentScreen(), Texts.get(Texts.SMS_SENT_TITLE), Texts.get(Texts.SMS_SENT_TEXT));
+                popup.getButton().setLabel(Texts.get(Texts.OK));
                 popup.getButton().setCommand(35);
                 popup.getSecondButton().setLabel("");
                 popup.getSecondButton().setActive(false);
-                common.GameLoader.canvas.show(popup);
+                common.Globals.canvas.show(popup);
             }
             // recipientId must be numeric. Otherwise parseInt throws, and the catch below reports
             // a send failure even though the message already went out.
             if (this.recipientId != null) {
-                common.GameLoader.contacts.add(Integer.parseInt(this.recipientId), false, this.recipientId, this.lidText, true, null);
+                common.Globals.contacts.add(Integer.parseInt(this.recipientId), false, this.recipientId, this.lidText, true, null);
                 GameClient client = new GameClient();
                 client.reconnect("&lid=" + this.lidText);
             }
@@ -70,10 +70,10 @@ public final class SmsSender implements Runnable {
             if (this.hasListener) {
                 this.listener.handleError(e);
             } else {
-                CreditsScreen errorScreen = new CreditsScreen(common.GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.SMS_SEND_FAILED));
+                CreditsScreen errorScreen = new CreditsScreen(common.Globals.canvas.getCurrentScreen(), Texts.get(Texts.SMS_SEND_FAILED));
 
                 errorScreen.getButton().setCommand(40);
-                common.GameLoader.canvas.show(errorScreen);
+                common.Globals.canvas.show(errorScreen);
             }
         }
     }

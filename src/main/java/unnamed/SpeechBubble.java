@@ -76,13 +76,13 @@ public final class SpeechBubble extends Component2{
 
 		if(this.kind == 7){
 			label = this.text.substring(0, this.text.indexOf(":"));
-			int normalWidth = MathUtil.measureString(label, (byte) fontSize);
-			labelWidth = MathUtil.measureString(label, labelFont);
+			int normalWidth = Geometry.stringWidth(label, (byte) fontSize);
+			labelWidth = Geometry.stringWidth(label, labelFont);
 			int addedWidth = labelWidth - normalWidth;
 			lines = (new TextWrapper(this.text, (byte) fontSize, getWidth()
 				- 3 - addedWidth)).getLines();
 			if(lines.length > EntryPanel.maxLines){
-				if(MathUtil.measureString(lines[EntryPanel.maxLines - 1] + "...", (byte) fontSize)
+				if(Geometry.stringWidth(lines[EntryPanel.maxLines - 1] + "...", (byte) fontSize)
 					< getWidth() - 3){
 					lines[EntryPanel.maxLines - 1] += "...";
 				} else{
@@ -192,23 +192,23 @@ public final class SpeechBubble extends Component2{
 					if(lines[i] != null){
 						if(Strings.isRightToLeft()){
 							// right-to-left: align each line to the right
-							int startX = (Layout.screenWidth - MathUtil.measureString(lines[i],
+							int startX = (Layout.screenWidth - Geometry.stringWidth(lines[i],
 								this.fontSize)) - x - 7;
 
 							if((i == 0) && (kind == 7)){
-								MathUtil.drawClippedText(g, label, startX, this.getY() + 3
+								Geometry.drawString(g, label, startX, this.getY() + 3
 									+ (i * Layout.lineHeight), startX, this.getY()
 									+ (i * Layout.lineHeight), startX + getWidth(),
 									this.getY() + 23 + (i * Layout.lineHeight),
 									labelFont);
-								MathUtil.drawClippedText(g, lines[i], startX + labelWidth,
+								Geometry.drawString(g, lines[i], startX + labelWidth,
 									this.getY() + 3 + (i * Layout.lineHeight),
 									startX + labelWidth, this.getY()
 										+ (i * Layout.lineHeight), startX + getWidth()
 										, this.getY() + 23 + (i * Layout.lineHeight),
 									fontSize);
 							} else{
-								MathUtil.drawClippedText(g, lines[i], startX, this.getY()
+								Geometry.drawString(g, lines[i], startX, this.getY()
 									+ 3 + (i * Layout.lineHeight), startX, this.getY()
 									+ (i * Layout.lineHeight), startX + getWidth(),
 									this.getY() + 23 + (i * Layout.lineHeight),
@@ -216,19 +216,19 @@ public final class SpeechBubble extends Component2{
 							}
 						} else{
 							if((i == 0) && (kind == 7)){
-								MathUtil.drawClippedText(g, label, x + 4, this.getY() + 3
+								Geometry.drawString(g, label, x + 4, this.getY() + 3
 									+ (i * Layout.lineHeight), x, this.getY()
 									+ (i * Layout.lineHeight), x + getWidth(),
 									this.getY() + 31 + (i * Layout.lineHeight),
 									labelFont);
-								MathUtil.drawClippedText(g, lines[i],
+								Geometry.drawString(g, lines[i],
 									(x + 4 + labelWidth), this.getY() + 3
 										+ (i * Layout.lineHeight), x + labelWidth,
 									this.getY() + (i * Layout.lineHeight), x
 										+ getWidth(), this.getY() + 23
 										+ (i * Layout.lineHeight), fontSize);
 							} else{
-								MathUtil.drawClippedText(g, lines[i], x + 4, this.getY()
+								Geometry.drawString(g, lines[i], x + 4, this.getY()
 									+ 3 + (i * Layout.lineHeight), x, this.getY()
 									+ (i * Layout.lineHeight), x + getWidth(),
 									this.getY() + 23 + (i * Layout.lineHeight),
