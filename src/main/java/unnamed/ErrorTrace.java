@@ -2,7 +2,7 @@ package unnamed;
 
 public class ErrorTrace
 {
-	private Task task;
+	private java.util.TimerTask task;
 	private String errorName = "ERR";
 
 	/**

@@ -196,6 +196,16 @@ public abstract class GameScene implements Listener {
 	}
 	
 	/**
+	 * A request failed while an online game runs: the turn countdown stops, since no move can reach
+	 * the other side.
+	 */
+	public void handleNetworkError() {
+		if (renderer != null) {
+			renderer.stopEffect();
+		}
+	}
+
+	/**
 	 * empty implementation which does nothing but allows subclasses to define their own onLeave implementation;
 	 * called when the scene is left (state 4): stop the scene's timers here
 	 */

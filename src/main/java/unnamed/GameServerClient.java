@@ -698,7 +698,7 @@ public final class GameServerClient implements Runnable
             item = GameLoader.canvas.getBackScreen();
 
         GameLoader.canvas.setScreen(item);
-        GameLoader.canvas.clearStack();
+        GameLoader.canvas.clearOverlay();
         GameLoader.canvas.refresh();
         GameLoader.canvas.setScreen(new PopupView(item));
 
