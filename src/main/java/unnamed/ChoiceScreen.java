@@ -101,7 +101,7 @@ public final class ChoiceScreen extends ItemContainer implements Checkable {
   /**
    * {@inheritDoc}
    */
-  public final void handleKey( int keyCode ) {
+  public final void onKey( int keyCode ) {
     // The screen acts on a key only when the menu is in state 0 and the focused item did not
     // consume the key.
     if( menu.getState() == 0
@@ -135,16 +135,16 @@ public final class ChoiceScreen extends ItemContainer implements Checkable {
   /**
    * Enabled, ready and visible all come from the list.
    */
-  public final boolean isEnabled() {
-    return list.isEnabled();
+  public final boolean canScrollDown() {
+    return list.canScrollDown();
   }
 
-  public final boolean isReady() {
-    return list.isReady();
+  public final boolean canScrollUp() {
+    return list.canScrollUp();
   }
 
-  public final boolean isVisible() {
-    return list.isVisible();
+  public final boolean canScroll() {
+    return list.canScroll();
   }
 
 }

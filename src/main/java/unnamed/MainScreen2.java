@@ -29,7 +29,7 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
         GameLoader.gameState.clear();
         GameLoader.gameState.refresh();
         
-        Splash splash = new Splash(Strings.get(Strings.SPLASH_TEXT));
+        Backdrop splash = new Backdrop(Strings.get(Strings.SPLASH_TEXT));
         // With margin and border at zero, centring uses only the label width: a 240 screen and a
         // 100 label give x = 70.
         borderWidth = 0;
@@ -45,7 +45,7 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
         menu.loadAllSettings();
         menu.showPage(true);
         menu.setPosition(0, Layout.MENU_Y);
-        menu.setSize(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
+        menu.setPosition(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
         
         toolbar = new CarouselScreen(100, 9);
         toolbar.setPosition(0, Layout.SCREEN_HEIGHT - toolbar.getHeight());
@@ -61,7 +61,7 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
 
     @Override
     public final void paint(Graphics g) {
-        paintClip(g);
+        resetClip(g);
         // Only the first paint wraps item painting in a toolbar scroll and slide back.
         if (firstPaint) {
             toolbar.startScroll();
@@ -106,18 +106,18 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
      * Enabled, ready and visible all mirror the menu.
      */
     @Override
-    public final boolean isEnabled() {
-        return menu.isEnabled();
+    public final boolean canScrollDown() {
+        return menu.canScrollDown();
     }
 
     @Override
-    public final boolean isReady() {
-        return menu.isReady();
+    public final boolean canScrollUp() {
+        return menu.canScrollUp();
     }
 
     @Override
-    public final boolean isVisible() {
-        return menu.isVisible();
+    public final boolean canScroll() {
+        return menu.canScroll();
     }
 
 /*=============================================================
