@@ -1,0 +1,190 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import common.GameLoader;
+
+/**
+ * Tetris, Sudoku and Dropps opened as practice games on the running phone and played through their
+ * keys to the end: the stand-in reads the score back and its reply (a new high score, rank 1) is
+ * shown. Tetris's line clearing and wall check on a scene of its own.
+ */
+public class ScoreGamesTest {
+
+    @BeforeClass
+    public static void register() throws Exception {
+        Phone.start();
+        Phone.waitFor("the loaded MIDlet", 30000, new Phone.Condition() {
+            public boolean holds() {
+                return GameLoader.canvas != null && GameLoader.settings != null;
+            }
+        });
+        AgreementScreen.setSavedPhone("5550901");
+        AgreementScreen.setSavedCode("1234");
+        AgreementScreen.setAgreeChecked(true);
+        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
+        new GameServerClient().register("5550901", "1234", "");
+        Phone.waitForScreen(MainScreen2.class, 20000);
+    }
+
+    private static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static void set(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
+    /** Opens the game as its menu's Play does (action 13) and returns the running scene. */
+    private static BaseScreen open(int id) {
+        GameLoader.screenStack.openGame(id, "0");
+        Phone.waitForScreen(GameScreen2.class, 10000);
+        return (BaseScreen) GameLoader.screenStack.getCurrent();
+    }
+
+    /** Waits for the result, checks it is the player's first high score, and leaves (Cancel). */
+    private static void expectNewHighScore(BaseScreen game) throws Exception {
+        DialogScreen2 result = (DialogScreen2) Phone.waitForScreen(DialogScreen2.class, 30000);
+        assertEquals(Strings.get(Strings.SCORE_KEPT_START) + game.getScore() + Strings.get(Strings.SCORE_KEPT_MIDDLE) + "1"
+                + Strings.get(Strings.SCORE_KEPT_END), get(result.getMessageLabel(), "text"));
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(MainScreen2.class, 10000);
+    }
+
+    /** Moves the Sudoku cursor from one cell to another with DOWN and RIGHT. */
+    private static void move(int from, int to) {
+        for (int i = 0; i < (to / 9 - from / 9 + 9) % 9; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        for (int i = 0; i < (to % 9 - from % 9 + 9) % 9; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+    }
+
+    @Test
+    public void tetrisDropsPiecesUntilANewOneIsBlocked() throws Exception {
+        BaseScreen game = open(5);
+        Tetromino piece = (Tetromino) get(game, "currentPiece");
+        int column = piece.getSize();
+        Phone.press(Phone.LEFT);
+        assertEquals(column - 1, piece.getSize());
+        for (int i = 0; i < 80 && GameLoader.canvas.getCurrentScreen() instanceof GameScreen2; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        assertTrue(game.getScore() > 0);
+        expectNewHighScore(game);
+    }
+
+    @Test
+    public void tetrisClearsAFullRowAndRefusesATurnIntoTheWall() throws Exception {
+        TetrisScreen game = new TetrisScreen();
+        set(game, "timer", game.getRenderer());
+        set(game, "sound", game.getKeyController());
+        int[][] board = new int[10][20];
+        set(game, "board", board);
+        // three cells in a column, grid column 2: board column 6 at first
+        Tetromino piece = new Tetromino(0, 0);
+        set(game, "currentPiece", piece);
+        set(game, "nextPiece", new Tetromino(0, 0));
+        for (int i = 0; i < 6; i++) {
+            game.onKeyPressed(-1002);
+        }
+        assertEquals(-2, piece.getSize());
+        game.onKeyPressed(-1006);
+        assertTrue("the turn was undone", piece.grid[2][1] != 0 && piece.grid[2][3] != 0);
+
+        for (int x = 0; x < 10; x++) {
+            board[x][19] = x == 6 ? 0 : 3;
+        }
+        for (int i = 0; i < 6; i++) {
+            game.onKeyPressed(-1003);
+        }
+        game.onKeyPressed(-1004);
+        game.update();
+        assertEquals("3 for the piece, 10 for the row", 13, game.getScore());
+        for (int x = 0; x < 10; x++) {
+            assertEquals(x == 6 ? 1 : 0, board[x][19]);
+        }
+    }
+
+    @Test
+    public void sudokuRefusesAGivenFlashesAWrongBoardAndEndsSolved() throws Exception {
+        final BaseScreen game = open(8);
+        SudokuBoard board = (SudokuBoard) get(game, "board");
+        int[] solution = (int[]) board.givens.clone();
+        SudokuBoard.solve(solution, 0, 1, null);
+        int given = 0;
+        while (board.givens[given] == 0) {
+            given++;
+        }
+        int last = 80;
+        while (board.givens[last] != 0) {
+            last--;
+        }
+        for (int i = 0; i < last; i++) {
+            board.entries[i] = board.givens[i] == 0 ? solution[i] : 0;
+        }
+        // the cursor starts at row 0, column 0 and wraps around
+        move(0, given);
+        Phone.press('0' + solution[given] % 9 + 1);
+        assertEquals(0, board.entries[given]);
+        move(given, last);
+        Phone.press('0' + solution[last] % 9 + 1);
+        assertTrue("the red flash", ((Boolean) get(game, "mistakeFlash")).booleanValue());
+        Phone.waitFor("the flash to end", 5000, new Phone.Condition() {
+            public boolean holds() {
+                try {
+                    return !((Boolean) get(game, "mistakeFlash")).booleanValue();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        Phone.press('0' + solution[last]);
+        expectNewHighScore(game);
+        assertTrue(game.getScore() > 1400);
+    }
+
+    @Test
+    public void droppsPopsAGroupChargesASwapAndEndsOnAFullColumn() throws Exception {
+        BaseScreen game = open(9);
+        game.onPause();
+        // a full board with no two neighbours alike, but for one group of three at the cursor
+        int[][] grid = (int[][]) get(game, "grid");
+        for (int x = 0; x < 10; x++) {
+            for (int y = 0; y < 10; y++) {
+                grid[x][y] = (x + y) % 2;
+            }
+        }
+        grid[0][9] = grid[1][9] = grid[0][8] = 2;
+        int score = game.getScore();
+        Phone.press(Phone.FIRE);
+        assertEquals(score + 3, game.getScore());
+        assertTrue("popped", grid[1][9] != 2);
+        // a lone gem is picked for a swap, which costs a point
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.FIRE);
+        assertEquals(score + 2, game.getScore());
+        // the next gem goes to the full column 9 after 14 ticks
+        set(game, "nextColumn", Integer.valueOf(9));
+        set(game, "turnTicks", Integer.valueOf(0));
+        game.onResume();
+        expectNewHighScore(game);
+        assertEquals("swapped", 0, grid[2][9]);
+        assertEquals("swapped", 1, grid[3][9]);
+    }
+}
