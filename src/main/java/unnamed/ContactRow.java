@@ -68,7 +68,7 @@ public final class ContactRow extends Row implements Focusable {
         }
 
         MathUtil.measureString(this.name, this.alignment);
-        this.barImage = GameLoader.gameState.getImage(ImageLoader.BAR_IMAGE);
+        this.indicatorImage = ImageLoader.getImage(ImageLoader.BAR_IMAGE);
         // Only iconIndex 1 to 3 picks an avatar. iconIndex 1 also switches the row to style 3.
         if (iconIndex >= 1 && iconIndex <= 3) {
             this.avatar = GameLoader.gameState.icons[iconIndex - 1];
@@ -128,7 +128,7 @@ public final class ContactRow extends Row implements Focusable {
             this.textWidth = 110;
         }
 
-        this.barImage = GameLoader.gameState.getImage(ImageLoader.BAR_IMAGE);
+        this.indicatorImage = ImageLoader.getImage(ImageLoader.BAR_IMAGE);
         this.emptyStar = GameLoader.gameState.emptyStar;
         this.filledStar = GameLoader.gameState.filledStar;
         this.address = address;
@@ -147,7 +147,7 @@ public final class ContactRow extends Row implements Focusable {
     /**
      * Moving a row recomputes y using the same formula as the constructors.
      */
-    public final void setRowIndex(int rowIndex) {
+    public final void setIndex(int rowIndex) {
         this.rowIndex = rowIndex;
         int top = Layout.ROW_TOP;
         this.setY(top + rowIndex * this.rowHeight);
@@ -158,9 +158,9 @@ public final class ContactRow extends Row implements Focusable {
         ScreenCanvas.setFullClip(graphics);
         // Even rows are white and odd rows use the second colour, giving alternating bands.
         graphics.setColor((new int[]{16777215, 14806522})[this.rowIndex % 2]);
-        if (this.isFocused()) {
+        if (this.isActive()) {
             graphics.fillRect(0, this.getY(), Layout.SCREEN_WIDTH, this.rowHeight);
-            graphics.drawImage(this.barImage, this.getX() + 2, this.getY() + Layout.ICON_OFFSET_Y, 16 | 4);
+            graphics.drawImage(this.indicatorImage, this.getX() + 2, this.getY() + Layout.ICON_OFFSET_Y, 16 | 4);
         } else {
             graphics.fillRect(0, this.getY(), Layout.SCREEN_WIDTH, this.rowHeight);
         }
@@ -194,7 +194,7 @@ public final class ContactRow extends Row implements Focusable {
         }
 
         if (!this.locked) {
-            if (this.isFocused()) {
+            if (this.isActive()) {
                 // The first focused paint after a reset starts the marquee at its rest position.
                 if (this.scrollX == Integer.MAX_VALUE) {
                     this.scrollX = this.scrollMax;
@@ -380,11 +380,9 @@ public final class ContactRow extends Row implements Focusable {
      * A tappable row marks pressed and repaints immediately, so the marquee advances. Otherwise
      * the marquee stops.
      */
-    public final void tap() {
-        if (this.canTap()) {
+    public final void onEvent() {
+        if (this.isActive()) {
             this.pressed = true;
-            this.onTapStart();
-            this.onTapEnd();
             GameLoader.canvas.repaintNow();
         } else {
             this.stopScroll();
@@ -417,8 +415,8 @@ public final class ContactRow extends Row implements Focusable {
      * Acts only if an overlay already exists. startScroll then does nothing, so effectively only
      * losing focus changes anything, by stopping the marquee.
      */
-    public final void onFocusChanged(boolean focused) {
-        super.onFocusChanged(focused);
+    public final void setFocused(boolean focused) {
+        super.setFocused(focused);
         if (GameLoader.canvas.getOverlay() != null) {
             if (focused) {
                 this.startScroll();
@@ -429,7 +427,7 @@ public final class ContactRow extends Row implements Focusable {
 
     }
 
-    public final int getRowHeight() {
+    public final int getHeight() {
         return this.rowHeight;
     }
 }

@@ -26,20 +26,20 @@ public final class ListEntry extends Row {
 		super(parent);
 		this.target = target;
 		this.index = index;
-		this.row = row;
+		this.rowIndex = row;
 		this.locked = locked;
 		this.unread = unread;
 		// The Y position is computed once, from the row given here. Example: row 2 gives listTop +
 		// 2 * rowHeight.
-		setY(Layout.listTop + this.row * Layout.rowHeight);
+		setY(Layout.listTop + this.rowIndex * Layout.rowHeight);
 		this.label = label;
 		this.icon = icon;
-		this.badgeIcon = GameLoader.gameState.getImage(ImageLoader.checkIcon);
+		this.badgeIcon = ImageLoader.getImage(ImageLoader.checkIcon);
 	}
 
 
 	public final void setRow(int row) {
-		this.row = row;
+		this.rowIndex = row;
 	}
 	
 	// ---------------------------------------------------------------
@@ -49,7 +49,7 @@ public final class ListEntry extends Row {
 		g.drawLine(0, (getY() + Layout.rowHeight) - 1, Layout.contentWidth,
 				(getY() + Layout.rowHeight) - 1);
 	
-		if (hasBadge()) {
+		if (isActive()) {
 			// Anchor 20 is Graphics.TOP | Graphics.LEFT, so x and y give the image's top-left
 			// corner.
 			g.drawImage(badgeIcon, getX() + 2, (getY() + Layout.badgeY), 20);
@@ -83,7 +83,7 @@ public final class ListEntry extends Row {
 	
 	// ---------------------------------------------------------------
 
-	public final void openTarget() {
+	public final void activate() {
 		// Only an empty target suppresses the popup. A null target still opens one, because
 		// "".equals(null) is false.
 		if (!"".equals(target)) {
@@ -94,7 +94,7 @@ public final class ListEntry extends Row {
 
 	// ---------------------------------------------------------------
 
-	public final int getRowHeight() {
+	public final int getHeight() {
 		return Layout.rowHeight;
 	}
 }

@@ -80,19 +80,19 @@ public final class ListRow extends Row {
     this.showMessage = showMessage;
     this.sender = sender;
     this.locked = locked;
-    this.index = index;
+    this.rowIndex = index;
     // The row height is the check icon's height. With a 20 px icon, row 3 sits at LIST_TOP + 60.
-    indicatorImage = GameLoader.gameState.loadImage( ImageLoader.CHECK_ICON );
+    indicatorImage = ImageLoader.loadImage( ImageLoader.CHECK_ICON );
     setY( Layout.LIST_TOP + index * indicatorImage.getHeight() );
   }
 
 	public final void paint( Graphics g ) {
 		// Alternates the stripe colour by whether the index is even or odd.
-		g.setColor( rowColors[ index % 2 ] );
+		g.setColor( rowColors[ rowIndex % 2 ] );
 		g.fillRect( 0, getY(), Layout.SCREEN_WIDTH, indicatorImage.getHeight() );
     // When isLocked() is true, only the stripe is painted.
-    if( !isLocked() ) {
-      if( isIndicatorVisible() ) {
+    if( !isInactive() ) {
+      if( isActive() ) {
         g.drawImage( indicatorImage, getX() + 2, getY(), Graphics.TOP | Graphics.LEFT );
       }
       int textOriginY = getY() + Layout.ROW_TEXT_OFFSET_Y;
@@ -140,7 +140,7 @@ public final class ListRow extends Row {
     }
   }
   
-	public final int getRowHeight() {
+	public final int getHeight() {
 		return indicatorImage.getHeight();
 	}
 
@@ -149,20 +149,20 @@ public final class ListRow extends Row {
 	 * shows sender; OK runs action 92 with the id and Cancel issues command 28. Otherwise the
 	 * locked field picks between an action panel and dispatching request 23.
 	 */
-	public final void onSelect() {
+	public final void activate() {
 		Params params = new Params();
 		if( messageId != -1 ) {
-			if( !isLocked() ) {
+			if( !isInactive() ) {
 				params.put( Params.MESSAGE_ID, Integer.toString( messageId ) );
 				if( showMessage ) {
 					DialogScreen2 dialog = new DialogScreen2( GameLoader.canvas.getCurrentScreen(),
 							"",
               sender );
-					dialog.getOkButton().setLabel( Strings.getString( Strings.OK_LABEL ) );
+					dialog.getOkButton().setText( Strings.getString( Strings.OK_LABEL ) );
 					dialog.getOkButton().setAction( 92, params );
-					dialog.getCancelButton().setLabel( Strings.getString( Strings.CANCEL_LABEL ) );
-					dialog.getCancelButton().setCommand( 28 );
-					GameLoader.canvas.switchTo( dialog );
+					dialog.getCancelButton().setText( Strings.getString( Strings.CANCEL_LABEL ) );
+					dialog.getCancelButton().setActionCode( 28 );
+					GameLoader.canvas.setScreen( dialog );
 					GameLoader.canvas.repaintNow();
 				} else {
 					if( !locked ) {
@@ -176,9 +176,9 @@ public final class ListRow extends Row {
 						                     params );
 						panel.canFocus();
 					} else {
-					  GameLoader.canvas.switchTo( new PopupView( GameLoader.canvas.getCurrentScreen() ) );
+					  GameLoader.canvas.setScreen( new PopupView( GameLoader.canvas.getCurrentScreen() ) );
 					  GameLoader.canvas.repaintNow();
-						Dispatch dispatch = new Dispatch();
+						MenuCommandHandler dispatch = new MenuCommandHandler();
 						// The popup has just become current, so the list's screen is now the
 						// previous one.
 						SelectionScreen screen
@@ -200,9 +200,9 @@ public final class ListRow extends Row {
 						}
 						screen.refreshTitle();
 						params.put( Params.SCREEN, screen );
-						dispatch.setParams( params );
-						dispatch.setRequest( 23 );
-						dispatch.execute();
+						dispatch.setOptions( params );
+						dispatch.setId( 23 );
+						dispatch.runSelectedAction();
 					}
 				}
 			}

@@ -44,21 +44,21 @@ public final class ListRow2 extends Row
 		super(owner);
 		this.owner = owner;
 		this.imageUrl = imageUrl;
-		this.index = index;
+		this.rowIndex = index;
 		// The top is fixed from the index at construction; setIndex later does not move the row.
 		// Example: index 3 sits at LIST_TOP + 3 * ROW_HEIGHT.
-		setTop(Layout.LIST_TOP + (this.index * Layout.ROW_HEIGHT));
+		setY(Layout.LIST_TOP + (this.rowIndex * Layout.ROW_HEIGHT));
 		this.itemId = itemId;
 		this.title = label;
 		this.rating = rating;
 		// itemId must be a decimal integer string. Otherwise parseInt throws and the row is never
 		// built.
-		this.label = GameLoader.screenStack.getName(Integer.parseInt(itemId));
+		this.label = GameLoader.screenStack.findTitle(Integer.parseInt(itemId));
 		this.author = author;
 		this.date = date;
-		badgeImage = GameLoader.gameState.loadImage(ImageLoader.SELECTION_MARKER);
-		emptyStar = GameLoader.gameState.starEmptyImage;
-		filledStar = GameLoader.gameState.starFilledImage;
+		indicatorImage = ImageLoader.loadImage(ImageLoader.SELECTION_MARKER);
+		emptyStar = GameLoader.gameState.emptyStar;
+		filledStar = GameLoader.gameState.filledStar;
 		this.url = url;
 		// An itemId of exactly "0" marks the row as free.
 		if (itemId.equals("0"))
@@ -79,8 +79,8 @@ public final class ListRow2 extends Row
 		// set here.
 		mode = 1;
 		this.message = message;
-		setReadyState(true);
-		this.index = index;
+		setInactive(true);
+		this.rowIndex = index;
 	}
 
 	/**
@@ -88,7 +88,7 @@ public final class ListRow2 extends Row
 	 */
 	public final void setIndex(int index)
 	{
-		this.index = index;
+		this.rowIndex = index;
 	}
 	
 	/**
@@ -97,27 +97,27 @@ public final class ListRow2 extends Row
 	public final void paint(Graphics g)
 	{
 		// set list item color
-		g.setColor(new int[] { 16777215, 14806522 }[index % 2]);
+		g.setColor(new int[] { 16777215, 14806522 }[rowIndex % 2]);
 
 		// render highlight
-		if (isSelected())
+		if (isActive())
 		{
 			// A selected row fills ROW_EXPANDED_EXTRA more pixels, matching getRowHeight.
-			g.fillRect(0, getTop(), Layout.SCREEN_WIDTH, Layout.ROW_HEIGHT + Layout.ROW_EXPANDED_EXTRA);
-			g.drawImage(badgeImage, getIndent() + 2, getTop(), 20);
+			g.fillRect(0, getY(), Layout.SCREEN_WIDTH, Layout.ROW_HEIGHT + Layout.ROW_EXPANDED_EXTRA);
+			g.drawImage(indicatorImage, getX() + 2, getY(), 20);
 		}
 		else
 		{
 			// fill rect based on list item color
-			g.fillRect(0, getTop(), Layout.SCREEN_WIDTH, Layout.ROW_HEIGHT);
+			g.fillRect(0, getY(), Layout.SCREEN_WIDTH, Layout.ROW_HEIGHT);
 		}
 
 		// Item details are drawn only while the row is not ready. A ready row draws only its
 		// message, and only in mode 1.
-		if (!isReady())
+		if (!isInactive())
 		{
 			// selected rows also show the title, icon and rating
-			if (isSelected())
+			if (isActive())
 			{
 				// The title may use the space from the text column up to the stars column.
 				int len = Layout.ROW_STARS_X - Layout.ROW_TEXT_X;
@@ -128,47 +128,47 @@ public final class ListRow2 extends Row
 					// screen width. Example: width 240, text 60, indent 0, ROW_TEXT_X 10 gives x
 					// 170.
 					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(label, Layout.ROW_FONT)
-						- getIndent() - Layout.ROW_TEXT_X;
-					MathUtil.drawClippedText(g, label, tempX, getTop() + Layout.ROW_TEXT_Y,
-						tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 80,
-						getTop() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+						- getX() - Layout.ROW_TEXT_X;
+					MathUtil.drawClippedText(g, label, tempX, getY() + Layout.ROW_TEXT_Y,
+						tempX, getY() + Layout.ROW_TEXT_Y, tempX + 80,
+						getY() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
 					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(
 						Strings.get(Strings.AUTHOR_LABEL) + author, Layout.ROW_FONT)
-						- getIndent() - Layout.ROW_AUTHOR_X;
+						- getX() - Layout.ROW_AUTHOR_X;
 					MathUtil.drawClippedText(g, Strings.get(Strings.AUTHOR_LABEL)
-						+ author, tempX, getTop() + Layout.ROW_TEXT_Y,
-						tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 170, getTop() + 40
+						+ author, tempX, getY() + Layout.ROW_TEXT_Y,
+						tempX, getY() + Layout.ROW_TEXT_Y, tempX + 170, getY() + 40
 						+ Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
 					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(
 						Strings.get(Strings.DATE_LABEL) + date,
-						Layout.ROW_FONT) - getIndent() - Layout.ROW_DATE_X;
+						Layout.ROW_FONT) - getX() - Layout.ROW_DATE_X;
 
 					MathUtil.drawClippedText(g, Strings.get(Strings.DATE_LABEL)
-						+ date, tempX, getTop() + Layout.ROW_TEXT_Y, tempX,
-						getTop() + Layout.ROW_TEXT_Y, tempX + 170, getTop() + 40
+						+ date, tempX, getY() + Layout.ROW_TEXT_Y, tempX,
+						getY() + Layout.ROW_TEXT_Y, tempX + 170, getY() + 40
 						+ Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
 					// The title uses font 1, so it is measured with font 1 as well, not ROW_FONT.
 					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(title, (byte) 1)
-						- getIndent() - Layout.ROW_TEXT_X;
+						- getX() - Layout.ROW_TEXT_X;
 
-					MathUtil.drawClippedText(g, title, tempX, getTop() + Layout.ROW_TITLE_Y
-						+ Layout.ROW_TEXT_Y, tempX, getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y, tempX + len,
-						getTop() + Layout.ROW_TITLE_Y + 20, (byte) 1);
+					MathUtil.drawClippedText(g, title, tempX, getY() + Layout.ROW_TITLE_Y
+						+ Layout.ROW_TEXT_Y, tempX, getY() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y, tempX + len,
+						getY() + Layout.ROW_TITLE_Y + 20, (byte) 1);
 
 					Image temp;
 
-					if ((temp = owner.getCachedImage(imageUrl)) != null)
+					if ((temp = owner.getImage(imageUrl)) != null)
 					{
 						
-						int x = Layout.SCREEN_WIDTH - temp.getWidth() - getIndent()
+						int x = Layout.SCREEN_WIDTH - temp.getWidth() - getX()
 							- Layout.ROW_DATE_X - Layout.ROW_ICON_GAP;
 
 						// Centres the icon on one line of ROW_FONT. Example: font height 16 and
 						// icon height 12 give an offset of 2.
-						int y = getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y
+						int y = getY() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y
 							+ (MathUtil.getLineHeight(Layout.ROW_FONT) - temp.getHeight()) / 2;
 
 						// Resets the clip to the whole screen so the icon is not limited by any
@@ -179,20 +179,20 @@ public final class ListRow2 extends Row
 				}
 				else
 				{
-					MathUtil.drawClippedText(g, label, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X + 180, getTop() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					MathUtil.drawClippedText(g, label, getX() + Layout.ROW_TEXT_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_TEXT_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_TEXT_X + 180, getY() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					MathUtil.drawClippedText(g, Strings.get(Strings.AUTHOR_LABEL) + author, getIndent() + Layout.ROW_AUTHOR_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_AUTHOR_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_AUTHOR_X + 170, getTop() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					MathUtil.drawClippedText(g, Strings.get(Strings.AUTHOR_LABEL) + author, getX() + Layout.ROW_AUTHOR_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_AUTHOR_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_AUTHOR_X + 170, getY() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					MathUtil.drawClippedText(g, Strings.get(Strings.DATE_LABEL) + date, getIndent() + Layout.ROW_DATE_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_DATE_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_DATE_X + 170, getTop() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					MathUtil.drawClippedText(g, Strings.get(Strings.DATE_LABEL) + date, getX() + Layout.ROW_DATE_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_DATE_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_DATE_X + 170, getY() + 40 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					MathUtil.drawClippedText(g, title, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X + len, getTop() + Layout.ROW_TITLE_Y + 40, (byte) 1);
+					MathUtil.drawClippedText(g, title, getX() + Layout.ROW_TEXT_X, getY() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y, getX() + Layout.ROW_TEXT_X, getY() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y, getX() + Layout.ROW_TEXT_X + len, getY() + Layout.ROW_TITLE_Y + 40, (byte) 1);
 
 					Image temp;
 
-					if ((temp = owner.getCachedImage(imageUrl)) != null)
+					if ((temp = owner.getImage(imageUrl)) != null)
 					{
-						int x = getIndent() + Layout.ROW_DATE_X + Layout.ROW_ICON_GAP;
-						int y = getTop() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y + (MathUtil.getLineHeight(Layout.ROW_FONT) - temp.getHeight()) / 2;
+						int x = getX() + Layout.ROW_DATE_X + Layout.ROW_ICON_GAP;
+						int y = getY() + Layout.ROW_TITLE_Y + Layout.ROW_TEXT_Y + (MathUtil.getLineHeight(Layout.ROW_FONT) - temp.getHeight()) / 2;
 
 						g.setClip(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
 						g.drawImage(temp, x, y, 20);
@@ -210,14 +210,14 @@ public final class ListRow2 extends Row
 					if (m < rating)
 					{
 						// draw filled star
-						g.drawImage(filledStar, getIndent() + Layout.ROW_STARS_X + m
-							* Layout.STAR_SPACING, getTop() + Layout.ROW_STARS_Y, 20);
+						g.drawImage(filledStar, getX() + Layout.ROW_STARS_X + m
+							* Layout.STAR_SPACING, getY() + Layout.ROW_STARS_Y, 20);
 					}
 					else
 					{
 						// draw empty star
-						g.drawImage(emptyStar, getIndent() + Layout.ROW_STARS_X + m
-							* Layout.STAR_SPACING, getTop() + Layout.ROW_STARS_Y, 20);
+						g.drawImage(emptyStar, getX() + Layout.ROW_STARS_X + m
+							* Layout.STAR_SPACING, getY() + Layout.ROW_STARS_Y, 20);
 					}
 				}
 			}
@@ -225,22 +225,22 @@ public final class ListRow2 extends Row
 			{
 				if (Strings.isRightToLeft())
 				{
-					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(label, Layout.ROW_FONT) - getIndent() - Layout.ROW_TEXT_X;
-					MathUtil.drawClippedText(g, label, tempX, getTop() + Layout.ROW_TEXT_Y, tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 80, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(label, Layout.ROW_FONT) - getX() - Layout.ROW_TEXT_X;
+					MathUtil.drawClippedText(g, label, tempX, getY() + Layout.ROW_TEXT_Y, tempX, getY() + Layout.ROW_TEXT_Y, tempX + 80, getY() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(Strings.get(Strings.AUTHOR_LABEL) + author, Layout.ROW_FONT) - getIndent() - Layout.ROW_AUTHOR_X;
-					MathUtil.drawClippedText(g, Strings.get(Strings.AUTHOR_LABEL) + author, tempX, getTop() + Layout.ROW_TEXT_Y, tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 70, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(Strings.get(Strings.AUTHOR_LABEL) + author, Layout.ROW_FONT) - getX() - Layout.ROW_AUTHOR_X;
+					MathUtil.drawClippedText(g, Strings.get(Strings.AUTHOR_LABEL) + author, tempX, getY() + Layout.ROW_TEXT_Y, tempX, getY() + Layout.ROW_TEXT_Y, tempX + 70, getY() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(Strings.get(Strings.DATE_LABEL) + date, Layout.ROW_FONT) - getIndent() - Layout.ROW_DATE_X;
-					MathUtil.drawClippedText(g, Strings.get(Strings.DATE_LABEL) + date, tempX, getTop() + Layout.ROW_TEXT_Y, tempX, getTop() + Layout.ROW_TEXT_Y, tempX + 70, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					tempX = Layout.SCREEN_WIDTH - MathUtil.measureString(Strings.get(Strings.DATE_LABEL) + date, Layout.ROW_FONT) - getX() - Layout.ROW_DATE_X;
+					MathUtil.drawClippedText(g, Strings.get(Strings.DATE_LABEL) + date, tempX, getY() + Layout.ROW_TEXT_Y, tempX, getY() + Layout.ROW_TEXT_Y, tempX + 70, getY() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 				}
 				else
 				{
-					MathUtil.drawClippedText(g, label, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X + 280, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					MathUtil.drawClippedText(g, label, getX() + Layout.ROW_TEXT_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_TEXT_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_TEXT_X + 280, getY() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					MathUtil.drawClippedText(g, Strings.get(Strings.AUTHOR_LABEL) + author, getIndent() + Layout.ROW_AUTHOR_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_AUTHOR_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_AUTHOR_X + 270, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					MathUtil.drawClippedText(g, Strings.get(Strings.AUTHOR_LABEL) + author, getX() + Layout.ROW_AUTHOR_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_AUTHOR_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_AUTHOR_X + 270, getY() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 
-					MathUtil.drawClippedText(g, Strings.get(Strings.DATE_LABEL) + date, getIndent() + Layout.ROW_DATE_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_DATE_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_DATE_X + 270, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+					MathUtil.drawClippedText(g, Strings.get(Strings.DATE_LABEL) + date, getX() + Layout.ROW_DATE_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_DATE_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_DATE_X + 270, getY() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 				}
 
 				g.setClip(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
@@ -251,13 +251,13 @@ public final class ListRow2 extends Row
 			if (mode == 1)
 			{
 				g.setClip(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
-				MathUtil.drawClippedText(g, message, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X, getTop() + Layout.ROW_TEXT_Y, getIndent() + Layout.ROW_TEXT_X + 220, getTop() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
+				MathUtil.drawClippedText(g, message, getX() + Layout.ROW_TEXT_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_TEXT_X, getY() + Layout.ROW_TEXT_Y, getX() + Layout.ROW_TEXT_X + 220, getY() + 20 + Layout.ROW_TEXT_Y, Layout.ROW_FONT);
 			}
 		}
 		
 		// see if this row is in a marked state
 		if (marked)
-			GraphicsHelper.drawDivider(g, getIndent(), getTop() + getRowHeight() - 1, Layout.SCREEN_WIDTH);
+			GraphicsHelper.drawDivider(g, getX(), getY() + getHeight() - 1, Layout.SCREEN_WIDTH);
 	}
 
 	/**
@@ -265,16 +265,16 @@ public final class ListRow2 extends Row
 	 *
 	 * @return height in pixels
 	 */
-	public final int getRowHeight()
+	public final int getHeight()
 	{
 		// Grows by ROW_EXPANDED_EXTRA while selected, matching the highlight fill in paint.
-		return Layout.ROW_HEIGHT + (isSelected() ? Layout.ROW_EXPANDED_EXTRA : 0);
+		return Layout.ROW_HEIGHT + (isActive() ? Layout.ROW_EXPANDED_EXTRA : 0);
 	}
 
 	/**
 	 * Handles row selection.
 	 */
-	public final void onSelect()
+	public final void activate()
 	{
 		// Selecting a message row does nothing.
 		if (mode == 0)
@@ -285,13 +285,13 @@ public final class ListRow2 extends Row
 			{
 				try
 				{
-					GameLoader.screenStack.open(Integer.parseInt(itemId));
+					GameLoader.screenStack.closeGame(Integer.parseInt(itemId));
 					return;
 				}
 				catch (Exception e)
 				{
 					DialogScreen dialog = new DialogScreen(Strings.get(Strings.OPEN_ERROR));
-					dialog.getOptionList().setDuration(40);
+					dialog.getOptionList().setActionCode(40);
 					GameLoader.canvas.setScreen(dialog);
 					return;
 				}

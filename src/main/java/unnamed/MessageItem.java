@@ -21,10 +21,10 @@ public final class MessageItem extends Row {
 		thumbnail = null;
 		badge = null;
 
-		setRowIndex(row);
+		setIndex(row);
 		// Rows are stacked by index. For example, row 2 starts at topMargin plus twice the row
 		// height.
-		setTop(Layout.topMargin + row * getHeight());
+		setY(Layout.topMargin + row * getHeight());
 	}
 
 	public MessageItem(PagedListScreen list, int row,
@@ -40,7 +40,7 @@ public final class MessageItem extends Row {
 		thumbnail = new ImageItem(profile.getAvatar(), true);
 
 		String[] names = new String[] { iconName };
-		Image[] icons = GameLoader.gameState.loadImages(names);
+		Image[] icons = GameLoader.gameState.renderFlags(names);
 
 		badge = new ImageItem(icons[0]);
 
@@ -54,19 +54,19 @@ public final class MessageItem extends Row {
 		if (leftAligned) {
 			text.setArrowPosition(1);
 			text.setXAndHeight(Layout.leftMargin + thumbnail.getWidth()
-				+ Layout.textGap, getTop() + Layout.padding);
-			thumbnail.setPosition(Layout.leftMargin, getTop() + Layout.padding);
+				+ Layout.textGap, getY() + Layout.padding);
+			thumbnail.setXAndHeight(Layout.leftMargin, getY() + Layout.padding);
 			thumbnail.pack();
 		} else {
 			text.setArrowPosition(2);
 			text.setXAndHeight(Layout.screenWidth - (Layout.leftMargin
-				+ thumbnail.getWidth() + Layout.textGap + text.getWidth()), getTop() + Layout.padding);
-			thumbnail.setPosition(Layout.screenWidth - (Layout.leftMargin
-				+ thumbnail.getWidth() - 3), getTop() + Layout.padding);
+				+ thumbnail.getWidth() + Layout.textGap + text.getWidth()), getY() + Layout.padding);
+			thumbnail.setXAndHeight(Layout.screenWidth - (Layout.leftMargin
+				+ thumbnail.getWidth() - 3), getY() + Layout.padding);
 		}
 
 		// The badge is centred horizontally under the thumbnail, thumbnailGap below it.
-		badge.setPosition(thumbnail.getX()
+		badge.setXAndHeight(thumbnail.getX()
 			+ (thumbnail.getWidth() - badge.getWidth()) / 2,
 			thumbnail.getY() + thumbnail.getHeight() + Layout.thumbnailGap);
 	}
@@ -76,11 +76,11 @@ public final class MessageItem extends Row {
 	}
 
 	public final void paint(Graphics g) {
-		g.setColor(colors[0]);
-		g.fillRect(0, getTop(), Layout.screenWidth, getHeight());
+		g.setColor(rowColors[0]);
+		g.fillRect(0, getY(), Layout.screenWidth, getHeight());
 
 		// The background is always filled, so a hidden row still clears its area.
-		if (!isHidden()) {
+		if (!isInactive()) {
 			thumbnail.setVisible(true);
 			thumbnail.paint(g);
 			badge.setVisible(true);

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import common.BoxPainter;
 import common.GameLoader;
 
 /**
@@ -46,7 +45,7 @@ public final class PagedListScreen extends Component implements Checkable {
     private ScrollBar scrollBar;
     private ItemContainer parent;
     private Random random;
-    private RequestParams params;
+    private Params params;
 
     /**
      * pageShown starts false, so paint positions no rows until showPage is called. dirty starts
@@ -90,7 +89,7 @@ public final class PagedListScreen extends Component implements Checkable {
     private void sendAction() {
         if (mode == 15) {
             Message2 message = new Message2(12, GameLoader.canvas.getCurrentScreen(), params);
-            GameLoader.canvas.switchTo(message);
+            GameLoader.canvas.setScreen(message);
         }
     }
 
@@ -165,11 +164,11 @@ public final class PagedListScreen extends Component implements Checkable {
 
                 for (int i = 0; i < count; i++) {
                     GameEntry entry = records[i];
-                    String dateStr = new StringBuffer().append(entry.getFolderId()).append("").toString();
+                    String dateStr = new StringBuffer().append(entry.getLevel()).append("").toString();
 
                     // Records whose folder is not known are skipped entirely. If the first record
                     // is skipped, the i == 0 header check never fires.
-                    if (!GameLoader.screenStack.hasFolder(dateStr)) {
+                    if (!GameLoader.screenStack.hasGame(dateStr)) {
                         continue;
                     }
 
@@ -181,7 +180,7 @@ public final class PagedListScreen extends Component implements Checkable {
                         if (i == 0 && !targetFolder.equals(dateStr)) {
                             addedSeparator = true;
                             int hdrIdx = Integer.parseInt(targetFolder);
-                            String hdrText = GameLoader.screenStack.getFolderName(hdrIdx);
+                            String hdrText = GameLoader.screenStack.findTitle(hdrIdx);
                             MessageRow separator = new MessageRow(this, separatorCount,
                                     SpriteNode.replaceAll(Strings.get(Strings.SEARCH_FOLDER_LABEL), "$", hdrText));
                             separator.setInactive(true);
@@ -199,9 +198,9 @@ public final class PagedListScreen extends Component implements Checkable {
                     }
 
                     MessageRow row = new MessageRow(this, separatorCount,
-                            entry.getSummary(), new StringBuffer().append(entry.getId()).append("").toString(),
-                            dateStr, new StringBuffer().append(entry.getSize()).append("").toString(),
-                            new StringBuffer().append(entry.getTime()).append("").toString());
+                            entry.getNotes(), new StringBuffer().append(entry.getRecordId()).append("").toString(),
+                            dateStr, new StringBuffer().append(entry.getScore()).append("").toString(),
+                            new StringBuffer().append(entry.getLives()).append("").toString());
                     this.allItems.addElement(row);
                     separatorCount++;
                 }
@@ -227,11 +226,11 @@ public final class PagedListScreen extends Component implements Checkable {
         this.mode = 12;
         this.pageSize = Layout.settingsPageSize;
 
-        for (int i = 0; i < GameLoader.screenStack.getEntries().size(); i++) {
-            ItemInfo entry = (ItemInfo) GameLoader.screenStack.getEntries().elementAt(i);
+        for (int i = 0; i < GameLoader.screenStack.getItems().size(); i++) {
+            ItemInfo entry = (ItemInfo) GameLoader.screenStack.getItems().elementAt(i);
             ListEntry row = new ListEntry(this, i,
-                    entry.getLabel(), entry.getIcon(), entry.getCount(), entry.isEnabled(),
-                    entry.isSelected(), entry.getCode());
+                    entry.getName(), entry.getIcon(), entry.getCount(), !entry.isNew(),
+                    entry.isFavorite(), entry.getId());
             this.allItems.addElement(row);
         }
 
@@ -264,8 +263,8 @@ public final class PagedListScreen extends Component implements Checkable {
      * page is activated.
      */
     public final void setPhotos(PlayerProfile[] photos, int id) {
-        this.params = new RequestParams();
-        this.params.put(RequestParams.TARGET_ID, new StringBuffer().append(id).append("").toString());
+        this.params = new Params();
+        this.params.put(Params.KEY_ITEM, new StringBuffer().append(id).append("").toString());
         this.allItems = new Vector();
         this.dirty = true;
         this.mode = 15;
@@ -274,12 +273,12 @@ public final class PagedListScreen extends Component implements Checkable {
         if (count > 0) {
             for (int i = 0; i < count; i++) {
                 if (i % 2 == 0) {
-                    Image img = photos[i].getImage();
-                    photos[i].setImage(img);
+                    Image img = photos[i].getAvatar();
+                    photos[i].setAvatar(img);
                 }
                 MessageItem mi = new MessageItem(this, i, photos[i]);
                 this.allItems.addElement(mi);
-                registerString(photos[i].getIconKey());
+                registerString(photos[i].getTag());
             }
         }
 
@@ -303,20 +302,20 @@ public final class PagedListScreen extends Component implements Checkable {
                 ItemInfo entry;
                 RatingItem ri;
 
-                String parentStr = new StringBuffer().append(record.getItemId()).append("").toString();
-                if (!GameLoader.screenStack.hasFolder(parentStr)) {
+                String parentStr = new StringBuffer().append(record.getRow()).append("").toString();
+                if (!GameLoader.screenStack.hasGame(parentStr)) {
                     continue;
                 }
 
-                entry = GameLoader.screenStack.getEntry(Integer.parseInt(parentStr));
+                entry = GameLoader.screenStack.findItem(Integer.parseInt(parentStr));
                 if (entry == null) {
                     continue;
                 }
 
                 ri = new RatingItem(this, i, entry.getName(),
-                        entry.getIcon(), entry.getCount(), entry.getCode(),
-                        new StringBuffer().append(record.getRating()).append("").toString(),
-                        record.getNote());
+                        entry.getIcon(), entry.getCount(), entry.getId(),
+                        new StringBuffer().append(record.getCol()).append("").toString(),
+                        record.getLabel());
                 this.allItems.addElement(ri);
             }
             this.allItems.size();
@@ -351,7 +350,7 @@ public final class PagedListScreen extends Component implements Checkable {
             String key = (String) keys.nextElement();
             String[] singleKey = new String[1];
             singleKey[0] = key;
-            String[] translated = GameLoader.gameState.renderFlags(singleKey);
+            Image[] translated = GameLoader.gameState.renderFlags(singleKey);
             this.strings.put(key, translated[0]);
         }
 
@@ -387,7 +386,7 @@ public final class PagedListScreen extends Component implements Checkable {
         boolean foundStart = false;
         boolean firstMismatchFound = false;
         this.mode = 11;
-        records = list.getEntries();
+        records = list.getItems();
         count = records.length;
 
         if (count > 0) {
@@ -395,10 +394,10 @@ public final class PagedListScreen extends Component implements Checkable {
             int durationBucket = 0;
             for (int i = 0; i < count; i++) {
                 GameEntry gameEntry = records[i];
-                String tag = gameEntry.getIconKey();
+                String tag = gameEntry.getMapName();
                 registerString(tag);
 
-                int duration = gameEntry.getDuration();
+                int duration = gameEntry.getStage();
                 // Bucket boundaries are inclusive at the top: 0–5 gives 0, 6–15 gives 1, 16–25
                 // gives 2, 26–35 gives 3, 36–45 gives 4, above 45 gives 5. For example, 20 gives
                 // 2.
@@ -421,8 +420,8 @@ public final class PagedListScreen extends Component implements Checkable {
                     durationBucket = 5;
                 }
 
-                String folderStr = new StringBuffer().append(gameEntry.getFolderId()).append("").toString();
-                if (!GameLoader.screenStack.hasFolder(folderStr)) {
+                String folderStr = new StringBuffer().append(gameEntry.getLevel()).append("").toString();
+                if (!GameLoader.screenStack.hasGame(folderStr)) {
                     continue;
                 }
 
@@ -432,7 +431,7 @@ public final class PagedListScreen extends Component implements Checkable {
                         firstMismatchFound = true;
                         ListRow2 separator = new ListRow2(this, rowIndex,
                                 SpriteNode.replaceAll(Strings.get(Strings.CATEGORY_FOLDER_LABEL), "$",
-                                        GameLoader.screenStack.getFolderName(Integer.parseInt(currentFolder))));
+                                        GameLoader.screenStack.findTitle(Integer.parseInt(currentFolder))));
                         separator.setInactive(true);
                         this.allItems.addElement(separator);
                         rowIndex++;
@@ -447,18 +446,18 @@ public final class PagedListScreen extends Component implements Checkable {
                     }
                 }
 
-                ListRow2 row = new ListRow2(this, rowIndex, gameEntry.getHeadline(),
-                        new StringBuffer().append(gameEntry.getId()).append("").toString(),
+                ListRow2 row = new ListRow2(this, rowIndex, gameEntry.getPlayerName(),
+                        new StringBuffer().append(gameEntry.getRecordId()).append("").toString(),
                         folderStr, durationBucket,
-                        new StringBuffer().append(gameEntry.getSize()).append("").toString(),
-                        new StringBuffer().append(gameEntry.getTime()).append("").toString(),
+                        new StringBuffer().append(gameEntry.getScore()).append("").toString(),
+                        new StringBuffer().append(gameEntry.getLives()).append("").toString(),
                         tag);
                 this.allItems.addElement(row);
                 rowIndex++;
             }
         }
 
-        this.title = new StringBuffer().append(list.getTitle()).append("").toString();
+        this.title = new StringBuffer().append(list.getSelectedIndex()).append("").toString();
         translateStrings();
         layoutTitleItems();
     }
@@ -636,7 +635,7 @@ public final class PagedListScreen extends Component implements Checkable {
             selectFirstAvailable();
         } else if (this.pageItems != null && this.pageItems.length > 0) {
             this.pageItems[this.selectedIndex].setFocused(focused);
-            onFocusChanged(true);
+            lookupScrollBar();
         }
 
         ((Canvas) GameLoader.canvas).repaint();
@@ -659,7 +658,7 @@ public final class PagedListScreen extends Component implements Checkable {
 
             if (this.selectedIndex < this.pageItems.length) {
                 this.pageItems[this.selectedIndex].setFocused(true);
-                onFocusChanged(true);
+                lookupScrollBar();
             }
         }
     }
@@ -684,7 +683,7 @@ public final class PagedListScreen extends Component implements Checkable {
                             this.pageItems[this.selectedIndex].setFocused(false);
                             this.selectedIndex = this.selectedIndex + 1;
                             this.pageItems[this.selectedIndex].setFocused(true);
-                            onFocusChanged(true);
+                            lookupScrollBar();
                             GameLoader.canvas.refresh();
                             return true;
                         }
@@ -724,7 +723,7 @@ public final class PagedListScreen extends Component implements Checkable {
                             this.pageItems[this.selectedIndex].setFocused(false);
                             this.selectedIndex = this.selectedIndex - 1;
                             this.pageItems[this.selectedIndex].setFocused(true);
-                            onFocusChanged(true);
+                            lookupScrollBar();
                             GameLoader.canvas.refresh();
                         }
                     }
@@ -753,7 +752,7 @@ public final class PagedListScreen extends Component implements Checkable {
             // These two codes drop row focus and return false so the caller handles the key.
             if (keyCode == -1002 || keyCode == -1003) {
                 this.pageItems[this.selectedIndex].setFocused(false);
-                onFocusChanged(true);
+                lookupScrollBar();
                 GameLoader.canvas.refresh();
                 return false;
             }
@@ -828,20 +827,20 @@ public final class PagedListScreen extends Component implements Checkable {
 
         while (itemCount < this.pageItems.length && itemCount < Layout.listPageSize) {
             // Check if the point falls within this item
-            if (this.pageItems[itemCount].getLeft() < x &&
+            if (this.pageItems[itemCount].getX() < x &&
                     Layout.screenWidth > x &&
-                    this.pageItems[itemCount].getTop() < y &&
+                    this.pageItems[itemCount].getY() < y &&
                     this.pageItems[itemCount].getBottom() > y &&
                     !this.pageItems[itemCount].isInactive()) {
 
-                boolean isDisabled = this.pageItems[itemCount].isFocused();
+                boolean isDisabled = this.pageItems[itemCount].isActive();
 
                 // Update selection if needed
                 if (this.selectedIndex != itemCount) {
                     this.pageItems[this.selectedIndex].setFocused(false);
                     this.selectedIndex = itemCount;
                     this.pageItems[this.selectedIndex].setFocused(true);
-                    onFocusChanged(true);
+                    lookupScrollBar();
                     this.dirty = true;
                     GameLoader.canvas.repaintNow();
                 }
@@ -918,7 +917,7 @@ public final class PagedListScreen extends Component implements Checkable {
     public final void paint(Graphics g) {
         try {
             Graphics gfx = g;
-            GraphicsHelper.setFullClip(g);
+            ScreenCanvas.setFullClip(g);
 
             if (this.pageShown && this.dirty) {
                 this.dirty = false;
@@ -962,7 +961,7 @@ public final class PagedListScreen extends Component implements Checkable {
             if (this.pageItems.length == 0 && this.showEmptyMessage) {
                 int cx = BaseScreen2.getCenterX();
                 int cy = BaseScreen2.indexOfListItem();
-                BoxPainter.drawFramedBox(g, cx, cy, Layout.emptyBoxWidth, Layout.emptyBoxHeight, 5, 4, Colors.boxFrame);
+                common.GraphicsHelper.drawFramedBox(g, cx, cy, Layout.emptyBoxWidth, Layout.emptyBoxHeight, 5, 4, Colors.boxFrame);
             }
 
             // Painting is capped at the page size of the current mode.
@@ -992,7 +991,7 @@ public final class PagedListScreen extends Component implements Checkable {
 
             GameLoader.canvas.paintScrollHints(g);
             Graphics gfx3 = g;
-            GraphicsHelper.setFullClip(g);
+            ScreenCanvas.setFullClip(g);
         } catch (Exception ex) {
         }
     }
@@ -1006,7 +1005,7 @@ public final class PagedListScreen extends Component implements Checkable {
         if (this.selectedIndex > -1 &&
                 this.selectedIndex < this.pageItems.length) {
             this.selectedIndex = index;
-            if (!this.pageItems[this.selectedIndex].isFocused()) {
+            if (!this.pageItems[this.selectedIndex].isActive()) {
                 this.pageItems[this.selectedIndex].setFocused(true);
             }
         }

@@ -19,8 +19,8 @@ public final class RatingItem extends Row
 	{
 		
 		super(paintingCollecctionScreen);
-		setSpacing(0);
-		setRowIndex(offsetFromTop);
+		setX(0);
+		setIndex(offsetFromTop);
 		// rate must be a decimal integer or parsing throws. It is divided by 10 with truncation:
 		// "45" gives 4 filled stars, and values of 50 or more fill all five.
 		int ratingIndex = Integer.parseInt(rate);
@@ -37,7 +37,7 @@ public final class RatingItem extends Row
 	 * Sets the row index and moves the item to the y position of that row.
 	 * @param val the new row index
 	 */
-	public final void setRowIndex(final int val)
+	public final void setIndex(final int val)
 	{
 		// Row y is firstRowY plus rowIndex times rowHeight.
 		rowIndex = val;
@@ -53,7 +53,7 @@ public final class RatingItem extends Row
 	 * @see #setRowIndex(int)
 	 */
 
-	public final void paintRow(Graphics g)
+	public final void paint(Graphics g)
 	{
 		// An empty label suppresses all drawing for this row, while a null label does not.
 		if(!"".equals(text))
@@ -66,13 +66,13 @@ public final class RatingItem extends Row
 			RatingItem blipg = this;
 			// In right-to-left mode the icon and text are mirrored against the right edge.
 			if (Strings.isRtl()) {
-				blipg.textX = Layout.screenWidth - blipg.icon.getWidth() - blipg.getLeftInset() - Layout.iconGap;
+				blipg.textX = Layout.screenWidth - blipg.icon.getWidth() - blipg.getX() - Layout.iconGap;
 				clipG.drawImage(blipg.icon, blipg.textX, blipg.getY(), Graphics.TOP | Graphics.LEFT);
-				blipg.textX = (Layout.screenWidth - MathUtil.measureString(blipg.text, Layout.textFont)) - blipg.getLeftInset() - Layout.padding;
+				blipg.textX = (Layout.screenWidth - MathUtil.measureString(blipg.text, Layout.textFont)) - blipg.getX() - Layout.padding;
 				MathUtil.drawClippedText(clipG, blipg.text, blipg.textX, blipg.getY() + Layout.textOffsetY, blipg.textX, blipg.getY() + Layout.textOffsetY, blipg.textX+Layout.screenWidth, blipg.getY() + 23 + Layout.textBottomPad, Layout.textFont);	
 			} else {
-				clipG.drawImage(blipg.icon, Layout.iconOffsetX + (blipg.getLeftInset()), blipg.getY(), Graphics.TOP | Graphics.LEFT);
-				MathUtil.drawClippedText(clipG, blipg.text, Layout.padding + (blipg.getLeftInset()), blipg.getY() + Layout.textOffsetY, Layout.padding + (blipg.getLeftInset()), blipg.getY() + Layout.textOffsetY, Layout.padding + (blipg.getLeftInset()) + Layout.screenWidth, blipg.getY() + 23 + Layout.textBottomPad, Layout.textFont);
+				clipG.drawImage(blipg.icon, Layout.iconOffsetX + (blipg.getX()), blipg.getY(), Graphics.TOP | Graphics.LEFT);
+				MathUtil.drawClippedText(clipG, blipg.text, Layout.padding + (blipg.getX()), blipg.getY() + Layout.textOffsetY, Layout.padding + (blipg.getX()), blipg.getY() + Layout.textOffsetY, Layout.padding + (blipg.getX()) + Layout.screenWidth, blipg.getY() + 23 + Layout.textBottomPad, Layout.textFont);
 			}
 			clipG.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
 			// Five stars are always drawn. The first rating stars are filled and the rest are
@@ -96,10 +96,10 @@ public final class RatingItem extends Row
 		}
 			// draw the extra text
 			if (Strings.isRtl()) {
-				blipg.textX = (Layout.screenWidth - MathUtil.measureString(blipg.extraText, (byte) 1)) - blipg.getLeftInset() - Layout.padding;
+				blipg.textX = (Layout.screenWidth - MathUtil.measureString(blipg.extraText, (byte) 1)) - blipg.getX() - Layout.padding;
 				MathUtil.drawClippedText(clipG, blipg.extraText, blipg.textX, blipg.getY() + Layout.extraTextOffsetY, blipg.textX, blipg.getY() + Layout.extraTextOffsetY, blipg.textX+Layout.screenWidth, blipg.getY() + 43 + Layout.textBottomPad, (byte) 1);	
 			} else {
-				MathUtil.drawClippedText(clipG, blipg.extraText, Layout.padding + (blipg.getLeftInset()), blipg.getY() + Layout.extraTextOffsetY, Layout.padding + (blipg.getLeftInset()), blipg.getY() + Layout.extraTextOffsetY, Layout.padding + (blipg.getLeftInset()) + Layout.screenWidth, blipg.getY() + 43 + Layout.textBottomPad, (byte) 1);
+				MathUtil.drawClippedText(clipG, blipg.extraText, Layout.padding + (blipg.getX()), blipg.getY() + Layout.extraTextOffsetY, Layout.padding + (blipg.getX()), blipg.getY() + Layout.extraTextOffsetY, Layout.padding + (blipg.getX()) + Layout.screenWidth, blipg.getY() + 43 + Layout.textBottomPad, (byte) 1);
 			}
 			ScreenCanvas.setFullClip(clipG);
 			}
@@ -109,7 +109,7 @@ public final class RatingItem extends Row
 	/**
 	 * empty implementation
 	 */
-	public final void onTap() {
+	public final void activate() {
 		
 	}
 }
