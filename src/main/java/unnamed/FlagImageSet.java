@@ -78,6 +78,10 @@ public final class FlagImageSet {
     public Image cardBackground;
     public Image cardFrame;
     public Image flagSheet = null;
+    // the rating stars and the top-three badges of the user lists
+    public Image emptyStar = null;
+    public Image filledStar = null;
+    public Image[] icons = new Image[3];
     public boolean visibleFlag = false;
     public boolean activeFlag = false;
     private boolean mainLoaded = false;

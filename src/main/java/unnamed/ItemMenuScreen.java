@@ -82,7 +82,7 @@ public class ItemMenuScreen extends BaseScreen2 {
 		} while (true);
 		// The fade is drawn at most once until resetBusy clears infoShown. It is skipped while
 		// push is registered or a ModalScreen is current.
-		if (!infoShown && !Main.isPushRegistered() && !(common.GameLoader.canvas.getCurrentScreen() instanceof ModalScreen)) {
+		if (!infoShown && !Main.isPushRegistered() && !(common.GameLoader.canvas.getCurrentScreen() instanceof DialogScreen2)) {
 			GraphicsHelper.drawFade(g, Layout.screenWidth, Layout.screenHeight, top, height + top);
 			infoShown = true;
 		}

@@ -23,11 +23,11 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
 
     public MainScreen2() {
         // Game state and the server client are reset before any component is built.
-        GameLoader.gameState.reset();
+        GameLoader.gameState.releaseAll();
         GameServerClient.setOwnerQuery("0");
         GameServerClient.setEnabled(false);
-        GameLoader.gameState.clear();
-        GameLoader.gameState.refresh();
+        GameLoader.gameState.releaseDetailImages();
+        GameLoader.gameState.loadMainImages();
         
         Splash splash = new Splash(Strings.get(Strings.SPLASH_TEXT));
         // With margin and border at zero, centring uses only the label width: a 240 screen and a
@@ -38,21 +38,21 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
         
         TextLabel mainLabel = new TextLabel(Strings.get(Strings.LABEL_TEXT));
         int totalWidth = mainLabel.getWidth();
-        mainLabel.setPosition((Layout.SCREEN_WIDTH - (totalWidth + 2 * margin + 2 * borderWidth)) / 2, Layout.TITLE_Y);
+        mainLabel.setXAndHeight((Layout.SCREEN_WIDTH - (totalWidth + 2 * margin + 2 * borderWidth)) / 2, Layout.TITLE_Y);
         mainLabel.setAlign((byte) 1);
         
         menu = new PagedListScreen(this);
         menu.loadAllSettings();
         menu.showPage(true);
-        menu.setPosition(0, Layout.MENU_Y);
-        menu.setSize(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
+        menu.setXAndHeight(0, Layout.MENU_Y);
+        menu.setPosition(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
         
         toolbar = new CarouselScreen(100, 9);
-        toolbar.setPosition(0, Layout.SCREEN_HEIGHT - toolbar.getHeight());
+        toolbar.setXAndHeight(0, Layout.SCREEN_HEIGHT - toolbar.getHeight());
         
         actionBar = new Dialog(Strings.get(Strings.DIALOG_TEXT), 2, Layout.DIALOG_WIDTH, false);
         // The dialog sits 12 pixels above the toolbar.
-        actionBar.setPosition(BaseScreen2.getCenterX(), Layout.SCREEN_HEIGHT - toolbar.getHeight() - actionBar.getHeight() - 12);
+        actionBar.setXAndHeight(BaseScreen2.getCenterX(), Layout.SCREEN_HEIGHT - toolbar.getHeight() - actionBar.getHeight() - 12);
         
         setItems(new Component[]{splash, mainLabel, menu, actionBar, toolbar});
         focusNext();
@@ -61,7 +61,7 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
 
     @Override
     public final void paint(Graphics g) {
-        paintClip(g);
+        resetClip(g);
         // Only the first paint wraps item painting in a toolbar scroll and slide back.
         if (firstPaint) {
             toolbar.startScroll();

@@ -122,7 +122,7 @@ public final class MenuCommandHandler extends Numbered {
                 // them.
                 options.put(Params.INVITE_STATE, "0");
 
-                InviteDialog attempt = new InviteDialog("", 10, options);
+                ActionPanel attempt = new ActionPanel("", 10, options);
                 attempt.hideBackground(true);
                 attempt.canFocus();
                 break;

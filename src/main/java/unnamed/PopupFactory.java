@@ -130,8 +130,8 @@ public final class PopupFactory {
         chapterText.setVisible(false);
         // The chooser is as wide as the digit count of the total. For example, "120" gives 3.
         final ChoiceList chapterChooser = new ChoiceList(totalstr.length(), 1);
-        chapterChooser.setValue(currentstr);
-        chapterChooser.setEditable(false);
+        chapterChooser.setText(currentstr);
+        chapterChooser.setEnabled(false);
         final ActionPanel    pickChapterOption = (
             new ActionPanel(
                 new Component[] {
@@ -151,7 +151,7 @@ public final class PopupFactory {
         field = new BoundedNumberField(
             this, this.gameData, title, choices, container, chapterChooser,
             current, total);
-        field.setDefaultItem(loadOption);
+        field.selectItem(loadOption);
 
         return field;
     }
