@@ -56,7 +56,6 @@ public final class MessageItem extends Row {
 			text.setXAndHeight(Layout.leftMargin + thumbnail.getWidth()
 				+ Layout.textGap, getY() + Layout.padding);
 			thumbnail.setXAndHeight(Layout.leftMargin, getY() + Layout.padding);
-			thumbnail.pack();
 		} else {
 			text.setArrowPosition(2);
 			text.setXAndHeight(Layout.screenWidth - (Layout.leftMargin

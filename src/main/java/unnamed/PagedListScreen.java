@@ -1063,7 +1063,7 @@ public final class PagedListScreen extends Component implements Checkable {
         lookupScrollBar();
 
         if (this.scrollBar != null) {
-            GameLoader.canvas.switchTo(this.scrollBar);
+            GameLoader.canvas.setPendingPainter(this.scrollBar);
         }
     }
 
