@@ -28,9 +28,9 @@ public final class MainMenuScreen2 extends ItemContainer {
 	 * Menu state is reset, cleared and released before any component is built.
 	 */
 	public MainMenuScreen2() {
-		GameLoader.menuState.reset();
-		GameLoader.menuState.clear();
-		GameLoader.menuState.release();
+		GameLoader.gameState.releaseAll();
+		GameLoader.gameState.releaseDetailImages();
+		GameLoader.gameState.unmarkGroupLoaded();
 
 		Backdrop br = new Backdrop(Strings.get(Strings.MENU_BACKDROP));
 
@@ -59,7 +59,7 @@ public final class MainMenuScreen2 extends ItemContainer {
 		}
 		leftButton.setPosition(Layout.CHOICE_WIDTH, Layout.CHOICE_HEIGHT);
 		leftButton.setVisible(true);
-		leftButton.setShowArrows(true);
+		leftButton.setHighlighted(true);
 
 		Component labelRight = new TextLabel(Strings.get(Strings.RIGHT_OPTION));
 		if (Strings.isRightToLeft()) {
@@ -75,7 +75,7 @@ public final class MainMenuScreen2 extends ItemContainer {
 		}
 		rightButton.setPosition(Layout.CHOICE_WIDTH, Layout.CHOICE_HEIGHT);
 		rightButton.setVisible(true);
-		rightButton.setShowArrows(true);
+		rightButton.setHighlighted(true);
 
 		infoBar = new ActionPanel(Strings.get(Strings.INFO_BAR_LABEL), 25);
 		// The width is the label text in font 3 plus 10. The bar is right-aligned to rightButton's
@@ -103,7 +103,7 @@ public final class MainMenuScreen2 extends ItemContainer {
 
 	public final void paint(Graphics g) {
 		// A logo needing a full repaint gets the screen cleared to white before items are drawn.
-		if (logoView.needsFullRepaint()) {
+		if (logoView.isEnabled()) {
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
 		}
@@ -128,9 +128,9 @@ public final class MainMenuScreen2 extends ItemContainer {
 	 */
 	private void applyOptions() {
 		Params options = new Params();
-		options.put(Params.LEFT_CHOICE, leftButton.getValue());
-		options.put(Params.RIGHT_CHOICE, rightButton.getValue());
-		infoBar.buildRequestUrl(options);
+		options.put(Params.keyO, leftButton.getText());
+		options.put(Params.keyQ, rightButton.getText());
+		infoBar.setParams(options);
 	}
 	
 	public final boolean onPointerPressed(int left, int top) {
@@ -147,11 +147,11 @@ public final class MainMenuScreen2 extends ItemContainer {
 		if (softKeys.getState() == 0) {
 			if (!getItems()[getCurrentIndex()].handleKey(key)) {
 				if (key == -1004) {
-					softKeys.resetSlide();
+					softKeys.isActive();
 					focusNext();
 				}
 				if (key == -1005) {
-					softKeys.resetSlide();
+					softKeys.isActive();
 					focusPrevious();
 				}
 				// jump to the soft key bar

@@ -39,8 +39,8 @@ public final class MainScreen extends ItemContainer
         soundPlayer.setSettings(params);
 
         menu = new PagedListScreen(this);
-        menu.setPosition(0, Layout.MENU_Y);
-        menu.setSize(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
+        menu.setXAndHeight(0, Layout.MENU_Y);
+        menu.setPosition(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
         menu.setCategory(list, playerName);
         menu.showPage(true);
 
@@ -121,7 +121,7 @@ public final class MainScreen extends ItemContainer
         paintItems(g);
     }
 
-    public final void handleKey(int keyCode) {
+    public final void onKey(int keyCode) {
         // -1006 releases audio even while the progress bar is busy.
         if (keyCode == -1006) {
             releaseAudio();
@@ -132,12 +132,12 @@ public final class MainScreen extends ItemContainer
         // use the key. -1004 and -1005 act the same here.
         if (state == 0 && !getItems()[getCurrentIndex()].handleKey(keyCode)) {
             if (keyCode == -1004) {
-                menu.moveSelection();
+                menu.lookupScrollBar();
                 focusNext();
             }
 
             if (keyCode == -1005) {
-                menu.moveSelection();
+                menu.lookupScrollBar();
                 focusNext();
             }
 
@@ -189,6 +189,6 @@ public final class MainScreen extends ItemContainer
     }
 
     public final void onClose() {
-        dismiss();
+        removeTextItems();
     }
 }

@@ -19,7 +19,7 @@ public final class OptionsScreen extends ItemContainer {
 
   public OptionsScreen() {
     super();
-    GameLoader.gameState.prepareOptionsScreen();
+    GameLoader.gameState.loadMainImages();
     Component backdrop = new Backdrop( Strings.getString( Strings.OPTIONS_TITLE ) );
     Component content = new TextLabel( Strings.getString( Strings.TITLE_TEXT ) );
     // Centres the title: with a screen width of 240 and a label width of 100, x is 70.
@@ -47,7 +47,7 @@ public final class OptionsScreen extends ItemContainer {
     }
     soundToggle.setPosition( Layout.FIELD_WIDTH, Layout.FIELD_HEIGHT );
     soundToggle.setVisible( true );
-    soundToggle.setSelectable( true );
+    soundToggle.setHighlighted( true );
     Component vibrateLabel = new TextLabel( Strings.getString( Strings.VIBRATE_LABEL ) );
     if( Strings.isRtl() ) {
       vibrateLabel.setBounds( Layout.SCREEN_WIDTH - vibrateLabel.getWidth() - Layout.LABEL2_MARGIN_X, Layout.LABEL2_Y, 100, 25 );
@@ -65,7 +65,7 @@ public final class OptionsScreen extends ItemContainer {
     }
     vibrateToggle.setPosition( Layout.FIELD_WIDTH, Layout.FIELD_HEIGHT );
     vibrateToggle.setVisible( true );
-    vibrateToggle.setSelectable( true );
+    vibrateToggle.setHighlighted( true );
     saveButton = new ActionPanel( Strings.getString( Strings.SAVE_LABEL ), 26 );
     saveButton.hideBackground( true );
     saveButton.setPosition( Layout.ACTION_X, Layout.ACTION_Y );
@@ -95,7 +95,7 @@ public final class OptionsScreen extends ItemContainer {
    * the soft keys' slide-in around the items.
    */
   public final void paint( Graphics g ) {
-    if( logo.isDirty() ) {
+    if( logo.isEnabled() ) {
       g.setColor( 0xFFFFFF );
       g.fillRect( 0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT );
     }
@@ -120,8 +120,8 @@ public final class OptionsScreen extends ItemContainer {
    */
   private void saveState() {
     Params params = new Params();
-    params.put( Params.SOUND_SETTING, soundToggle.getValue() );
-    params.put( Params.VIBRATE_SETTING, vibrateToggle.getValue() );
+    params.put( Params.SOUND_SETTING, soundToggle.getText() );
+    params.put( Params.VIBRATE_SETTING, vibrateToggle.getText() );
     saveButton.setParams( params );
   }
 

@@ -40,9 +40,9 @@ public final class QuantityScreen extends BaseScreen2 {
         // Right-to-left text anchors the caption to the panel's left edge, and left-to-right text
         // anchors it right of centre.
         if (Strings.isRightToLeft()) {
-            rangeCaption.setLocation(Layout.PANEL_X + Layout.RANGE_LEFT - Layout.RANGE_OFFSET, Layout.RANGE_Y);
+            rangeCaption.setXAndHeight(Layout.PANEL_X + Layout.RANGE_LEFT - Layout.RANGE_OFFSET, Layout.RANGE_Y);
         } else {
-            rangeCaption.setLocation(getCenterX() + Layout.RANGE_LEFT + Layout.RANGE_OFFSET + Layout.PANEL_WIDTH / 2, Layout.RANGE_Y);
+            rangeCaption.setXAndHeight(getCenterX() + Layout.RANGE_LEFT + Layout.RANGE_OFFSET + Layout.PANEL_WIDTH / 2, Layout.RANGE_Y);
         }
         rangeCaption.setVisible(false);
         
@@ -74,7 +74,7 @@ public final class QuantityScreen extends BaseScreen2 {
         
         dialog = new Dialog(Strings.get(Strings.HINT), 5, Layout.PANEL_WIDTH, false);
         // The dialog sits 12 pixels above the list top.
-        dialog.setLocation(getCenterX(), indexOfListItem() - dialog.getHeight() - 12);
+        dialog.setXAndHeight(getCenterX(), indexOfListItem() - dialog.getHeight() - 12);
         
         // Components: backdrop, label/slot pairs, then caption, field, buttons and dialog
         Component[] comps = new Component[6 + frameLabels.length * 2];
@@ -92,7 +92,7 @@ public final class QuantityScreen extends BaseScreen2 {
         comps[idx++] = messageLabel;
         comps[idx++] = dialog;
         
-        setComponents(comps);
+        setItems(comps);
         
         focusNext();
     }
@@ -147,7 +147,7 @@ public final class QuantityScreen extends BaseScreen2 {
             g.fillRect(getCenterX() + Layout.PANEL_WIDTH / 2 + Layout.RANGE_OFFSET, Layout.CURSOR_Y, Layout.CURSOR_W, Layout.CURSOR_H);
         }
         
-        paintOverlay(g);
+        paintItems(g);
     }
 
     public final void onKey(int key) {

@@ -39,10 +39,10 @@ public final class RegisterScreen extends ItemContainer
 
 	public RegisterScreen()
 	{
-		GameLoader.resources.reset();
-		GameLoader.resources.preload();
+		GameLoader.gameState.releaseAll();
+		GameLoader.gameState.loadMainImages();
 		splash = new Backdrop(Strings.get(Strings.SCREEN_TITLE));
-		splash.setOpaque(false);
+		splash.setEnabled(false);
 		header = new ActionPanel(Strings.get(Strings.HEADER), 208);
 		header.setFont((byte) 0);
 		header.setBounds(Layout.HEADER_X, Layout.HEADER_Y, Layout.HEADER_WIDTH, Layout.HEADER_HEIGHT);
@@ -54,7 +54,7 @@ public final class RegisterScreen extends ItemContainer
 		{
 			// Right-to-left text mirrors each x: screen width minus item width minus offset. For
 			// example, 240 − 100 − 10 = 130.
-			nameLabel.setXAndHeight(Layout.SCREEN_WIDTH - nameLabel.getTextWidth() - Layout.NAME_LABEL_X, Layout.NAME_LABEL_Y);
+			nameLabel.setXAndHeight(Layout.SCREEN_WIDTH - nameLabel.getWidth() - Layout.NAME_LABEL_X, Layout.NAME_LABEL_Y);
 		}
 		else
 		{
@@ -75,7 +75,7 @@ public final class RegisterScreen extends ItemContainer
 		emailLabel = new TextLabel(Strings.get(Strings.EMAIL));
 		if (Strings.isRightToLeft())
 		{
-			emailLabel.setBounds(Layout.SCREEN_WIDTH - emailLabel.getTextWidth() - Layout.EMAIL_LABEL_X, Layout.EMAIL_LABEL_Y, 100, 25);
+			emailLabel.setBounds(Layout.SCREEN_WIDTH - emailLabel.getWidth() - Layout.EMAIL_LABEL_X, Layout.EMAIL_LABEL_Y, 100, 25);
 		}
 		else
 		{
@@ -97,7 +97,7 @@ public final class RegisterScreen extends ItemContainer
 		nickLabel = new TextLabel(Strings.get(Strings.NICK));
 		if (Strings.isRightToLeft())
 		{
-			nickLabel.setBounds(Layout.SCREEN_WIDTH - nickLabel.getTextWidth() - Layout.NICK_LABEL_X, Layout.NICK_LABEL_Y, 100, 25);
+			nickLabel.setBounds(Layout.SCREEN_WIDTH - nickLabel.getWidth() - Layout.NICK_LABEL_X, Layout.NICK_LABEL_Y, 100, 25);
 		}
 		else
 		{
@@ -119,7 +119,7 @@ public final class RegisterScreen extends ItemContainer
 		Component musicLabelLabel = new TextLabel(Strings.get(Strings.OPTIONS));
 		if (Strings.isRightToLeft())
 		{
-			musicLabelLabel.setBounds(Layout.SCREEN_WIDTH - musicLabelLabel.getTextWidth() - Layout.OPTIONS_LABEL_X, Layout.OPTIONS_LABEL_Y, 100, 25);
+			musicLabelLabel.setBounds(Layout.SCREEN_WIDTH - musicLabelLabel.getWidth() - Layout.OPTIONS_LABEL_X, Layout.OPTIONS_LABEL_Y, 100, 25);
 		}
 		else
 		{
@@ -128,7 +128,7 @@ public final class RegisterScreen extends ItemContainer
 		soundLabel = new TextLabel(Strings.get(Strings.SOUND));
 		if (Strings.isRightToLeft())
 		{
-			soundLabel.setBounds(Layout.SCREEN_WIDTH - soundLabel.getTextWidth() - Layout.SOUND_LABEL_X, Layout.SOUND_LABEL_Y, 100, 25);
+			soundLabel.setBounds(Layout.SCREEN_WIDTH - soundLabel.getWidth() - Layout.SOUND_LABEL_X, Layout.SOUND_LABEL_Y, 100, 25);
 		}
 		else
 		{
@@ -148,7 +148,7 @@ public final class RegisterScreen extends ItemContainer
 		musicLabel = new TextLabel(Strings.get(Strings.MUSIC));
 		if (Strings.isRightToLeft())
 		{
-			musicLabel.setBounds(Layout.SCREEN_WIDTH - musicLabel.getTextWidth() - Layout.MUSIC_LABEL_X, Layout.MUSIC_LABEL_Y, 100, 25);
+			musicLabel.setBounds(Layout.SCREEN_WIDTH - musicLabel.getWidth() - Layout.MUSIC_LABEL_X, Layout.MUSIC_LABEL_Y, 100, 25);
 		}
 		else
 		{
@@ -172,7 +172,7 @@ public final class RegisterScreen extends ItemContainer
 		passwordField = AgreementScreen.createPhoneField();
 		if (Strings.isRightToLeft())
 		{
-			submitLabel.setXAndHeight(Layout.SCREEN_WIDTH - submitLabel.getTextWidth() - Layout.PASSWORD_LABEL_X, Layout.PASSWORD_LABEL_Y);
+			submitLabel.setXAndHeight(Layout.SCREEN_WIDTH - submitLabel.getWidth() - Layout.PASSWORD_LABEL_X, Layout.PASSWORD_LABEL_Y);
 			passwordField.setBounds(Layout.SCREEN_WIDTH - Layout.FIELD_WIDTH - Layout.PASSWORD_FIELD_X, Layout.PASSWORD_FIELD_Y, Layout.FIELD_WIDTH, Layout.FIELD_HEIGHT);
 		}
 		else
@@ -190,7 +190,7 @@ public final class RegisterScreen extends ItemContainer
 		carousel.setXAndHeight(0, Layout.SCREEN_HEIGHT - carousel.getHeight());
 		carousel.setVisible(true);
 		String[] versionArr = new String[]{version};
-		picture = new ImageItem(GameLoader.resources.createImages(versionArr)[0]);
+		picture = new ImageItem(GameLoader.gameState.renderFlags(versionArr)[0]);
 		picture.setXAndHeight(Layout.PICTURE_X, Layout.PICTURE_Y);
 		// The carousel is listed last. onKey relies on this when it jumps focus to the last index.
 		setItems(ItemContainer.compact(new Component[]{splash, titleLabel, logo, picture, header, emailLabel, nickLabel,
@@ -210,7 +210,7 @@ public final class RegisterScreen extends ItemContainer
 		Image ico = si.getIcon();
 		logo = new ImageItem(ico);
 		logo.setXAndHeight(Layout.LOGO_X, Layout.LOGO_Y);
-		logo.prepare();
+		logo.enable();
 		version = si.getCaption();
 		// A missing caption falls back to the same default the field starts with.
 		if (version == null)
@@ -221,8 +221,8 @@ public final class RegisterScreen extends ItemContainer
 
 	public final void paint(Graphics g)
 	{
-		paintClip(g);
-		if (splash.isOpaque())
+		resetClip(g);
+		if (splash.isEnabled())
 		{
 			g.setColor(16777215);
 			g.fillRect(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);
@@ -397,10 +397,10 @@ public final class RegisterScreen extends ItemContainer
 				// false.
 				DialogScreen2 ds = new DialogScreen2(this, Strings.get(Strings.ERROR_TITLE), Strings.get(Strings.INVALID_EMAIL));
 				ds.getOkButton().setText(Strings.get(Strings.OK));
-				ds.getOkButton().setStyle(28);
+				ds.getOkButton().setActionCode(28);
 				ds.getCancelButton().setText("");
 				ds.getCancelButton().setVisible(false);
-				GameLoader.canvas.switchTo(ds);
+				GameLoader.canvas.setScreen(ds);
 			}
 		}
 		return result;
