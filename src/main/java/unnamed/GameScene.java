@@ -270,7 +270,7 @@ public abstract class GameScene implements Focusable {
 		return null;
 	}
 
-	public void onUpdate() {
+	public void handleNetworkError() {
 	}
 	
 	
@@ -666,7 +666,7 @@ public abstract class GameScene implements Focusable {
 	final int getHeaderHeight() {
 		// Before the first layout, or when no default header exists, the layout defaults are used.
 		if (titleItem != null) {
-			return titleItem.getTotalHeight();
+			return titleItem.getBottom();
 		} else {
 			return Layout.defaultHeaderHeight;
 		}
@@ -677,7 +677,7 @@ public abstract class GameScene implements Focusable {
 	*/
 	final int getHeaderOffset() {		
 		if (titleItem != null) {
-			return titleItem.getTopOffset();
+			return titleItem.getY();
 		} else {
 			return Layout.topPadding;
 		}
