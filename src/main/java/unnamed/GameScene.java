@@ -220,6 +220,13 @@ public abstract class GameScene implements Focusable {
 	 method used by subclasses to perform periodic update
 	*/
 	public abstract void update();
+
+	/**
+	 * The renderer task's tick: runs update().
+	 */
+	public final void onEvent() {
+		update();
+	}
 	
 	/**
 	 * pauses the key controller, if created, and calls {@link #onPause()}
