@@ -73,7 +73,7 @@ public final class MenuCommandHandler extends Numbered {
 
             case 5: {
                 if (options != null) {
-                    param = options.getString(Params.ITEM_ID);
+                    param = options.getString(Params.keyF);
                 }
                 ls = new GameServerClient();
                 ls.getLobby(param);
@@ -113,7 +113,7 @@ public final class MenuCommandHandler extends Numbered {
             case 13: {
                 ls = new GameServerClient();
                 
-                ls.getDetailsShort(options.getString(Params.ITEM_ID));
+                ls.getDetailsShort(options.getString(Params.keyF));
                 break;
             }
 
@@ -130,14 +130,14 @@ public final class MenuCommandHandler extends Numbered {
 
             case 15: {
                 ls = new GameServerClient();
-                ls.startPracticeTournament(options.getString(Params.ITEM_ID));
+                ls.startPracticeTournament(options.getString(Params.keyF));
                 break;
 
             }
 
             case 16: {
                 if (options != null) {
-                    param = options.getString(Params.ITEM_ID);
+                    param = options.getString(Params.keyF);
                 }
                 ls = new GameServerClient();
                 ls.getTourLobby(param);

@@ -76,8 +76,8 @@ public final class PopupFactory {
         params = new Params();
         params.put(Params.MESSAGE, message);
         params.put(Params.SHORT_STYLE, useShortStyle);
-        params.put(Params.FLAG, flag);
-        params.put(Params.ITEM_INDEX, itemIndex);
+        params.put(Params.keyF, flag);
+        params.put(Params.keyH, itemIndex);
 
         if (useShortStyle) {
             choices = (
