@@ -24,7 +24,7 @@ public final class TextWrapper {
 	// and newlines; words wider than a line are split by measurement
 	private int[][] wrapLines(String CdataStr, byte tfield, int i1) {
 		if (CdataStr.equals(""))
-			return new int[0][0];
+			return new int[2][0];
 		Vector vec1 = new Vector();
 		boolean finished = false;
 		int ixActStringPos = 0;
@@ -160,7 +160,7 @@ public final class TextWrapper {
 			// A zero-length line, such as from two consecutive newlines, is returned as a single
 			// space.
 			if ((i1 = lineLengths[i]) > 0)
-				s = text.slice(char_start_pos, char_start_pos + i1);
+				s = text.substring(char_start_pos, char_start_pos + i1);
 			else s = " ";
 		}
 		return s;
