@@ -55,7 +55,7 @@ public final class Layout {
 	// Paged lists and their rows
 	public static final int listTop = 62, listHeight = 228, rowHeight = 36, focusedRowExtra = 20;
 	public static final int settingsListTop = 62, settingsRowHeight = 32, emptyBoxWidth = 220, emptyBoxHeight = 100;
-	public static final int listPageSize = 5, messagePageSize = 3, settingsPageSize = 6, keyPageSize = 5;
+	public static final int listPageSize = 5, messagePageSize = 3, settingsPageSize = 5, keyPageSize = 5;
 	public static final int photoPageSize = 4, historyPageSize = 5, titlePageSize = 5, pageSize = 10, wallPageSize = 5;
 	public static final int LIST_TOP = 62, ROW_TOP = 62, ROW_HEIGHT = 36, ROW_HEIGHT_COMPACT = 28, ROW_EXPANDED_EXTRA = 20;
 	public static final int ROW_TEXT_X = 10, ROW_TEXT_Y = 10, ROW_AUTHOR_X = 80, ROW_DATE_X = 160, ROW_TITLE_Y = 20;
