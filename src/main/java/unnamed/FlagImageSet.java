@@ -269,6 +269,34 @@ public final class FlagImageSet {
     }
 
     /**
+     * The screens' image hooks: a section screen resets (frees every group, as before a game),
+     * may clear the detail group and release the loaded-group flag, and loads the main group.
+     */
+    public final void reset() {
+        this.releaseAll();
+    }
+
+    public final void clear() {
+        this.releaseDetailImages();
+    }
+
+    public final void release() {
+        this.unmarkGroupLoaded();
+    }
+
+    public final void refresh() {
+        this.loadMainImages();
+    }
+
+    public final void preload() {
+        this.loadMainImages();
+    }
+
+    public final void prepareOptionsScreen() {
+        this.loadMainImages();
+    }
+
+    /**
      * Keeps at most one cached image in memory at a time.
      */
     private void clearCachedImages() {

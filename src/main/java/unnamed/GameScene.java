@@ -673,7 +673,7 @@ public abstract class GameScene implements Focusable {
 	final int getHeaderHeight() {
 		// Before the first layout, or when no default header exists, the layout defaults are used.
 		if (titleItem != null) {
-			return titleItem.getBottom();
+			return titleItem.getHeight();
 		} else {
 			return Layout.defaultHeaderHeight;
 		}

@@ -28,9 +28,9 @@ public final class MainMenuScreen2 extends ItemContainer {
 	 * Menu state is reset, cleared and released before any component is built.
 	 */
 	public MainMenuScreen2() {
-		GameLoader.gameState.releaseAll();
-		GameLoader.gameState.releaseDetailImages();
-		GameLoader.gameState.unmarkGroupLoaded();
+		GameLoader.gameState.reset();
+		GameLoader.gameState.clear();
+		GameLoader.gameState.release();
 
 		Backdrop br = new Backdrop(Strings.get(Strings.MENU_BACKDROP));
 

@@ -23,11 +23,11 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
 
     public MainScreen2() {
         // Game state and the server client are reset before any component is built.
-        GameLoader.gameState.releaseAll();
+        GameLoader.gameState.reset();
         GameServerClient.setOwnerQuery("0");
         GameServerClient.setEnabled(false);
-        GameLoader.gameState.releaseDetailImages();
-        GameLoader.gameState.loadMainImages();
+        GameLoader.gameState.clear();
+        GameLoader.gameState.refresh();
         
         Splash splash = new Splash(Strings.get(Strings.SPLASH_TEXT));
         // With margin and border at zero, centring uses only the label width: a 240 screen and a

@@ -19,7 +19,7 @@ public final class OptionsScreen extends ItemContainer {
 
   public OptionsScreen() {
     super();
-    GameLoader.gameState.loadMainImages();
+    GameLoader.gameState.prepareOptionsScreen();
     Component backdrop = new Backdrop( Strings.getString( Strings.OPTIONS_TITLE ) );
     Component content = new TextLabel( Strings.getString( Strings.TITLE_TEXT ) );
     // Centres the title: with a screen width of 240 and a label width of 100, x is 70.

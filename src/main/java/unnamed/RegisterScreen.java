@@ -39,8 +39,8 @@ public final class RegisterScreen extends ItemContainer
 
 	public RegisterScreen()
 	{
-		GameLoader.gameState.releaseAll();
-		GameLoader.gameState.loadMainImages();
+		GameLoader.gameState.reset();
+		GameLoader.gameState.preload();
 		splash = new Backdrop(Strings.get(Strings.SCREEN_TITLE));
 		splash.setEnabled(false);
 		header = new ActionPanel(Strings.get(Strings.HEADER), 208);
