@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * Base class for game screens. Holds the screen state, the header items,
  * the lazily created controllers and the shared paint routine.
  */
-public abstract class GameScene implements Focusable {
+public abstract class GameScene implements Listener {
 	/**
 	 Default header style; the item created from it becomes the title item.
 	 @see #createItem(Object)
@@ -196,6 +196,16 @@ public abstract class GameScene implements Focusable {
 	}
 	
 	/**
+	 * A request failed while an online game runs: the turn countdown stops, since no move can reach
+	 * the other side.
+	 */
+	public void handleNetworkError() {
+		if (renderer != null) {
+			renderer.stopEffect();
+		}
+	}
+
+	/**
 	 * empty implementation which does nothing but allows subclasses to define their own onLeave implementation;
 	 * called when the scene is left (state 4): stop the scene's timers here
 	 */
@@ -277,7 +287,7 @@ public abstract class GameScene implements Focusable {
 		return null;
 	}
 
-	public void handleNetworkError() {
+	public void onUpdate() {
 	}
 	
 	

@@ -23,7 +23,7 @@ public final class MainMenuScreen extends ItemContainer implements Checkable
         emptyNotice = null;
         // Clears the saved game state each time the menu is built.
         GameLoader.gameState.clear();
-		Component p1 = new Splash(Strings.get(Strings.SPLASH_TEXT));
+		Component p1 = new Backdrop(Strings.get(Strings.SPLASH_TEXT));
         mainList = new PagedListScreen(this);
         mainList.setXAndHeight(0, p1.getBottom()); // top margin for the list
         mainList.setPosition(Layout.screenWidth, Layout.listHeight);
@@ -118,18 +118,18 @@ public final class MainMenuScreen extends ItemContainer implements Checkable
     /**
      * The Checkable queries all answer from the main list.
      */
-    public final boolean isEnabled()
+    public final boolean canScrollDown()
     {
-        return mainList.isEnabled();
+        return mainList.canScrollDown();
     }
     
-    public final boolean isReady()
+    public final boolean canScrollUp()
     {
-        return mainList.isReady();
+        return mainList.canScrollUp();
     }
     
-    public final boolean isVisible()
+    public final boolean canScroll()
     {
-        return mainList.isVisible();
+        return mainList.canScroll();
     }
 }

@@ -125,7 +125,7 @@ public final class OptionsScreen extends ItemContainer {
     saveButton.setParams( params );
   }
 
-  public final void handleKey( int keyCode ) {
+  public final void onKey( int keyCode ) {
     saveState();
     // The screen acts on a key only when the soft keys are in state 0 and the focused item did not
     // consume the key.

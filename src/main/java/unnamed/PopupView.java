@@ -12,10 +12,10 @@ import common.GraphicsHelper;
  * text with cancel, 2 (the default) is a framed animation with a title, and 3 and 4 are the
  * two-thumbnail layout. Type 4 also paints a faded dialog behind the animation.
  */
-public final class PopupView extends BaseScreen2 implements Focusable {
+public final class PopupView extends BaseScreen2 implements Listener {
 
     /**
-     * Written by onAnimationTick and read by paint. Volatile so that a write from the timer side
+     * Written by onEvent and read by paint. Volatile so that a write from the timer side
      * is seen by the painting side.
      */
     private volatile int frameIndex = 0;
@@ -27,7 +27,7 @@ public final class PopupView extends BaseScreen2 implements Focusable {
     private ScrollableTextBox messageText = null;
     private boolean needsRedraw = true;
     private int popupType = 2;
-    private PeriodicTask animationTimer = null;
+    private TaskRunner animationTimer = null;
     private ImageItem imageButton = null;
     private ImageItem imageButtonAlt = null;
 
@@ -46,7 +46,7 @@ public final class PopupView extends BaseScreen2 implements Focusable {
         this.frameImages[4] = GameLoader.gameState.bigImageY;
         this.frameImages[5] = GameLoader.gameState.bigImageZ;
 
-        this.setComponents(new Component[0]);
+        this.setItems(new Component[0]);
     }
 
     public PopupView(final ItemContainer gameData, final int popupType) {
@@ -97,7 +97,7 @@ public final class PopupView extends BaseScreen2 implements Focusable {
                     Layout.TEXT_BOX_X, BaseScreen2.indexOfListItem() + 2);
             }
             this.messageText.setVisible(false);
-            this.setComponents(new Component[] { header, this.messageText, leaveButton });
+            this.setItems(new Component[] { header, this.messageText, leaveButton });
         } else if (this.popupType == 3 || this.popupType == 4) {
             System.out.println("constractor for starting popup!!");
             final TextLabel category;
@@ -139,13 +139,13 @@ public final class PopupView extends BaseScreen2 implements Focusable {
             // extra in width and height, offset by -2.
             background = (
                 new ShapeWidget(
-                    new MenuEntry(3, innerFrame.getWidth() + 4, innerFrame.getHeight() + 4, 0)));
+                    new Style(3, innerFrame.getWidth() + 4, innerFrame.getHeight() + 4, 0)));
             background.setXAndHeight(Layout.INNER_FRAME_X - 2, Layout.INNER_FRAME_Y - 2);
             // The main thumb sits flush with the right edge of the inner frame, less THUMB_MARGIN.
             // The related thumb sits at its left edge, plus the same margin.
             mainThumb.setXAndHeight(innerFrame.getX() + innerFrame.getWidth() - Layout.THUMB_MARGIN - mainThumb.getWidth(), Layout.THUMB_Y);
             relatedThumb.setXAndHeight(innerFrame.getX() + Layout.THUMB_MARGIN, Layout.THUMB_Y);
-            relatedThumb.select();
+            relatedThumb.setFocused(true);
             // Both flags are centred using the width of the first flag. This relies on renderFlags
             // making every flag the same size.
             imageButton.setXAndHeight(mainThumb.getX() + mainThumb.getWidth() / 2 - branchImages[0].getWidth() / 2, Layout.LEFT_FLAG_Y);
@@ -164,12 +164,12 @@ public final class PopupView extends BaseScreen2 implements Focusable {
             category.setAlign((byte) 3);
             title2.setAlign((byte) 3);
             title3Label.setXAndHeight((Layout.SCREEN_WIDTH - title3Label.getWidth()) / 2, Layout.CAPTION_Y);
-            setComponents(new Component[]{background, innerFrame, outerFrame, mainThumb, relatedThumb, category, title2, imageButton, imageButtonAlt, title3Label});
+            setItems(new Component[]{background, innerFrame, outerFrame, mainThumb, relatedThumb, category, title2, imageButton, imageButtonAlt, title3Label});
         } else if (this.popupType == 0) {
             this.imageY = Layout.SPLASH_Y;
             this.imageX = Layout.SPLASH_X;
             this.backgroundImage = GameLoader.gameState.countryFlagB;
-            this.setComponents(new Component[0]);
+            this.setItems(new Component[0]);
         }
     }
 
@@ -242,13 +242,13 @@ public final class PopupView extends BaseScreen2 implements Focusable {
             default:
                 break;
         }
-        this.paintComponents(graphic);
+        this.paintItems(graphic);
     }
 
     /**
      * Wraps from the last frame back to 0. With six frames, the index runs 0 to 5.
      */
-    public final void onAnimationTick() {
+    public final void onEvent() {
         this.frameIndex++;
         if (this.frameIndex == this.frameImages.length) {
             this.frameIndex = 0;
@@ -261,7 +261,7 @@ public final class PopupView extends BaseScreen2 implements Focusable {
      */
     public final void onKey(final int uiEvent) {
         if (this.popupType == 1) {
-            this.getComponents()[this.getFocusIndex()].onKey(uiEvent);
+            this.getItems()[this.getCurrentIndex()].handleKey(uiEvent);
         }
     }
 
@@ -275,7 +275,7 @@ public final class PopupView extends BaseScreen2 implements Focusable {
      */
     public final void onPause() {
         if (this.animationTimer == null) {
-            this.animationTimer = new PeriodicTask(this, 50);
+            this.animationTimer = new TaskRunner(this, 50);
             this.animationTimer.startOnce();
         }
     }
