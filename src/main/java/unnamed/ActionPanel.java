@@ -618,7 +618,7 @@ public final class ActionPanel extends Component implements Runnable {
 						MenuCommandHandler screen = new MenuCommandHandler(33);
 						// The challenge list for the game in keyF is stored under keyY for the
 						// selection screen.
-						params.put(Params.keyY, GameLoader.screenStack.describeGame(Integer.parseInt(params.getString(Params.keyF))));
+						params.put(Params.TEXT, GameLoader.screenStack.describeGame(Integer.parseInt(params.getString(Params.keyF))));
 						screen.setOptions(params);
 						screen.runSelectedAction();
 						return true;
