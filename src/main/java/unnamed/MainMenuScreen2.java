@@ -128,8 +128,8 @@ public final class MainMenuScreen2 extends ItemContainer {
 	 */
 	private void applyOptions() {
 		Params options = new Params();
-		options.put(Params.LEFT_CHOICE, leftButton.getText());
-		options.put(Params.RIGHT_CHOICE, rightButton.getText());
+		options.put(Params.keyO, leftButton.getText());
+		options.put(Params.keyQ, rightButton.getText());
 		infoBar.setParams(options);
 	}
 	
