@@ -48,8 +48,8 @@ public class BoardScreen extends Job {
     private int resultColumn;
     private boolean gameOver;
     private Level1Loader imageLoader;
-    private ResourceLoader resourceManager;
-    private ControlPanel turnIndicator;
+    private GraphicsHelper resourceManager;
+    private GameTimer turnIndicator;
 
     public BoardScreen() {
         // Indexed [column][row], both 0-based. Row 6 is the bottom. Row 0 never takes a piece,
@@ -79,13 +79,13 @@ public class BoardScreen extends Job {
         setEnabled(true);
     }
 
-    public final void onStart2() {
+    public final void prepare() {
     }
 
-    public final void loadResources() {
-        resourceManager = getResourceLoader();
-        turnIndicator = getControlPanel();
-        if (AppProperties.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
+    public final void onEnter() {
+        resourceManager = getMenuController();
+        turnIndicator = getRenderer();
+        if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
             imageLoader = new Level1Loader(this);
             backgroundImage = imageLoader.loadImage(3);
             redBallImage = imageLoader.loadImage(1);
@@ -96,9 +96,9 @@ public class BoardScreen extends Job {
             yellowBallImage = resourceManager.loadImage("ball2.png");
         }
 
-        menuIcon = resourceManager.getMenuIcon();
-        backIcon = resourceManager.getBackIcon();
-        setReady(true);
+        menuIcon = resourceManager.getBackground();
+        backIcon = resourceManager.getFrame();
+        requestExit(true);
         resetBoard();
     }
 
@@ -136,25 +136,25 @@ public class BoardScreen extends Job {
         // start.
         if (isRunning())
             inputEnabled = true;
-        turnIndicator.setActive(true);
+        turnIndicator.setEffectActive(true);
         if (isRunning()) {
-            turnIndicator.setVisible(false);
-            turnIndicator.setHighlighted(false);
+            turnIndicator.setEffectPaused(false);
+            turnIndicator.showEffect(false);
         } else {
             if (!redTurn)
-                turnIndicator.setBlinking(true);
-            turnIndicator.setVisible(true);
+                turnIndicator.hideEffect(true);
+            turnIndicator.setEffectPaused(true);
         }
     }
 
-    public final void pause() {
+    public final void onPause() {
         // Only an indicator that was animating when paused is resumed later.
-        pendingStop = turnIndicator.isAnimating();
+        pendingStop = turnIndicator.pauseEffect();
     }
 
-    public final void resume() {
+    public final void onResume() {
         if (pendingStop) {
-            turnIndicator.resume();
+            turnIndicator.resumeEffect();
             pendingStop = false;
         }
     }
@@ -163,13 +163,13 @@ public class BoardScreen extends Job {
         // Highlight the indicator only while it is the local side's turn against a remote opponent
         // and nothing is falling.
         if (!isRunning() && inputEnabled && animationState != 3 && animationState != 7 && !gameOver) {
-            turnIndicator.setHighlighted(true);
+            turnIndicator.showEffect(true);
         }
         graphics.setColor(255, 255, 255);
-        graphics.fillRect(0, 54, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+        graphics.fillRect(0, 54, GameScene.getScreenWidth(), GameScene.getScreenHeight());
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
         graphics.drawImage(backgroundImage, 0, Layout.headerHeight, 20);
-        graphics.setClip(0, 0, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+        graphics.setClip(0, 0, GameScene.getScreenWidth(), GameScene.getScreenHeight());
         if (inputEnabled && animationState == 0 && !gameOver) {
             if (redTurn)
                 graphics.drawImage(redBallImage, (selectedColumn - 1) * Layout.CELL_WIDTH + Layout.boardLeft, Layout.ballY - 6, 20);
@@ -184,12 +184,12 @@ public class BoardScreen extends Job {
             }
         }
 
-        graphics.drawImage(menuIcon, DeviceUtils.getScreenWidth() - menuIcon.getWidth(), DeviceUtils.getScreenHeight() - menuIcon.getHeight(), 20);
-        graphics.drawImage(backIcon, 0, DeviceUtils.getScreenHeight() - backIcon.getHeight(), 20);
+        graphics.drawImage(menuIcon, GameScene.getScreenWidth() - menuIcon.getWidth(), GameScene.getScreenHeight() - menuIcon.getHeight(), 20);
+        graphics.drawImage(backIcon, 0, GameScene.getScreenHeight() - backIcon.getHeight(), 20);
         if (!hasItems()) {
             graphics.setColor(0xed1c1c);
-            graphics.drawLine(backIcon.getWidth() / 4, DeviceUtils.getScreenHeight() - backIcon.getHeight() + 1, backIcon.getWidth() / 4 * 3, DeviceUtils.getScreenHeight() - 1);
-            graphics.drawLine(backIcon.getWidth() / 4 * 3, DeviceUtils.getScreenHeight() - backIcon.getHeight() + 1, backIcon.getWidth() / 4, DeviceUtils.getScreenHeight() - 1);
+            graphics.drawLine(backIcon.getWidth() / 4, GameScene.getScreenHeight() - backIcon.getHeight() + 1, backIcon.getWidth() / 4 * 3, GameScene.getScreenHeight() - 1);
+            graphics.drawLine(backIcon.getWidth() / 4 * 3, GameScene.getScreenHeight() - backIcon.getHeight() + 1, backIcon.getWidth() / 4, GameScene.getScreenHeight() - 1);
         }
         switch (animationState) {
             case 1:
@@ -248,27 +248,27 @@ public class BoardScreen extends Job {
     public final Object[] getHeaderData() {
         // The wrapped names are built once and reused until onResult clears them.
         if (player1Text == null) {
-            player2Text = DeviceUtils.wrapText(player2Label != null ? player2Label : "");
-            player1Text = DeviceUtils.wrapText(player1Label != null ? player1Label : "");
+            player2Text = GameScene.truncate(player2Label != null ? player2Label : "");
+            player1Text = GameScene.truncate(player1Label != null ? player1Label : "");
         }
         int imageSize;
         // Integer.parseInt throws NumberFormatException if the property is absent or not numeric.
-        if (Integer.parseInt(AppProperties.getProperty("com.Skiller.propery.screenWidth")) >= 360)
+        if (Integer.parseInt(GameDataReader.getProperty("com.Skiller.propery.screenWidth")) >= 360)
             imageSize = 15;
         else
             imageSize = 10;
-        MenuEntry player1Icon = new MenuEntry(5, imageSize, imageSize, 0xe8557e);
-        MenuEntry player2Icon = new MenuEntry(5, imageSize, imageSize, 0x6299cb);
-        MenuEntry space = new MenuEntry(1, 4, 0, 0);
-        MenuEntry rightAlign = new MenuEntry(0);
-        MenuEntry leftAlign = new MenuEntry(1);
+        Style player1Icon = new Style(5, imageSize, imageSize, 0xe8557e);
+        Style player2Icon = new Style(5, imageSize, imageSize, 0x6299cb);
+        Style space = new Style(1, 4, 0, 0);
+        Style rightAlign = new Style(0);
+        Style leftAlign = new Style(1);
         Object data[];
-        if (Integer.parseInt(AppProperties.getProperty("com.Skiller.propery.screenWidth")) > 176)
+        if (Integer.parseInt(GameDataReader.getProperty("com.Skiller.propery.screenWidth")) > 176)
         {
             data = new Object[]{
                 leftAlign, new Object[]{
                     space, player1Icon, space
-                }, player2Text, space, DeviceUtils.separator, space, player1Text, new 
+                }, player2Text, space, GameScene.defaultHeader, space, player1Text, new 
                 Object[] {
                     space, player2Icon, space
                 }, rightAlign
@@ -280,7 +280,7 @@ public class BoardScreen extends Job {
                     leftAlign, space
                 }, new Object[]{
                     space, player1Icon, space
-                }, space, player2Text, space, DeviceUtils.separator, space, player1Text, 
+                }, space, player2Text, space, GameScene.defaultHeader, space, player1Text, 
                 space, new Object[] {
                     space, player2Icon, space
                 }, new Object[] {
@@ -300,7 +300,7 @@ public class BoardScreen extends Job {
             animationState = 0;
             animationFrame = 0;
         }
-        DeviceUtils.flushDisplayList();
+        GameScene.flushDisplayList();
     }
 
     private void moveRight() {
@@ -311,7 +311,7 @@ public class BoardScreen extends Job {
             if (selectedColumn != 7)
                 selectedColumn++;
         }
-        DeviceUtils.flushDisplayList();
+        GameScene.flushDisplayList();
     }
 
     private void blinkWinningCells() {
@@ -338,7 +338,7 @@ public class BoardScreen extends Job {
             if (gameOver)
                 reportError(resultType, Integer.toString(resultColumn));
         }
-        DeviceUtils.flushDisplayList();
+        GameScene.flushDisplayList();
     }
 
     private void dropPiece() {
@@ -346,10 +346,10 @@ public class BoardScreen extends Job {
         // At frame 0 a temporary cell is placed, the outcome is decided and the move is sent
         // before the fall animation plays.
         if (animationFrame == 0) {
-            turnIndicator.setBlinking(true);
+            turnIndicator.hideEffect(true);
             board[selectedColumn - 1][targetRow] = new BoardCell(this, selectedColumn, targetRow + 1, redTurn);
             if (checkWin(selectedColumn, targetRow)) {
-                turnIndicator.stopBlinking();
+                turnIndicator.stopEffect();
                 if (!isRunning()) {
                     reportError(2, Integer.toString(selectedColumn - 1));
                 } else {
@@ -362,7 +362,7 @@ public class BoardScreen extends Job {
                 // back at the end of this branch.
                 redTurn = !redTurn;
                 if (checkWin(selectedColumn, targetRow)) {
-                    turnIndicator.stopBlinking();
+                    turnIndicator.stopEffect();
                     if (!isRunning()) {
                         reportError(3, Integer.toString(selectedColumn - 1));
                     } else {
@@ -371,7 +371,7 @@ public class BoardScreen extends Job {
                         gameOver = true;
                     }
                 } else if (!hasPlayedMoves()) {
-                    turnIndicator.stopBlinking();
+                    turnIndicator.stopEffect();
                     reportError(4, Integer.toString(selectedColumn - 1));
                 } else if (!isRunning()) {
                     sendPending(Integer.toString(selectedColumn - 1));
@@ -390,7 +390,7 @@ public class BoardScreen extends Job {
             // Re-created as a visible piece and re-tested, this time setting resultCode and
             // starting the blink.
             board[selectedColumn - 1][targetRow] = new BoardCell(this, selectedColumn, targetRow + 1, redTurn);
-            DeviceUtils.flushDisplayList();
+            GameScene.flushDisplayList();
             if (checkWin(selectedColumn, targetRow)) {
                 resultCode = 5;
                 blinkWinningCells();
@@ -409,26 +409,26 @@ public class BoardScreen extends Job {
             if (isRunning())
                 onIdle();
         } else {
-            DeviceUtils.flushDisplayList();
+            GameScene.flushDisplayList();
         }
     }
 
     private void finishDrop() {
         animationState = 7;
         if (animationFrame == 0)
-            turnIndicator.setVisible(false);
+            turnIndicator.setEffectPaused(false);
         // onStatus has already flipped redTurn, so the checks below treat the opponent as the
         // current colour.
         if (animationFrame == 4 * targetRow - 2) {
             if (!isRunning())
-                turnIndicator.setActive(true);
+                turnIndicator.setEffectActive(true);
             animationState = 0;
             animationFrame = 0;
             board[selectedColumn - 1][targetRow] = new BoardCell(this, selectedColumn, targetRow + 1, redTurn);
-            DeviceUtils.flushDisplayList();
+            GameScene.flushDisplayList();
             if (checkWin(selectedColumn, targetRow)) {
                 resultCode = 6;
-                turnIndicator.stopBlinking();
+                turnIndicator.stopEffect();
                 if (!isRunning()) {
                     reportError(3, Integer.toString(selectedColumn - 1));
                 } else {
@@ -441,7 +441,7 @@ public class BoardScreen extends Job {
                 redTurn = !redTurn;
                 if (checkWin(selectedColumn, targetRow)) {
                     resultCode = 5;
-                    turnIndicator.stopBlinking();
+                    turnIndicator.stopEffect();
                     if (!isRunning()) {
                         reportError(2, Integer.toString(selectedColumn - 1));
                     } else {
@@ -456,7 +456,7 @@ public class BoardScreen extends Job {
             // The full-board test runs after the win tests, so a last piece that completes a line
             // is also reported as full.
             if (!hasPlayedMoves()) {
-                turnIndicator.stopBlinking();
+                turnIndicator.stopEffect();
                 reportError(4, Integer.toString(selectedColumn - 1));
             }
             // Returns the turn to the local side.
@@ -464,7 +464,7 @@ public class BoardScreen extends Job {
             if (resultCode == 0)
                 inputEnabled = true;
         }
-        DeviceUtils.flushDisplayList();
+        GameScene.flushDisplayList();
     }
 
     /**
@@ -483,7 +483,7 @@ public class BoardScreen extends Job {
 
     public final void onKeyPressed(int keyCode) {
         if (keyCode == -1001 && animationFrame == 0)
-            resourceManager.openMenu();
+            resourceManager.load();
         if (keyCode == -1000 && animationFrame == 0)
             dispatchItems();
         if (inputEnabled && animationState == 0) {
@@ -505,7 +505,7 @@ public class BoardScreen extends Job {
     }
 
     public final boolean handlePointer(int x, int y) {
-        if (y > Layout.headerHeight && y < DeviceUtils.getScreenHeight() - menuIcon.getHeight() && x > Layout.boardLeft && x < Layout.boardLeft + 7 * Layout.CELL_WIDTH && inputEnabled && animationState == 0) {
+        if (y > Layout.headerHeight && y < GameScene.getScreenHeight() - menuIcon.getHeight() && x > Layout.boardLeft && x < Layout.boardLeft + 7 * Layout.CELL_WIDTH && inputEnabled && animationState == 0) {
             // For example, boardLeft 10, cellWidth 30 and x 75 give 65 / 30 + 1 = column 3. A tap
             // drops at once, with no slide.
             selectedColumn = (x - Layout.boardLeft) / Layout.CELL_WIDTH + 1;
@@ -517,12 +517,12 @@ public class BoardScreen extends Job {
             }
             return true;
         }
-        if (y > DeviceUtils.getScreenHeight() - menuIcon.getHeight() && x > DeviceUtils.getScreenWidth() - menuIcon.getWidth()) {
+        if (y > GameScene.getScreenHeight() - menuIcon.getHeight() && x > GameScene.getScreenWidth() - menuIcon.getWidth()) {
             if (animationFrame == 0)
-                resourceManager.openMenu();
+                resourceManager.load();
             return true;
         }
-        if (y > DeviceUtils.getScreenHeight() - backIcon.getHeight() && x < backIcon.getWidth()) {
+        if (y > GameScene.getScreenHeight() - backIcon.getHeight() && x < backIcon.getWidth()) {
             if (animationFrame == 0)
                 dispatchItems();
             return true;
@@ -532,7 +532,7 @@ public class BoardScreen extends Job {
     }
 
     public final void onStatus(String status) {
-        turnIndicator.setVisible(false);
+        turnIndicator.setEffectPaused(false);
         int opponentColumn;
         try {
             // Column text is 0-based, matching the selectedColumn - 1 that is sent. Unparsable
@@ -715,9 +715,9 @@ public class BoardScreen extends Job {
     public final Image getHeaderImage(boolean thumbnail) {
         if (thumbnail) {
             // The thumbnail comes from a fresh loader, independent of the one used in play.
-            return new Level1Loader(this).loadFrame(0);
+            return new Level1Loader(this).loadImage(0);
         } else {
-            ResourceLoader resourceLoader = getResourceLoader();
+            GraphicsHelper resourceLoader = getMenuController();
             return resourceLoader.loadImage("a4inRow.png");
         }
     }
@@ -733,7 +733,7 @@ public class BoardScreen extends Job {
         player2Label = result[1];
         player1Text = null;
         player2Text = null;
-        refresh();
+        requestLayout();
     }
 
     public final void releaseResources() {
@@ -741,9 +741,9 @@ public class BoardScreen extends Job {
         yellowBallImage = null;
         menuIcon = null;
         backgroundImage = null;
-        Cell.clear();
+        Cell.releaseImages();
         if (imageLoader != null)
-            imageLoader.release();
+            imageLoader.clearCache();
     }
 
     protected final Image getRedBall() {
@@ -755,6 +755,6 @@ public class BoardScreen extends Job {
     }
 
     public final String getDescription() {
-        return (new Level1Loader(this)).getDescription();
+        return (new Level1Loader(this)).readText();
     }
 }

@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Image;
 public final class Cell {
 
     /**
-     * preview is true only for pieces made with the two-argument constructor; such pieces keep
-     * column and row 0 and white false.
+     * empty is true only for pieces made with the two-argument constructor; such pieces keep
+     * column and row 0 and black false.
      */
-    public boolean preview, white;
+    public boolean empty, black;
     private int column, row;
     /**
      * Shared by every piece: the first Cell created loads them, and later ones reuse them until
@@ -24,12 +24,12 @@ public final class Cell {
 
     public Cell(Game2Loader source, GraphicsHelper lm) {
 
-        preview = true;
+        empty = true;
         if (whiteImage == null) {
             // With this property set, the images come from the packed source at indexes 3 and 1;
             // otherwise they come from separate PNG files.
             if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
-                whiteImage = source.getImage(3);
+                whiteImage = source.loadImage(3);
             } else {
                 whiteImage = lm.loadImage("reversi_white1.png");
             }
@@ -37,7 +37,7 @@ public final class Cell {
         }
         if (blackImage == null) {
             if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
-                blackImage = source.getImage(1);
+                blackImage = source.loadImage(1);
             } else {
                 blackImage = lm.loadImage("reversi_black1.png");
             }
@@ -47,16 +47,16 @@ public final class Cell {
 
     public Cell(int prow, int pcolumn, boolean clr, Game2Loader source, GraphicsHelper lm) {
 
-        preview = false;
+        empty = false;
         // The first argument becomes the column and the second the row, both shifted from 1-based
         // to 0-based.
         column = prow - 1;
         row = pcolumn - 1;
-        white = clr;
+        black = clr;
 
         if (whiteImage == null) {
             if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
-                whiteImage = source.getImage(3);
+                whiteImage = source.loadImage(3);
             } else {
                 whiteImage = lm.loadImage("reversi_white1.png");
             }
@@ -64,7 +64,7 @@ public final class Cell {
         }
         if (blackImage == null) {
             if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
-                blackImage = source.getImage(1);
+                blackImage = source.loadImage(1);
             } else {
                 blackImage = lm.loadImage("reversi_black1.png");
             }
@@ -74,7 +74,7 @@ public final class Cell {
 
     public final void draw(Graphics g) {
 
-        if (white) {
+        if (!black) {
 
             // Cells are spaced by their size plus a 2 px gap; e.g. cellWidth 20 puts column 3 at
             // boardX + 66.

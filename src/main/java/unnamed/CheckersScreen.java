@@ -59,16 +59,16 @@ public class CheckersScreen extends Job {
    public final void runTask() {
       this.initBoard();
       this.whiteTurn = !this.isPaused();
-      this.audio.setMusicPlaying(true);
+      this.audio.setEffectActive(true);
       if (this.isRunning()) {
-         this.audio.setMusicEnabled(false);
-         this.audio.setEffectsEnabled(false);
+         this.audio.setEffectPaused(false);
+         this.audio.showEffect(false);
       } else {
          if (!this.whiteTurn) {
-            this.audio.setLooping(true);
+            this.audio.hideEffect(true);
          }
  
-         this.audio.setMusicEnabled(true);
+         this.audio.setEffectPaused(true);
       }
  
       if (this.whiteTurn) {
@@ -86,14 +86,14 @@ public class CheckersScreen extends Job {
       // While isRunning() holds, input is enabled for either colour and effects stay off.
       if (this.isRunning()) {
          this.inputEnabled = true;
-         this.audio.setEffectsEnabled(false);
+         this.audio.showEffect(false);
       }
  
       // Counts are reset here, not in initBoard, so the initBoard call in loadResources leaves
       // them as they were.
       this.whiteCount = 12;
       this.blackCount = 12;
-      this.refreshLabels();
+      this.requestLayout();
    }
  
    /**
@@ -101,9 +101,9 @@ public class CheckersScreen extends Job {
     * large-file support, images are read by index through GameData3; otherwise they come from PNG
     * files.
     */
-   public final void loadResources() {
-      this.assets = this.getAssets();
-      this.audio = this.getAudio();
+   public final void onEnter() {
+      this.assets = this.getMenuController();
+      this.audio = this.getRenderer();
       if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
          this.imageLoader = new GameData3(this);
          this.boardImage = this.imageLoader.loadImage(2);
@@ -123,7 +123,7 @@ public class CheckersScreen extends Job {
  
       this.exitImage = this.assets.getBackground();
       this.menuImage = this.assets.getFrame();
-      this.setReady(true);
+      this.requestExit(true);
       this.initBoard();
    }
  
@@ -188,20 +188,20 @@ public class CheckersScreen extends Job {
       this.rightLabelKey = Strings.get(Strings.RIGHT_LABEL);
    }
  
-   public final void onStop() {
+   public final void onLeave() {
    }
  
    /**
     * Remembers whether music was playing so restoreMusicState can resume it once. The flag is
     * cleared after the resume.
     */
-   public final void saveMusicState() {
-      this.musicPlaying = this.audio.isMusicPlaying();
+   public final void onPause() {
+      this.musicPlaying = this.audio.pauseEffect();
    }
  
-   public final void restoreMusicState() {
+   public final void onResume() {
       if (this.musicPlaying) {
-         this.audio.playMusic();
+         this.audio.resumeEffect();
          this.musicPlaying = false;
       }
  
@@ -210,7 +210,7 @@ public class CheckersScreen extends Job {
    public final void paintContent(Graphics graphics) {
       // Effects are switched back on at every paint while the player may move.
       if (this.inputEnabled && !this.isRunning()) {
-         this.audio.setEffectsEnabled(true);
+         this.audio.showEffect(true);
       }
  
       graphics.setColor(255, 255, 255);
@@ -390,7 +390,7 @@ public class CheckersScreen extends Job {
             }
  
             --this.blackCount;
-            this.refreshLabels();
+            this.requestLayout();
             (new StringBuffer()).append("White Eat Black form ").append(this.selectedX).append("/").append(this.selectedY).append(" to ").append(this.cursorX).append("/").append(this.cursorY).append(".").toString();
             this.inputEnabled = false;
          } else if (move == 2) {
@@ -405,7 +405,7 @@ public class CheckersScreen extends Job {
             }
  
             --this.whiteCount;
-            this.refreshLabels();
+            this.requestLayout();
             (new StringBuffer()).append("Black Eat White form ").append(this.selectedX).append("/").append(this.selectedY).append(" to ").append(this.cursorX).append("/").append(this.cursorY).append(".").toString();
             this.inputEnabled = false;
          } else {
@@ -419,14 +419,14 @@ public class CheckersScreen extends Job {
          // white, 8 for black) is reported with code 2 instead of being sent.
          if (this.moveMade) {
             if (this.whiteTurn && this.cursorY == 1) {
-               this.audio.stopEffects();
+               this.audio.stopEffect();
                this.reportError(2, (new StringBuffer()).append(Integer.toString(this.cursorX - 1)).append(Integer.toString(this.cursorY - 1)).append(Integer.toString(this.selectedX - 1)).append(Integer.toString(this.selectedY - 1)).toString());
             } else if (!this.whiteTurn && this.cursorY == 8) {
-               this.audio.stopEffects();
+               this.audio.stopEffect();
                this.reportError(2, (new StringBuffer()).append(Integer.toString(this.cursorX - 1)).append(Integer.toString(this.cursorY - 1)).append(Integer.toString(this.selectedX - 1)).append(Integer.toString(this.selectedY - 1)).toString());
             } else if (!this.isRunning()) {
                this.sendPending((new StringBuffer()).append(Integer.toString(this.cursorX - 1)).append(Integer.toString(this.cursorY - 1)).append(Integer.toString(this.selectedX - 1)).append(Integer.toString(this.selectedY - 1)).toString());
-               this.audio.setLooping(true);
+               this.audio.hideEffect(true);
             }
  
             // This runs after every completed move, including one that reached the far row.
@@ -504,7 +504,7 @@ public class CheckersScreen extends Job {
          }
  
          --this.blackCount;
-         this.refreshLabels();
+         this.requestLayout();
       } else if (move == 2) {
          this.board[this.cursorX - 1][this.cursorY - 1] = new GridCell(this.cursorX, this.cursorY, false, this.whitePieceImage, this.blackPieceImage);
          this.board[this.selectedX - 1][this.selectedY - 1].imageOnly = true;
@@ -515,18 +515,18 @@ public class CheckersScreen extends Job {
          }
  
          --this.whiteCount;
-         this.refreshLabels();
+         this.requestLayout();
       }
  
       // When the opponent reaches its far row, this is reported with code 3.
       if (this.whiteTurn && this.cursorY == 1) {
-         this.audio.stopEffects();
+         this.audio.stopEffect();
          this.reportError(3, (new StringBuffer()).append(Integer.toString(this.cursorX - 1)).append(Integer.toString(this.cursorY - 1)).append(Integer.toString(this.selectedX - 1)).append(Integer.toString(this.selectedY - 1)).toString());
       } else if (!this.whiteTurn && this.cursorY == 8) {
-         this.audio.stopEffects();
+         this.audio.stopEffect();
          this.reportError(3, (new StringBuffer()).append(Integer.toString(this.cursorX - 1)).append(Integer.toString(this.cursorY - 1)).append(Integer.toString(this.selectedX - 1)).append(Integer.toString(this.selectedY - 1)).toString());
       } else if (!this.isRunning()) {
-         this.audio.setMusicPlaying(true);
+         this.audio.setEffectActive(true);
       }
  
       this.forceCaptures(this.cursorX - 1, this.cursorY - 1, this.selectedX - 1, this.selectedY - 1);
@@ -572,7 +572,7 @@ public class CheckersScreen extends Job {
                         }
  
                         --this.whiteCount;
-                        this.refreshLabels();
+                        this.requestLayout();
                         this.forceCaptures(targetX, targetY, x, y);
                         this.checkCrowning(targetY + 1);
                         this.whiteTurn = !this.whiteTurn;
@@ -620,14 +620,14 @@ public class CheckersScreen extends Job {
     */
    private void checkCrowning(int row) {
       if (this.whiteTurn && row == 1) {
-         this.audio.stopEffects();
+         this.audio.stopEffect();
          GameScene.flushDisplay();
-         waitOn(this, 1000);
+         updateTitleFor(this, 1000);
          this.reportError(2, null);
       } else if (!this.whiteTurn && row == 8) {
-         this.audio.stopEffects();
+         this.audio.stopEffect();
          GameScene.flushDisplay();
-         waitOn(this, 1000);
+         updateTitleFor(this, 1000);
          this.reportError(3, null);
       }
  
@@ -651,14 +651,14 @@ public class CheckersScreen extends Job {
                            if (this.moveType(x + 1, y + 1, targetX + 1, targetY + 1) == 1) {
                               removed = 1;
                               --this.whiteCount;
-                              this.refreshLabels();
+                              this.requestLayout();
                               this.board[x][y].imageOnly = true;
                               this.startEffect(x, y, true);
                            }
                         } else if (this.moveType(x + 1, y + 1, targetX + 1, targetY + 1) == 2) {
                            removed = 1;
                            --this.blackCount;
-                           this.refreshLabels();
+                           this.requestLayout();
                            this.board[x][y].imageOnly = true;
                            this.startEffect(x, y, true);
                         }
@@ -740,7 +740,7 @@ public class CheckersScreen extends Job {
    }
  
    public final Image getHeaderImage(boolean largeFiles) {
-      return largeFiles ? (new GameData3(this)).getIcon(0) : this.getAssets().loadImage("checkers.png");
+      return largeFiles ? (new GameData3(this)).loadImage(0) : this.getMenuController().loadImage("checkers.png");
    }
  
    public final String getSubtitle() {
@@ -756,10 +756,10 @@ public class CheckersScreen extends Job {
       this.rightLabelKey = labels[1];
       this.leftLabel = null;
       this.rightLabel = null;
-      this.refreshLabels();
+      this.requestLayout();
    }
  
-   public final void unloadResources() {
+   public final void releaseResources() {
       this.exitImage = null;
       this.boardImage = null;
       this.explosion1Image = null;
@@ -770,12 +770,12 @@ public class CheckersScreen extends Job {
       this.blackPieceImage = null;
       // imageLoader is set only on the large-file path.
       if (this.imageLoader != null) {
-         this.imageLoader.release();
+         this.imageLoader.clearCache();
       }
  
    }
  
    public final String getDescription() {
-      return (new GameData3(this)).getDescription();
+      return (new GameData3(this)).readText();
    }
 }

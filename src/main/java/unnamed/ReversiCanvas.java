@@ -41,10 +41,10 @@ public class ReversiCanvas extends Job implements CommandListener {
 		super.setEnabled(true);
 	}
 
-	public final void onShow() {
+	public final void prepare() {
 	}
 
-	public final void loadResources() {
+	public final void onEnter() {
 		this.assets = this.getMenuController();
 		this.controller = this.getRenderer();
 		if (GameDataReader
@@ -52,7 +52,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 			// Without large-file support imageFactory stays null, and every Cell receives it as
 			// null.
 			this.imageFactory = new Game2Loader(this);
-			this.boardImage = this.imageFactory.loadBoardImage(2);
+			this.boardImage = this.imageFactory.loadImage(2);
 		} else {
 			this.boardImage = this.assets.loadImage("reversi_board1.png");
 		}
@@ -87,18 +87,18 @@ public class ReversiCanvas extends Job implements CommandListener {
 		this.player2Name = Strings.get(Strings.PLAYER2_NAME);
 	}
 
-	public final void newGame() {
+	public final void runTask() {
 		resetBoard();
 		this.blackTurn = (!this.isPaused());
-		this.controller.setActive(true);
+		this.controller.setEffectActive(true);
 		if (this.isRunning()) {
-			this.controller.setEnabled(false);
-			this.controller.setStatusVisible(false);
+			this.controller.setEffectPaused(false);
+			this.controller.showEffect(false);
 		} else {
 			if (!blackTurn ) {
-				this.controller.setWaiting(true);
+				this.controller.hideEffect(true);
 			}
-			this.controller.setEnabled(true);
+			this.controller.setEffectPaused(true);
 		}
 		this.moved = false;
 		// With blackTurn set the cursor starts visible at (8,8). Otherwise it stays hidden until
@@ -115,7 +115,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 
 		if (this.isRunning()) {
 			this.showCursor = true;
-			this.controller.setStatusVisible(false);
+			this.controller.showEffect(false);
 		}
 
 		// Matches the four starting discs; hasValidMove relies on the sum equalling the number of
@@ -128,7 +128,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 
 	public final void paintContent(Graphics g) {
 		if ((this.showCursor) && (!this.isRunning())) {
-			this.controller.setStatusVisible(true);
+			this.controller.showEffect(true);
 		}
 
 		g.setColor(255, 255, 255);
@@ -176,19 +176,19 @@ public class ReversiCanvas extends Job implements CommandListener {
 		}
 	}
 
-	public final void pauseGame() {
+	public final void onPause() {
 		// Remembers whether the controller was running, so resumeGame resumes only in that case.
-		this.busy = this.controller.isRunning();
+		this.busy = this.controller.pauseEffect();
 	}
 
-	public final void resumeGame() {
+	public final void onResume() {
 		if (this.busy) {
-			this.controller.resume();
+			this.controller.resumeEffect();
 			this.busy = false;
 		}
 	}
 
-	public final Object[] buildMenu() {
+	public final Object[] getHeaderData() {
 		// Labels are built once and reused until onResult clears them.
 		if (this.player1Label == null) {
 			this.player2Label = (GameScene.truncate(this.player2Name) + ": ");
@@ -371,25 +371,25 @@ public class ReversiCanvas extends Job implements CommandListener {
 			if (!hasValidMove(this.blackTurn)) {
 				if (this.blackTurn) {
 					if (this.whiteScore > this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(2, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore < this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(3, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore == this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(4, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					}
 				}
 				if (!this.blackTurn){
 					if (this.whiteScore < this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(2, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore > this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(3, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore == this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(4, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					}
 				}
@@ -399,7 +399,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 					// sent as "24". onStatus reads the same form.
 					super.sendPending(Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 				}
-				this.controller.setWaiting(true);
+				this.controller.hideEffect(true);
 			}
 			this.blackTurn = (!this.blackTurn);
 
@@ -454,30 +454,30 @@ public class ReversiCanvas extends Job implements CommandListener {
 			if (!hasValidMove(this.blackTurn)) {
 				if (this.blackTurn) {
 					if (this.whiteScore < this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(2, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore > this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(3, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore == this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(4, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					}
 				}
 				if (!this.blackTurn){
 					if (this.whiteScore > this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(2, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore < this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(3, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore == this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(4, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					}
 				}
 			} else if (!this.isRunning()) {
-				this.controller.setActive(true);
+				this.controller.setEffectActive(true);
 			}
 
 			// The cursor returns only when the move captured; an incoming move that flips nothing
@@ -492,7 +492,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 	 * Plays, through onStatus, the first capturing move found for the side opposite blackTurn,
 	 * scanning discs column by column. cursorCol and cursorRow serve as 0-based loop indices here.
 	 */
-	public final void autoPlay() {
+	public final void onIdle() {
 		boolean update = false;
 		this.blackTurn = (!this.blackTurn);
 		for (this.cursorCol = 0; (this.cursorCol < 8) && (!update); this.cursorCol += 1) {
@@ -809,20 +809,20 @@ public class ReversiCanvas extends Job implements CommandListener {
 
 	public final Image getHeaderImage(boolean isSmall) {
 		if (isSmall) {
-			return new Game2Loader(this).loadIcon(0);
+			return new Game2Loader(this).loadImage(0);
 		}
 		return this.getMenuController().loadImage("reversi.png");
 	}
 
-	public final String getTitle() {
+	public final String getSubtitle() {
 		return Strings.get(Strings.GAME_TITLE);
 	}
 
-	public final void release() {
+	public final void releaseResources() {
 		this.boardImage = null;
 		this.exitImage = null;
 		if (this.imageFactory != null) {
-			this.imageFactory.releaseAll();
+			this.imageFactory.clearCache();
 		}
 	}
 
@@ -839,7 +839,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 		GameScene.flushDisplay();
 	}
 
-	public final String getInfo() {
-		return new Game2Loader(this).getInfoText();
+	public final String getDescription() {
+		return new Game2Loader(this).readText();
 	}
 }

@@ -10,7 +10,7 @@ public class TicTacToeScreen extends Job {
     private int cursorRow = 1;
     private int cursorCol = 1;
     private boolean showCursor;
-    private Cell[][] board = new Cell[3][3];
+    private TileSprite[][] board = new TileSprite[3][3];
     private int moveType = 0;
     private String moveKey = "";
     private Image exitIcon = null;
@@ -33,16 +33,16 @@ public class TicTacToeScreen extends Job {
     private boolean boardLocked = false;
     private boolean soundPending = false;
     private GraphicsHelper resources = null;
-    private ControlPanel controls = null;
+    private GameTimer controls = null;
 
     public TicTacToeScreen() {
         setEnabled(true);
     }
 
-    public final void loadResources() {
-        resources = getResources();
-        controls = getControls();
-        switch (DeviceUtils.getScreenWidth()) {
+    public final void onEnter() {
+        resources = getMenuController();
+        controls = getRenderer();
+        switch (GameScene.getScreenWidth()) {
             case 176:
                 cellOffsetX = 8;
                 cellOffsetY = 28;
@@ -68,7 +68,7 @@ public class TicTacToeScreen extends Job {
 
                 // A 320-wide screen keeps the same offsets and shifts only the board's top edge by
                 // height.
-                if (DeviceUtils.getScreenHeight() == 480) {
+                if (GameScene.getScreenHeight() == 480) {
                     cellOffsetY = 85;
                 } else {
                     cellOffsetY = 100;
@@ -115,7 +115,7 @@ public class TicTacToeScreen extends Job {
         }
 
         // Both branches fill the same slots in the same order; only the image source differs.
-        if (AppProperties.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
+        if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
             imageLoader = new Level4Loader(this);
             pieceImages[0][0] = imageLoader.loadImage(14);
             pieceImages[0][1] = imageLoader.loadImage(16);
@@ -157,7 +157,7 @@ public class TicTacToeScreen extends Job {
         }
         exitIcon = resources.getBackground();
         helpIcon = resources.getFrame();
-        setPaused(true);
+        requestExit(true);
     }
 
     public final void runTask() {
@@ -165,7 +165,7 @@ public class TicTacToeScreen extends Job {
         resetBoard();
 
         // The local side gets X and moves first when hasItems() is false.
-        xTurn = !hasItems();
+        xTurn = !isPaused();
 
         if (xTurn) {
             cursorRow = 1;
@@ -177,25 +177,25 @@ public class TicTacToeScreen extends Job {
             showCursor = false;
         }
         // Menu mode always shows the cursor, whichever side starts.
-        if (isMenu()) {
+        if (isRunning()) {
             showCursor = true;
         }
         
-        controls.setTurnActive(true);
-        if (isMenu()) {
-            controls.setMenuVisible(false);
-            controls.setSelectVisible(false);
+        controls.setEffectActive(true);
+        if (isRunning()) {
+            controls.setEffectPaused(false);
+            controls.showEffect(false);
         } else {
 
             if (!xTurn) {
-                controls.setWaiting(true);
+                controls.hideEffect(true);
             }
-            controls.setMenuVisible(true);
+            controls.setEffectPaused(true);
         }
         
         // The board unlocks at start only when waiting on the opponent outside menu mode.
         // Otherwise paintContent keeps the menu control as set here.
-        if (!xTurn && !isMenu()) {
+        if (!xTurn && !isRunning()) {
             boardLocked = false;
         }
     }
@@ -204,7 +204,7 @@ public class TicTacToeScreen extends Job {
 
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
-                board[i][j] = new Cell(this, cellOffsetX, cellOffsetY);
+                board[i][j] = new TileSprite(this, cellOffsetX, cellOffsetY);
             }
         }
 
@@ -223,17 +223,17 @@ public class TicTacToeScreen extends Job {
     public final void onPause() {
         // Records whether the controls were running so that onResume restarts only what pause
         // interrupted.
-        soundPending = controls.isRunning();
+        soundPending = controls.pauseEffect();
     }
 
     public final void onResume() {
         if (soundPending) {
-            controls.resume();
+            controls.resumeEffect();
             soundPending = false;
         }        
     }
 
-    public final void onHide() {
+    public final void onLeave() {
     }
 
     public final Object[] getHeaderData() {
@@ -241,27 +241,27 @@ public class TicTacToeScreen extends Job {
         // Truncated names are cached. onResult clears them so the next call rebuilds them from the
         // new keys.
         if(displayName1 == null) {
-            displayName2 = DeviceUtils.truncate(name2Key);
-            displayName1 = DeviceUtils.truncate(name1Key);
+            displayName2 = GameScene.truncate(name2Key);
+            displayName1 = GameScene.truncate(name1Key);
         }
-        MenuEntry spacer = new MenuEntry(1, 4, 0, 0);
-        MenuEntry end = new MenuEntry(0);
-        MenuEntry start = new MenuEntry(1);
+        Style spacer = new Style(1, 4, 0, 0);
+        Style end = new Style(0);
+        Style start = new Style(1);
         Object[] items;
 
         // The layout follows the screenWidth property. Above 240 is one flat row, above 176 adds
         // spacers, and at 176 or less the nested arrays group the title images with their padding.
-        if (Integer.parseInt(AppProperties.getProperty("com.Skiller.propery.screenWidth")) > 240) {
+        if (Integer.parseInt(GameDataReader.getProperty("com.Skiller.propery.screenWidth")) > 240) {
             items = new Object[]{
                         start, xTitle, displayName2,
-                        DeviceUtils.defaultHeader,
+                        GameScene.defaultHeader,
                         displayName1, oTitle, end
                     };
-        } else if (Integer.parseInt(AppProperties.getProperty("com.Skiller.propery.screenWidth")) > 176) {
+        } else if (Integer.parseInt(GameDataReader.getProperty("com.Skiller.propery.screenWidth")) > 176) {
             items = new Object[]{
                         start, xTitle, spacer,
                         displayName2, spacer, spacer,
-                        DeviceUtils.defaultHeader,
+                        GameScene.defaultHeader,
                         spacer, spacer,
                         displayName1, spacer, oTitle, end
                     };
@@ -272,7 +272,7 @@ public class TicTacToeScreen extends Job {
                         new Object[]{
                             spacer, xTitle, spacer},
                         spacer, displayName2, spacer,
-                        DeviceUtils.defaultHeader, spacer,
+                        GameScene.defaultHeader, spacer,
                         displayName1, spacer,
                         new Object[]{
                             spacer, oTitle, spacer},
@@ -284,19 +284,19 @@ public class TicTacToeScreen extends Job {
     }
 
     public final void paintContent(Graphics graphics) {
-        if (!boardLocked && !isMenu()) {
-            controls.setMenuVisible(true);
+        if (!boardLocked && !isRunning()) {
+            controls.setEffectPaused(true);
         }
 
         if (showCursor) {
-            if (!isMenu()) {
-                controls.setSelectVisible(true);
+            if (!isRunning()) {
+                controls.showEffect(true);
             }
         }
 
-        graphics.setClip(0, 0, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+        graphics.setClip(0, 0, GameScene.getScreenWidth(), GameScene.getScreenHeight());
         graphics.setColor(255, 255, 255);
-        graphics.fillRect(0, 0, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+        graphics.fillRect(0, 0, GameScene.getScreenWidth(), GameScene.getScreenHeight());
         graphics.setColor(0, 0, 0);
 
         graphics.drawImage(boardBackground, cellOffsetX, Layout.topOffset + cellOffsetY, Graphics.TOP | Graphics.LEFT);
@@ -316,16 +316,16 @@ public class TicTacToeScreen extends Job {
             }
         }
 
-        graphics.drawImage(exitIcon, DeviceUtils.getScreenWidth() - exitIcon.getWidth(), DeviceUtils.getScreenHeight() - exitIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(helpIcon, 0, DeviceUtils.getScreenHeight() - helpIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(exitIcon, GameScene.getScreenWidth() - exitIcon.getWidth(), GameScene.getScreenHeight() - exitIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(helpIcon, 0, GameScene.getScreenHeight() - helpIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
 
         // cross out the left icon when its action is unavailable
-        if (!canDispatchItems()) {
+        if (!hasItems()) {
             graphics.setColor(0xed1c1c);
             // Draws the red cross over the middle half of the icon's width. A 40 px icon is
             // crossed from x 10 to 30.
-            graphics.drawLine(helpIcon.getWidth() / 4, DeviceUtils.getScreenHeight() - helpIcon.getHeight() + 1, (helpIcon.getWidth() / 4) * 3, DeviceUtils.getScreenHeight() - 1);
-            graphics.drawLine((helpIcon.getWidth() / 4) * 3, DeviceUtils.getScreenHeight() - helpIcon.getHeight() + 1, helpIcon.getWidth() / 4, DeviceUtils.getScreenHeight() - 1);
+            graphics.drawLine(helpIcon.getWidth() / 4, GameScene.getScreenHeight() - helpIcon.getHeight() + 1, (helpIcon.getWidth() / 4) * 3, GameScene.getScreenHeight() - 1);
+            graphics.drawLine((helpIcon.getWidth() / 4) * 3, GameScene.getScreenHeight() - helpIcon.getHeight() + 1, helpIcon.getWidth() / 4, GameScene.getScreenHeight() - 1);
         }
 
         // While animState is 1, each repaint advances the blink by one frame.
@@ -381,11 +381,11 @@ public class TicTacToeScreen extends Job {
 
             // In menu mode the result is reported only after the animation ends. Otherwise it was
             // already reported when the move was made.
-            if (isMenu()) {
-                startWorker(moveType, moveKey);
+            if (isRunning()) {
+                reportError(moveType, moveKey);
             }
         }
-        DeviceUtils.flushDisplayList();
+        GameScene.flushDisplayList();
     }
 
     /**
@@ -445,7 +445,7 @@ public class TicTacToeScreen extends Job {
             if (key == -1006) {
                 placeMark();
             }
-            DeviceUtils.flushDisplay();
+            GameScene.flushDisplay();
         }
     }
 
@@ -457,11 +457,11 @@ public class TicTacToeScreen extends Job {
     private void placeMark() {
         boolean won = false;
         if (board[cursorRow][cursorCol].single) {
-            board[cursorRow][cursorCol] = new Cell(this, cursorRow, cursorCol, xTurn, cellOffsetX, cellOffsetY);
+            board[cursorRow][cursorCol] = new TileSprite(this, cursorRow, cursorCol, xTurn, cellOffsetX, cellOffsetY);
             // Checks the side that just moved. hasWinningLine also flags the cells of the line it
             // finds, and advanceAnimation blinks those cells.
             if (hasWinningLine()) {
-                controls.stop();
+                controls.stopEffect();
                 won = true;
                 moveType = 2;
                 // Keys hold the first board index, then the second, as one digit each. For
@@ -469,8 +469,8 @@ public class TicTacToeScreen extends Job {
                 // format.
                 moveKey = new StringBuffer().append(Integer.toString(cursorRow)).append(Integer.toString(cursorCol)).toString();
                 advanceAnimation();
-                if (!isMenu()) {
-                    startWorker(2, new StringBuffer().append(Integer.toString(cursorRow)).append(Integer.toString(cursorCol)).toString());
+                if (!isRunning()) {
+                    reportError(2, new StringBuffer().append(Integer.toString(cursorRow)).append(Integer.toString(cursorCol)).toString());
                 }
             }
             // xTurn is flipped so the same check runs for the other side. The flip at the end
@@ -478,12 +478,12 @@ public class TicTacToeScreen extends Job {
             xTurn = !xTurn;
             if (hasWinningLine()) {
                 won = true;
-                controls.stop();
+                controls.stopEffect();
                 moveType = 3;
                 moveKey = new StringBuffer().append(Integer.toString(cursorRow)).append(Integer.toString(cursorCol)).toString();
                 advanceAnimation();
-                if (!isMenu()) {
-                    startWorker(3, new StringBuffer().append(Integer.toString(cursorRow)).append(Integer.toString(cursorCol)).toString());
+                if (!isRunning()) {
+                    reportError(3, new StringBuffer().append(Integer.toString(cursorRow)).append(Integer.toString(cursorCol)).toString());
                 }
             }
             xTurn = !xTurn;
@@ -492,28 +492,28 @@ public class TicTacToeScreen extends Job {
                 // !isBoardFull() means no empty cell remains, so this branch is the draw.
                 if (!isBoardFull()) {
                     if (!won) {
-                        if (!isMenu()) {
-                            controls.stop();
+                        if (!isRunning()) {
+                            controls.stopEffect();
                         }
                         moveType = 4;
                         moveKey = new StringBuffer().append(Integer.toString(cursorRow)).append(Integer.toString(cursorCol)).toString();
                         advanceAnimation();
-                        if (!isMenu()) {
-                            startWorker(4, new StringBuffer().append(Integer.toString(cursorRow)).append(Integer.toString(cursorCol)).toString());
+                        if (!isRunning()) {
+                            reportError(4, new StringBuffer().append(Integer.toString(cursorRow)).append(Integer.toString(cursorCol)).toString());
                         }
                     }
                 } else {
                     // In menu mode the turn passes to the other side and the cursor hides until
                     // onIdle shows it again. The timer is armed for 1000 ms.
-                    if (isMenu()) {
+                    if (isRunning()) {
                         xTurn = !xTurn;
                         showCursor = false;
-                        DeviceUtils.flushDisplay();
-                        startTimer(1000);
+                        GameScene.flushDisplay();
+                        startWorker(1000);
                     } else {
-                        controls.setWaiting(true);
+                        controls.hideEffect(true);
                         showCursor = false;
-                        DeviceUtils.flushDisplay();
+                        GameScene.flushDisplay();
                         // Outside menu mode the move goes out as the same two-digit key. Input
                         // stays blocked until the reply reaches onStatus.
                         sendPending(new StringBuffer().append(Integer.toString(cursorRow)).append(Integer.toString(cursorCol)).toString());
@@ -547,8 +547,8 @@ public class TicTacToeScreen extends Job {
                 if (board[k][l].single) {
                     // Index arithmetic wraps, so c1 and c2 are always the two other cells of that
                     // line. For k = 0 they are board[2][l] and board[1][l].
-                    Cell c1 = board[k == 0 ? 2 : k - 1][l];
-                    Cell c2 = board[k == 2 ? 0 : k + 1][l];                    
+                    TileSprite c1 = board[k == 0 ? 2 : k - 1][l];
+                    TileSprite c2 = board[k == 2 ? 0 : k + 1][l];                    
                     
                     if (hasOwnPair(c1, c2)) {   
                         advFound = true;
@@ -610,8 +610,8 @@ public class TicTacToeScreen extends Job {
                     // The centre lies on both diagonals. The main one was tested above, so its
                     // anti-diagonal partners are checked here.
                     if (!advFound && !disFound && k == 1 && l == 1) {
-                        Cell c3 = board[2][0];
-                        Cell c4 = board[0][2];
+                        TileSprite c3 = board[2][0];
+                        TileSprite c4 = board[0][2];
 
                         if (hasOwnPair(c3, c4)) {
                             advFound = true;
@@ -631,7 +631,7 @@ public class TicTacToeScreen extends Job {
             }
         }
         // The mark uses the current xTurn, the same side hasOwnPair tested for.
-        board[choiceRow][choiceCol] = new Cell(this, choiceRow, choiceCol, xTurn, cellOffsetX, cellOffsetY);
+        board[choiceRow][choiceCol] = new TileSprite(this, choiceRow, choiceCol, xTurn, cellOffsetX, cellOffsetY);
 
         if (hasWinningLine()) {
             moveType = 3;
@@ -646,20 +646,20 @@ public class TicTacToeScreen extends Job {
         // The turn goes back to the player, which reverses the flip made in placeMark.
         xTurn = !xTurn;
         showCursor = true;
-        DeviceUtils.flushDisplay();
+        GameScene.flushDisplay();
     }
 
     public final boolean handlePointer(int x, int y) {
         boolean bln = false;
 
         // Tapping the bottom-right icon does the same as key -1001.
-        if (y > DeviceUtils.getScreenHeight() - exitIcon.getHeight() && x > DeviceUtils.getScreenWidth() - exitIcon.getWidth()) {
+        if (y > GameScene.getScreenHeight() - exitIcon.getHeight() && x > GameScene.getScreenWidth() - exitIcon.getWidth()) {
             resources.load();
             bln = true;
         }
 
         // A tap on the bottom-left icon is consumed at once and never reaches the board.
-        if (y > DeviceUtils.getScreenHeight() - helpIcon.getHeight() && x < helpIcon.getWidth()) {
+        if (y > GameScene.getScreenHeight() - helpIcon.getHeight() && x < helpIcon.getWidth()) {
             dispatchItems();
             return true;
         }
@@ -693,45 +693,45 @@ public class TicTacToeScreen extends Job {
         int row = Integer.parseInt(status.substring(0, 1));
         int col = Integer.parseInt(status.substring(1, 2));
 
-        // xTurn is flipped to the opponent so the new Cell and hasWinningLine use their side. The
+        // xTurn is flipped to the opponent so the new TileSprite and hasWinningLine use their side. The
         // flip at the end hands xTurn back to the local side.
         xTurn = !xTurn;
-        board[row][col] = new Cell(this, row, col, xTurn, cellOffsetX, cellOffsetY);
+        board[row][col] = new TileSprite(this, row, col, xTurn, cellOffsetX, cellOffsetY);
 
         if (hasWinningLine()) {
-            controls.stop();
+            controls.stopEffect();
             moveType = 3;
             moveKey = new StringBuffer().append(Integer.toString(cursorRow)).append(Integer.toString(cursorCol)).toString();
             advanceAnimation();
-            if (!isMenu()) {
-                startWorker(3, new StringBuffer().append(Integer.toString(row)).append(Integer.toString(col)).toString());
+            if (!isRunning()) {
+                reportError(3, new StringBuffer().append(Integer.toString(row)).append(Integer.toString(col)).toString());
             }
         } else if (!isBoardFull()) {
-            controls.stop();
+            controls.stopEffect();
             moveType = 4;
             moveKey = new StringBuffer().append(Integer.toString(cursorRow)).append(Integer.toString(cursorCol)).toString();
             advanceAnimation();
-            if (!isMenu()) {
-                startWorker(4, new StringBuffer().append(Integer.toString(row)).append(Integer.toString(col)).toString());
+            if (!isRunning()) {
+                reportError(4, new StringBuffer().append(Integer.toString(row)).append(Integer.toString(col)).toString());
             }
         } else {
             // No win and no draw, so the cursor and turn controls come back to the local player.
             showCursor = true;
-            controls.setTurnActive(true);
+            controls.setEffectActive(true);
         }
         
         xTurn = !xTurn;
-        DeviceUtils.flushDisplay();
+        GameScene.flushDisplay();
     }
 
-    private boolean hasOwnPair(Cell c1, Cell c2) {
+    private boolean hasOwnPair(TileSprite c1, TileSprite c2) {
         if (c1 != null && c2 != null && !c1.single && !c2.single && c1.flipped == xTurn && c2.flipped == xTurn) {
             return true;
         }
         return false;
     }
 
-    private boolean hasOpponentPair(Cell c1, Cell c2) {
+    private boolean hasOpponentPair(TileSprite c1, TileSprite c2) {
         if (c1 != null && c2 != null && !c1.single && !c2.single && c1.flipped == !xTurn && c2.flipped == !xTurn) {
             return true;
         }
@@ -777,16 +777,16 @@ public class TicTacToeScreen extends Job {
 
     public final Image getHeaderImage(boolean isMascot) {
         if (isMascot) {
-            return new Level4Loader(this).loadIcon(13);
+            return new Level4Loader(this).loadImage(13);
         }
-        return getResources().loadImage("ticIcon.png");
+        return getMenuController().loadImage("ticIcon.png");
     }
 
     public final String getSubtitle() {
         return Strings.get(Strings.SUBTITLE_KEY);
     }
 
-    public final void unloadImages() {
+    public final void releaseResources() {
         exitIcon = null;
         boardBackground = null;
         if (resources != null) {
