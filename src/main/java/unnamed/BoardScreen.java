@@ -136,14 +136,14 @@ public class BoardScreen extends Job {
         // start.
         if (isRunning())
             inputEnabled = true;
-        turnIndicator.setEffectActive(true);
+        turnIndicator.showEffect(true);
         if (isRunning()) {
+            turnIndicator.setEffectActive(false);
             turnIndicator.setEffectPaused(false);
-            turnIndicator.showEffect(false);
         } else {
             if (!redTurn)
                 turnIndicator.hideEffect(true);
-            turnIndicator.setEffectPaused(true);
+            turnIndicator.setEffectActive(true);
         }
     }
 
@@ -163,7 +163,7 @@ public class BoardScreen extends Job {
         // Highlight the indicator only while it is the local side's turn against a remote opponent
         // and nothing is falling.
         if (!isRunning() && inputEnabled && animationState != 3 && animationState != 7 && !gameOver) {
-            turnIndicator.showEffect(true);
+            turnIndicator.setEffectPaused(true);
         }
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 54, GameScene.getScreenWidth(), GameScene.getScreenHeight());
@@ -346,7 +346,8 @@ public class BoardScreen extends Job {
         // At frame 0 a temporary cell is placed, the outcome is decided and the move is sent
         // before the fall animation plays.
         if (animationFrame == 0) {
-            turnIndicator.hideEffect(true);
+            if (!isRunning())
+                turnIndicator.hideEffect(true);
             board[selectedColumn - 1][targetRow] = new BoardCell(this, selectedColumn, targetRow + 1, redTurn);
             if (checkWin(selectedColumn, targetRow)) {
                 turnIndicator.stopEffect();
@@ -416,12 +417,12 @@ public class BoardScreen extends Job {
     private void finishDrop() {
         animationState = 7;
         if (animationFrame == 0)
-            turnIndicator.setEffectPaused(false);
+            turnIndicator.setEffectActive(false);
         // onStatus has already flipped redTurn, so the checks below treat the opponent as the
         // current colour.
         if (animationFrame == 4 * targetRow - 2) {
             if (!isRunning())
-                turnIndicator.setEffectActive(true);
+                turnIndicator.showEffect(true);
             animationState = 0;
             animationFrame = 0;
             board[selectedColumn - 1][targetRow] = new BoardCell(this, selectedColumn, targetRow + 1, redTurn);
@@ -453,9 +454,9 @@ public class BoardScreen extends Job {
                 }
                 redTurn = !redTurn;
             }
-            // The full-board test runs after the win tests, so a last piece that completes a line
-            // is also reported as full.
-            if (!hasPlayedMoves()) {
+            // The full-board test runs after the win tests and only when no line was made, so a
+            // last piece that completes a line is reported as that win only.
+            if (resultCode == 0 && !hasPlayedMoves()) {
                 turnIndicator.stopEffect();
                 reportError(4, Integer.toString(selectedColumn - 1));
             }
@@ -532,7 +533,7 @@ public class BoardScreen extends Job {
     }
 
     public final void onStatus(String status) {
-        turnIndicator.setEffectPaused(false);
+        turnIndicator.setEffectActive(false);
         int opponentColumn;
         try {
             // Column text is 0-based, matching the selectedColumn - 1 that is sent. Unparsable
@@ -571,10 +572,10 @@ public class BoardScreen extends Job {
                     continue;
                 int firstEmptyRow;
                 for (firstEmptyRow = 6; firstEmptyRow > -1 && !board[col][firstEmptyRow].empty; firstEmptyRow--);
-                // Switches to the opponent's colour and marks the still-empty cell with it as a
-                // hypothetical piece.
+                // Switches to the opponent's colour and places a hypothetical piece of it in the
+                // empty cell, made empty again below.
                 redTurn = !redTurn;
-                board[col][firstEmptyRow].useAltImage = redTurn;
+                board[col][firstEmptyRow] = new BoardCell(this, col + 1, firstEmptyRow + 1, redTurn);
                 if (checkWin(col + 1, firstEmptyRow)) {
                     handled = true;
                     rich = true;
@@ -592,7 +593,7 @@ public class BoardScreen extends Job {
                         columnText = Integer.toString(col);
                     }
                 }
-                if (!handled) {
+                if (!rich) {
                     board[col][firstEmptyRow].empty = true;
                 }
             }

@@ -59,16 +59,16 @@ public class CheckersScreen extends Job {
    public final void runTask() {
       this.initBoard();
       this.whiteTurn = !this.isPaused();
-      this.audio.setEffectActive(true);
+      this.audio.showEffect(true);
       if (this.isRunning()) {
+         this.audio.setEffectActive(false);
          this.audio.setEffectPaused(false);
-         this.audio.showEffect(false);
       } else {
          if (!this.whiteTurn) {
             this.audio.hideEffect(true);
          }
  
-         this.audio.setEffectPaused(true);
+         this.audio.setEffectActive(true);
       }
  
       if (this.whiteTurn) {
@@ -86,7 +86,7 @@ public class CheckersScreen extends Job {
       // While isRunning() holds, input is enabled for either colour and effects stay off.
       if (this.isRunning()) {
          this.inputEnabled = true;
-         this.audio.showEffect(false);
+         this.audio.setEffectPaused(false);
       }
  
       // Counts are reset here, not in initBoard, so the initBoard call in loadResources leaves
@@ -210,7 +210,7 @@ public class CheckersScreen extends Job {
    public final void paintContent(Graphics graphics) {
       // Effects are switched back on at every paint while the player may move.
       if (this.inputEnabled && !this.isRunning()) {
-         this.audio.showEffect(true);
+         this.audio.setEffectPaused(true);
       }
  
       graphics.setColor(255, 255, 255);
@@ -429,9 +429,10 @@ public class CheckersScreen extends Job {
                this.audio.hideEffect(true);
             }
  
-            // This runs after every completed move, including one that reached the far row.
+            // This runs after every completed move, including one that reached the far row; the
+            // computer moves only when the game goes on.
             this.forceCaptures(this.cursorX - 1, this.cursorY - 1, this.selectedX - 1, this.selectedY - 1);
-            if (this.isRunning()) {
+            if (this.isRunning() && this.cursorY != (this.whiteTurn ? 1 : 8)) {
                GameScene.flushDisplay();
                this.startWorker(1000);
             }
@@ -526,7 +527,7 @@ public class CheckersScreen extends Job {
          this.audio.stopEffect();
          this.reportError(3, (new StringBuffer()).append(Integer.toString(this.cursorX - 1)).append(Integer.toString(this.cursorY - 1)).append(Integer.toString(this.selectedX - 1)).append(Integer.toString(this.selectedY - 1)).toString());
       } else if (!this.isRunning()) {
-         this.audio.setEffectActive(true);
+         this.audio.showEffect(true);
       }
  
       this.forceCaptures(this.cursorX - 1, this.cursorY - 1, this.selectedX - 1, this.selectedY - 1);

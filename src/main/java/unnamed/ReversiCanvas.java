@@ -90,15 +90,15 @@ public class ReversiCanvas extends Job implements CommandListener {
 	public final void runTask() {
 		resetBoard();
 		this.blackTurn = (!this.isPaused());
-		this.controller.setEffectActive(true);
+		this.controller.showEffect(true);
 		if (this.isRunning()) {
+			this.controller.setEffectActive(false);
 			this.controller.setEffectPaused(false);
-			this.controller.showEffect(false);
 		} else {
 			if (!blackTurn ) {
 				this.controller.hideEffect(true);
 			}
-			this.controller.setEffectPaused(true);
+			this.controller.setEffectActive(true);
 		}
 		this.moved = false;
 		// With blackTurn set the cursor starts visible at (8,8). Otherwise it stays hidden until
@@ -115,7 +115,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 
 		if (this.isRunning()) {
 			this.showCursor = true;
-			this.controller.showEffect(false);
+			this.controller.setEffectPaused(false);
 		}
 
 		// Matches the four starting discs; hasValidMove relies on the sum equalling the number of
@@ -128,7 +128,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 
 	public final void paintContent(Graphics g) {
 		if ((this.showCursor) && (!this.isRunning())) {
-			this.controller.showEffect(true);
+			this.controller.setEffectPaused(true);
 		}
 
 		g.setColor(255, 255, 255);
@@ -365,10 +365,11 @@ public class ReversiCanvas extends Job implements CommandListener {
 			// below. After this method it still names the side this canvas plays, and canFlip
 			// judges the opponent's discs correctly.
 			this.blackTurn = (!this.blackTurn);
-			// The game ends as soon as the side to move next has no capturing move or the board is
-			// full. reportError gets code 2, 3 or 4 when the side blackTurn is restored to leads,
-			// trails or ties.
-			if (!hasValidMove(this.blackTurn)) {
+			// The game ends when neither side has a capturing move or the board is full; a side
+			// with no move passes. reportError gets code 2, 3 or 4 when the side blackTurn is
+			// restored to leads, trails or ties.
+			boolean pass = mustPass();
+			if (!pass && !hasValidMove(this.blackTurn)) {
 				if (this.blackTurn) {
 					if (this.whiteScore > this.blackScore) {
 						this.controller.stopEffect();
@@ -398,12 +399,14 @@ public class ReversiCanvas extends Job implements CommandListener {
 					// The move goes out as two 0-based digits, column then row: cursor (3,5) is
 					// sent as "24". onStatus reads the same form.
 					super.sendPending(Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
+					this.controller.hideEffect(true);
 				}
-				this.controller.hideEffect(true);
 			}
 			this.blackTurn = (!this.blackTurn);
 
-			if (this.isRunning()) {
+			if (pass) {
+				this.showCursor = true;
+			} else if (this.isRunning()) {
 				GameScene.repaintCanvas();
 				super.startWorker(1000);
 			}
@@ -450,8 +453,9 @@ public class ReversiCanvas extends Job implements CommandListener {
 			this.blackTurn = (!this.blackTurn);
 
 			// Here blackTurn is the local side, so code 2 again means the local side leads, 3
-			// trails and 4 ties.
-			if (!hasValidMove(this.blackTurn)) {
+			// trails and 4 ties. A local side with no move passes: the computer moves again.
+			boolean pass = mustPass();
+			if (!pass && !hasValidMove(this.blackTurn)) {
 				if (this.blackTurn) {
 					if (this.whiteScore < this.blackScore) {
 						this.controller.stopEffect();
@@ -476,13 +480,15 @@ public class ReversiCanvas extends Job implements CommandListener {
 						super.reportError(4, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					}
 				}
+			} else if (pass && this.isRunning()) {
+				super.startWorker(1000);
 			} else if (!this.isRunning()) {
-				this.controller.setEffectActive(true);
+				this.controller.showEffect(true);
 			}
 
-			// The cursor returns only when the move captured; an incoming move that flips nothing
-			// changes nothing.
-			this.showCursor = true;
+			// The cursor returns only when the move captured and the local side can move; an
+			// incoming move that flips nothing changes nothing.
+			this.showCursor = !pass;
 		}
 
 		GameScene.repaintCanvas();
@@ -528,6 +534,19 @@ public class ReversiCanvas extends Job implements CommandListener {
 			// No move found: blackTurn goes back to the local side.
 			this.blackTurn = (!this.blackTurn);
 		}
+	}
+
+	/**
+	 * True when the side to move (blackTurn) has no move while the other side has one.
+	 */
+	private boolean mustPass() {
+		boolean pass = false;
+		if (!hasValidMove(this.blackTurn)) {
+			this.blackTurn = (!this.blackTurn);
+			pass = hasValidMove(this.blackTurn);
+			this.blackTurn = (!this.blackTurn);
+		}
+		return pass;
 	}
 
 	private boolean hasValidMove(boolean isBlack) {

@@ -181,16 +181,16 @@ public class TicTacToeScreen extends Job {
             showCursor = true;
         }
         
-        controls.setEffectActive(true);
+        controls.showEffect(true);
         if (isRunning()) {
+            controls.setEffectActive(false);
             controls.setEffectPaused(false);
-            controls.showEffect(false);
         } else {
 
             if (!xTurn) {
                 controls.hideEffect(true);
             }
-            controls.setEffectPaused(true);
+            controls.setEffectActive(true);
         }
         
         // The board unlocks at start only when waiting on the opponent outside menu mode.
@@ -285,12 +285,12 @@ public class TicTacToeScreen extends Job {
 
     public final void paintContent(Graphics graphics) {
         if (!boardLocked && !isRunning()) {
-            controls.setEffectPaused(true);
+            controls.setEffectActive(true);
         }
 
         if (showCursor) {
             if (!isRunning()) {
-                controls.showEffect(true);
+                controls.setEffectPaused(true);
             }
         }
 
@@ -609,7 +609,7 @@ public class TicTacToeScreen extends Job {
                     
                     // The centre lies on both diagonals. The main one was tested above, so its
                     // anti-diagonal partners are checked here.
-                    if (!advFound && !disFound && k == 1 && l == 1) {
+                    if (!advFound && k == 1 && l == 1) {
                         TileSprite c3 = board[2][0];
                         TileSprite c4 = board[0][2];
 
@@ -717,7 +717,7 @@ public class TicTacToeScreen extends Job {
         } else {
             // No win and no draw, so the cursor and turn controls come back to the local player.
             showCursor = true;
-            controls.setEffectActive(true);
+            controls.showEffect(true);
         }
         
         xTurn = !xTurn;
