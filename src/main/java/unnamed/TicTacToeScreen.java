@@ -609,7 +609,7 @@ public class TicTacToeScreen extends Job {
                     
                     // The centre lies on both diagonals. The main one was tested above, so its
                     // anti-diagonal partners are checked here.
-                    if (!advFound && k == 1 && l == 1) {
+                    if (!advFound && !disFound && k == 1 && l == 1) {
                         TileSprite c3 = board[2][0];
                         TileSprite c4 = board[0][2];
 
