@@ -42,7 +42,7 @@ public final class RegisterScreen extends ItemContainer
 		GameLoader.gameState.reset();
 		GameLoader.gameState.preload();
 		splash = new Backdrop(Strings.get(Strings.SCREEN_TITLE));
-		splash.setOpaque(false);
+		splash.setEnabled(false);
 		header = new ActionPanel(Strings.get(Strings.HEADER), 208);
 		header.setFont((byte) 0);
 		header.setBounds(Layout.HEADER_X, Layout.HEADER_Y, Layout.HEADER_WIDTH, Layout.HEADER_HEIGHT);
@@ -190,7 +190,7 @@ public final class RegisterScreen extends ItemContainer
 		carousel.setXAndHeight(0, Layout.SCREEN_HEIGHT - carousel.getHeight());
 		carousel.setVisible(true);
 		String[] versionArr = new String[]{version};
-		picture = new ImageItem(GameLoader.gameState.createImages(versionArr)[0]);
+		picture = new ImageItem(GameLoader.gameState.renderFlags(versionArr)[0]);
 		picture.setXAndHeight(Layout.PICTURE_X, Layout.PICTURE_Y);
 		// The carousel is listed last. onKey relies on this when it jumps focus to the last index.
 		setItems(ItemContainer.compact(new Component[]{splash, titleLabel, logo, picture, header, emailLabel, nickLabel,
@@ -210,7 +210,7 @@ public final class RegisterScreen extends ItemContainer
 		Image ico = si.getIcon();
 		logo = new ImageItem(ico);
 		logo.setXAndHeight(Layout.LOGO_X, Layout.LOGO_Y);
-		logo.prepare();
+		logo.enable();
 		version = si.getCaption();
 		// A missing caption falls back to the same default the field starts with.
 		if (version == null)
@@ -222,7 +222,7 @@ public final class RegisterScreen extends ItemContainer
 	public final void paint(Graphics g)
 	{
 		resetClip(g);
-		if (splash.isOpaque())
+		if (splash.isEnabled())
 		{
 			g.setColor(16777215);
 			g.fillRect(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);

@@ -24,7 +24,7 @@ public final class TextWrapper {
 	// and newlines; words wider than a line are split by measurement
 	private int[][] wrapLines(String CdataStr, byte tfield, int i1) {
 		if (CdataStr.equals(""))
-			return new int[0][0];
+			return new int[2][0];
 		Vector vec1 = new Vector();
 		boolean finished = false;
 		int ixActStringPos = 0;
