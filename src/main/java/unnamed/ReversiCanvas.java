@@ -834,7 +834,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 	}
 
 	public final String getSubtitle() {
-		return Strings.get(Strings.GAME_TITLE);
+		return Strings.get(Strings.REVERSI_TITLE);
 	}
 
 	public final void releaseResources() {
