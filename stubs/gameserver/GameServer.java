@@ -37,6 +37,7 @@ public class GameServer implements HttpHandler {
     private final Map users = new HashMap();
     private final Map sessions = new HashMap();
     private final Random random = new Random();
+    private final Shop shop = new Shop(this);
 
     public GameServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -84,6 +85,10 @@ public class GameServer implements HttpHandler {
         }
         if ("login".equals(m)) {
             return login(p);
+        }
+        JSONObject section = shop.answer(m, p, user);
+        if (section != null) {
+            return section;
         }
         return error(100, "Unknown request: " + m);
     }
