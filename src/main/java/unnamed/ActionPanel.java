@@ -284,12 +284,12 @@ public final class ActionPanel extends Component implements Runnable {
 						String amount = String.valueOf(((QuantityScreen) GameLoader.canvas.getCurrentScreen()).getSelectedValue());
 						String code = ((QuantityScreen) GameLoader.canvas.getCurrentScreen()).getSelectedName();
 						client.createPrivateGame(((QuantityScreen) GameLoader.canvas.getCurrentScreen()).getTitle(), amount, code,
-								((ChoiceList) params.getObject(Params.keyW)).getText());
+								((ChoiceList) params.getObject(Params.QUANTITY_FIELD)).getText());
 						return true;
 					}
 
 					case 21:
-						client.joinGame(params.getString(Params.keyS), params.getString(Params.keyR));
+						client.joinGame(params.getString(Params.KEY_CODE), params.getString(Params.KEY_NUMBER));
 						return true;
 
 					case 22: {
@@ -593,7 +593,7 @@ public final class ActionPanel extends Component implements Runnable {
 					}
 
 					case 85: {
-						ChoiceList wagerList = (ChoiceList) params.getObject(Params.keyW);
+						ChoiceList wagerList = (ChoiceList) params.getObject(Params.CHOOSER);
 						int maxWager = Integer.parseInt(params.getString(Params.keyK));
 						String gameId = params.getString(Params.keyF);
 						if (wagerList.getText().length() > 0 && wagerList.getText() != null && wagerList.getText() != "" && wagerList.getText() != " ") {
@@ -618,7 +618,7 @@ public final class ActionPanel extends Component implements Runnable {
 						MenuCommandHandler screen = new MenuCommandHandler(33);
 						// The challenge list for the game in keyF is stored under keyY for the
 						// selection screen.
-						params.put(Params.keyY, GameLoader.screenStack.describeGame(Integer.parseInt(params.getString(Params.keyF))));
+						params.put(Params.TEXT, GameLoader.screenStack.describeGame(Integer.parseInt(params.getString(Params.keyF))));
 						screen.setOptions(params);
 						screen.runSelectedAction();
 						return true;
@@ -649,12 +649,12 @@ public final class ActionPanel extends Component implements Runnable {
 						}
 
 					case 90:
-						client.adClicked(params.getString(Params.keyU));
+						client.adClicked(params.getString(Params.ACTION_DATA));
 						return true;
 
 					case 92:
 						GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen()));
-						client.buyProduct(params.getString(Params.keyBigC), null, params);
+						client.buyProduct(params.getString(Params.MESSAGE_ID), null, params);
 						return true;
 
 					case 93:

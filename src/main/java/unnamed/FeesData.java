@@ -14,4 +14,12 @@ public final class FeesData extends OwnerHolder {
 	protected final void setMinFee(String minFee) {
 		this.minFee = minFee;
 	}
+
+	public final String getMaxFee() {
+		return maxFee;
+	}
+
+	public final String getMinFee() {
+		return minFee;
+	}
 }

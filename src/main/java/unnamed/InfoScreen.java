@@ -105,7 +105,7 @@ public final class InfoScreen extends ItemContainer
             titleLabel.setText(Strings.get(Strings.PAGE_TITLE));
 
             // PAGE must parse as an int, or Integer.parseInt throws NumberFormatException.
-            tlb.setText(GameLoader.screenStack.findTitle(Integer.parseInt(props.getString(Params.PAGE))));
+            tlb.setText(GameLoader.screenStack.findTitle(Integer.parseInt(props.getString(Params.keyF))));
             tlb.setXAndHeight((Layout.screenWidth - tlb.getWidth())/2, Layout.subtitleY);
 
             okButton = new ActionPanel(Strings.get(Strings.PAGE_OK), 28);

@@ -76,7 +76,7 @@ public final class Layout {
 	public static final int lineSpacing = 16, caretHeight = 18, wrapWidth = 200;
 
 	// MainScreen, MainScreen2, MenuScreen, ScoreScreen, MainMenuScreen, ChoiceScreen
-	public static final int MENU_Y = 62, MENU_HEIGHT = 150, TEXT_X = 20, TEXT_Y = 42, TEXT_WIDTH = 200;
+	public static final int MENU_Y = 62, MENU_HEIGHT = 150, TEXT_X = 20, TEXT_Y = 42, TEXT_WIDTH = 120;
 	public static final int TEXT_LINE_SPACING = 2, INFO_X = 20, INFO_Y = 100, INFO_HEIGHT = 200;
 	public static final int BACKGROUND_X = 20, BACKGROUND_Y = 100, EXTRA_BUTTON_Y = 216;
 	public static final int CARD_TOP = 36, CARD_X = 20, CARD_Y = 62, RESULT_X = 30, RESULT_Y = 100, RESULT_HEIGHT = 180;

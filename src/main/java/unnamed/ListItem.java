@@ -40,4 +40,32 @@ public final class ListItem extends OwnerHolder {
 	protected final void setExtra(String extra) {
 		this.extra = extra;
 	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final int getId() {
+		return id;
+	}
+
+	public final String getCaption() {
+		return caption;
+	}
+
+	public final String getImage() {
+		return image;
+	}
+
+	public final String getTip() {
+		return tip;
+	}
+
+	public final String getSound() {
+		return sound;
+	}
+
+	public final String getExtra() {
+		return extra;
+	}
 }

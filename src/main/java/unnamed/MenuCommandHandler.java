@@ -177,10 +177,10 @@ public final class MenuCommandHandler extends Numbered {
                 ls = new GameServerClient();
                 // With RESERVE_SLOT set to 1, one entry fewer is requested; e.g. 9 when
                 // Layout.pageSize is 10.
-                if (options.getInt(Params.RESERVE_SLOT) == 1) {
-                    ls.getProductsByCategory((SelectionListener) options.getObject(Params.LISTENER), options.getInt(Params.CATEGORY_ID), 0, Layout.pageSize - 1);
+                if (options.getInt(Params.HISTORY_FLAG) == 1) {
+                    ls.getProductsByCategory((SelectionListener) options.getObject(Params.SCREEN), options.getInt(Params.SELECTED), 0, Layout.pageSize - 1);
                 } else {
-                    ls.getProductsByCategory((SelectionListener) options.getObject(Params.LISTENER), options.getInt(Params.CATEGORY_ID), 0, Layout.pageSize);
+                    ls.getProductsByCategory((SelectionListener) options.getObject(Params.SCREEN), options.getInt(Params.SELECTED), 0, Layout.pageSize);
                 }
                 break;
             }

@@ -23,24 +23,24 @@ public final class MenuScreen extends ItemContainer {
         GameLoader.gameState.reset();
         Backdrop backdrop = new Backdrop(Strings.get(Strings.SPLASH_TITLE));
         TextLabel total;
-        (total = new TextLabel(Strings.get(Strings.SCORE_PREFIX) + (Integer.parseInt(first) + Integer.parseInt(second)) + Strings.get(Strings.SCORE_SUFFIX))).setPosition((Layout.SCREEN_WIDTH - total.getWidth()) / 2, Layout.TITLE_Y);
+        (total = new TextLabel(Strings.get(Strings.SCORE_PREFIX) + (Integer.parseInt(first) + Integer.parseInt(second)) + Strings.get(Strings.SCORE_SUFFIX))).setXAndHeight((Layout.SCREEN_WIDTH - total.getWidth()) / 2, Layout.TITLE_Y);
         this.background = new ImageItem(ImageLoader.getImage(ImageLoader.LOGO));
-        this.background.setPosition(Layout.BACKGROUND_X, Layout.BACKGROUND_Y);
+        this.background.setXAndHeight(Layout.BACKGROUND_X, Layout.BACKGROUND_Y);
         this.background.setHeight(this.background.getImage().getHeight());
         String text = Strings.get(Strings.PLAYER_PREFIX) + first + Strings.get(Strings.PLAYER_SEPARATOR) + second;
         this.title = new ScrollableTextBox(text, (byte)1, Layout.TEXT_WIDTH);
-        this.title.setPosition(Layout.TEXT_X, Layout.TEXT_Y);
+        this.title.setXAndHeight(Layout.TEXT_X, Layout.CARD_Y);
         this.title.setVisible(false);
         this.title.setLineSpacing(Layout.TEXT_LINE_SPACING);
         this.menu = new CarouselScreen(101, 7);
-        this.menu.setPosition(0, Layout.SCREEN_HEIGHT - this.menu.getHeight());
+        this.menu.setXAndHeight(0, Layout.SCREEN_HEIGHT - this.menu.getHeight());
         this.menu.setVisible(true);
         this.okButton = new ActionPanel(Strings.get(Strings.PRIMARY_BUTTON), 71);
         // The button is the text width in style 3 plus 7 px of padding.
         int buttonWidth = MathUtil.measureString(Strings.get(Strings.PRIMARY_BUTTON), (byte)3) + 7;
         this.okButton.setWidth(buttonWidth);
         this.okButton.setHeight(Layout.BUTTON_HEIGHT);
-        this.okButton.setPosition(this.title.getRight(), Layout.BUTTON_Y);
+        this.okButton.setXAndHeight(this.title.getRight(), Layout.BUTTON_Y);
         this.okButton.hideBackground(true);
         // Without skipLoad, extraButton stays null and so does slot 5 of the items.
         if (GameLoader.skipLoad) {
@@ -50,7 +50,7 @@ public final class MenuScreen extends ItemContainer {
             this.extraButton.setHeight(Layout.BUTTON_HEIGHT);
             int right = this.title.getRight();
             int y = Layout.EXTRA_BUTTON_Y;
-            this.extraButton.setPosition(right, y);
+            this.extraButton.setXAndHeight(right, y);
             this.extraButton.hideBackground(true);
         }
 
@@ -67,7 +67,7 @@ public final class MenuScreen extends ItemContainer {
     }
 
     public final void paint(Graphics graphics) {
-        if (this.background.isVisible()) {
+        if (this.background.isEnabled()) {
             this.resetClip(graphics);
             graphics.setColor(16777215);
             graphics.fillRect(0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT);

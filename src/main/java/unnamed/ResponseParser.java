@@ -221,7 +221,7 @@ public final class ResponseParser implements DataSource {
 		_t.setPrimaryText(readString("cookie"));
 		_t.setSecondaryText(getString("tkl"));
 		_t.setTertiaryText(getString("cntry"));
-		boolean temp = getBoolean("issubscribed");
+		GameLoader.skipLoad = getBoolean("issubscribed");
 		_t.setExtraText(readString("WapBillUrl"));
 		release();
 		return _t;
@@ -233,7 +233,7 @@ public final class ResponseParser implements DataSource {
 		_t.setLabel(readString("cookie"));
 		_t.setCaption(getString("tkl"));
 		_t.setHint(getString("cntry"));
-		boolean temp = getBoolean("issubscribed");
+		GameLoader.skipLoad = getBoolean("issubscribed");
 		_t.setValue(readString("WapBillUrl"));
 		release();
 		return _t;

@@ -24,20 +24,20 @@ public final class ScoreScreen extends ItemContainer {
         // beyond int range.
         Component title = new TextLabel(new StringBuffer().append(Strings.getString(Strings.TOTAL_PREFIX)).append(Integer.parseInt(strA) + Integer.parseInt(strB)).append(Strings.getString(Strings.TOTAL_SUFFIX)).toString());
         // Centre the title; screen 240 and text 80 give x = 80.
-        title.setPosition((Layout.SCREEN_WIDTH - title.getWidth()) / 2, Layout.TEXT_Y);
+        title.setXAndHeight((Layout.SCREEN_WIDTH - title.getWidth()) / 2, Layout.TEXT_Y);
 
         background = new ImageItem(ImageLoader.loadImage(ImageLoader.RESULT_BACKGROUND));
-        background.setPosition(Layout.CARD_X, Layout.CARD_Y);
+        background.setXAndHeight(Layout.CARD_X, Layout.CARD_Y);
 
         String levelText = new StringBuffer().append(Strings.getString(Strings.FIRST_SCORE_PREFIX)).append(strA).append(Strings.getString(Strings.SECOND_SCORE_PREFIX)).append(strB).toString();
 
         infoText = new ScrollableTextBox(levelText, (byte) 1, Layout.RESULT_HEIGHT);
-        infoText.setPosition(Layout.RESULT_X, Layout.RESULT_Y);
+        infoText.setXAndHeight(Layout.RESULT_X, Layout.RESULT_Y);
         infoText.setVisible(false);
         infoText.setLineSpacing(Layout.LINE_SPACING);
 
         progressBar = new CarouselScreen(101, 6);
-        progressBar.setPosition(0, Layout.SCREEN_HEIGHT - progressBar.getHeight());
+        progressBar.setXAndHeight(0, Layout.SCREEN_HEIGHT - progressBar.getHeight());
         progressBar.setVisible(true);
 
         okButton = new ActionPanel(Strings.getString(Strings.OK), 72);
@@ -45,7 +45,7 @@ public final class ScoreScreen extends ItemContainer {
         int buttonWidth = MathUtil.measureString(Strings.getString(Strings.OK), (byte) 3) + 7;
         okButton.setWidth(buttonWidth);
         okButton.setHeight(Layout.SCORE_BUTTON_HEIGHT);
-        okButton.setPosition(Layout.SCORE_BUTTON_X, Layout.SCORE_BUTTON_Y);
+        okButton.setXAndHeight(Layout.SCORE_BUTTON_X, Layout.SCORE_BUTTON_Y);
         okButton.hideBackground(true);
 
         setItems(new Component[]{backdrop, background, title, infoText, okButton, progressBar});

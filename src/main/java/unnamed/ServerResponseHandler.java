@@ -99,6 +99,166 @@ public final class ServerResponseHandler {
                     }
                     break;
 
+                    case 18: {
+                        String userName = AgreementScreen.getSavedPhone();
+
+                        StringPair game = parser.getSettings();
+                        final String lib = game.getFirst();
+                        final String number = game.getSecond();
+                        final String msg = listener.getString(Params.QUESTION);
+                        final String port = listener.getString(Params.GAME_TYPE);
+                        final String amount = listener.getString(Params.FEE);
+                        // The billing data is lib|user|port|fee, for example "L|u|5001|10".
+                        final String data = lib + "|" + userName + "|" + port + "|" + amount;
+
+                        MessageWorker.startTask(new SmsTarget(data, number, msg), port, lib);
+                    }
+                    break;
+
+                    case 32: {
+                        GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+
+                        // The server's text becomes the message body.
+                        SmsTarget url = new SmsTarget(parser.getSprites().getName(), listener.getString(Params.PHONE), true);
+                        MessageWorker.startTask(url);
+                    }
+
+                    break;
+
+                    case 37: {
+                        IndexRange balance = parser.getAchievements();
+                        GameLoader.canvas.setScreen(new ScoreScreen(balance.getEndIndex(), 0));
+                        showPopup(balance);
+                    }
+                    break;
+
+                    // The history comes as the reply's popup over the balance.
+                    case 38:
+                    case 39: {
+                        IndexRange balance = parser.getAchievements();
+                        GameLoader.canvas.setScreen(new MenuScreen(balance.getEndIndex(), 0));
+                        showPopup(balance);
+                    }
+                    break;
+
+                    case 70: {
+                        GameLoader.canvas.setScreen(buildDialog(Strings.get(Strings.NOTICE_TITLE), "Subscription has extended successfully. You can play now.", 40));
+                    }
+                    break;
+
+                    case 71: {
+                        String url = parser.getSprites().getName();
+                        if (url != null) {
+                            // The stored credentials and help records are wiped before the
+                            // redirect.
+                            GameLoader.settings.delete("skillerdb");
+                            HelpRecordStore.deleteStore();
+
+                            GameLoader.canvas.setScreen(buildNotice(Strings.NOTICE_TITLE, Strings.REFUND_REDIRECT_TEXT, 7));
+
+                            Main.app.requestUrl(url, GameLoader.canvas.getCurrentScreen());
+                        } else {
+                            GameLoader.canvas.setScreen(new MainScreen2());
+                        }
+                    }
+                    break;
+
+                    case 72: {
+                        FeesData fees = parser.getConfig2();
+
+                        Params arguments = new Params();
+                        arguments.put(Params.TOTAL, fees.getMaxFee());
+                        arguments.put(Params.CURRENT, fees.getMinFee());
+                        arguments.put(Params.keyK, fees.getMaxFee());
+                        arguments.put(Params.keyF, listener.getString(Params.GAME_TYPE));
+
+                        GameLoader.canvas.setScreen(PopupFactory.create().buildDetailPopup(arguments));
+                    }
+                    break;
+
+                    case 73: {
+                        // Games that are not supported are dropped, so the list can end up
+                        // empty and show the no-games dialog.
+                        ContentGroup details = parser.getDialogs();
+                        if (details.getEntries().length > 0) {
+                            GameLoader.canvas.setScreen(new QuantityScreen(GameLoader.canvas.getBackScreen(), listener.getString(Params.USER_NAME), details.getIndex(), details.getSlot(), details.getEntries()));
+                        } else {
+                            DialogScreen connectionError = createMessageScreen(Strings.NO_GAMES_AVAILABLE);
+                            connectionError.getOptionList().setActionCode(28);
+                            GameLoader.canvas.setScreen(connectionError);
+                        }
+                    }
+                    break;
+
+                    case 80: {
+                        ItemContainer wc = GameLoader.canvas.getPreviousScreen();
+                        if (wc instanceof PopupView) {
+                            wc = GameLoader.canvas.getBackScreen();
+                        }
+                        GameLoader.canvas.setScreen(wc);
+                        GameLoader.canvas.refresh();
+                        // A failed URL request is handled here and does not reach the outer catch.
+                        try {
+                            Main.app.requestUrl(listener.getString(Params.AD_ZONE_ID), GameLoader.canvas.getCurrentScreen());
+                        } catch (Exception e) {
+                            new GameServerClient().adCanceled();
+                        }
+                    }
+                    break;
+
+                    case 82: {
+                        LevelInfo scoreboard = parser.readMenuData();
+                        // With a listener in params, the scoreboard goes to it and no new screen
+                        // is pushed. Any popup is still shown on top of the current screen.
+                        if (listener.has(Params.LISTENER)) {
+                            ((SelectionListener) listener.getObject(Params.LISTENER)).onItemChosen(scoreboard);
+                        } else {
+                            GameLoader.canvas.setScreen(new ShopScreen(scoreboard));
+                        }
+                        showPopup(scoreboard);
+                    }
+                    break;
+
+                    case 83: {
+                        ListItem bill = parser.getSkills();
+                        String orderId = bill.getName();
+                        listener.put(Params.keyBigE, orderId);
+                        listener.put(Params.BILL_METHOD, bill.getId());
+                        listener.put(Params.SMS_NUMBER, bill.getImage());
+                        listener.put(Params.SMS_TEXT, bill.getTip());
+                        String confirmText = bill.getSound();
+                        listener.put(Params.NOTIFICATION_TEXT, bill.getExtra());
+                        listener.put(Params.BILL_URL, bill.getCaption());
+                        // A non-empty confirm text defers the order to the popup buttons, 95 for
+                        // OK and 203 for Cancel. Otherwise the order starts at once.
+                        if (confirmText != null && !confirmText.equals("")) {
+                            DialogScreen2 popup = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.CONFIRM_TITLE), confirmText);
+                            popup.getOkButton().setText(Strings.get(Strings.OK_LABEL));
+                            popup.getOkButton().setAction(95, listener);
+                            popup.getCancelButton().setText(Strings.get(Strings.CANCEL_LABEL));
+                            popup.getCancelButton().setAction(203, listener);
+                            GameLoader.canvas.setScreen(popup);
+                            break;
+                        }
+                        Session order = new Session(orderId, listener);
+                        order.start();
+                    }
+                    break;
+
+                    case 84: {
+                        // params must carry the Session from case 83's flow, or this throws
+                        // into the catch.
+                        Session order = (Session) listener.getObject(Params.SESSION);
+                        order.setConfirmed(true);
+                    }
+                    break;
+
+                    case 85: {
+                        GameLoader.canvas.setScreen((ItemContainer) listener.getObject(Params.ORIGIN));
+                        GameLoader.canvas.refresh();
+                    }
+                    break;
+
                     // Unknown request types are ignored.
                     default: {
                         return;

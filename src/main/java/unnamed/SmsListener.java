@@ -58,7 +58,7 @@ public final class SmsListener
         Params params = new Params();
         params.put(Params.KEY_NUMBER, number);
         params.put(Params.KEY_CODE, code);
-        DialogScreen2 dialogScreen2 = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.TITLE), new StringBuffer().append(header).append("\n").append(Strings.get(Strings.SCREEN_LABEL)).append(title).append(Strings.get(Strings.DETAIL_LABEL)).append(detail).append(Strings.get(Strings.UNIT_LABEL)).toString());
+        DialogScreen2 dialogScreen2 = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.INVITE_TITLE), new StringBuffer().append(header).append("\n").append(Strings.get(Strings.SCREEN_LABEL)).append(title).append(Strings.get(Strings.DETAIL_LABEL)).append(detail).append(Strings.get(Strings.UNIT_LABEL)).toString());
         dialogScreen2.getOkButton().setParams(params);
         if (Main.isPushRegistered()) {
           dialogScreen2.getCancelButton().setActionCode(7);
