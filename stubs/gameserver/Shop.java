@@ -58,8 +58,6 @@ final class Shop {
     private final GameServer server;
     private final List catalogue = new ArrayList();
     private final Map accounts = new HashMap();
-    /** Private games by lobby id: gtype, fee, owner and guest. */
-    final Map privateGames = new HashMap();
     private int nextOrder = 1;
     private int nextLobby = 7001;
 
@@ -113,7 +111,7 @@ final class Shop {
             return details(p);
         }
         if ("createprivategame".equals(m)) {
-            return createPrivateGame(a, p, user);
+            return createPrivateGame(a, p);
         }
         if ("sendviral".equals(m)) {
             return new JSONObject().put("url", user.name + " invites you to play on Games: " + base() + "get");
@@ -220,8 +218,8 @@ final class Shop {
         return o;
     }
 
-    /** A lobby game only the target may join; the reply names the number the invite goes to. */
-    private JSONObject createPrivateGame(Account a, Map p, User user) {
+    /** A private game for the target; the reply names the number the invite goes to. */
+    private JSONObject createPrivateGame(Account a, Map p) {
         int fee;
         try {
             fee = Integer.parseInt(String.valueOf(p.get("fee")));
@@ -232,13 +230,8 @@ final class Shop {
             return GameServer.error(999, "The fee must be between " + MIN_FEE + " and " + MAX_FEE + ".");
         }
         String target = String.valueOf(p.get("target"));
+        // The lobby game itself is the lobby stand-in's (its joinGame); here only its id.
         String lobby = String.valueOf(nextLobby++);
-        Map game = new HashMap();
-        game.put("gtype", p.get("gtype"));
-        game.put("fee", String.valueOf(fee));
-        game.put("owner", user.name);
-        game.put("guest", target);
-        privateGames.put(lobby, game);
         a.coins -= fee;
         a.history.add("-" + fee + " private game " + lobby + " with " + target);
         // Player names are their phone numbers.
