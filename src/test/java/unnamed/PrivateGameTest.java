@@ -19,6 +19,7 @@ public class PrivateGameTest {
     @BeforeClass
     public static void logIn() throws Exception {
         System.setProperty("sms.number", BUDDY);
+        System.setProperty("sms.dir", System.getProperty("java.io.tmpdir") + "/sms-private-game-test");
         Phone.start();
         Phone.waitFor("the loaded MIDlet", 20000, new Phone.Condition() {
             public boolean holds() {

@@ -19,6 +19,7 @@ public class ShopTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
+        System.setProperty("sms.dir", System.getProperty("java.io.tmpdir") + "/sms-shop-test");
         Phone.start();
         Phone.waitFor("the loaded MIDlet", 20000, new Phone.Condition() {
             public boolean holds() {
@@ -73,7 +74,7 @@ public class ShopTest {
 
     @Test
     public void aProductBoughtBySmsIsChargedUnpaid() throws Exception {
-        File inbox = new File(System.getProperty("sms.dir", System.getProperty("java.io.tmpdir") + "/sms-loopback"), "5559000.inbox");
+        File inbox = new File(System.getProperty("sms.dir"), "5559000.inbox");
         inbox.delete();
         openCoinPacks();
         assertTrue(text(buy(1)).startsWith("Buy 100 coins"));

@@ -34,6 +34,15 @@ public class UnsubscribeTest {
         Phone.waitForScreen(MainScreen2.class, 20000);
     }
 
+    /** The balance screen takes keys while its carousel is at rest. */
+    private static void atRest(final CarouselScreen carousel) {
+        Phone.waitFor("the carousel at rest", 3000, new Phone.Condition() {
+            public boolean holds() {
+                return carousel.getState() == 0;
+            }
+        });
+    }
+
     @Test
     public void unsubscribeWipesTheAccountAndOpensTheServersPage() throws Exception {
         assertEquals("5550901|12345", new RecordStorage().load());
@@ -43,14 +52,11 @@ public class UnsubscribeTest {
         Phone.press(Phone.FIRE);
         // Up from the carousel: the Unsubscribe button, then its confirmation (action 73).
         MenuScreen balance = (MenuScreen) Phone.waitForScreen(MenuScreen.class, 5000);
-        final CarouselScreen carousel = (CarouselScreen) balance.getItems()[6];
-        Phone.waitFor("the carousel at rest", 3000, new Phone.Condition() {
-            public boolean holds() {
-                return carousel.getState() == 0;
-            }
-        });
+        CarouselScreen carousel = (CarouselScreen) balance.getItems()[6];
+        atRest(carousel);
         Phone.press(Phone.UP);
         assertEquals(Strings.get(Strings.SECONDARY_BUTTON), ((ActionPanel) balance.getCurrentItem()).getText());
+        atRest(carousel);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(DialogScreen2.class, 5000);
         Phone.press(Phone.FIRE);
