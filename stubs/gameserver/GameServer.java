@@ -39,6 +39,7 @@ public class GameServer implements HttpHandler {
     private final Map sessions = new HashMap();
     private final Random random = new Random();
     private final Scores scores = new Scores();
+    private final Shop shop = new Shop(this);
 
     public GameServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -89,6 +90,10 @@ public class GameServer implements HttpHandler {
         }
         if ("practicestart".equals(m) || "practiceend".equals(m) || "endgame".equals(m)) {
             return scores.answer(m, p, user);
+        }
+        JSONObject section = shop.answer(m, p, user);
+        if (section != null) {
+            return section;
         }
         return error(100, "Unknown request: " + m);
     }
