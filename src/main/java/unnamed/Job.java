@@ -105,10 +105,10 @@ public abstract class Job extends GameScene {
 	}
 
 	/**
-	 * Sends the local move to the server opponent.
+	 * Sends the local move to the server opponent (AsyncInGame m=5); the reply is the opponent's move.
 	 */
 	public final void sendPending(String move) {
-		new GameServerClient().sendGamePayload(move, null, "2");
+		new GameServerClient().sendGamePayload(move, null, "5");
 	}
 
 	/**
@@ -119,10 +119,14 @@ public abstract class Job extends GameScene {
 	}
 
 	/**
-	 * Tells the server that the game has started.
+	 * Opens a lobby game of this kind (createGame, with GameServerClient.defaultFee) and waits for a
+	 * guest; silently while the game is played against the computer meanwhile. A cancelable game is
+	 * a private one: its lobby game exists already, and MessageSender waits for its guest.
 	 */
 	public final void submitRequest() {
-		new GameServerClient().sendGameStart("");
+		if (!cancelable) {
+			new GameServerClient().createGame(Integer.parseInt(getBasePath()), isReady());
+		}
 	}
 
 	/**
