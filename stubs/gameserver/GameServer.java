@@ -37,11 +37,14 @@ public class GameServer implements HttpHandler {
     private final Map users = new HashMap();
     private final Map sessions = new HashMap();
     private final Random random = new Random();
+    final Lobby lobby = new Lobby(this);
     private final Shop shop = new Shop(this);
 
     public GameServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/CSI/", this);
+        // Polls are held (Lobby): each request gets its own thread.
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
     }
 
     public void start() {
@@ -89,6 +92,9 @@ public class GameServer implements HttpHandler {
         JSONObject section = shop.answer(m, p, user);
         if (section != null) {
             return section;
+        }
+        if (Lobby.handles(path, m)) {
+            return lobby.answer(path, m, p, user);
         }
         return error(100, "Unknown request: " + m);
     }

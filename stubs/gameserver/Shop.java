@@ -59,7 +59,6 @@ final class Shop {
     private final List catalogue = new ArrayList();
     private final Map accounts = new HashMap();
     private int nextOrder = 1;
-    private int nextLobby = 7001;
 
     Shop(GameServer server) {
         this.server = server;
@@ -111,7 +110,7 @@ final class Shop {
             return details(p);
         }
         if ("createprivategame".equals(m)) {
-            return createPrivateGame(a, p);
+            return createPrivateGame(a, p, user);
         }
         if ("sendviral".equals(m)) {
             return new JSONObject().put("url", user.name + " invites you to play on Games: " + base() + "get");
@@ -219,7 +218,7 @@ final class Shop {
     }
 
     /** A private game for the target; the reply names the number the invite goes to. */
-    private JSONObject createPrivateGame(Account a, Map p) {
+    private JSONObject createPrivateGame(Account a, Map p, User user) {
         int fee;
         try {
             fee = Integer.parseInt(String.valueOf(p.get("fee")));
@@ -230,8 +229,8 @@ final class Shop {
             return GameServer.error(999, "The fee must be between " + MIN_FEE + " and " + MAX_FEE + ".");
         }
         String target = String.valueOf(p.get("target"));
-        // The lobby game itself is the lobby stand-in's (its joinGame); here only its id.
-        String lobby = String.valueOf(nextLobby++);
+        // The lobby game itself is the lobby stand-in's: only the target may join it (joinGame).
+        String lobby = server.lobby.open(user, String.valueOf(p.get("gtype")), fee, target);
         a.coins -= fee;
         a.history.add("-" + fee + " private game " + lobby + " with " + target);
         // Player names are their phone numbers.
