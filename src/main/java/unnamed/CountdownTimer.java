@@ -125,7 +125,7 @@ public final class CountdownTimer extends Component implements Runnable {
           // Without settings the lobby request is sent with null.
           String lobby = null;
           if (this.settings != null) {
-            lobby = this.settings.getString(Params.lobbyKey);
+            lobby = this.settings.getString(Params.GAME_TYPE);
           }
 
           GameServerClient lobbyClient;

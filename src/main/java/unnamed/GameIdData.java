@@ -9,4 +9,8 @@ public final class GameIdData extends OwnerHolder {
 	protected final void setGameId(long gameId) {
 		this.gameId = gameId;
 	}
+
+	public final long getGameId() {
+		return gameId;
+	}
 }

@@ -66,4 +66,33 @@ public final class LobbyData extends OwnerHolder {
 	protected final void setChatLines(Marker[] chatLines) {
 		this.chatLines = chatLines;
 	}
+
+	public final long getLobbyId() {
+		return lobbyId;
+	}
+
+	public final int getFee() {
+		return fee;
+	}
+
+	public final String getOwnerName() {
+		return ownerName;
+	}
+
+	public final String getGuestName() {
+		return guestName;
+	}
+
+	/** The owner's and the guest's country codes. */
+	public final String[] getCountries() {
+		return countries;
+	}
+
+	public final Image getOwnerImage() {
+		return ownerImage;
+	}
+
+	public final Image getGuestImage() {
+		return guestImage;
+	}
 }

@@ -82,7 +82,7 @@ public final class MainMenuScreen extends ItemContainer implements Checkable
             // empty. The other two slide a moving carousel back. All four then move focus on.
             if(i == 0xfffffc14) 
             {
-                if(mainList.isPagedEmpty())
+                if(mainList.getItems().length == 0)
                     focusNext();
                 else
                 {
@@ -92,7 +92,7 @@ public final class MainMenuScreen extends ItemContainer implements Checkable
             }
             if(i == 0xfffffc13)
             {
-                if(mainList.isPagedEmpty())
+                if(mainList.getItems().length == 0)
                     focusNext();
                 else
                 {

@@ -32,7 +32,7 @@ public final class MainScreen extends ItemContainer
         Backdrop backdrop = new Backdrop(Strings.getString(Strings.MAIN_TITLE));
 
         if (params != null) {
-            playerName = params.getString(Params.PLAYER_NAME);
+            playerName = params.getString(Params.GAME_TYPE);
         }
 
         soundPlayer = new CountdownTimer(10, 10, 4);
@@ -48,11 +48,11 @@ public final class MainScreen extends ItemContainer
         int iconOffset = Layout.ICON_SIZE / 2 + 1;
         icon1.setVisible(false);
         icon1.setFocused(false);
-        icon1.setPosition(iconOffset + 5, Layout.TEXT_Y - 3);
+        icon1.setXAndHeight(iconOffset + 5, Layout.TEXT_Y - 3);
 
         Component title = new TextLabel(menu.getTitle());
         title.setVisible(false);
-        title.setPosition(icon1.getImage().getWidth() + Layout.ICON_GAP + iconOffset, Layout.TEXT_Y);
+        title.setXAndHeight(icon1.getImage().getWidth() + Layout.ICON_GAP + iconOffset, Layout.TEXT_Y);
 
         TextLabel subtitle = new TextLabel(Strings.getString(Strings.MAIN_SUBTITLE));
         subtitle.setVisible(false);
@@ -64,25 +64,25 @@ public final class MainScreen extends ItemContainer
             subtitle.truncateText();
         } else {
             int subtitleX = (Layout.SCREEN_WIDTH - subtitle.getWidth() + title.getRight()) / 2;
-            subtitle.setPosition(subtitleX, Layout.TEXT_Y);
+            subtitle.setXAndHeight(subtitleX, Layout.TEXT_Y);
         }
 
         // infoText exists only when the menu is empty. Otherwise it stays null, and paint only
         // touches it in that same empty case.
         if (menu.getItems().length == 0) {
             infoText = new ScrollableTextBox(Strings.getString(Strings.NO_ENTRIES), (byte) 3, Layout.INFO_HEIGHT);
-            infoText.setPosition(Layout.INFO_X, Layout.INFO_Y);
+            infoText.setXAndHeight(Layout.INFO_X, Layout.INFO_Y);
             infoText.setVisible(false);
 
             menu.setVisible(false);
         }
 
         progressBar = new CarouselScreen(100, 5);
-        progressBar.setPosition(0, Layout.SCREEN_HEIGHT - progressBar.getHeight());
+        progressBar.setXAndHeight(0, Layout.SCREEN_HEIGHT - progressBar.getHeight());
 
         softKeys = new Dialog(Strings.getString(Strings.SOFT_KEY_TEXT), 4, Layout.DIALOG_HEIGHT, false);
         // Keep the soft-key dialog 12 px above the bottom progress bar.
-        softKeys.setPosition(BaseScreen2.getCenterX(), Layout.SCREEN_HEIGHT - progressBar.getHeight() - softKeys.getHeight() - 12);
+        softKeys.setXAndHeight(BaseScreen2.getCenterX(), Layout.SCREEN_HEIGHT - progressBar.getHeight() - softKeys.getHeight() - 12);
 
         setItems(new Component[]{
                 backdrop, subtitle, icon1, title, menu, infoText, softKeys, progressBar

@@ -47,9 +47,8 @@ public final class Message2 extends BaseScreen2 {
 		boolean newGame = (args != null && args.has(Params.KEY_NEW_GAME));
 		
 		// An empty result text counts as absent, so the saved notices fall back to their default
-		// strings.
+		// strings. The A games have no result text (their description is the help text).
 		if (owner != null) {
-			title = owner.getDescription();
 			
 			if ("".equals(title)) {
 				title = null;
@@ -272,27 +271,27 @@ public final class Message2 extends BaseScreen2 {
 		
 		// Every item is made visible again on each paint before the frames are drawn.
 		if (this.okButton != null) {
-			this.okButton.setVisible(true);
+			this.okButton.enable();
 		}
 		
 		if (this.cancelButton != null) {
-			this.cancelButton.setVisible(true);
+			this.cancelButton.enable();
 		}
 		
 		if (this.messageText != null) {
-			this.messageText.setVisible(true);
+			this.messageText.enable();
 		}
 		
 		if (this.titleLabel != null) {
-			this.titleLabel.setVisible(true);
+			this.titleLabel.enable();
 		}
 		
 		if (this.subLabel != null) {
-			this.subLabel.setVisible(true);
+			this.subLabel.enable();
 		}
 		
 		if (this.gauge != null) {
-			this.gauge.setVisible(true);
+			this.gauge.enable();
 		}
 		
 		// The shadow is drawn only while isDirty2() returns false, and setDirty(true) follows it.

@@ -233,15 +233,16 @@ public final class MessageRow extends Row {
 
     /**
      * Remembers this row's key in PagedListScreen.defaultText, then opens prompt screen 7 with the
-     * row's status, group and key.
+     * row's game (status), text and key, the tournament that action 16 starts.
      */
     public final void activate() {
     	PagedListScreen.defaultLabel=this.itemKey;
 
 		Params args = new Params();
-		args.put(Params.STATUS, this.status);
-		args.put(Params.GROUP, this.groupName);
-		args.put(Params.ITEM_KEY, this.itemKey);
+		args.put(Params.KEY_SLOT, this.status);
+		args.put(Params.KEY_NAME, this.title);
+		args.put(Params.keyT, this.itemKey);
+		args.put(Params.keyF, this.status);
 		common.GameLoader.canvas.setScreen(new Message2(7, null, args));
     }
 

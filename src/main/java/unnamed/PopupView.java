@@ -101,16 +101,16 @@ public final class PopupView extends BaseScreen2 implements Listener {
         } else if (this.popupType == 3 || this.popupType == 4) {
             System.out.println("constractor for starting popup!!");
             final TextLabel category;
-            category = new TextLabel(params.getString(Params.CATEGORY));
+            category = new TextLabel(params.getString(Params.KEY_FIRST));
             final TextLabel  title2;
-            title2 = new TextLabel(params.getString(Params.TITLE));
-            String title3 = new StringBuffer().append(Strings.get(Strings.CAPTION_PREFIX)).append(" ").append(params.getString(Params.TOTAL)).append(" ").append(Strings.get(Strings.CAPTION_SUFFIX)).toString();
+            title2 = new TextLabel(params.getString(Params.KEY_SECOND));
+            String title3 = new StringBuffer().append(Strings.get(Strings.CAPTION_PREFIX)).append(" ").append(params.getString(Params.KEY_SUBTITLE)).append(" ").append(Strings.get(Strings.CAPTION_SUFFIX)).toString();
             final TextLabel title3Label = new TextLabel(title3);
             title3Label.setAlign((byte) 3);
             title3Label.setVisible(false);
             // params must be non-null, and COUNTRY_CODES must hold at least two codes, because
             // flags [0] and [1] are used below.
-            final String[] images = (String[])params.getObject(Params.COUNTRY_CODES);
+            final String[] images = (String[])params.getObject(Params.KEY_OPTIONS);
 
             final Image[] branchImages = GameLoader.gameState.renderFlags(images);
             imageButton = new ImageItem(branchImages[0]);
@@ -122,11 +122,11 @@ public final class PopupView extends BaseScreen2 implements Listener {
             final ImageItem     mainThumb;
             mainThumb = (
                 new ImageItem(
-                    ((Image)params.getObject(Params.MAIN_THUMB))));
+                    ((Image)params.getObject(Params.KEY_IMAGE))));
             final ImageItem     relatedThumb;
             relatedThumb = (
                 new ImageItem(
-                    ((Image)params.getObject(Params.RELATED_THUMB))));
+                    ((Image)params.getObject(Params.KEY_IMAGE2))));
             final ImageItem outerFrame;
             outerFrame = (
                 new ImageItem(

@@ -259,6 +259,214 @@ public final class ServerResponseHandler {
                     }
                     break;
 
+                    case 3: {
+                        LobbyData lobby = parser.getLevels();
+                        GameServerClient.setOwnerQuery("&gid=" + lobby.getId());
+
+                        // listener must hold a numeric GAME_TYPE. Otherwise this throws, and the
+                        // catch shows the connection error. The joiner moves first.
+                        GameLoader.screenStack.launchGame(Integer.parseInt(listener.getString(Params.GAME_TYPE)), true, null, null, false, describeGame(lobby));
+                    }
+                    break;
+
+                    case 5: {
+                        // Turn updates are ignored unless setAutoRespond(true) was called. The flag is
+                        // static and shared by every handler.
+                        if (autoRespond) {
+                            Job game2 = (Job) GameLoader.screenStack.getCurrent();
+                            MenuSection turn = parser.getEffects();
+                            String state = String.valueOf(turn.getSummary());
+
+                            if (turn.getSubtitle() != null) {
+                                GameListController.setDescription(game2, turn.getSubtitle());
+                            }
+
+                            if (state.indexOf("PLAYER_WIN") >= 0) {
+                                if (GameLoader.canvas.getCurrentScreen() instanceof CountdownScreen) {
+                                    CountdownScreen.getCountdown().setRunning(false);
+                                    GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                                }
+
+                                GameScene.updateOverlay();
+                                GameServerClient.setEnabled(false);
+
+                                // The game is left for the prompt. Message2 5 is the win prompt
+                                // here, and 6 is used for PLAYER_LOST below.
+                                Message2 promptScreen = new Message2(5, (ItemContainer) null, (String) null);
+
+                                GameLoader.screenStack.exitScreen(game2, 0, promptScreen, true);
+                                return;
+                            } else if (state.indexOf("PLAYER_LOST") >= 0) {
+                                if (GameLoader.canvas.getCurrentScreen() instanceof CountdownScreen) {
+                                    CountdownScreen.getCountdown().setRunning(false);
+                                    GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                                }
+
+                                GameScene.updateOverlay();
+                                GameServerClient.setEnabled(false);
+
+                                Message2 promptScreen = new Message2(6, (ItemContainer) null, (String) null);
+
+                                GameLoader.screenStack.exitScreen(game2, 0, promptScreen, true);
+                                return;
+                            } else if (state.indexOf("STAT_TIMEOUT_1") >= 0) {
+                                if (GameLoader.canvas.getCurrentScreen() instanceof CountdownScreen) {
+                                    CountdownScreen.getCountdown().setRunning(false);
+                                }
+                                GameScene.updateOverlay();
+
+                                // On timeout the game screen is not left. Only status "9" is sent.
+                                new GameServerClient().sendGamePayload("", null, "9");
+
+                                return;
+                            } else {
+                                // The waiting countdown gives way to the game screen.
+                                if (GameLoader.canvas.getCurrentScreen() instanceof CountdownScreen) {
+                                    CountdownScreen.getCountdown().cancel();
+                                    GameLoader.canvas.setScreen(GameListController.getScreenDisplay(game2));
+                                }
+
+                                // The opponent's move goes to the game; with nothing yet (the
+                                // server held the poll as long as it does), the game polls again.
+                                if (turn.getName() != null) {
+                                    GameListController.setTitle(game2, turn.getName());
+                                } else if (turn.getSummary() == null && GameServerClient.isEnabled()) {
+                                    new GameServerClient().sendGameStart("");
+                                }
+                                GameLoader.screenStack.refreshScreen();
+                            }
+                        }
+                    }
+                    break;
+
+                    case 9: {
+                        ItemList lobbyList = parser.getMaps();
+                        GameLoader.canvas.setScreen(new MainScreen(lobbyList, listener));
+                        showPopup(lobbyList);
+                    }
+                    break;
+
+                    case 10: {
+                        String port = null;
+                        if (listener != null) {
+                            port = listener.getString(Params.GAME_TYPE);
+                        }
+                        ItemArrayHolder tournaments = parser.getRecord();
+                        GameLoader.canvas.setScreen(new MainMenuScreen(tournaments.getItems(), port));
+                        showPopup(tournaments);
+                    }
+                    break;
+
+                    // A tournament game: its title is the server's game id.
+                    case 11: {
+                        GameLoader.screenStack.openGame(Integer.parseInt(listener.getString(Params.GAME_TYPE)), Long.toString(parser.getSpells().getGameId()));
+                    }
+                    break;
+
+                    case 21: {
+                        LobbyData lobby = parser.getLevels();
+                        // With a game id, a guest has joined and this branch always breaks, even
+                        // when no game is current. Without one, the owner polls again, unless
+                        // prompts are suppressed or the game was left.
+                        if (lobby.getId() != 0) {
+                            GameScene game2;
+                            if ((game2 = GameLoader.screenStack.getCurrent()) != null) {
+                                GameServerClient.setOwnerQuery("&gid=" + lobby.getId());
+                                String owner = lobby.getOwnerName();
+                                String player = lobby.getGuestName();
+                                // The owner is whoever matches the logged-in player; the owner
+                                // waits for the joiner's first move.
+                                boolean isOwner = owner.equals(AgreementScreen.getSavedPhone());
+                                Params arguments = describeGame(lobby);
+                                if (isOwner) {
+                                    new GameServerClient().sendGameStart(GameServerClient.getOwnerQuery());
+                                }
+                                // A game already started (against the computer, while waiting) is
+                                // restarted. A new one is started with the non-owner first.
+                                if (game2.isStarted()) {
+                                    ((Job) game2).setPaused(isOwner);
+                                    GameLoader.screenStack.startReplay(lobby, arguments);
+                                } else {
+                                    GameLoader.screenStack.startGame((Job) game2, !isOwner, false, arguments);
+                                }
+                                ((Job) game2).onResult(new String[]{owner, player});
+                                ((Job) game2).resolveItems(lobby.getCountries());
+                            }
+                            break;
+                        }
+                        if (!closing && autoRespond) {
+                            new GameServerClient().reconnect(Long.toString(lobby.getLobbyId()), true);
+                        }
+                    }
+                    break;
+
+                    case 33: {
+                        if (GameLoader.canvas.getCurrentScreen() instanceof PopupView) {
+                            GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                        }
+                        ChoiceInfo result = parser.getBoards();
+                        String position = result.getSubtitle();
+
+                        if (result.hasTitle()) {
+                            Encryptor.setToken(result.getTitle());
+                        }
+
+                        DialogScreen2 popup = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.RESULT_TITLE),
+                                Strings.get(Strings.POSITION_PREFIX) + position + Strings.get(Strings.POSITION_SUFFIX));
+                        popup.getOkButton().setText(Strings.get(Strings.OK_LABEL));
+
+                        popup.getCancelButton().setText("");
+                        popup.getCancelButton().setVisible(false);
+                        // OK leaves the finished game (87) for the home screen.
+                        Params arguments = new Params();
+                        arguments.put(Params.keyJ, true);
+                        arguments.put(Params.keyA, 0);
+                        popup.getOkButton().setAction(87, arguments);
+
+                        GameLoader.canvas.setScreen(popup);
+                        showPopup(result);
+                    }
+                    break;
+
+                    // The replies to the game's end (51 won, 52 lost or left, 53 draw): the prompt
+                    // of the result the server confirms.
+                    case 51: {
+                        if (String.valueOf(parser.getEffects().getSummary()).indexOf("PLAYER_WIN") >= 0) {
+                            showResult(5);
+                        } else {
+                            showResult(10);
+                        }
+                    }
+                    break;
+
+                    case 52: {
+                        if (String.valueOf(parser.getEffects().getSummary()).indexOf("PLAYER_LOST") >= 0) {
+                            showResult(6);
+                        } else {
+                            showResult(10);
+                        }
+                    }
+                    break;
+
+                    case 53: {
+                        String state = String.valueOf(parser.getEffects().getSummary());
+                        // When no result keyword is found, no prompt is shown.
+                        if (state.indexOf("PLAYER_TIE") >= 0) {
+                            showResult(10);
+                        } else if (state.indexOf("PLAYER_WIN") >= 0) {
+                            showResult(5);
+                        } else if (state.indexOf("PLAYER_LOST") >= 0) {
+                            showResult(6);
+                        }
+                    }
+                    break;
+
+                    // The practice tournament: a practice game (title "0").
+                    case 61: {
+                        GameLoader.screenStack.openGame(Integer.parseInt(listener.getString(Params.GAME_TYPE)), "0");
+                    }
+                    break;
+
                     // Unknown request types are ignored.
                     default: {
                         return;
@@ -286,6 +494,32 @@ public final class ServerResponseHandler {
         if (reply.getGroup() != null) {
             GameLoader.canvas.setScreen(new DialogScreen2(GameLoader.canvas.getCurrentScreen(), reply.getGroup()));
         }
+    }
+
+    /**
+     * The result prompt over the ended game (Message2 5 won, 6 lost, 10 draw): its turn countdown
+     * stops and no further game request follows; the prompt's OK leaves the game.
+     */
+    private static void showResult(int type) {
+        GameScene.updateOverlay();
+        GameServerClient.setEnabled(false);
+        GameLoader.canvas.setScreen(new Message2(type, (ItemContainer) null, (String) null));
+    }
+
+    /**
+     * What the duel card and the game show of a lobby reply: the game id, both players' names,
+     * countries and pictures, and the fee.
+     */
+    private static Params describeGame(LobbyData lobby) {
+        Params arguments = new Params();
+        arguments.put(Params.KEY_HEADLINE, Long.toString(lobby.getId()));
+        arguments.put(Params.KEY_FIRST, lobby.getOwnerName());
+        arguments.put(Params.KEY_SECOND, lobby.getGuestName());
+        arguments.put(Params.KEY_OPTIONS, lobby.getCountries());
+        arguments.put(Params.KEY_IMAGE, lobby.getOwnerImage());
+        arguments.put(Params.KEY_IMAGE2, lobby.getGuestImage());
+        arguments.put(Params.KEY_SUBTITLE, Integer.toString(lobby.getFee()));
+        return arguments;
     }
 
     /** The operator billing notice: OK logs in again (action 5). */
