@@ -37,6 +37,7 @@ public class GameServer implements HttpHandler {
     private final Map users = new HashMap();
     private final Map sessions = new HashMap();
     private final Random random = new Random();
+    private final Social social = new Social(users, new HashMap());
 
     public GameServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -62,7 +63,9 @@ public class GameServer implements HttpHandler {
     }
 
     public void handle(HttpExchange ex) throws IOException {
-        Map p = parse(read(ex.getRequestBody()));
+        String request = read(ex.getRequestBody());
+        Map p = parse(request);
+        p.put("body", request);
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         JSONObject reply;
         synchronized (this) {
@@ -84,6 +87,9 @@ public class GameServer implements HttpHandler {
         }
         if ("login".equals(m)) {
             return login(p);
+        }
+        if (Social.REQUESTS.contains(m)) {
+            return social.answer(m, p, user);
         }
         return error(100, "Unknown request: " + m);
     }
