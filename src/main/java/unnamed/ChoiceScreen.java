@@ -21,7 +21,7 @@ public final class ChoiceScreen extends ItemContainer implements Checkable {
     String text;
     // Modes 1, 2 and 3 pick their own texts; any other value, 0 included, uses the default texts.
     this.mode = mode;
-    GameLoader.gameState.prepareListScreen();
+    GameLoader.gameState.loadMainImages();
     if( this.mode == 1 ) {
       title = Strings.getString( Strings.MODE1_TITLE );
       text = Strings.getString( Strings.MODE1_TEXT );
@@ -87,8 +87,8 @@ public final class ChoiceScreen extends ItemContainer implements Checkable {
    */
   public final void paint( Graphics g ) {
     if( firstPaint ) {
-      GameLoader.gameState.paintBackground();
-      GameLoader.gameState.paintForeground();
+      GameLoader.gameState.loadMainImages();
+      GameLoader.gameState.markGroupLoaded();
       menu.startScroll();
       super.paintItems( g );
       menu.slideBack();

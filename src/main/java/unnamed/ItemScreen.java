@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * Screen for browsing item pages. The list holds one chosen item per page, matched to the page id
  * through getHeight2.
  */
-public final class ItemScreen extends ItemContainer implements Listener {
+public final class ItemScreen extends ItemContainer {
 	private CarouselScreen menu;
 	private boolean firstDraw;
 
@@ -39,10 +39,10 @@ public final class ItemScreen extends ItemContainer implements Listener {
 		this.summaryText = null;
 
 		this.pages = theClothing;
-		GameLoader.gameState.resetInput();
-		GameLoader.gameState.resetView();
+		GameLoader.gameState.releaseAll();
+		GameLoader.gameState.loadMainImages();
 		String sGetString = Strings.get(Strings.ITEMS_TITLE);
-		titleBar = new Backdrop(sGetString);
+		titleBar = new Backdrop(sGetString, false);
 		pageSpinner = new SpinnerItem(this,
 				(Layout.screenWidth - Layout.pageSpinnerWidth) / 2, Layout.pageSpinnerY,
 				Layout.pageSpinnerWidth, Layout.pageSpinnerHeight);
@@ -51,9 +51,8 @@ public final class ItemScreen extends ItemContainer implements Listener {
 				Layout.valueFieldWidth, Layout.valueFieldHeight);
 		itemList = new SortedWidgetList(Layout.itemListX,
 				Layout.itemListY, Layout.itemListWidth, Layout.itemListHeight);
-		titleBar.setBordered(false);
 		menu = new CarouselScreen(100, 2);
-		menu.setPosition(0, Layout.screenHeight
+		menu.setXAndHeight(0, Layout.screenHeight
 				- menu.getHeight());
 		menu.setVisible(true);
 		sGetString = Strings.get(Strings.INFO_TEXT);
@@ -67,7 +66,7 @@ public final class ItemScreen extends ItemContainer implements Listener {
 			indexOf = stringWidth - Layout.infoX;
 		}
 
-		infoLabel.setPosition(Layout.infoX + indexOf,
+		infoLabel.setXAndHeight(Layout.infoX + indexOf,
 				Layout.infoY);
 		infoLabel.setPosition(Layout.infoWidth - indexOf,
 				Layout.infoHeight);
@@ -85,12 +84,12 @@ public final class ItemScreen extends ItemContainer implements Listener {
 		this.statusText = new TextLabel(new StringBuffer().append(
 				Strings.get(Strings.STATUS_LABEL)).append(
 				Strings.get(Strings.STATUS_NONE)).toString());
-		this.statusText.setPosition(Layout.statusX,
+		this.statusText.setXAndHeight(Layout.statusX,
 				Layout.statusY);
 		this.summaryText = new TextLabel(new StringBuffer().append(
 				Strings.get(Strings.TOTAL_LABEL)).append(" 0").append(" ")
 				.append(items[0].getLabel()).toString());
-		this.summaryText.setPosition(Layout.summaryX,
+		this.summaryText.setXAndHeight(Layout.summaryX,
 				Layout.summaryY);
 		// The menu goes last. The -1002 and -1003 keys move focus to the last component.
 		this.setItems(ItemContainer.compact(new Component[] { titleBar, this.itemList,

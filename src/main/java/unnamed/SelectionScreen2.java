@@ -69,7 +69,7 @@ public final class SelectionScreen2 extends ItemContainer implements Callback, S
     }
 
     public final void onPause() {
-        GameLoader.gameState.pause();
+        GameLoader.gameState.releaseDetailImages();
     }
 
     /**

@@ -99,6 +99,103 @@ public final class ServerResponseHandler {
                     }
                     break;
 
+                    case 14: {
+                        RankedUsersData buddies = parser.getStages();
+                        GameLoader.canvas.setScreen(new ChoiceScreen(0, buddies));
+                        showPopup(buddies);
+                    }
+                    break;
+
+                    case 15: {
+                        ItemInfo2 profile = parser.getTriggers();
+                        RegisterScreen.loadConfig(profile);
+                        GameLoader.canvas.setScreen(new RegisterScreen());
+                        showPopup(profile);
+                    }
+                    break;
+
+                    case 16: {
+                        OwnerHolder saved = parser.getConfig();
+                        GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                        GameLoader.canvas.refresh();
+                        GameLoader.canvas.setScreen(buildNotice(Strings.QUICK_MENU_TITLE, Strings.QUICK_MENU_TEXT, 28));
+                        showPopup(saved);
+                    }
+                    break;
+
+                    case 30: {
+                        TileList found = parser.getTiles();
+                        GameLoader.canvas.setScreen(new ChoiceScreen(1, found));
+                        showPopup(found);
+                    }
+                    break;
+
+                    case 31: {
+                        parser.getConfig();
+                        new GameServerClient().getBuddies();
+                    }
+                    break;
+
+                    case 50: {
+                        OwnerHolder sent = parser.getConfig();
+                        GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                        GameLoader.canvas.setScreen(buildNotice(Strings.REFUND_CHECK_TITLE, Strings.REFUND_CHECK_TEXT, 51));
+                        showPopup(sent);
+                    }
+                    break;
+
+                    case 60: {
+                        PageList stats = parser.getPlayers();
+                        GameLoader.canvas.setScreen(new SlotListScreen(listener.getString(Params.USER_NAME), stats));
+                        showPopup(stats);
+                    }
+                    break;
+
+                    case 74: {
+                        ChildrenHolder fame = parser.getItems();
+                        GameLoader.canvas.setScreen(new ChoiceScreen(3, fame));
+                        showPopup(fame);
+                    }
+                    break;
+
+                    case 86: {
+                        PostsData list = parser.readShopData();
+                        if (listener.has(Params.LISTENER)) {
+                            ((SelectionListener) listener.getObject(Params.LISTENER)).onItemChosen(list);
+                            break;
+                        }
+                        GameLoader.canvas.setScreen(new SelectionScreen2(list));
+                        showPopup(list);
+                    }
+                    break;
+
+                    case 87: {
+                        GameLoader.canvas.setScreen(new ItemScreen(parser.getAnimations()));
+                    }
+                    break;
+
+                    case 88: {
+                        OwnerHolder saved = parser.getConfig();
+                        GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                        GameLoader.canvas.setScreen(buildNotice(Strings.ITEMS_TITLE, Strings.AVATAR_SAVED, 28));
+                        showPopup(saved);
+                    }
+                    break;
+
+                    case 89: {
+                        // The wait popup stands over the avatar screen: the fetched page replaces
+                        // its twin and the step the player asked for is taken.
+                        ItemScreen avatar = (ItemScreen) GameLoader.canvas.getPreviousScreen();
+                        avatar.updatePage(parser.getOpponents());
+                        GameLoader.canvas.setScreen(avatar);
+                        if (avatar.isForward()) {
+                            avatar.advanceItem();
+                        } else {
+                            avatar.retreatItem();
+                        }
+                    }
+                    break;
+
                     // Unknown request types are ignored.
                     default: {
                         return;

@@ -1,28 +1,26 @@
 package unnamed;
 
 import common.GameLoader;
-import common.PaintUtil;
+import common.GraphicsHelper;
 
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Lists one user's save slots above an item carousel; a message replaces the list when it is
- * empty.
+ * A user's statistics (one rated row a game) above the carousel; a message replaces the list when
+ * it is empty.
  */
-public final class SlotListScreen extends WidgetContainer implements ActionListener {
-	private ItemCarousel itemCarousel = null;
+public final class SlotListScreen extends ItemContainer implements Checkable {
+	private CarouselScreen itemCarousel = null;
 	private PagedListScreen list = null;
-	private TextBar titleBar = null;
-	private ScrollableText messageText = null;
+	private Backdrop titleBar = null;
+	private ScrollableTextBox messageText = null;
 	private boolean firstPaint = true;
 	
-	public SlotListScreen(String username, String data) {
+	public SlotListScreen(String username, PageList data) {
 		// The frame images must be loaded before paint, which draws them.
-		GameLoader.gameData.loadSlotImages();
-		GameLoader.gameData.loadFrameImages();
-		GameLoader.gameData.loadListImages();
+		GameLoader.gameState.loadDetailImages();
 		
-		this.titleBar = new TextBar(Strings.get(Strings.SLOTS_TITLE));
+		this.titleBar = new Backdrop(Strings.get(Strings.SLOTS_TITLE));
 		
 		TextLabel userName = null;
 		
@@ -34,70 +32,70 @@ public final class SlotListScreen extends WidgetContainer implements ActionListe
 			userName = new TextLabel(username + Strings.get(Strings.SLOTS_OWNER));
 		}
 		
-		userName.setPosition((Layout.screenWidth - userName.getWidth()) / 2, Layout.headerLabelY);
+		userName.setXAndHeight((Layout.screenWidth - userName.getWidth()) / 2, Layout.headerLabelY);
 		
 		this.list = new PagedListScreen(this);
-		this.list.loadSearchResults(data);
+		this.list.setHistory(data.getPages());
 		this.list.setEnabled(true);
-		this.list.setPosition(Layout.slotListX, Layout.slotListY);
-		this.list.setSize(Layout.screenWidth, Layout.slotListHeight);
-		this.list.setFocusable(false);
+		this.list.setXAndHeight(Layout.slotListX, Layout.slotListY);
+		this.list.setPosition(Layout.screenWidth, Layout.slotListHeight);
+		this.list.setVisible(false);
 		
 		// messageText exists only for an empty list; paint reads it only under the same condition.
 		if (this.list.getItems().length == 0) {
 			String mess = Strings.get(Strings.NO_SLOTS);
-			this.messageText = new ScrollableText(mess, (byte)3, Layout.emptyTextWidth);
-			this.messageText.setPosition(Layout.emptyTextX, Layout.emptyTextY);
-			this.messageText.setActive(false);
-			this.messageText.setLineHeight(Layout.emptyTextLineHeight);
+			this.messageText = new ScrollableTextBox(mess, (byte)3, Layout.emptyTextWidth);
+			this.messageText.setXAndHeight(Layout.emptyTextX, Layout.emptyTextY);
+			this.messageText.setVisible(false);
+			this.messageText.setLineSpacing(Layout.emptyTextLineHeight);
 		}
 		
-		if (username.equals(Device.getCurrentUser())) {
-			this.itemCarousel = new ItemCarousel(100, 40);
+		if (username.equals(AgreementScreen.getSavedPhone())) {
+			this.itemCarousel = new CarouselScreen(100, 40);
 		}
 		else {
-			this.itemCarousel = new ItemCarousel(102, 3);
+			this.itemCarousel = new CarouselScreen(102, 3);
 		}
 		
-		this.itemCarousel.setPosition(0, Layout.screenHeight - this.itemCarousel.getHeight());
-		this.itemCarousel.setActive(true);
+		this.itemCarousel.setXAndHeight(0, Layout.screenHeight - this.itemCarousel.getHeight());
+		this.itemCarousel.setVisible(true);
 		
 		// messageText is null here when the list has entries. The carousel must stay last, because
-		// handleKey sets focus to items.length - 1.
-		super.items = new Component[] {
+		// onKey sets focus to items.length - 1.
+		setItems(new Component[] {
 			this.titleBar, userName,
 			this.list, this.messageText,
 			this.itemCarousel,
-		};
+		});
 		
-		this.setFocusTo(this.itemCarousel);
+		this.selectItem(this.itemCarousel);
 	}
 	
-	public final boolean hasNextPage() {
-		return this.list.hasNextPage();
+	public final boolean canScrollDown() {
+		return this.list.canScrollDown();
 	}
 	
-	public final boolean hasPreviousPage() {
-		return this.list.hasPreviousPage();
+	public final boolean canScrollUp() {
+		return this.list.canScrollUp();
 	}
 	
-	public final boolean hasMultiplePages() {
-		return this.list.hasMultiplePages();
+	public final boolean canScroll() {
+		return this.list.canScroll();
 	}
 	
 	public final void paint(Graphics g) {
 		if (this.titleBar.isVisible()) {
 			g.setColor(0xFFFFFF);
-			WidgetContainer.resetClip(g);
+			resetClip(g);
 			g.fillRect(0, 0, Layout.screenWidth, Layout.screenHeight);
 			
-			g.drawImage(GameLoader.gameData.frameLeft, 0, Layout.frameY, Graphics.TOP | Graphics.LEFT);
-			g.drawImage(GameLoader.gameData.frameRight, Layout.screenWidth - Layout.frameX - 1, Layout.frameY, Graphics.TOP | Graphics.LEFT);
-			g.drawImage(GameLoader.gameData.frameTop, 0, Layout.frameTopY, Graphics.TOP | Graphics.LEFT);
-			g.drawImage(GameLoader.gameData.frameBottom, 0, Layout.frameY + Layout.frameHeight - 2, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(ImageLoader.getImage(ImageLoader.SHADOW_LEFT), 0, Layout.frameY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(ImageLoader.getImage(ImageLoader.SHADOW_RIGHT), Layout.screenWidth - Layout.frameX - 1, Layout.frameY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(ImageLoader.getImage(ImageLoader.SHADOW_UP), 0, Layout.frameTopY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(ImageLoader.getImage(ImageLoader.SHADOW_DOWN), 0, Layout.frameY + Layout.frameHeight - 2, Graphics.TOP | Graphics.LEFT);
 			
 			if (this.list.getItems().length != 0) {
-				PaintUtil.drawFrame(
+				GraphicsHelper.drawFramedBox(
 					g,
 					Layout.frameX, Layout.frameY,
 					Layout.frameWidth,
@@ -108,7 +106,7 @@ public final class SlotListScreen extends WidgetContainer implements ActionListe
 		}
 		
 		if (this.list.getItems().length == 0) {
-			PaintUtil.drawFrame(
+			GraphicsHelper.drawFramedBox(
 				g,
 				Layout.frameX, Layout.frameY,
 				Layout.frameWidth,
@@ -122,9 +120,9 @@ public final class SlotListScreen extends WidgetContainer implements ActionListe
 		
 		// Only on the first paint is the carousel jumped ahead, painted, then swiped left.
 		if (this.firstPaint && this.itemCarousel != null) {
-			this.itemCarousel.jumpAhead();
+			this.itemCarousel.startScroll();
 			this.paintItems(g);
-			this.itemCarousel.swipeLeft();
+			this.itemCarousel.slideBack();
 			
 			this.firstPaint = false;
 		}
@@ -133,8 +131,8 @@ public final class SlotListScreen extends WidgetContainer implements ActionListe
 		}
 		
 		// A list with several pages asks the canvas for a refresh on every paint.
-		if (this.list.hasMultiplePages()) {
-			GameLoader.gameCanvas.refresh();
+		if (this.list.canScroll()) {
+			GameLoader.canvas.refresh();
 		}
 	}
 	
@@ -142,9 +140,9 @@ public final class SlotListScreen extends WidgetContainer implements ActionListe
 	 * Keys are handled only while the carousel state is 0 and the focused item declines the key.
 	 * -1004 and -1005 both move forward, and -1002/-1003 put focus straight on the carousel.
 	 */
-	public final void handleKey(int i) {
+	public final void onKey(int i) {
 		if (this.itemCarousel.getState() == 0 &&
-		   !super.items[super.focusIndex].handleKey(i)) {
+		   !getItems()[getCurrentIndex()].handleKey(i)) {
 			if (i == -1004) {
 				this.focusNext();
 			}
@@ -154,20 +152,20 @@ public final class SlotListScreen extends WidgetContainer implements ActionListe
 			}
 			
 			if (i == -1002) {
-				super.items[super.focusIndex].setFocused(false);
-				super.focusIndex = (super.items.length - 1);
+				getItems()[getCurrentIndex()].setFocused(false);
+				setCurrentIndex(getItems().length - 1);
 				
-				if (this.itemCarousel.isBusy()) {
-					this.itemCarousel.swipeLeft();
+				if (this.itemCarousel.isMoving()) {
+					this.itemCarousel.slideBack();
 				}
 			}
 			
 			if (i == -1003) {
-				super.items[super.focusIndex].setFocused(false);
-				super.focusIndex = (super.items.length - 1);
+				getItems()[getCurrentIndex()].setFocused(false);
+				setCurrentIndex(getItems().length - 1);
 				
-				if (this.itemCarousel.isBusy()) {
-					this.itemCarousel.swipeLeft();
+				if (this.itemCarousel.isMoving()) {
+					this.itemCarousel.slideBack();
 				}
 			}
 		}

@@ -5,12 +5,12 @@ import common.GraphicsHelper;
 import javax.microedition.lcdui.Graphics;
 
 public final class SpinnerItem extends Component {
-	private Listener listener;
+	private ItemScreen listener;
 
 	private int arrowHeight;
 	private TextLabel label = null;
 
-	public SpinnerItem(Listener actionlistener, int i1, int j1, int k1, int l1) {
+	public SpinnerItem(ItemScreen actionlistener, int i1, int j1, int k1, int l1) {
 		setBounds(i1, j1, k1, l1);
 		label = new TextLabel("", false);
 		setVisible(true);
@@ -56,7 +56,7 @@ public final class SpinnerItem extends Component {
 
 		int y = getY() + 8;
 		int x = (getWidth() - label.getWidth()) / 2 + getX();
-		label.setPosition(x, y);
+		label.setXAndHeight(x, y);
 
 		if (isActive()) {
 			GraphicsHelper.drawFramedBox(g, getX(), getY(), getWidth(),

@@ -72,10 +72,11 @@ public final class Strings {
         LEVEL_LABEL = 259, LIVES_LABEL = 260, scoreLabel = 261, levelLabel = 262, LEVEL = 263,
         TIME = 264, TEXT_SUBTITLE = 265, TEXT_MIDDLE_KEY = 266, TEXT_LEFT_KEY_1 = 267,
         TEXT_CENTER_KEY = 268, TEXT_LEFT_KEY_2 = 269, TEXT_RIGHT_KEY_2 = 270,
-        TEXT_RIGHT_KEY_3 = 271, TEXT_RIGHT_KEY = 272;
+        TEXT_RIGHT_KEY_3 = 271, TEXT_RIGHT_KEY = 272, ADD_BUDDY_TEXT = 273,
+        AVATAR_SAVED = 274;
 
     /** Key of the application name, the last line of the resource. */
-    private static final int APP_NAME = 273;
+    private static final int APP_NAME = 275;
 
     /** Picks the alternative terms text when "5". */
     public static final String variant = "0";
