@@ -358,8 +358,8 @@ public final class ContactRow extends Row implements Listener {
             DialogScreen2 dialog;
             if (this.kind == 1) {
                 params = new Params();
-                params.put(Params.KEY_NAME, this.name);
-                (dialog = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.CONFIRM_TITLE), Strings.get(Strings.CONFIRM_TEXT))).getOkButton().setActionCode(34);
+                params.put(Params.keyO, this.name);
+                (dialog = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.CONFIRM_TITLE), Strings.get(Strings.ADD_BUDDY_TEXT))).getOkButton().setActionCode(34);
                 dialog.getOkButton().setParams(params);
                 GameLoader.canvas.setScreen(dialog);
             }

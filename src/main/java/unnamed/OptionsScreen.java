@@ -20,7 +20,7 @@ public final class OptionsScreen extends ItemContainer {
   public OptionsScreen() {
     super();
     GameLoader.gameState.prepareOptionsScreen();
-    Component backdrop = new Backdrop( Strings.getString( Strings.OPTIONS_TITLE ) );
+    Component backdrop = new Backdrop( Strings.getString( Strings.MODE1_TITLE ) );
     Component content = new TextLabel( Strings.getString( Strings.TITLE_TEXT ) );
     // Centres the title: with a screen width of 240 and a label width of 100, x is 70.
     content.setXAndHeight( ( Layout.SCREEN_WIDTH - content.getWidth() ) / 2, Layout.TITLE_Y );
@@ -120,8 +120,8 @@ public final class OptionsScreen extends ItemContainer {
    */
   private void saveState() {
     Params params = new Params();
-    params.put( Params.SOUND_SETTING, soundToggle.getText() );
-    params.put( Params.VIBRATE_SETTING, vibrateToggle.getText() );
+    params.put( Params.keyO, soundToggle.getText() );
+    params.put( Params.keyQ, vibrateToggle.getText() );
     saveButton.setParams( params );
   }
 

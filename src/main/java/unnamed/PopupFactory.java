@@ -26,8 +26,8 @@ public final class PopupFactory {
     public final ItemMenuScreen buildLoginPopup(final String promo, final String sid) {
         final ActionPanel[] choices;
         final Params params = new Params();
-        params.put(Params.SID, sid);
-        params.put(Params.PROMO, promo);
+        params.put(Params.keyO, sid);
+        params.put(Params.keyP, promo);
         final ActionPanel   reviewOption = (
             new ActionPanel(Strings.get(Strings.REVIEW), 61, params));
         final ActionPanel    browseOption = (
@@ -48,8 +48,8 @@ public final class PopupFactory {
     public final ItemMenuScreen buildSimplePopup(final String promo, final String sid) {
         final ActionPanel[] choices;
         final Params params = new Params();
-        params.put(Params.SID, sid);
-        params.put(Params.PROMO, promo);
+        params.put(Params.keyO, sid);
+        params.put(Params.keyP, promo);
         final ActionPanel reviewOption = (
             new ActionPanel(Strings.get(Strings.REVIEW_SHORT), 34, params));
         final ActionPanel    browseOption = (
