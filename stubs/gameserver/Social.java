@@ -115,7 +115,7 @@ final class Social {
             return o.put("hof", hallOfFame(Integer.parseInt(text(p, "lmax"))));
         }
         if ("getprofile".equals(m)) {
-            return o.put("user", profile(user, me));
+            return o.put("user", profile(user, me).put("profileImage", picture(me)));
         }
         if ("setprofile".equals(m)) {
             JSONObject u = profile(user, me);
@@ -251,7 +251,7 @@ final class Social {
     private static JSONObject profile(GameServer.User user, Player me) {
         if (me.profile == null) {
             me.profile = new JSONObject().put("firstName", "").put("lastName", "").put("isMale", true).put("age", 0)
-                    .put("mobile", user.name).put("email", "").put("cntry", user.country).put("profileImage", "");
+                    .put("mobile", user.name).put("email", "").put("cntry", user.country);
         }
         return me.profile;
     }
@@ -289,6 +289,27 @@ final class Social {
         g.setColor((Color) item[1]);
         g.fillRect(0, 0, img.getWidth(), img.getHeight());
         g.dispose();
+        return png(img);
+    }
+
+    /** The profile picture: the player's avatar items drawn together on white. */
+    private static String picture(Player me) {
+        BufferedImage img = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 60, 60);
+        for (int i = 0; i < GROUPS.length; i++) {
+            Integer chosen = (Integer) me.avatar.get(GROUPS[i][0]);
+            Object[] item = ((Object[][]) GROUPS[i][2])[chosen == null ? 0 : chosen.intValue() - 1];
+            g.setColor((Color) item[1]);
+            g.fillRect(((Integer) item[2]).intValue() - 70, ((Integer) item[3]).intValue(), ((Integer) item[4]).intValue(),
+                    ((Integer) item[5]).intValue());
+        }
+        g.dispose();
+        return png(img);
+    }
+
+    private static String png(BufferedImage img) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);

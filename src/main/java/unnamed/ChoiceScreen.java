@@ -87,8 +87,8 @@ public final class ChoiceScreen extends ItemContainer implements Checkable {
    */
   public final void paint( Graphics g ) {
     if( firstPaint ) {
-      GameLoader.gameState.loadMainImages();
-      GameLoader.gameState.markGroupLoaded();
+      g.setColor( 0xFFFFFF );
+      g.fillRect( 0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT );
       menu.startScroll();
       super.paintItems( g );
       menu.slideBack();

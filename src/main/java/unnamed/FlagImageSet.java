@@ -147,6 +147,8 @@ public final class FlagImageSet {
             this.bigImageP = ImageLoader.loadImage(ImageLoader.BIG_IMAGE_P);
             this.bigImageQ = ImageLoader.loadImage(ImageLoader.BIG_IMAGE_Q);
             this.bigImageR = ImageLoader.loadImage(ImageLoader.BIG_IMAGE_R);
+            this.emptyStar = ImageLoader.loadImage(ImageLoader.STAR_EMPTY);
+            this.filledStar = ImageLoader.loadImage(ImageLoader.STAR_FULL);
             this.mainLoaded = true;
         }
     }

@@ -53,6 +53,8 @@ public final class ImageLoader {
             SLOT_12 = 121, SLOT_12_ALT = 122, SLOT_13 = 123, SLOT_13_ALT = 124, SLOT_14 = 125, SLOT_14_ALT = 126,
             SLOT_15 = 127, SLOT_15_ALT = 128, SLOT_20 = 129, SLOT_20_ALT = 130, SLOT_24 = 131, SLOT_24_ALT = 132,
             SLOT_225 = 133, SLOT_225_ALT = 134;
+    // the rating stars of the user and statistics rows
+    public static final int STAR_EMPTY = 135, STAR_FULL = 136;
 
     private static final String[] FILES = {
         "font.png", "font_alt.png", "font_bold.png", "font_bold_alt.png",
@@ -83,7 +85,7 @@ public final class ImageLoader {
         "slot_9.png", "slot_9_alt.png", "slot_10.png", "slot_10_alt.png", "slot_11.png", "slot_11_alt.png",
         "slot_12.png", "slot_12_alt.png", "slot_13.png", "slot_13_alt.png", "slot_14.png", "slot_14_alt.png",
         "slot_15.png", "slot_15_alt.png", "slot_20.png", "slot_20_alt.png", "slot_24.png", "slot_24_alt.png",
-        "slot_225.png", "slot_225_alt.png"};
+        "slot_225.png", "slot_225_alt.png", "star_empty.png", "star_full.png"};
 
     private static Image[] cache = new Image[FILES.length];
 

@@ -101,7 +101,7 @@ public final class ItemScreen extends ItemContainer {
 	public final void paint(Graphics g) {
 		this.resetClip(g);
 
-		if (this.titleBar.isVisible()) {
+		if (this.titleBar.isEnabled()) {
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, Layout.screenWidth,
 					Layout.screenHeight);

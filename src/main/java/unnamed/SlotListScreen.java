@@ -84,7 +84,7 @@ public final class SlotListScreen extends ItemContainer implements Checkable {
 	}
 	
 	public final void paint(Graphics g) {
-		if (this.titleBar.isVisible()) {
+		if (this.titleBar.isEnabled()) {
 			g.setColor(0xFFFFFF);
 			resetClip(g);
 			g.fillRect(0, 0, Layout.screenWidth, Layout.screenHeight);

@@ -21,7 +21,7 @@ public final class TextEntryScreen extends ItemContainer {
 		GameLoader.gameState.loadDetailImages();
 		
 		this.title = title;
-		this.titleBar = new Backdrop(Strings.get(Strings.RESULT_TITLE));
+		this.titleBar = new Backdrop(Strings.get(Strings.REFUND_CHECK_TITLE));
 		
 		TextLabel userName = new TextLabel(Strings.get(Strings.RESULT_USER) + this.title);
 		userName.setXAndHeight((Layout.screenWidth - userName.getWidth()) / 2, Layout.headerLabelY);
@@ -92,7 +92,7 @@ public final class TextEntryScreen extends ItemContainer {
 		// The clip is reset before the full-screen fill so the fill covers the whole screen.
 		resetClip(g);
 		
-		if (this.titleBar.isVisible()) {
+		if (this.titleBar.isEnabled()) {
 			g.setColor(0xFFFFFF);
 			g.fillRect(0, 0, Layout.screenWidth, Layout.screenHeight);
 			
