@@ -2,8 +2,9 @@
  * Stand-in for the game server's social sections (the real one is not available). Answers the
  * buddy, search, message, statistics, hall-of-fame, profile, avatar and wall requests from what it
  * keeps per player in memory: the buddies, the wall (the messages the player was sent), the profile
- * and the chosen avatar items. Statistics and the hall of fame come from the best scores kept for
- * practiceend (game type to player name to best score).
+ * and the chosen avatar items (drawn together, they are the profile picture). Statistics and the
+ * hall of fame come from the best scores kept for practiceend (game type to player name to best
+ * score).
  */
 package gameserver;
 

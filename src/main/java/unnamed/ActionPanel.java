@@ -721,7 +721,7 @@ public final class ActionPanel extends Component implements Runnable {
 
 					case 208: {
 						GameServerClient statusClient = new GameServerClient();
-						statusClient.getProfile();
+						statusClient.fetchAvatar();
 						return true;
 					}
 

@@ -49,20 +49,20 @@ public final class ChoiceScreen extends ItemContainer implements Checkable {
       if( this.mode == 0 ) {
         button = new ScrollableTextBox( Strings.getString( Strings.EMPTY_LABEL_0 ),
                                         ( byte )( 3 ),
-                                        Layout.BUTTON_WIDTH );
-        button.setXAndHeight( Layout.BUTTON_X, Layout.BUTTON_Y );
+                                        Layout.emptyTextWidth );
+        button.setXAndHeight( Layout.emptyTextX, Layout.emptyTextY );
         button.setVisible( false );
       } else if( this.mode == 1 ) {
         button = new ScrollableTextBox( Strings.getString( Strings.EMPTY_LABEL_1 ),
                                         ( byte )( 3 ),
-                                        Layout.BUTTON_WIDTH );
-        button.setXAndHeight( Layout.BUTTON_X, Layout.BUTTON_Y );
+                                        Layout.emptyTextWidth );
+        button.setXAndHeight( Layout.emptyTextX, Layout.emptyTextY );
         button.setVisible( false );
       } else if( this.mode == 2 ) {
         button = new ScrollableTextBox( Strings.getString( Strings.EMPTY_LABEL_2 ),
                                         ( byte )( 3 ),
-                                        Layout.BUTTON_WIDTH );
-        button.setXAndHeight( Layout.BUTTON_X, Layout.BUTTON_Y );
+                                        Layout.emptyTextWidth );
+        button.setXAndHeight( Layout.emptyTextX, Layout.emptyTextY );
         button.setVisible( false );
       }
     }

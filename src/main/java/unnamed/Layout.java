@@ -56,7 +56,7 @@ public final class Layout {
 	public static final int listTop = 62, listHeight = 228, rowHeight = 36, focusedRowExtra = 20;
 	public static final int settingsListTop = 62, settingsRowHeight = 32, emptyBoxWidth = 220, emptyBoxHeight = 100;
 	public static final int listPageSize = 5, messagePageSize = 3, settingsPageSize = 5, keyPageSize = 5;
-	public static final int photoPageSize = 4, historyPageSize = 5, titlePageSize = 5, pageSize = 10, wallPageSize = 5;
+	public static final int photoPageSize = 3, historyPageSize = 5, titlePageSize = 5, pageSize = 10, wallPageSize = 3;
 	public static final int LIST_TOP = 62, ROW_TOP = 62, ROW_HEIGHT = 36, ROW_HEIGHT_COMPACT = 28, ROW_EXPANDED_EXTRA = 20;
 	public static final int ROW_TEXT_X = 10, ROW_TEXT_Y = 10, ROW_AUTHOR_X = 80, ROW_DATE_X = 160, ROW_TITLE_Y = 20;
 	public static final int ROW_STARS_X = 120, ROW_STARS_Y = 32, ROW_ICON_GAP = 40, STAR_SPACING = 14;
@@ -68,7 +68,9 @@ public final class Layout {
 	public static final int listSecondLineTop = 20, listOwnerLeft = 10, listGroupLeft = 120;
 	public static final int firstRowY = 62, marginX = 6, separatorOffset = 0, padding = 20, iconOffsetX = 2, iconGap = 2;
 	public static final int textOffsetY = 4, extraTextOffsetY = 20, textBottomPad = 0, starsX = 80, starSpacing = 14;
-	public static final int topMargin = 62, leftMargin = 4, rightMargin = 4, textGap = 6, thumbnailGap = 2;
+	public static final int topMargin = 62, leftMargin = 4, rightMargin = 44, textGap = 6, thumbnailGap = 2;
+	// the wall's rows (MessageItem): a screen page of photoPageSize rows, as many as a server page
+	public static final int messageLineHeight = 18, messagePadding = 4;
 	public static final byte ROW_FONT = 1, font = 1, listFont = 1, textFont = 1, messageFont = 1, dialogTextAlign = 3;
 
 	// Text fields

@@ -49,19 +49,19 @@ public final class MessageItem extends Row {
 			Layout.screenWidth - (Layout.leftMargin << 1) - Layout.rightMargin - Layout.textGap, false
 		);
 		text.setForced(true);
-		text.setHeight(getHeight() - (Layout.padding << 1));
+		text.setHeight(getHeight() - (Layout.messagePadding << 1));
 
 		if (leftAligned) {
 			text.setArrowPosition(1);
 			text.setXAndHeight(Layout.leftMargin + thumbnail.getWidth()
-				+ Layout.textGap, getY() + Layout.padding);
-			thumbnail.setXAndHeight(Layout.leftMargin, getY() + Layout.padding);
+				+ Layout.textGap, getY() + Layout.messagePadding);
+			thumbnail.setXAndHeight(Layout.leftMargin, getY() + Layout.messagePadding);
 		} else {
 			text.setArrowPosition(2);
 			text.setXAndHeight(Layout.screenWidth - (Layout.leftMargin
-				+ thumbnail.getWidth() + Layout.textGap + text.getWidth()), getY() + Layout.padding);
+				+ thumbnail.getWidth() + Layout.textGap + text.getWidth()), getY() + Layout.messagePadding);
 			thumbnail.setXAndHeight(Layout.screenWidth - (Layout.leftMargin
-				+ thumbnail.getWidth() - 3), getY() + Layout.padding);
+				+ thumbnail.getWidth() - 3), getY() + Layout.messagePadding);
 		}
 
 		// The badge is centred horizontally under the thumbnail, thumbnailGap below it.
@@ -92,7 +92,7 @@ public final class MessageItem extends Row {
 	public final int getHeight() {
 		// rowCount is static, so changing it resizes and shifts every row. For example, rowHeight
 		// 10, padding 4 and rowCount 3 give 38.
-		return Layout.rowHeight * rowCount + 2 * Layout.padding;
+		return Layout.messageLineHeight * rowCount + 2 * Layout.messagePadding;
 	}
 
 }

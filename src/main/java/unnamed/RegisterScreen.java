@@ -43,7 +43,7 @@ public final class RegisterScreen extends ItemContainer
 		GameLoader.gameState.preload();
 		splash = new Backdrop(Strings.get(Strings.SCREEN_TITLE));
 		splash.setEnabled(false);
-		header = new ActionPanel(Strings.get(Strings.HEADER), 208);
+		header = new ActionPanel(Strings.get(Strings.ITEMS_TITLE), 208);
 		header.setFont((byte) 0);
 		header.setBounds(Layout.HEADER_X, Layout.HEADER_Y, Layout.HEADER_WIDTH, Layout.HEADER_HEIGHT);
 		TextLabel titleLabel = new TextLabel(AgreementScreen.getSavedPhone());

@@ -85,7 +85,7 @@ public final class SelectionScreen2 extends ItemContainer implements Callback, S
                 canScrollUp()) {
             // Steps back by Layout.pageSize, clamped at 0; e.g. index 5 with a page size of 10
             // starts at 0.
-            start = index - Layout.pageSize;
+            start = index - Layout.wallPageSize;
             if (start < 0) {
                 start = 0;
             }
@@ -222,6 +222,8 @@ public final class SelectionScreen2 extends ItemContainer implements Callback, S
             nextButton.setEnabled(false);
         }
         if (firstPaint) {
+            g.setColor(0xFFFFFF);
+            g.fillRect(0, 0, Layout.screenWidth, Layout.screenHeight);
             tipPanel.setMoving(true);
             tipPanel.startScroll();
             paintItems(g);

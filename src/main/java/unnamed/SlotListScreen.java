@@ -114,8 +114,8 @@ public final class SlotListScreen extends ItemContainer implements Checkable {
 				3, 4, Colors.frame
 			);
 			
-			this.messageText.setVisible(true);
-			this.itemCarousel.setVisible(true);
+			this.messageText.setEnabled(true);
+			this.itemCarousel.setEnabled(true);
 		}
 		
 		// Only on the first paint is the carousel jumped ahead, painted, then swiped left.
