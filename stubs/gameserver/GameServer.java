@@ -37,6 +37,7 @@ public class GameServer implements HttpHandler {
     private final Map users = new HashMap();
     private final Map sessions = new HashMap();
     private final Random random = new Random();
+    private final Shop shop = new Shop(this);
     private final Social social = new Social(users, new HashMap());
 
     public GameServer(int port) throws IOException {
@@ -90,6 +91,10 @@ public class GameServer implements HttpHandler {
         }
         if (Social.REQUESTS.contains(m)) {
             return social.answer(m, p, user);
+        }
+        JSONObject section = shop.answer(m, p, user);
+        if (section != null) {
+            return section;
         }
         return error(100, "Unknown request: " + m);
     }

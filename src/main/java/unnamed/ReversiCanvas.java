@@ -41,10 +41,10 @@ public class ReversiCanvas extends Job implements CommandListener {
 		super.setEnabled(true);
 	}
 
-	public final void onShow() {
+	public final void prepare() {
 	}
 
-	public final void loadResources() {
+	public final void onEnter() {
 		this.assets = this.getMenuController();
 		this.controller = this.getRenderer();
 		if (GameDataReader
@@ -52,7 +52,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 			// Without large-file support imageFactory stays null, and every Cell receives it as
 			// null.
 			this.imageFactory = new Game2Loader(this);
-			this.boardImage = this.imageFactory.loadBoardImage(2);
+			this.boardImage = this.imageFactory.loadImage(2);
 		} else {
 			this.boardImage = this.assets.loadImage("reversi_board1.png");
 		}
@@ -87,18 +87,18 @@ public class ReversiCanvas extends Job implements CommandListener {
 		this.player2Name = Strings.get(Strings.PLAYER2_NAME);
 	}
 
-	public final void newGame() {
+	public final void runTask() {
 		resetBoard();
 		this.blackTurn = (!this.isPaused());
-		this.controller.setActive(true);
+		this.controller.showEffect(true);
 		if (this.isRunning()) {
-			this.controller.setEnabled(false);
-			this.controller.setStatusVisible(false);
+			this.controller.setEffectActive(false);
+			this.controller.setEffectPaused(false);
 		} else {
 			if (!blackTurn ) {
-				this.controller.setWaiting(true);
+				this.controller.hideEffect(true);
 			}
-			this.controller.setEnabled(true);
+			this.controller.setEffectActive(true);
 		}
 		this.moved = false;
 		// With blackTurn set the cursor starts visible at (8,8). Otherwise it stays hidden until
@@ -115,7 +115,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 
 		if (this.isRunning()) {
 			this.showCursor = true;
-			this.controller.setStatusVisible(false);
+			this.controller.setEffectPaused(false);
 		}
 
 		// Matches the four starting discs; hasValidMove relies on the sum equalling the number of
@@ -128,7 +128,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 
 	public final void paintContent(Graphics g) {
 		if ((this.showCursor) && (!this.isRunning())) {
-			this.controller.setStatusVisible(true);
+			this.controller.setEffectPaused(true);
 		}
 
 		g.setColor(255, 255, 255);
@@ -176,19 +176,19 @@ public class ReversiCanvas extends Job implements CommandListener {
 		}
 	}
 
-	public final void pauseGame() {
+	public final void onPause() {
 		// Remembers whether the controller was running, so resumeGame resumes only in that case.
-		this.busy = this.controller.isRunning();
+		this.busy = this.controller.pauseEffect();
 	}
 
-	public final void resumeGame() {
+	public final void onResume() {
 		if (this.busy) {
-			this.controller.resume();
+			this.controller.resumeEffect();
 			this.busy = false;
 		}
 	}
 
-	public final Object[] buildMenu() {
+	public final Object[] getHeaderData() {
 		// Labels are built once and reused until onResult clears them.
 		if (this.player1Label == null) {
 			this.player2Label = (GameScene.truncate(this.player2Name) + ": ");
@@ -365,31 +365,32 @@ public class ReversiCanvas extends Job implements CommandListener {
 			// below. After this method it still names the side this canvas plays, and canFlip
 			// judges the opponent's discs correctly.
 			this.blackTurn = (!this.blackTurn);
-			// The game ends as soon as the side to move next has no capturing move or the board is
-			// full. reportError gets code 2, 3 or 4 when the side blackTurn is restored to leads,
-			// trails or ties.
-			if (!hasValidMove(this.blackTurn)) {
+			// The game ends when neither side has a capturing move or the board is full; a side
+			// with no move passes. reportError gets code 2, 3 or 4 when the side blackTurn is
+			// restored to leads, trails or ties.
+			boolean pass = mustPass();
+			if (!pass && !hasValidMove(this.blackTurn)) {
 				if (this.blackTurn) {
 					if (this.whiteScore > this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(2, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore < this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(3, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore == this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(4, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					}
 				}
 				if (!this.blackTurn){
 					if (this.whiteScore < this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(2, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore > this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(3, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore == this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(4, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					}
 				}
@@ -398,12 +399,14 @@ public class ReversiCanvas extends Job implements CommandListener {
 					// The move goes out as two 0-based digits, column then row: cursor (3,5) is
 					// sent as "24". onStatus reads the same form.
 					super.sendPending(Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
+					this.controller.hideEffect(true);
 				}
-				this.controller.setWaiting(true);
 			}
 			this.blackTurn = (!this.blackTurn);
 
-			if (this.isRunning()) {
+			if (pass) {
+				this.showCursor = true;
+			} else if (this.isRunning()) {
 				GameScene.repaintCanvas();
 				super.startWorker(1000);
 			}
@@ -450,39 +453,42 @@ public class ReversiCanvas extends Job implements CommandListener {
 			this.blackTurn = (!this.blackTurn);
 
 			// Here blackTurn is the local side, so code 2 again means the local side leads, 3
-			// trails and 4 ties.
-			if (!hasValidMove(this.blackTurn)) {
+			// trails and 4 ties. A local side with no move passes: the computer moves again.
+			boolean pass = mustPass();
+			if (!pass && !hasValidMove(this.blackTurn)) {
 				if (this.blackTurn) {
 					if (this.whiteScore < this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(2, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore > this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(3, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore == this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(4, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					}
 				}
 				if (!this.blackTurn){
 					if (this.whiteScore > this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(2, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore < this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(3, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					} else if (this.whiteScore == this.blackScore) {
-						this.controller.showResult();
+						this.controller.stopEffect();
 						super.reportError(4, Integer.toString(this.cursorCol - 1) + Integer.toString(this.cursorRow - 1));
 					}
 				}
+			} else if (pass && this.isRunning()) {
+				super.startWorker(1000);
 			} else if (!this.isRunning()) {
-				this.controller.setActive(true);
+				this.controller.showEffect(true);
 			}
 
-			// The cursor returns only when the move captured; an incoming move that flips nothing
-			// changes nothing.
-			this.showCursor = true;
+			// The cursor returns only when the move captured and the local side can move; an
+			// incoming move that flips nothing changes nothing.
+			this.showCursor = !pass;
 		}
 
 		GameScene.repaintCanvas();
@@ -492,7 +498,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 	 * Plays, through onStatus, the first capturing move found for the side opposite blackTurn,
 	 * scanning discs column by column. cursorCol and cursorRow serve as 0-based loop indices here.
 	 */
-	public final void autoPlay() {
+	public final void onIdle() {
 		boolean update = false;
 		this.blackTurn = (!this.blackTurn);
 		for (this.cursorCol = 0; (this.cursorCol < 8) && (!update); this.cursorCol += 1) {
@@ -528,6 +534,19 @@ public class ReversiCanvas extends Job implements CommandListener {
 			// No move found: blackTurn goes back to the local side.
 			this.blackTurn = (!this.blackTurn);
 		}
+	}
+
+	/**
+	 * True when the side to move (blackTurn) has no move while the other side has one.
+	 */
+	private boolean mustPass() {
+		boolean pass = false;
+		if (!hasValidMove(this.blackTurn)) {
+			this.blackTurn = (!this.blackTurn);
+			pass = hasValidMove(this.blackTurn);
+			this.blackTurn = (!this.blackTurn);
+		}
+		return pass;
 	}
 
 	private boolean hasValidMove(boolean isBlack) {
@@ -809,20 +828,20 @@ public class ReversiCanvas extends Job implements CommandListener {
 
 	public final Image getHeaderImage(boolean isSmall) {
 		if (isSmall) {
-			return new Game2Loader(this).loadIcon(0);
+			return new Game2Loader(this).loadImage(0);
 		}
 		return this.getMenuController().loadImage("reversi.png");
 	}
 
-	public final String getTitle() {
-		return Strings.get(Strings.GAME_TITLE);
+	public final String getSubtitle() {
+		return Strings.get(Strings.REVERSI_TITLE);
 	}
 
-	public final void release() {
+	public final void releaseResources() {
 		this.boardImage = null;
 		this.exitImage = null;
 		if (this.imageFactory != null) {
-			this.imageFactory.releaseAll();
+			this.imageFactory.clearCache();
 		}
 	}
 
@@ -839,7 +858,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 		GameScene.flushDisplay();
 	}
 
-	public final String getInfo() {
-		return new Game2Loader(this).getInfoText();
+	public final String getDescription() {
+		return new Game2Loader(this).readText();
 	}
 }
