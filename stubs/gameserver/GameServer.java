@@ -39,6 +39,7 @@ public class GameServer implements HttpHandler {
     private final Random random = new Random();
     final Lobby lobby = new Lobby(this);
     private final Shop shop = new Shop(this);
+    private final Social social = new Social(users, new HashMap());
 
     public GameServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -66,7 +67,9 @@ public class GameServer implements HttpHandler {
     }
 
     public void handle(HttpExchange ex) throws IOException {
-        Map p = parse(read(ex.getRequestBody()));
+        String request = read(ex.getRequestBody());
+        Map p = parse(request);
+        p.put("body", request);
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         JSONObject reply;
         synchronized (this) {
@@ -88,6 +91,9 @@ public class GameServer implements HttpHandler {
         }
         if ("login".equals(m)) {
             return login(p);
+        }
+        if (Social.REQUESTS.contains(m)) {
+            return social.answer(m, p, user);
         }
         JSONObject section = shop.answer(m, p, user);
         if (section != null) {
