@@ -60,20 +60,20 @@ public class ExitScreen extends Job {
 	setEnabled(true);
     }
 
-    public final void startMatch() {
-	boolean bm = !isHidden();
+    public final void runTask() {
+	boolean bm = !isPaused();
 	resetGame();
 	blackMove = bm;
 	checkPending(blackMove);
-	timer.setHidden(true);
-	timer.setLocked(true);
-	if (bm && !isPlaying()) {
-	    timer.setActive(true);
+	timer.hideEffect(true);
+	timer.showEffect(true);
+	if (bm && !isRunning()) {
+	    timer.setEffectActive(true);
 	} else {
-	    timer.setActive(false);
+	    timer.setEffectActive(false);
 	}
-	if (isPlaying()) {
-	    timer.setRunning(false);
+	if (isRunning()) {
+	    timer.setEffectPaused(false);
 	    currentPlayer = !blackMove;
 	    hasRolled = false;
 	    getPlayback();
@@ -84,9 +84,9 @@ public class ExitScreen extends Job {
 	}
     }
 
-    public final void initLayout() {
-	gh = getGraphicsHelper();
-	timer = getGameTimer();
+    public final void onEnter() {
+	gh = getMenuController();
+	timer = getRenderer();
 	// boardY is recomputed from the spacing on each layout, so the offsets added below never pile
 	// up.
 	boardY = GameScene.getDefaultSpacing() + selectMargin;
@@ -121,17 +121,17 @@ public class ExitScreen extends Job {
 	}
 	if (this.isLarge) {
 	    resLoader = new Level10Loader(this);
-	    boardSprite = new Sprite(resLoader.getImage(1));
+	    boardSprite = new Sprite(resLoader.loadImage(1));
 	    // Centres the two board halves, e.g. width 240 with a 115-pixel half gives (240 - 230 - 1)
 	    // / 2 = 4.
 	    boardX = (BOARD_WIDTH - (boardSprite.getWidth() << 1) - 1) / 2;
-	    pointHighlight = new Sprite(resLoader.getImage(6));
-	    blackChecker = resLoader.getImage(3);
-	    whiteChecker = resLoader.getImage(7);
-	    whiteHighlight = resLoader.getImage(8);
-	    blackHighlight = resLoader.getImage(4);
-	    dice = resLoader.getImage(5);
-	    moveArrow = new Sprite(resLoader.getImage(0));
+	    pointHighlight = new Sprite(resLoader.loadImage(6));
+	    blackChecker = resLoader.loadImage(3);
+	    whiteChecker = resLoader.loadImage(7);
+	    whiteHighlight = resLoader.loadImage(8);
+	    blackHighlight = resLoader.loadImage(4);
+	    dice = resLoader.loadImage(5);
+	    moveArrow = new Sprite(resLoader.loadImage(0));
 	} else {
 	    boardSprite = new Sprite(gh.loadImage("BgBoard.png"));
 	    boardX = (BOARD_WIDTH - (boardSprite.getWidth() << 1) - 1) / 2;
@@ -187,7 +187,7 @@ public class ExitScreen extends Job {
 	checkers[17 - 1].setCount(true, 3);
 	checkers[19 - 1].setCount(true, 5);
 	checkers[24 - 1].setCount(false, 2);
-	setInputEnabled(true);
+	requestExit(true);
 	gameState = 0;
 	moveInProgress = false;
 	moves = null;
@@ -214,12 +214,12 @@ public class ExitScreen extends Job {
 	moveInProgress = false;
     }
 
-    public final void onCommand(int command) {
+    public final void onKeyPressed(int command) {
 	if (command == -1001) {
 	    gh.load();
 	}
 	if (command == -1000) {
-	    onExit();
+	    dispatchItems();
 	}
 	if (gameState == 2) {
 	    switch (command) {
@@ -254,13 +254,13 @@ public class ExitScreen extends Job {
 	}
     }
 
-    public final boolean onPointerPressed(int x, int y) {
+    public final boolean handlePointer(int x, int y) {
 	if (y > GameScene.getScreenHeight() - menuRightImg.getHeight() && x > GameScene.getScreenWidth() - menuRightImg.getWidth()) {
 	    gh.load();
 	    return true;
 	}
 	if (y > GameScene.getScreenHeight() - menuLeftImg.getHeight() && x < menuLeftImg.getWidth()) {
-	    onExit();
+	    dispatchItems();
 	    return true;
 	}
 	if (gameState == 2) {
@@ -353,7 +353,7 @@ public class ExitScreen extends Job {
     private void getPlayback() {
 	checkers[selectedChecker].setHasExtra(false);
 	oldChecker = -1;
-	if (!isPlaying()) {
+	if (!isRunning()) {
 	    if (sb == null) {
 		sb = new StringBuffer();
 	    }
@@ -363,13 +363,13 @@ public class ExitScreen extends Job {
 	    sb.append("I");
 	    sb.append(rolls[1]);
 	    sb.append("I");
-	    showScore(sb.toString());
+	    sendPending(sb.toString());
 	    sb = null;
 	    hasRolled = false;
-	    setState(4);
+	    setGameState(4);
 	} else {
 	    boolean play;
-	    if ((play = isPlaying() && !hasRolled) != false) {
+	    if ((play = isRunning() && !hasRolled) != false) {
 		setDice(r.nextInt(6) + 1, r.nextInt(6) + 1);
 		if (sb == null) {
 		    sb = new StringBuffer();
@@ -383,18 +383,18 @@ public class ExitScreen extends Job {
 		    pendingMove = true;
 		    return;
 		}
-		timed(1500);
+		startWorker(1500);
 		return;
 	    }
 	    hasRolled = false;
 	    sb = null;
 	    setDice(r.nextInt(6) + 1, r.nextInt(6) + 1);
-	    setState(4);
+	    setGameState(4);
 	}
     }
 
     // Collects every reachable end position of the current roll as leaves of a move tree
-    private void complexMove(SpriteNode parent, Vector results) {
+    private void complexMove(MoveNode parent, Vector results) {
 	// All children are gathered before any recursion, because the recursive checkMoves call
 	// replaces moveList. Each node holds source, destination and die, read back as getX, getY and
 	// getWidth, plus the RoundScore of the position after it. A node with no further move goes to
@@ -402,7 +402,7 @@ public class ExitScreen extends Job {
 	Vector nodes = new Vector();
 	boolean roll;
 	if ((roll = checkMoves(currentPlayer)) != false) {
-	    Vector state = getState();
+	    Vector state = getBoardState();
 	    Enumeration ref = moveList.keys();
 	    while (ref.hasMoreElements()) {
 		Integer key = (Integer) ref.nextElement();
@@ -411,7 +411,7 @@ public class ExitScreen extends Job {
 		    // Each trial move is undone by restoring the snapshot, so every sibling starts from
 		    // the same position.
 		    applyMove(key.intValue(), val[i][0], val[i][1], currentPlayer, true);
-		    nodes.addElement(new SpriteNode(key.intValue(), val[i][0], val[i][1], new RoundScore(getState(), currentPlayer), parent));
+		    nodes.addElement(new MoveNode(key.intValue(), val[i][0], val[i][1], new RoundScore(getBoardState(), currentPlayer), parent));
 		    restoreState(state);
 		}
 	    }
@@ -421,10 +421,10 @@ public class ExitScreen extends Job {
 		results.addElement(parent);
 	    }
 	} else {
-	    Vector state = getState();
+	    Vector state = getBoardState();
 	    for (int i = 0; i < nodes.size(); i++) {
-		SpriteNode node = (SpriteNode) nodes.elementAt(i);
-		SpriteNode cur = node;
+		MoveNode node = (MoveNode) nodes.elementAt(i);
+		MoveNode cur = node;
 		applyMove(cur.getX(), cur.getY(), cur.getWidth(), currentPlayer, true);
 		complexMove(node, results);
 		restoreState(state);
@@ -440,7 +440,7 @@ public class ExitScreen extends Job {
 	Vector options = new Vector();
 	checkPending(!blackMove);
 	prepareDiceMoves();
-	Vector state = getState();
+	Vector state = getBoardState();
 	checkingMoves = true;
 	complexMove(null, options);
 	if (options.size() > 0) {
@@ -448,7 +448,7 @@ public class ExitScreen extends Job {
 	    // probe. preRollVal 0 compares by score only; otherwise a random value above 50, or not,
 	    // picks one of two tie-break orders.
 	    RoundScore probe = new RoundScore(state, currentPlayer);
-	    SpriteNode bestNode = null;
+	    MoveNode bestNode = null;
 	    if (probe.getStatus()) {
 		preRollVal = 0;
 	    } else {
@@ -456,8 +456,8 @@ public class ExitScreen extends Job {
 	    }
 	    while (bestNode == null) {
 		for (int i = options.size() - 1; i > -1; i--) {
-		    SpriteNode step;
-		    RoundScore step2 = (step = (SpriteNode) options.elementAt(i)).getContent();
+		    MoveNode step;
+		    RoundScore step2 = (step = (MoveNode) options.elementAt(i)).getContent();
 		    if (probe != null && probe.isFlagged() && probe.getStatus() ? (step2.getBonus() == probe.getBonus() ? step2.getScore() < probe.getScore() : step2.getBonus() > probe.getBonus()) : probe.isFlagged() ? (step2.getTotal() != probe.getTotal() ? step2.getTotal() < probe.getTotal() : step2.getSingles() != probe.getSingles() ? step2.getSingles() < probe.getSingles() : step2.getPairs() != probe.getPairs() ? step2.getPairs() > probe.getPairs() : step2.getSecondary() != probe.getSecondary() ? step2.getSecondary() > probe.getSecondary() : step2.getScore() < probe.getScore()) : preRollVal > 50 ? (step2.getSecondary() != probe.getSecondary() ? step2.getSecondary() > probe.getSecondary() : step2.getSingles() != probe.getSingles() ? step2.getSingles() < probe.getSingles() : step2.getPairs() != probe.getPairs() ? step2.getPairs() > probe.getPairs() : step2.getScore() < probe.getScore()) : preRollVal <= 50 && preRollVal > 0 ? (step2.getSingles() != probe.getSingles() ? step2.getSingles() < probe.getSingles() : step2.getPairs() != probe.getPairs() ? step2.getPairs() > probe.getPairs() : step2.getSecondary() != probe.getSecondary() ? step2.getSecondary() > probe.getSecondary() : step2.getScore() < probe.getScore()) : step2.getScore() < probe.getScore()) {
 			probe = step2;
 			bestNode = step;
@@ -472,7 +472,7 @@ public class ExitScreen extends Job {
 	    // is applied later by replayMove.
 	    restoreState(state);
 	    checkingMoves = false;
-	    SpriteNode step;
+	    MoveNode step;
 	    // Records the moves handed back by removeLast, then bestNode's own move last.
 	    while ((step = bestNode.removeLast()) != null) {
 		recordMove(step.getX(), step.getY());
@@ -484,11 +484,11 @@ public class ExitScreen extends Job {
 	getPlayback();
     }
 
-    public final void onMessage() {
+    public final void onIdle() {
 	if (sb != null) {
 	    String str = sb.toString();
 	    sb = null;
-	    replayMove(str);
+	    onStatus(str);
 	    hasRolled = true;
 	}
     }
@@ -694,7 +694,7 @@ public class ExitScreen extends Job {
 	} else {
 	    str = moves;
 	}
-	return Integer.valueOf(str);
+	return Integer.parseInt(str);
     }
 
     /**
@@ -703,9 +703,9 @@ public class ExitScreen extends Job {
      * record leads to state 1. A roll that getPlayback buffered during the replay is scheduled
      * after it.
      */
-    public final void replayMove(String val) {
+    public final void onStatus(String val) {
 	playingMove = true;
-	timer.setActive(false);
+	timer.setEffectActive(false);
 	int r = 0;
 	for (moves = val; !replayAbort && moves.length() > 0;) {
 	    if (!replayAbort && moves.startsWith("Xm")) {
@@ -734,14 +734,14 @@ public class ExitScreen extends Job {
 	}
 	if (!replayAbort && !checkBearoff(!blackMove)) {
 	    if (r != 0) {
-		setState(1);
+		setGameState(1);
 	    }
 	    GameScene.repaintCanvas();
 	}
 	moves = null;
 	if (!replayAbort && pendingMove) {
 	    pendingMove = false;
-	    timed(1500);
+	    startWorker(1500);
 	}
 	playingMove = false;
 	replayAbort = false;
@@ -772,7 +772,7 @@ public class ExitScreen extends Job {
 		moveInProgress = true;
 	    }
 	    GameScene.flushDisplay();
-	    replayAbort = !waitFor(this, 1000);
+	    replayAbort = !updateTitleFor(this, 1000);
 	    if (!replayAbort) {
 		if (from > 0 && from < checkers.length) {
 		    checkers[from].setHasExtra(false);
@@ -803,7 +803,7 @@ public class ExitScreen extends Job {
 	    }
 	    if (!simulation && !hasRolled) {
 		GameScene.flushDisplay();
-		replayAbort = !waitFor(this, 1000);
+		replayAbort = !updateTitleFor(this, 1000);
 	    }
 	}
 	if (!replayAbort) {
@@ -864,7 +864,7 @@ public class ExitScreen extends Job {
     }
 
     private void endGame(int result) {
-	timer.stop();
+	timer.stopEffect();
 	if (sb == null) {
 	    sb = new StringBuffer();
 	    sb.append("I");
@@ -886,9 +886,9 @@ public class ExitScreen extends Job {
 	GameScene.flushDisplay();
     }
 
-    public final void paint(Graphics g) {
-	if (!isPlaying() && hasRolled && gameState == 2) {
-	    timer.setRunning(true);
+    public final void paintContent(Graphics g) {
+	if (!isRunning() && hasRolled && gameState == 2) {
+	    timer.setEffectPaused(true);
 	}
 	// While the search runs, the board holds simulated positions, so nothing is drawn.
 	if (checkingMoves) {
@@ -973,29 +973,29 @@ public class ExitScreen extends Job {
 	}
     }
 
-    public final void onHide() {
+    public final void onLeave() {
     }
 
-    public final Image getIcon(boolean thumb) {
+    public final Image getHeaderImage(boolean thumb) {
 	if (this.isLarge) {
-	    return new Level10Loader(this).loadIcon(2);
+	    return new Level10Loader(this).loadImage(2);
 	} else {
-	    GraphicsHelper gh = getGraphicsHelper();
+	    GraphicsHelper gh = getMenuController();
 	    return gh.loadImage("BgIcon.png");
 	}
     }
 
-    public final String getTitle() {
+    public final String getSubtitle() {
 	return Strings.get(Strings.GAME_TITLE);
     }
 
-    protected final Object[] getMenuItems() {
+    protected final Object[] getHeaderData() {
 	Style spacer = new Style(1, 4, 0, 0);
 	itemRight = new Style(0);
 	itemLeft = new Style(1);
 	Style nameStyle = null;
 	Style scoreStyle = null;
-	if (getPlayerCount() > 1) {
+	if (getState() > 1) {
 	    if (hasRolled && blackMove || !hasRolled && !blackMove) {
 		nameStyle = new Style(8, 5, 10, 11802905);
 		scoreStyle = new Style(1, 5, 0, 0);
@@ -1042,10 +1042,10 @@ public class ExitScreen extends Job {
 	} else {
 	    diceX = boardX + boardSprite.getWidth() / 2 - pointWidth;
 	}
-	timer.selectItem(Integer.parseInt(GameDataReader.getProperty("com.Skiller.property.defaultFrameLengthInMS")));
+	timer.begin(Integer.parseInt(GameDataReader.getProperty("com.Skiller.property.defaultFrameLengthInMS")));
     }
 
-    public final synchronized void onTick() {
+    public final synchronized void update() {
 	// The dice show 19 random faces, one per tick, before the real roll.
 	if (gameState == 4 || gameState == 1) {
 	    rollCounter++;
@@ -1055,16 +1055,16 @@ public class ExitScreen extends Job {
 		GameScene.repaintCanvas();
 		return;
 	    }
-	    timer.refresh();
+	    timer.stopTask();
 	    diceFrames[(0)] = rolls[(0)];
 	    diceFrames[(1)] = rolls[(1)];
 	    GameScene.flushDisplay();
-	    if (gameState == 4 && isPlaying()) {
+	    if (gameState == 4 && isRunning()) {
 		doBotMove();
 		return;
 	    }
 	    if (gameState == 1) {
-		setState(2);
+		setGameState(2);
 	    }
 	} else if (gameState == 2) {
 	    Slider.cycleCounter();
@@ -1087,13 +1087,13 @@ public class ExitScreen extends Job {
 	}
     }
 
-    public final void onResume() {
-	hasSound = timer.isReady();
+    public final void onPause() {
+	hasSound = timer.pauseEffect();
     }
 
-    public final void onPause() {
+    public final void onResume() {
 	if (hasSound) {
-	    timer.start();
+	    timer.resumeEffect();
 	    hasSound = false;
 	}
     }
@@ -1102,7 +1102,7 @@ public class ExitScreen extends Job {
      * States: 1 shows the local roll, 2 lets the local side move, 4 waits for or computes the
      * other side.
      */
-    private synchronized void setState(int i) {
+    private synchronized void setGameState(int i) {
 	gameState = i;
 	switch (gameState) {
 	case 1:
@@ -1122,10 +1122,10 @@ public class ExitScreen extends Job {
 	    if ((moves = !checkMoves(blackMove)) != false) {
 		getPlayback();
 	    } else {
-		if (!isPlaying()) {
-		    timer.setHidden(true);
+		if (!isRunning()) {
+		    timer.hideEffect(true);
 		}
-		timer.selectItem(Integer.parseInt(GameDataReader.getProperty("com.Skiller.property.defaultFrameLengthInMS")));
+		timer.begin(Integer.parseInt(GameDataReader.getProperty("com.Skiller.property.defaultFrameLengthInMS")));
 		GameScene.repaintCanvas();
 		// Bar checkers are offered their entry points without a first tap.
 		if (hasCheckersOnBar(blackMove)) {
@@ -1137,8 +1137,8 @@ public class ExitScreen extends Job {
 	case 4:
 	    checkers[selectedChecker].setVisible(false);
 	    selectedChecker = 0;
-	    if (!isPlaying()) {
-		timer.setWaiting(true);
+	    if (!isRunning()) {
+		timer.hideEffect(true);
 	    }
 	    hasRolled = false;
 	    setupFrame();
@@ -1189,11 +1189,11 @@ public class ExitScreen extends Job {
 
     public final void releaseResources() {
 	if (timer != null) {
-	    timer.stop();
-	    timer.refresh();
+	    timer.stopEffect();
+	    timer.stopTask();
 	}
 	if (resLoader != null) {
-	    resLoader.release();
+	    resLoader.clearCache();
 	}
 	blackChecker = null;
 	whiteChecker = null;
@@ -1210,7 +1210,7 @@ public class ExitScreen extends Job {
      * stackSize, pendingReset, bearoff, rolls and a copy of diceMoves. A new field has to be added
      * at the same place in both methods.
      */
-    private Vector getState() {
+    private Vector getBoardState() {
 	Vector state = new Vector();
 	int j = 0;
 	for (int i = 0; i < checkers.length; i++) {
@@ -1284,7 +1284,7 @@ public class ExitScreen extends Job {
 	return copy;
     }
 
-    public final String getHelpText() {
-	return new Level10Loader(this).getHelpText();
+    public final String getDescription() {
+	return new Level10Loader(this).readText();
     }
 }

@@ -49,7 +49,7 @@ public final class RoundScore {
 		// Layout: an Integer count, then count int[] {rank, owner, value} entries with owner 0 on
 		// the mine side. Three more elements follow, where index 0 is the mine side and 1 the
 		// other.
-		int count = (Integer) (enumeration = entries.elements()).nextElement();
+		int count = ((Integer) (enumeration = entries.elements()).nextElement()).intValue();
 		for (int k = 0; k < count; k++) {
 			int[] entry;
 			int rank = (entry = (int[]) enumeration.nextElement())[0];
@@ -78,9 +78,9 @@ public final class RoundScore {
 				}
 			}
 		}
-		int[] counts = ExitScreen.parseInts(enumeration.nextElement());
-		boolean[] flags = ExitScreen.parseBooleans(enumeration.nextElement());
-		int[] bonuses = ExitScreen.parseInts(enumeration.nextElement());
+		int[] counts = ExitScreen.copyInts(enumeration.nextElement());
+		boolean[] flags = ExitScreen.copyBooleans(enumeration.nextElement());
+		int[] bonuses = ExitScreen.copyInts(enumeration.nextElement());
 		if (mine) {
 			total += counts[0];
 			primary = counts[0];
@@ -123,7 +123,7 @@ public final class RoundScore {
 		return flagged;
 	}
 
-	public final boolean isPriority() {
+	public final boolean getStatus() {
 		return priority;
 	}
 

@@ -153,7 +153,7 @@ public class StoreScreen extends Job implements Runnable {
     public final void runTask() {
         resetGame();
         canResume = !isPaused();
-        setState(STATE_SETUP);
+        setPhase(STATE_SETUP);
         if (isRunning()) {
             targetBoard = new int[10][10];
             for (int y = 0; y < targetBoard.length; y++) {
@@ -323,7 +323,7 @@ public class StoreScreen extends Job implements Runnable {
             return;
         }
         if (localReady && opponentReady) {
-            timer.setRunning(false);
+            timer.setEffectPaused(false);
         }
         this.incomingData = incomingData;
         boolean hit = false;
@@ -336,7 +336,7 @@ public class StoreScreen extends Job implements Runnable {
                 this.incomingData = this.incomingData.substring("xPE".length());
             } else if (this.incomingData.startsWith("xPB")) {
                 if (opponentShips == null) {
-                    timer.setRunning(true);
+                    timer.setEffectPaused(true);
                     this.incomingData = this.incomingData.substring("xPB".length());
                     // The count must be 0 to 5. Each ship must be a straight run inside the board,
                     // given from its lower end to its higher end as encodeShips writes it. Any
@@ -393,17 +393,17 @@ public class StoreScreen extends Job implements Runnable {
                     if (opponentReady) {
                         appendLog(encodeShips());
                         appendLog("xSP");
-                        timer.setWaiting(true);
+                        timer.hideEffect(true);
                         flushLog = true;
                     }
                 } else {
                     appendLog("xSPack");
                     flushLog = true;
-                    setState(STATE_END);
+                    setPhase(STATE_END);
                 }
             } else if (this.incomingData.startsWith("xSPack")) {
                 this.incomingData = this.incomingData.substring("xSPack".length());
-                setState(STATE_BATTLE);
+                setPhase(STATE_BATTLE);
             } else if (this.incomingData.startsWith("xSA")) {
                 this.incomingData = this.incomingData.substring("xSA".length());
                 x = readNextInt();
@@ -445,8 +445,8 @@ public class StoreScreen extends Job implements Runnable {
         // Switches the view to the player's board and first background, and starts the timer so
         // existing smoke keeps moving. Nothing happens if that board is already shown.
         if (displayedBoard != playerBoard) {
-            if (smokeEffects != null && !timer.isBusy()) {
-                timer.start(250);
+            if (smokeEffects != null && !timer.isRunning()) {
+                timer.begin(250);
             }
             displayedBoard = playerBoard;
             boardPhase = 0;
@@ -475,14 +475,14 @@ public class StoreScreen extends Job implements Runnable {
         }
         cursorVisible = false;
         GameScene.repaintCanvas();
-        if (!timer.isBusy()) {
-            timer.start(250);
+        if (!timer.isRunning()) {
+            timer.begin(250);
         }
     }
 
     public final void update() {
         if (getState() == 4) {
-            timer.stop();
+            timer.stopTask();
             return;
         }
         boolean animDone = false;
@@ -512,17 +512,17 @@ public class StoreScreen extends Job implements Runnable {
         if (animDone) {
             explosionFrame = -1;
             splashFrame = -1;
-            timer.stop();
+            timer.stopTask();
             GameScene.flushDisplay();
-            waitOn(this, 500);
+            updateTitleFor(this, 500);
             if (state == STATE_BATTLE) {
                 cursorVisible = true;
-                setState(STATE_END);
+                setPhase(STATE_END);
                 if (isRunning()) {
                     startWorker(1000);
                 }
             } else {
-                setState(STATE_BATTLE);
+                setPhase(STATE_BATTLE);
             }
         }
         // Smoke frames cycle through their four-step sequence only while the player's board is on
@@ -556,14 +556,14 @@ public class StoreScreen extends Job implements Runnable {
         }
         boolean gameOver = false;
         if (shipsLeft[0] == 0) {
-            timer.reset();
-            timer.stop();
-            onKeyReleasedEnd(2, eventName);
+            timer.stopEffect();
+            timer.stopTask();
+            reportError(2, eventName);
             gameOver = true;
         } else if (shipsLeft[1] == 0) {
-            timer.reset();
-            timer.stop();
-            onKeyReleasedEnd(3, eventName);
+            timer.stopEffect();
+            timer.stopTask();
+            reportError(3, eventName);
             gameOver = true;
         }
         gameEnded = gameOver;
@@ -726,22 +726,22 @@ public class StoreScreen extends Job implements Runnable {
     private void beginRound() {
         roundStarted = true;
         requestLayout();
-        setState(STATE_SETUP);
+        setPhase(STATE_SETUP);
         shipIndex = 0;
         shipSize = shipSizes[shipIndex];
         horizontal = false;
         if (!isRunning()) {
-            timer.start(30, 5, this);
-            timer.setRunning(true);
-            timer.setActive(true);
+            timer.startEffectThen(30, 5, this);
+            timer.setEffectPaused(true);
+            timer.setEffectActive(true);
         }
     }
 
-    public final void initialize() {
-        graphicsHelper = getGraphicsHelper();
-        timer = getTimer();
+    public final void onEnter() {
+        graphicsHelper = getMenuController();
+        timer = getRenderer();
         if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
-            showLoading();
+            startLoading();
             assets = new Game11Loader(this);
             GameScene.flushDisplay();
             softKeyImages = new Image[]{assets.loadImage(SOFTKEY_LEFT), assets.loadImage(SOFTKEY_CENTER),
@@ -769,7 +769,7 @@ public class StoreScreen extends Job implements Runnable {
             GameScene.flushDisplay();
             radarImage = assets.loadImage(RADAR);
             GameScene.flushDisplay();
-            hideLoading();
+            onStart();
         } else {
             softKeyImages = new Image[]{graphicsHelper.loadImage("softkey_left.png"),
                     graphicsHelper.loadImage("softkey_center.png"),
@@ -828,9 +828,9 @@ public class StoreScreen extends Job implements Runnable {
         subtitle = new StringBuffer().append(" ").append(Strings.getString(Strings.TEXT_SUBTITLE)).toString();
         // Drops two characters at a time until the text fits with room for "... ", then appends
         // "...".
-        if (graphicsHelper.getTextWidth(subtitle) + GameScene.defaultHeader.getX() > screenWidth) {
+        if (graphicsHelper.getTextWidth(subtitle) + GameScene.defaultHeader.getPrimary() > screenWidth) {
             int ellipsisWidth = graphicsHelper.getTextWidth("... ");
-            while (graphicsHelper.getTextWidth(subtitle) + GameScene.defaultHeader.getX() + ellipsisWidth > screenWidth) {
+            while (graphicsHelper.getTextWidth(subtitle) + GameScene.defaultHeader.getPrimary() + ellipsisWidth > screenWidth) {
                 subtitle = subtitle.substring(0, subtitle.length() - 2);
             }
             subtitle = new StringBuffer().append(subtitle).append("...").toString();
@@ -838,7 +838,7 @@ public class StoreScreen extends Job implements Runnable {
         singleText = Strings.getString(Strings.TEXT_MIDDLE_KEY);
         shipsLeft = new int[]{shipSizes.length, shipSizes.length};
 
-        setInputEnabled(true);
+        requestExit(true);
 
         cursorX = 0;
         cursorY = 0;
@@ -847,14 +847,14 @@ public class StoreScreen extends Job implements Runnable {
         cursorVisible = true;
     }
 
-    public final Image loadIcon(boolean large) {
+    public final Image getHeaderImage(boolean large) {
         if (large) {
-            return new Game11Loader(this).getImage(IMAGE_SUBITEM_ICON);
+            return new Game11Loader(this).loadImage(IMAGE_SUBITEM_ICON);
         }
-        return getGraphicsHelper().loadImage("subIcon.png");
+        return getMenuController().loadImage("subIcon.png");
     }
 
-    public final String getTitle() {
+    public final String getSubtitle() {
         return Strings.getString(Strings.TEXT_TITLE);
     }
 
@@ -862,26 +862,26 @@ public class StoreScreen extends Job implements Runnable {
      * Remembers whether the timer was running, so onResume resumes it only in that case.
      */
     public final void onPause() {
-        wasRunning = timer.isRunning();
+        wasRunning = timer.pauseEffect();
     }
 
     public final void onResume() {
         if (wasRunning) {
-            timer.resume();
+            timer.resumeEffect();
             wasRunning = false;
         }
     }
 
     // ================= Painting =================
 
-    public final void paint(Graphics g) {
+    public final void paintContent(Graphics g) {
         if (!isRunning()) {
             if (state != STATE_BATTLE) {
                 if (state == STATE_SETUP) {
-                    timer.setActive(true);
+                    timer.setEffectActive(true);
                 }
             } else {
-                timer.setActive(true);
+                timer.setEffectActive(true);
             }
         }
 
@@ -1070,7 +1070,7 @@ public class StoreScreen extends Job implements Runnable {
                 }
             } else {
                 g.drawImage(messageBar, 0, screenH - messageBar.getHeight(), Graphics.TOP | Graphics.LEFT);
-                if (!hasMessages()) {
+                if (!hasItems()) {
                     // cross out the message button
                     g.setColor(15539228);
                     g.drawLine(messageBar.getWidth() / 4, screenH - messageBar.getHeight() + 1,
@@ -1095,7 +1095,7 @@ public class StoreScreen extends Job implements Runnable {
         return explosionFrame > -1 || splashFrame > -1;
     }
 
-    public final void onKey(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         if (keyCode == KEY_CLOSE) {
             graphicsHelper.load();
             return;
@@ -1233,7 +1233,7 @@ public class StoreScreen extends Job implements Runnable {
     }
 
     /**
-     * Input stays off until setState(STATE_BATTLE) turns it back on. "xSA" is queued before
+     * Input stays off until setPhase(STATE_BATTLE) turns it back on. "xSA" is queued before
      * shootAt so checkGameOver, called right after, can pass it on with the end of the match.
      */
     private void playerShoot(int x, int y) {
@@ -1381,14 +1381,14 @@ public class StoreScreen extends Job implements Runnable {
                         appendLog("xSP");
                         flushPendingLog();
                     } else {
-                        setState(STATE_END);
+                        setPhase(STATE_END);
                     }
                 } else {
                     localReady = true;
                     appendLog(encodeShips());
                     appendLog("xSP");
                     flushPendingLog();
-                    setState(STATE_END);
+                    setPhase(STATE_END);
                 }
             } else {
                 // the computer places its fleet
@@ -1401,7 +1401,7 @@ public class StoreScreen extends Job implements Runnable {
                 // The board is replaced by an empty one so nothing of the computer's fleet is
                 // drawn; hits are found through opponentShips.
                 opponentBoard = new int[10][10];
-                setState(STATE_BATTLE);
+                setPhase(STATE_BATTLE);
             }
             requestLayout();
         }
@@ -1415,7 +1415,7 @@ public class StoreScreen extends Job implements Runnable {
      * Setting the current state again does nothing, so board switches and label changes run only
      * on a change.
      */
-    private void setState(int newState) {
+    private void setPhase(int newState) {
         if (newState == this.state) {
             return;
         }
@@ -1427,15 +1427,15 @@ public class StoreScreen extends Job implements Runnable {
                 break;
             case STATE_BATTLE:
                 if (!isRunning()) {
-                    timer.setBusy(true);
-                    timer.setRunning(true);
+                    timer.showEffect(true);
+                    timer.setEffectPaused(true);
                 }
                 topText = new StringBuffer().append("</w>").append(Strings.getString(Strings.TEXT_LEFT_KEY_2)).toString();
                 bottomText = new StringBuffer().append("</w>").append(Strings.getString(Strings.TEXT_RIGHT_KEY_2)).toString();
                 // Shows the opponent's board with the second background. Stopping the timer also
                 // halts the smoke, which is drawn only on the player's board.
                 if (displayedBoard != opponentBoard) {
-                    timer.stop();
+                    timer.stopTask();
                     displayedBoard = opponentBoard;
                     boardPhase = 1;
                 }
@@ -1444,7 +1444,7 @@ public class StoreScreen extends Job implements Runnable {
                 break;
             case STATE_END:
                 if (!isRunning()) {
-                    timer.setWaiting(true);
+                    timer.hideEffect(true);
                 }
                 topText = new StringBuffer().append("</w>").append(Strings.getString(Strings.TEXT_LEFT_KEY_2)).toString();
                 bottomText = new StringBuffer().append("</w>").append(Strings.getString(Strings.TEXT_RIGHT_KEY_3)).toString();
@@ -1480,7 +1480,7 @@ public class StoreScreen extends Job implements Runnable {
             token = incomingData;
             incomingData = "";
         }
-        return Integer.valueOf(token);
+        return Integer.parseInt(token);
     }
 
     // ================= Resources =================
@@ -1506,7 +1506,7 @@ public class StoreScreen extends Job implements Runnable {
         }
     }
 
-    protected final Object[] getSaveData() {
+    protected final Object[] getHeaderData() {
         Object[] object = null;
         if (roundStarted) {
             Style scrollingStyle = new Style(1, 4, 0, 0);
@@ -1560,9 +1560,9 @@ public class StoreScreen extends Job implements Runnable {
             // when canResume is true, localReady when it is false.
             if ((canResume && !opponentReady) || (!canResume && !localReady)) {
                 if (!gameEnded) {
-                    timer.reset();
-                    timer.start(5, 5, TIMER_NET_POLL);
-                    timer.setRunning(true);
+                    timer.stopEffect();
+                    timer.startEffect(5, 5, TIMER_NET_POLL);
+                    timer.setEffectPaused(true);
                 }
             }
         }
@@ -1573,7 +1573,7 @@ public class StoreScreen extends Job implements Runnable {
      * on height. Any other width leaves every value as it was. The size arrays must be set before
      * initialize builds the sprites.
      */
-    public final void updateLayout() {
+    public final void prepare() {
         switch (GameScene.getScreenWidth()) {
             case 176:
                 if (GameScene.getScreenHeight() <= 208) {
@@ -1625,7 +1625,7 @@ public class StoreScreen extends Job implements Runnable {
         }
     }
 
-    public final String getInfo() {
+    public final String getDescription() {
         return new Game11Loader(this).readText();
     }
 
