@@ -27,21 +27,21 @@ public final class AgreementScreen extends BaseScreen2 {
     private ChoiceList phoneField = null;
     private ChoiceList codeField = null;
     private ChoiceList referralField = null;
-    private CheckBox agreeBox = null;
+    private ToggleButton agreeBox = null;
     private TextLabel statusLabel = null;
 
     private TextLabel headerLabel = null;
-    private Sprite2 submitButton = null;
+    private ActionPanel submitButton = null;
     private TextLabel titleLabel = null;
     private TextLabel subtitleLabel = null;
     private TextLabel agreeLabel = null;
     private TextLabel infoLabel = null;
-    private TextItem softKeys = null;
+    private Dialog softKeys = null;
     private boolean isAgreement = false;
     private TextLabel noticeLabel = null;
-    private CheckBox optionOneBox = null;
+    private ToggleButton optionOneBox = null;
     private TextLabel footerLabel = null;
-    private CheckBox optionTwoBox = null;
+    private ToggleButton optionTwoBox = null;
     private boolean ready = false;
 
     /**
@@ -64,7 +64,7 @@ public final class AgreementScreen extends BaseScreen2 {
      * Delegates with hasStatus forced to false, so a screen built through here always starts with
      * an empty status label.
      */
-    public AgreementScreen(Device dev, boolean showHeader, boolean hasStatus, boolean isAgreement, byte index) {
+    public AgreementScreen(ItemContainer dev, boolean showHeader, boolean hasStatus, boolean isAgreement, byte index) {
         this(dev, false, isAgreement, false);
     }
 
@@ -76,11 +76,11 @@ public final class AgreementScreen extends BaseScreen2 {
      * In right-to-left locales each x is mirrored against Layout.i: with Layout.i = 240, width
      * 60 and margin 8, x becomes 240 - 60 - 8 = 172 instead of 8.
      */
-    private AgreementScreen(Device dev, boolean hasStatus, boolean isAgreement, boolean flag2) {
+    private AgreementScreen(ItemContainer dev, boolean hasStatus, boolean isAgreement, boolean flag2) {
         super(dev);
         this.isAgreement = isAgreement;
 
-        Splash splash = new Splash(Strings.get(Strings.Z), false);
+        Backdrop splash = new Backdrop(Strings.get(Strings.Z), false);
 
         if (isAgreement) {
             splash.setText(Strings.get(Strings.aa));
@@ -101,7 +101,7 @@ public final class AgreementScreen extends BaseScreen2 {
         } else {
             phoneField.setBounds(Layout.ck, Layout.cl, Layout.cm, Layout.cn);
         }
-        phoneField.setAlign((byte) 2);
+        phoneField.setTextMode((byte) 2);
         subtitleLabel = new TextLabel(Strings.get(Strings.ac));
         if (Strings.isRtl()) {
             subtitleLabel.setXAndHeight(Layout.i - subtitleLabel.getWidth() - Layout.ce, Layout.cf);
@@ -110,7 +110,7 @@ public final class AgreementScreen extends BaseScreen2 {
         }
         codeField = new ChoiceList(12, 3);
         if (!isAgreement) {
-            codeField.setReadOnly(true);
+            codeField.setMasked(true);
         }
         if (Strings.isRtl()) {
             codeField.setBounds(Layout.i - Layout.cq - Layout.co, Layout.cp, Layout.cq, Layout.cr);
@@ -149,19 +149,19 @@ public final class AgreementScreen extends BaseScreen2 {
         }
         // agreeChecked is reset to true on every construction. The saved-value branch below can
         // untick the box, but the static only follows at the next key press.
-        agreeBox = new CheckBox(Layout.ci, Layout.cj);
+        agreeBox = new ToggleButton(Layout.ci, Layout.cj);
         agreeBox.setOn(true);
         agreeChecked = true;
         agreeLabel = new TextLabel(Strings.get(Strings.ae));
         agreeLabel.setBounds(Layout.cg, Layout.ch, 190, 25);
-        submitButton = new Sprite2(Strings.get(Strings.al), 5);
+        submitButton = new ActionPanel(Strings.get(Strings.al), 5);
         submitButton.setBounds(Layout.cE, Layout.cF, Layout.cG, Layout.cH);
 
         // The saved value has the form "phone|code"; an empty string skips restoring. For "123|",
         // phone becomes "123", code becomes "" and the agree box is unticked.
         if (!isAgreement) {
             // saved value has the form "phone|code"
-            String savedValue = GameLoader.settings.getSavedValue();
+            String savedValue = GameLoader.settings.load();
             if (!savedValue.equals("")) {
                 String p = savedValue.substring(0, savedValue.indexOf("|"));
                 String c = savedValue.substring(savedValue.indexOf("|") + 1);
@@ -186,18 +186,18 @@ public final class AgreementScreen extends BaseScreen2 {
         statusLabel.setBounds(Layout.cI, Layout.cJ, Layout.cK, Layout.cL);
 
         if (isAgreement) {
-            softKeys = new TextItem(Strings.get(Strings.bM), 0, Layout.dv, true);
+            softKeys = new Dialog(Strings.get(Strings.bM), 0, Layout.dv, true);
         } else {
-            softKeys = new TextItem(Strings.get(Strings.bN), 1, Layout.dv, true);
+            softKeys = new Dialog(Strings.get(Strings.bN), 1, Layout.dv, true);
         }
         softKeys.setXAndHeight(BaseScreen2.getCenterX(), BaseScreen2.indexOfListItem() + Layout.dw + 12);
 
         // Agreement mode lists no agree box or agree label, so they are created but never placed
         // in its item list.
         if (isAgreement) {
-            this.setItems(Device.compact(new Component[]{null, headerLabel, titleLabel, phoneField, subtitleLabel, codeField, infoLabel, referralField, submitButton, softKeys, statusLabel}));
+            this.setItems(ItemContainer.compact(new Component[]{null, headerLabel, titleLabel, phoneField, subtitleLabel, codeField, infoLabel, referralField, submitButton, softKeys, statusLabel}));
         } else {
-            this.setItems(Device.compact(new Component[]{null, titleLabel, phoneField, subtitleLabel, codeField, submitButton, agreeBox, agreeLabel, softKeys, statusLabel}));
+            this.setItems(ItemContainer.compact(new Component[]{null, titleLabel, phoneField, subtitleLabel, codeField, submitButton, agreeBox, agreeLabel, softKeys, statusLabel}));
         }
 
         // Sets the initial focus. Non-agreement mode steps two items further to start on a later
@@ -214,7 +214,6 @@ public final class AgreementScreen extends BaseScreen2 {
      * Status text is cleared on every key. The navigation rules below run only when the focused
      * item does not consume the key itself.
      */
-    @Override
     public final void onKey(int keyCode) {
         statusLabel.setText("");
         savedPhone = phoneField.getText();
@@ -269,7 +268,6 @@ public final class AgreementScreen extends BaseScreen2 {
         }
     }
 
-    @Override
     public final void paint(Graphics g) {
         // Read before super.paint so the check below uses the value this paint started with.
         boolean repaintState = this.needsRepaint;
@@ -300,10 +298,10 @@ public final class AgreementScreen extends BaseScreen2 {
             referralField.setEnabled(true);
         }
 
-        // The fade bands are drawn once: setBusy(true) blocks later frames. While a Dialog is the
+        // The fade bands are drawn once: setBusy(true) blocks later frames. While a DialogScreen is the
         // current screen they are drawn only if a repaint was pending.
         if (!isBusy() && !Main.isPushRegistered() &&
-                (!(GameLoader.canvas.getCurrentScreen() instanceof Dialog) || repaintState)) {
+                (!(GameLoader.canvas.getCurrentScreen() instanceof DialogScreen) || repaintState)) {
             GraphicsHelper.drawFadeBands(g, Layout.i, BaseScreen2.indexOfListItem(),
                     Layout.dw + BaseScreen2.indexOfListItem(), repaintState);
             this.setBusy(true);
@@ -360,7 +358,7 @@ public final class AgreementScreen extends BaseScreen2 {
                     boxWidth, Layout.fE, 5, 2, Colors.f);
         }
 
-        this.drawContent(g);
+        this.paintItems(g);
     }
 
     protected final boolean hasListItem() {
@@ -429,10 +427,10 @@ public final class AgreementScreen extends BaseScreen2 {
      */
     public final void setOptions(boolean opt1, boolean opt2) {
         if (optionOneBox == null) {
-            optionOneBox = new CheckBox(Layout.ci, Layout.cj);
+            optionOneBox = new ToggleButton(Layout.ci, Layout.cj);
         }
         if (optionTwoBox == null) {
-            optionTwoBox = new CheckBox(0, Layout.cj);
+            optionTwoBox = new ToggleButton(0, Layout.cj);
         }
         optionOneBox.setOn(opt1);
         optionOne = opt1;
@@ -440,20 +438,18 @@ public final class AgreementScreen extends BaseScreen2 {
         optionTwo = opt2;
     }
 
-    @Override
     public final void onPause() {
         // Returning to the previous screen on pause. Any failure while switching is dropped so
         // that onPause itself never throws.
-        DeviceUtils prev = GameLoader.screenStack.peek();
+        GameScene prev = GameLoader.screenStack.getCurrent();
         if (prev != null) {
             try {
-                GameLoader.screenStack.show(prev, -2, this, false);
+                GameLoader.screenStack.exitScreen(prev, -2, this, false);
             } catch (Exception ignored) {
             }
         }
     }
 
-    @Override
     public final boolean onPointerPressed(int x, int y) {
         // Only the phone and code text are saved here. The checkbox states and referral text are
         // captured only by onKey.
