@@ -458,14 +458,14 @@ public class ExitScreen extends Job {
 		for (int i = options.size() - 1; i > -1; i--) {
 		    MoveNode step;
 		    RoundScore step2 = (step = (MoveNode) options.elementAt(i)).getContent();
-		    if (probe != null && probe.isFlagged() && probe.getStatus() ? (step2.getBonus() == probe.getBonus() ? step2.getScore() < probe.getScore() : step2.getBonus() > probe.getBonus()) : probe.isFlagged() ? (step2.getTotal() != probe.getTotal() ? step2.getTotal() < probe.getTotal() : step2.getSingles() != probe.getSingles() ? step2.getSingles() < probe.getSingles() : step2.getPairs() != probe.getPairs() ? step2.getPairs() > probe.getPairs() : step2.getSecondary() != probe.getSecondary() ? step2.getSecondary() > probe.getSecondary() : step2.getScore() < probe.getScore()) : preRollVal > 50 ? (step2.getSecondary() != probe.getSecondary() ? step2.getSecondary() > probe.getSecondary() : step2.getSingles() != probe.getSingles() ? step2.getSingles() < probe.getSingles() : step2.getPairs() != probe.getPairs() ? step2.getPairs() > probe.getPairs() : step2.getScore() < probe.getScore()) : preRollVal <= 50 && preRollVal > 0 ? (step2.getSingles() != probe.getSingles() ? step2.getSingles() < probe.getSingles() : step2.getPairs() != probe.getPairs() ? step2.getPairs() > probe.getPairs() : step2.getSecondary() != probe.getSecondary() ? step2.getSecondary() > probe.getSecondary() : step2.getScore() < probe.getScore()) : step2.getScore() < probe.getScore()) {
+		    if (probe != null && probe.isFlagged() && probe.getStatus() ? (step2.getBonus() == probe.getBonus() ? step2.getScore() < probe.getScore() : step2.getBonus() > probe.getBonus()) : probe.isFlagged() && preRollVal > -1 ? (step2.getTotal() != probe.getTotal() ? step2.getTotal() < probe.getTotal() : step2.getSingles() != probe.getSingles() ? step2.getSingles() < probe.getSingles() : step2.getPairs() != probe.getPairs() ? step2.getPairs() > probe.getPairs() : step2.getSecondary() != probe.getSecondary() ? step2.getSecondary() > probe.getSecondary() : step2.getScore() < probe.getScore()) : preRollVal > 50 ? (step2.getSecondary() != probe.getSecondary() ? step2.getSecondary() > probe.getSecondary() : step2.getSingles() != probe.getSingles() ? step2.getSingles() < probe.getSingles() : step2.getPairs() != probe.getPairs() ? step2.getPairs() > probe.getPairs() : step2.getScore() < probe.getScore()) : preRollVal <= 50 && preRollVal > 0 ? (step2.getSingles() != probe.getSingles() ? step2.getSingles() < probe.getSingles() : step2.getPairs() != probe.getPairs() ? step2.getPairs() > probe.getPairs() : step2.getSecondary() != probe.getSecondary() ? step2.getSecondary() > probe.getSecondary() : step2.getScore() < probe.getScore()) : step2.getScore() < probe.getScore()) {
 			probe = step2;
 			bestNode = step;
 		    }
 		}
 		// If no leaf beat the starting position, the search repeats with score-only comparison.
 		if (bestNode == null) {
-		    preRollVal = 0;
+		    preRollVal = -1;
 		}
 	    }
 	    // The board goes back to the pre-search state; the chosen path is only recorded here and
