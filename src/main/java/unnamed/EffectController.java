@@ -78,8 +78,6 @@ public final class EffectController implements GameTimer {
         }
         if (host.isStarted()) {
             GameScene.overlay = new CountdownTimer(host, periodic, oneShot, firstMs);
-            GameScene.overlay.setDuration(Layout.DEFAULT_DURATION);
-            GameScene.overlay.setRemaining(Layout.DEFAULT_START);
             GameScene.overlay.setShortFormat(wasShort);
         }
     }

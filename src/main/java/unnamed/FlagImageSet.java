@@ -78,6 +78,10 @@ public final class FlagImageSet {
     public Image cardBackground;
     public Image cardFrame;
     public Image flagSheet = null;
+    // the rating stars and the top-three badges of the user lists
+    public Image emptyStar = null;
+    public Image filledStar = null;
+    public Image[] icons = new Image[3];
     public boolean visibleFlag = false;
     public boolean activeFlag = false;
     private boolean mainLoaded = false;
@@ -262,6 +266,34 @@ public final class FlagImageSet {
 
         this.cardBackground = null;
         this.cardFrame = null;
+    }
+
+    /**
+     * The screens' image hooks: a section screen resets (frees every group, as before a game),
+     * may clear the detail group and release the loaded-group flag, and loads the main group.
+     */
+    public final void reset() {
+        this.releaseAll();
+    }
+
+    public final void clear() {
+        this.releaseDetailImages();
+    }
+
+    public final void release() {
+        this.unmarkGroupLoaded();
+    }
+
+    public final void refresh() {
+        this.loadMainImages();
+    }
+
+    public final void preload() {
+        this.loadMainImages();
+    }
+
+    public final void prepareOptionsScreen() {
+        this.loadMainImages();
     }
 
     /**
