@@ -905,8 +905,8 @@ public class ExitScreen extends Job {
 	boardSprite.setPosition(boardX, boardY);
 	boardSprite.paint(g);
 	// The second copy, turned 180 degrees by transform 3, forms the right half.
-	boardSprite.setPosition(boardSprite.getX() + (boardSprite.getWidth() << 1), boardSprite.getY() + boardSprite.getHeight() - 1);
 	boardSprite.setTransform(3);
+	boardSprite.setPosition(boardX + boardSprite.getWidth(), boardY);
 	boardSprite.paint(g);
 	for (int i = (0); i < 24; i++) {
 	    checkers[i].render(g, pointHighlight, blackChecker, whiteChecker, blackHighlight, whiteHighlight, moveArrow);
