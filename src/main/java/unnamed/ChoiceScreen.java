@@ -21,7 +21,7 @@ public final class ChoiceScreen extends ItemContainer implements Checkable {
     String text;
     // Modes 1, 2 and 3 pick their own texts; any other value, 0 included, uses the default texts.
     this.mode = mode;
-    GameLoader.gameState.prepareListScreen();
+    GameLoader.gameState.loadMainImages();
     if( this.mode == 1 ) {
       title = Strings.getString( Strings.MODE1_TITLE );
       text = Strings.getString( Strings.MODE1_TEXT );
@@ -49,20 +49,20 @@ public final class ChoiceScreen extends ItemContainer implements Checkable {
       if( this.mode == 0 ) {
         button = new ScrollableTextBox( Strings.getString( Strings.EMPTY_LABEL_0 ),
                                         ( byte )( 3 ),
-                                        Layout.BUTTON_WIDTH );
-        button.setXAndHeight( Layout.BUTTON_X, Layout.BUTTON_Y );
+                                        Layout.emptyTextWidth );
+        button.setXAndHeight( Layout.emptyTextX, Layout.emptyTextY );
         button.setVisible( false );
       } else if( this.mode == 1 ) {
         button = new ScrollableTextBox( Strings.getString( Strings.EMPTY_LABEL_1 ),
                                         ( byte )( 3 ),
-                                        Layout.BUTTON_WIDTH );
-        button.setXAndHeight( Layout.BUTTON_X, Layout.BUTTON_Y );
+                                        Layout.emptyTextWidth );
+        button.setXAndHeight( Layout.emptyTextX, Layout.emptyTextY );
         button.setVisible( false );
       } else if( this.mode == 2 ) {
         button = new ScrollableTextBox( Strings.getString( Strings.EMPTY_LABEL_2 ),
                                         ( byte )( 3 ),
-                                        Layout.BUTTON_WIDTH );
-        button.setXAndHeight( Layout.BUTTON_X, Layout.BUTTON_Y );
+                                        Layout.emptyTextWidth );
+        button.setXAndHeight( Layout.emptyTextX, Layout.emptyTextY );
         button.setVisible( false );
       }
     }
@@ -87,8 +87,8 @@ public final class ChoiceScreen extends ItemContainer implements Checkable {
    */
   public final void paint( Graphics g ) {
     if( firstPaint ) {
-      GameLoader.gameState.paintBackground();
-      GameLoader.gameState.paintForeground();
+      g.setColor( 0xFFFFFF );
+      g.fillRect( 0, 0, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT );
       menu.startScroll();
       super.paintItems( g );
       menu.slideBack();
