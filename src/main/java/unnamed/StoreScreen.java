@@ -1233,7 +1233,7 @@ public class StoreScreen extends Job implements Runnable {
     }
 
     /**
-     * Input stays off until setPhase(STATE_BATTLE) turns it back on. "xSA" is queued before
+     * Input stays off until setState(STATE_BATTLE) turns it back on. "xSA" is queued before
      * shootAt so checkGameOver, called right after, can pass it on with the end of the match.
      */
     private void playerShoot(int x, int y) {
