@@ -41,7 +41,7 @@ public class GameServer implements HttpHandler {
     private final Scores scores = new Scores();
     final Lobby lobby = new Lobby(this);
     private final Shop shop = new Shop(this);
-    private final Social social = new Social(users, new HashMap());
+    private final Social social = new Social(users, scores.best);
 
     public GameServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
