@@ -157,7 +157,7 @@ public final class Layout {
 	public static final int boardLeft = 8, ballY = 76, fallStep = 8;
 
 	// Sudoku: 9 x 9 cells of 24 from BOARD_X, BOARD_Y
-	public static final int CELL_SIZE = 24, NOTE_SIZE = 10, TEXT_OFFSET_X = 8;
+	public static final int CELL_SIZE = 24, NOTE_SIZE = 16, TEXT_OFFSET_X = 8;
 
 	// Checkers (8 x 26), Reversi (8 x (26 + 2)) and Tetris share the board origin below the header
 	public static final int boardX = 10, boardY = 56, cellWidth = 26, cellHeight = 26, gridX = 10, gridY = 56;
