@@ -29,7 +29,7 @@ public final class FrameTimer extends Thread
         {
             if(System.currentTimeMillis() - lastTick > PopcornGame.repeatDelay)
             {
-                host.eventShow();
+                host.updateInput();
                 // Advances lastTick by exactly one delay, so lateness does not add up. With a
                 // delay of 100, lastTick 0 and now 130, lastTick becomes 100.
                 lastTick = System.currentTimeMillis() - (System.currentTimeMillis() - lastTick - PopcornGame.repeatDelay);

@@ -57,18 +57,18 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
      * frog.
      */
     private boolean dying;
-    private GameMenu hud = null;
-    private ResourceLoader resources = null;
-    private ControlPanel gameTimer = null;
+    private GameController hud = null;
+    private GraphicsHelper resources = null;
+    private GameTimer gameTimer = null;
     
-    public final void startGame() {
-        hud = getGameMenu();
-        resources = getResourceLoader();
-        gameTimer = getControlPanel();
+    public final void onEnter() {
+        hud = getKeyController();
+        resources = getMenuController();
+        gameTimer = getRenderer();
         
         // Screens at least 240 wide use 40, narrower ones 55; the value becomes the timer tick
         // length.
-        if (DeviceUtils.getScreenWidth() >= 240) {
+        if (GameScene.getScreenWidth() >= 240) {
             rowHeight = 40;
         } else {
             rowHeight = 55;
@@ -76,7 +76,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
         
         // Both branches fill the same fields. carImages order defines what getCarImage(1..5)
         // returns.
-        if (AppProperties.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
+        if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
             largeFileLoader = new StageDataLoader(this);
             frogUpImage = largeFileLoader.loadImage(5);
             upperHomes = largeFileLoader.loadImage(11);
@@ -104,7 +104,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
                                        resources.loadImage("frogger/car4.png"), 
                                        resources.loadImage("frogger/car5.png") };
         }
-        hud.show();
+        hud.playGameMusic();
         bottomRightIcon = resources.getBackground();
         menuIcon = resources.getIcon();
         
@@ -124,28 +124,28 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
      * Resets lives and frog position and starts the game timer.
      *
      */
-    public final void beginPlay() {
+    public final void startLayout() {
         
         lives = 3; // number of lives
         frogX = Layout.FROGGER_START_X;
         frogRow = 12;
         // Requests a collection before the timer starts running.
         System.gc();
-        gameTimer.setTickLength(rowHeight);
+        gameTimer.begin(rowHeight);
         // This screen is the timer's Runnable, so run() is called on expiry.
-        gameTimer.schedule(60, 5, this);
-        gameTimer.setVisible(true);
-        gameTimer.setRunning(true);
+        gameTimer.startEffectThen(60, 5, this);
+        gameTimer.setEffectActive(true);
+        gameTimer.setEffectPaused(true);
         requestLayout();
     }
     
-    public final void drawScene(Graphics g) {
+    public final void paintContent(Graphics g) {
         if (!levelLoading) {        
-            gameTimer.setVisible(true);
+            gameTimer.setEffectActive(true);
             
             // background
             g.setColor(255, 255, 255);
-            g.fillRect(0, Layout.FROGGER_BOARD_TOP, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+            g.fillRect(0, Layout.FROGGER_BOARD_TOP, GameScene.getScreenWidth(), GameScene.getScreenHeight());
 
             // draw homes
             g.drawImage(this.upperHomes, 0, Layout.FROGGER_BOARD_TOP, Graphics.LEFT | Graphics.TOP);
@@ -155,12 +155,12 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
             // From the board top down: homes image, strip, road sides, strip, road sides, strip,
             // road sides. Each y is the sum of the heights above it.
             g.fillRect(0, (Layout.FROGGER_BOARD_TOP + this.upperHomes.getHeight()),  
-                    DeviceUtils.getScreenWidth(), Layout.FROGGER_STRIP_HEIGHT);
+                    GameScene.getScreenWidth(), Layout.FROGGER_STRIP_HEIGHT);
 
             g.drawImage(this.roadSides, 0, (Layout.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + Layout.FROGGER_STRIP_HEIGHT), Graphics.LEFT | Graphics.TOP);
             g.setColor(0x32BFEA);
             g.fillRect(0, ((Layout.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + Layout.FROGGER_STRIP_HEIGHT + this.roadSides.getHeight())), 
-                    DeviceUtils.getScreenWidth(), Layout.FROGGER_STRIP_HEIGHT);
+                    GameScene.getScreenWidth(), Layout.FROGGER_STRIP_HEIGHT);
 
             // << 1 doubles the strip: top + homes + sides + 2 * strip.
             g.drawImage(this.roadSides, 0, 
@@ -171,7 +171,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
             // Top + homes + 2 * (strip + sides).
             g.fillRect(0, 
                     (Layout.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + (((Layout.FROGGER_STRIP_HEIGHT + this.roadSides.getHeight())) << 1)), 
-                    DeviceUtils.getScreenWidth(), Layout.FROGGER_STRIP_HEIGHT);
+                    GameScene.getScreenWidth(), Layout.FROGGER_STRIP_HEIGHT);
 
             g.setColor(0xFFFFFFF);
             // Top + homes + 2 * (strip + sides) + strip, the last road sides band.
@@ -179,15 +179,15 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
                     (Layout.FROGGER_BOARD_TOP + this.upperHomes.getHeight() + (((Layout.FROGGER_STRIP_HEIGHT + this.roadSides.getHeight())) << 1) + Layout.FROGGER_STRIP_HEIGHT), 
                     Graphics.LEFT | Graphics.TOP);                      
 
-            g.drawImage(bottomRightIcon, DeviceUtils.getScreenWidth() - bottomRightIcon.getWidth(), DeviceUtils.getScreenHeight() - bottomRightIcon.getHeight(), Graphics.LEFT|Graphics.TOP);
-            g.drawImage(menuIcon, 0, DeviceUtils.getScreenHeight() - bottomRightIcon.getHeight(), Graphics.LEFT|Graphics.TOP);
+            g.drawImage(bottomRightIcon, GameScene.getScreenWidth() - bottomRightIcon.getWidth(), GameScene.getScreenHeight() - bottomRightIcon.getHeight(), Graphics.LEFT|Graphics.TOP);
+            g.drawImage(menuIcon, 0, GameScene.getScreenHeight() - bottomRightIcon.getHeight(), Graphics.LEFT|Graphics.TOP);
 
             // A red cross is drawn over the menu icon while the hud is visible, from a quarter to
             // three quarters of the icon's width.
-            if(hud.isVisible()) {
+            if(hud.isPaused()) {
                 g.setColor(0xED1C1C);
-                g.drawLine(menuIcon.getWidth() / 4, DeviceUtils.getScreenHeight() - menuIcon.getHeight() + 1, menuIcon.getWidth() / 4 * 3, DeviceUtils.getScreenHeight() - 1);
-                g.drawLine(menuIcon.getWidth() / 4 * 3, DeviceUtils.getScreenHeight() - menuIcon.getHeight() + 1, menuIcon.getWidth() / 4, DeviceUtils.getScreenHeight() - 1);
+                g.drawLine(menuIcon.getWidth() / 4, GameScene.getScreenHeight() - menuIcon.getHeight() + 1, menuIcon.getWidth() / 4 * 3, GameScene.getScreenHeight() - 1);
+                g.drawLine(menuIcon.getWidth() / 4 * 3, GameScene.getScreenHeight() - menuIcon.getHeight() + 1, menuIcon.getWidth() / 4, GameScene.getScreenHeight() - 1);
             }
 
             for (int i = 0; i < logs.length; i++) {
@@ -238,18 +238,18 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
                     frogX = Layout.FROGGER_START_X;
                     frogRow = 12;
                     // Holds for 500 ms before play resumes or ends.
-                    resources.pause(500);
+                    resources.acceptsKey(500);
                     // The timer restarts only while lives remain; with none left it stays stopped
                     // for the game-over path.
                     if (lives > 0) {
                         // player is still alive, let them keep trying!
-                        gameTimer.setDelay(60, 5);
-                        gameTimer.setRunning(true);
+                        gameTimer.updateEffect(60, 5);
+                        gameTimer.setEffectPaused(true);
                         requestLayout();
                     } else {
                         // player is dead, no more lives
                         requestLayout();
-                        DeviceUtils.flushDisplay();
+                        GameScene.flushDisplay();
                     }
                     break;
             }            
@@ -259,14 +259,14 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
     /**
      * on key pressed
      */
-    public final void handleKey(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         
         if(keyCode == -1001) {
-            resources.goBack();
+            resources.load();
             return;
         }
         if(keyCode == -1000) {
-            hud.open();
+            hud.togglePause();
             return;
         }
         // check for action keys
@@ -285,7 +285,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
                     break;
                 case -1003:
                     // move the frog right by its width
-                    if ((frogX + (frogImage.getWidth() << 1)) < DeviceUtils.getScreenWidth()){
+                    if ((frogX + (frogImage.getWidth() << 1)) < GameScene.getScreenWidth()){
                         frogX += frogImage.getWidth();
                     }
                     break;
@@ -303,16 +303,16 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
     }
 
     public final boolean handlePointer(int x, int y) {
-        if(y > DeviceUtils.getScreenHeight() - bottomRightIcon.getHeight()
-                && x > DeviceUtils.getScreenWidth() - bottomRightIcon.getWidth()) {
-            resources.goBack();
+        if(y > GameScene.getScreenHeight() - bottomRightIcon.getHeight()
+                && x > GameScene.getScreenWidth() - bottomRightIcon.getWidth()) {
+            resources.load();
             return true;
         }
 
         // Tested after the back icon, so a touch on an overlapping spot goes back.
-        if(y > DeviceUtils.getScreenHeight() - menuIcon.getHeight()
+        if(y > GameScene.getScreenHeight() - menuIcon.getHeight()
                 && x < menuIcon.getWidth()) {
-            hud.open();
+            hud.togglePause();
             return true;
         }
         // Corner icons still respond while paused or dying; movement does not.
@@ -321,9 +321,9 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
         }
 
         // directions are given as clock positions
-        switch(DeviceUtils.getDirection(x, y)) {
+        switch(GameScene.getDirection(x, y)) {
             case 3:
-                if ((frogX + (frogImage.getWidth() << 1)) < DeviceUtils.getScreenWidth()){
+                if ((frogX + (frogImage.getWidth() << 1)) < GameScene.getScreenWidth()){
                     frogX += frogImage.getWidth();
                 }
                 return true;
@@ -354,13 +354,13 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
         return (deathStage != 0);
     }
 
-    public final void updateFrame() {
+    public final void update() {
         if (!levelLoading) {
             // While a death animates only repaints happen; objects stay still and no collisions
             // are tested.
             if (isDeathAnimating()) {
                 // repaint frog image on top of image nicely
-                DeviceUtils.repaintCanvas();
+                GameScene.repaintCanvas();
             } else {
                 boolean touchedCar = false;                
                 int frogRight, frogLeft, objLeft, objRight;
@@ -442,7 +442,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
                     // or when it leaves the screen
                     if ((!touchedCar && (frogRow < 8)&& (frogRow > 4))
                             || (frogX + frogWidth) < 0  
-                             || frogX > DeviceUtils.getScreenWidth()) {
+                             || frogX > GameScene.getScreenWidth()) {
                         killFrog();
                     }
 
@@ -484,12 +484,12 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
                                 frogX = Layout.FROGGER_START_X;
                                 frogRow = 12;
                                 // bonus points for the time left
-                                int bonusPoints = gameTimer.getTimeLeft()*3;
+                                int bonusPoints = gameTimer.queryEffectLevel()*3;
                                 // add 200 points for each frog and the bonus points 
-                                addScore((getScore() + 200 + bonusPoints));
+                                setScore((getScore() + 200 + bonusPoints));
                                 // Restarts the countdown for the next frog with the same values
                                 // used at every restart.
-                                gameTimer.setDelay(60, 5);
+                                gameTimer.updateEffect(60, 5);
                                 // layout score
                                 requestLayout();
                             }
@@ -514,36 +514,36 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
                     // game is over
                     if (lives <= 0) {
                         lives = 0;
-                        hud.hide();
-                        hud.finish();
-                        hud.showResult();
-                        DeviceUtils.flushDisplay();
+                        hud.release();
+                        hud.playIntro();
+                        hud.resume();
+                        GameScene.flushDisplay();
 
                         // handle game over only once
                         if (!this.gameOverHandled) {
                             this.gameOverHandled = true;
-                            gameTimer.stop();
+                            gameTimer.stopEffect();
 
                             // State 5 is used when the game ends before the final level, state 6
                             // on the final level.
-                            if (!isFinalLevel()) {
-                                changeState(5);
+                            if (!isRunning()) {
+                                finishGame(5);
                             } else {
-                                changeState(6);
+                                finishGame(6);
                             }                        
                         }
                     }
                 }
 
                 // update all layers
-                DeviceUtils.flushDisplayList(); 
+                GameScene.flushDisplayList(); 
             }
         }
     }
 
     private void moveForward() {
         // add 2 points
-        addScore((getScore() + 2));
+        setScore((getScore() + 2));
         requestLayout();
     }
     
@@ -553,7 +553,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
     private void killFrog() {
         // Stopping the timer keeps run() from firing during the animation. Calling this again in
         // the same frame only restarts stage 1.
-        gameTimer.setRunning(false);
+        gameTimer.setEffectPaused(false);
         deathStage = 1;
         // Baseline for the 100 ms stage steps in drawScene.
         lastFrameTime = System.currentTimeMillis();
@@ -561,8 +561,8 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
     
     private void nextLevel() {
         dying = false;
-        gameTimer.setDelay(60, 5);
-        gameTimer.setRunning(true);
+        gameTimer.updateEffect(60, 5);
+        gameTimer.setEffectPaused(true);
         levelLoading = true;
 
         // the level counter stops at 10
@@ -574,7 +574,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
         // The 500-point bonus starts from level 2. For example, score 3000 entering level 2 gives
         // addScore 3500.
         if (level != 1) {
-            addScore(getScore() + 500);
+            setScore(getScore() + 500);
         }
         requestLayout();
         
@@ -1042,9 +1042,9 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
     /**
      * Stops and resets the game timer.
     */
-    public final void stopTimers() {
-        gameTimer.stop();
-        gameTimer.reset();
+    public final void onLeave() {
+        gameTimer.stopEffect();
+        gameTimer.stopTask();
     }
 
     /**
@@ -1053,13 +1053,13 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
      *
      * @return the logo game image.
     */
-    public final Image getLogoImage(boolean isWide) {
-        if (AppProperties.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
+    public final Image getHeaderImage(boolean isWide) {
+        if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
             // A new loader is made for each call.
             StageDataLoader loader = new StageDataLoader(this);
-            return loader.loadLogoImage(12);
+            return loader.loadImage(12);
         }
-        return getResourceLoader().loadImage("frogger.png");
+        return getMenuController().loadImage("frogger.png");
     }
 
     /**
@@ -1067,7 +1067,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
      *
      * @return the name of the game.
     */
-    public final String getName() {
+    public final String getSubtitle() {
         return Strings.get(Strings.FROGGER_NAME);
     }
     
@@ -1076,10 +1076,10 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
      * 
      * @return the header entries: level, lives, score.
     */
-    public final Object [] getGameState() {
+    public final Object [] getHeaderData() {
         
         // One spacer entry shared between the header items.
-        MenuEntry emptyEntry = new MenuEntry(1, 4, 0, 0);
+        Style emptyEntry = new Style(1, 4, 0, 0);
         
         return new Object[] {
             // header
@@ -1090,14 +1090,14 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
             Strings.get(Strings.SCORE_LABEL) + getScore(),
             emptyEntry,
             // end header
-            DeviceUtils.defaultHeader    
+            GameScene.defaultHeader    
         };
     }
 
     /**
      * Releases the images used by this screen.
     */
-    public final void releaseImages() {
+    public final void releaseResources() {
         this.frogUpImage = null;
         this.bottomRightIcon = null;
         this.upperHomes = null;
@@ -1109,7 +1109,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
         
         if(resources != null) {
             // Car images are handed back through the loader only if it was obtained.
-            resources.releaseImages(carImages);
+            resources.setFrames(carImages);
         }
         
         menuIcon = null;
@@ -1135,26 +1135,26 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
         dying = true;
     }
 
-    public final void pauseGame() {
+    public final void onPause() {
         // The flag makes repeated pause calls harmless.
         if(!paused) {
-            gameTimer.pause();
-            gameTimer.suspend();
+            gameTimer.advanceTask();
+            gameTimer.pauseEffect();
             paused = true;
         }
     }
 
-    public final void resumeGame() {
+    public final void onResume() {
         // Resumes only a paused game, so a stray resume does not restart the timer.
         if(paused) {
             paused = false;
-            gameTimer.resume();
-            gameTimer.start();
+            gameTimer.finishTask();
+            gameTimer.resumeEffect();
         }
     }
 
-    public final String getSettings() {
+    public final String getDescription() {
         StageDataLoader loader = new StageDataLoader(this);
-        return loader.getSettings();
+        return loader.readText();
     }
 }

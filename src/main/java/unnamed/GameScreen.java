@@ -86,24 +86,24 @@ public class GameScreen extends BaseScreen
   private Image shadowDown;
   private Image backgroundImage;
   private boolean gameOverHandled;
-  private ImageBank imageBank;
+  private Level6Loader imageBank;
   private boolean blackBerryBuild;
   private int heldCommand;
   private long releaseTime;
-  private GameMenu menu;
-  private ResourceLoader resources;
+  private GameController menu;
+  private GraphicsHelper resources;
 
-  public final void loadResources() {
-    this.menu = getMenu();
-    this.resources = getResources();
-    this.blackBerryBuild = AppProperties.getBooleanProperty("com.Skiller.property.isBlackBerryBuild");
+  public final void onEnter() {
+    this.menu = getKeyController();
+    this.resources = getMenuController();
+    this.blackBerryBuild = GameDataReader.getBooleanProperty("com.Skiller.property.isBlackBerryBuild");
     this.heldCommand = 0;
-    setLoading(true);
+    requestExit(true);
     try {
       // Large-files builds take images from ImageBank and ImageCache; others load PNG resources by
       // name.
-      if (AppProperties.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
-        this.imageBank = new ImageBank(this);
+      if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
+        this.imageBank = new Level6Loader(this);
         this.soldierImage = this.imageBank.loadImage(2);
         this.soldierRedImage = this.imageBank.loadImage(3);
         this.shadowLeft = ImageLoader.loadImage(ImageLoader.SHADOW_LEFT);
@@ -120,30 +120,30 @@ public class GameScreen extends BaseScreen
         this.shadowDown = this.resources.loadScaledImage("shadow_d.png", true);
         this.enemyImage = this.resources.loadImage("/black.png");
       }
-      this.menu.build();
+      this.menu.playGameMusic();
       this.rightButtonImage = this.resources.getBackground();
       this.leftButtonImage = this.resources.getIcon();
     } catch (final Exception localException) {
     }
     // The buffer leaves out the top getDefaultSpacing pixels. Translating by minus that lets the
     // drawing below use screen coordinates, and paint draws the buffer back at y = spacing.
-    final int screenWidth = DeviceUtils.getScreenWidth();
-    final int bufferHeight = DeviceUtils.getScreenHeight() - DeviceUtils.getDefaultSpacing();
+    final int screenWidth = GameScene.getScreenWidth();
+    final int bufferHeight = GameScene.getScreenHeight() - GameScene.getDefaultSpacing();
     this.backgroundImage = Image.createImage(screenWidth, bufferHeight);
     final Graphics graphics = this.backgroundImage.getGraphics();
-    graphics.translate(0, -DeviceUtils.getDefaultSpacing());
+    graphics.translate(0, -GameScene.getDefaultSpacing());
     graphics.setColor(255, 255, 255);
     // The height adds the spacing back because of the translation.
-    graphics.fillRect(0, 0, screenWidth, bufferHeight + DeviceUtils.getDefaultSpacing());
+    graphics.fillRect(0, 0, screenWidth, bufferHeight + GameScene.getDefaultSpacing());
 
     // Anchor 20 is Graphics.TOP | Graphics.LEFT.
     graphics.drawImage(this.shadowUp, this.panelX - this.shadowLeft.getWidth(), this.panelY - this.shadowUp.getHeight(), 20);
     graphics.drawImage(this.shadowDown, this.panelX - this.shadowLeft.getWidth() - 2, this.fieldBottom + this.panelY + 2, 20);
     // The clip keeps the side shadows within the field's vertical band.
-    graphics.setClip(0, this.panelY, DeviceUtils.getScreenWidth(), this.fieldHeight + 2);
+    graphics.setClip(0, this.panelY, GameScene.getScreenWidth(), this.fieldHeight + 2);
     graphics.drawImage(this.shadowLeft, this.panelX - this.shadowLeft.getWidth(), this.panelY, 20);
     graphics.drawImage(this.shadowRight, this.fieldWidth + this.panelX + 1, this.panelY - 2, 20);
-    DeviceUtils.resetClip(graphics);
+    GameScene.resetClip(graphics);
     graphics.setColor(14148129);
     // The field and its two-pixel border are drawn once here. paint then adds rectangles, trail,
     // enemies and the player on top.
@@ -161,16 +161,16 @@ public class GameScreen extends BaseScreen
     graphics.drawLine(0 + this.panelX, this.fieldBottom + this.panelY, this.fieldWidth - 1 + this.panelX, this.fieldBottom + this.panelY);
     graphics.drawLine(0 + this.panelX, this.fieldBottom + this.panelY + 1, this.fieldWidth - 1 + this.panelX, this.fieldBottom + this.panelY + 1);
 
-    graphics.drawImage(this.rightButtonImage, DeviceUtils.getScreenWidth() - this.rightButtonImage.getWidth(), DeviceUtils.getScreenHeight() - this.rightButtonImage.getHeight(), 20);
-    graphics.drawImage(this.leftButtonImage, 0, DeviceUtils.getScreenHeight() - this.rightButtonImage.getHeight(), 20);
+    graphics.drawImage(this.rightButtonImage, GameScene.getScreenWidth() - this.rightButtonImage.getWidth(), GameScene.getScreenHeight() - this.rightButtonImage.getHeight(), 20);
+    graphics.drawImage(this.leftButtonImage, 0, GameScene.getScreenHeight() - this.rightButtonImage.getHeight(), 20);
     System.gc();
   }
 
   public GameScreen() {
     // Both screen properties must hold integers; Integer.parseInt throws NumberFormatException
     // otherwise.
-    this.screenHeight = Integer.parseInt(AppProperties.getProperty("com.Skiller.property.screenHeight"));
-    this.screenWidth = Integer.parseInt(AppProperties.getProperty("com.Skiller.propery.screenWidth"));
+    this.screenHeight = Integer.parseInt(GameDataReader.getProperty("com.Skiller.property.screenHeight"));
+    this.screenWidth = Integer.parseInt(GameDataReader.getProperty("com.Skiller.propery.screenWidth"));
     this.panelY = Layout.FIELD_TOP;
     this.panelX = Layout.FIELD_LEFT;
     this.rightRepeated = false;
@@ -189,27 +189,27 @@ public class GameScreen extends BaseScreen
     this.playing = false;
   }
 
-  public final void startPlay()
+  public final void startLayout()
   {
     // Clearing initialized makes the next paint set up a fresh game.
-    this.menu.reset();
+    this.menu.resume();
     this.initialized = false;
-    (new GameTimer(this)).begin();
+    (new GameLoop(this)).begin();
   }
 
-  public final void destroy()
+  public final void onLeave()
   {
-    GameTimer.running = false;
-    if (AppProperties.getBooleanProperty("com.Skiller.property.isLargeFilesSupport") && 
+    GameLoop.running = false;
+    if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport") && 
       this.imageBank != null) {
-      this.imageBank.release();
+      this.imageBank.clearCache();
       ImageLoader.clear();
     }
 
-    this.menu.close();
+    this.menu.release();
   }
 
-  public final void paint(Graphics g) {
+  public final void paintContent(Graphics g) {
     if (!this.initialized)
     {
       // This runs on the first paint after startPlay. It allocates every per-game array: trail 150
@@ -254,11 +254,11 @@ public class GameScreen extends BaseScreen
       this.random = new Random(System.currentTimeMillis());
       this.playing = false;
       this.gameOver = false;
-      if (this.menu.isOpen())
+      if (this.menu.isPaused())
       {
         g.setColor(15539228);
-        g.drawLine(this.leftButtonImage.getWidth() / 4, DeviceUtils.getScreenHeight() - this.leftButtonImage.getHeight() + 1, this.leftButtonImage.getWidth() / 4 * 3, DeviceUtils.getScreenHeight() - 1);
-        g.drawLine(this.leftButtonImage.getWidth() / 4 * 3, DeviceUtils.getScreenHeight() - this.leftButtonImage.getHeight() + 1, this.leftButtonImage.getWidth() / 4, DeviceUtils.getScreenHeight() - 1);
+        g.drawLine(this.leftButtonImage.getWidth() / 4, GameScene.getScreenHeight() - this.leftButtonImage.getHeight() + 1, this.leftButtonImage.getWidth() / 4 * 3, GameScene.getScreenHeight() - 1);
+        g.drawLine(this.leftButtonImage.getWidth() / 4 * 3, GameScene.getScreenHeight() - this.leftButtonImage.getHeight() + 1, this.leftButtonImage.getWidth() / 4, GameScene.getScreenHeight() - 1);
       }
       this.initialized = true;
 
@@ -299,34 +299,34 @@ public class GameScreen extends BaseScreen
       }
 
       this.lives = 3;
-      addScore(0);
+      setScore(0);
       this.onBorder = true;
       // level must be 1 before resetLevel so no level bonus is added.
       this.level = 1;
-      refreshDisplay();
+      requestLayout();
       resetLevel();
-      DeviceUtils.flushDisplay();
+      GameScene.flushDisplay();
     } else {
-      g.drawImage(this.backgroundImage, 0, DeviceUtils.getDefaultSpacing(), 20);
+      g.drawImage(this.backgroundImage, 0, GameScene.getDefaultSpacing(), 20);
 
       // gameOverHandled makes the end-of-game command fire once, 5 or 6 depending on
-      // isLevelComplete().
+      // isRunning().
       if ((this.gameOver) && (!this.gameOverHandled)) {
         this.gameOverHandled = true;
-        GameTimer.running = false;
-        AppProperties.getBooleanProperty("com.Skiller.property.isLargeFilesSupport");
-        if (!(isLevelComplete())) {
-          this.menu.close();
-          this.menu.dismiss();
-          this.menu.reset();
-          GameTimer.running = false;
-          sendCommand(5);
+        GameLoop.running = false;
+        GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport");
+        if (!(isRunning())) {
+          this.menu.release();
+          this.menu.playIntro();
+          this.menu.resume();
+          GameLoop.running = false;
+          finishGame(5);
         } else {
-          this.menu.close();
-          this.menu.dismiss();
-          this.menu.reset();
-          GameTimer.running = false;
-          sendCommand(6);
+          this.menu.release();
+          this.menu.playIntro();
+          this.menu.resume();
+          GameLoop.running = false;
+          finishGame(6);
         }
       }
 
@@ -359,28 +359,28 @@ public class GameScreen extends BaseScreen
           g.fillRect(this.rectX[j] + this.panelX, this.rectY[j] + this.panelY, this.rectWidth[j], this.rectHeight[j]);
         }
 
-        DeviceUtils.resetClip(g);
+        GameScene.resetClip(g);
 
-        if (this.menu.isOpen())
+        if (this.menu.isPaused())
         {
           g.setColor(15539228);
-          g.drawLine(this.leftButtonImage.getWidth() / 4, DeviceUtils.getScreenHeight() - this.leftButtonImage.getHeight() + 1, this.leftButtonImage.getWidth() / 4 * 3, DeviceUtils.getScreenHeight() - 1);
-          g.drawLine(this.leftButtonImage.getWidth() / 4 * 3, DeviceUtils.getScreenHeight() - this.leftButtonImage.getHeight() + 1, this.leftButtonImage.getWidth() / 4, DeviceUtils.getScreenHeight() - 1);
+          g.drawLine(this.leftButtonImage.getWidth() / 4, GameScene.getScreenHeight() - this.leftButtonImage.getHeight() + 1, this.leftButtonImage.getWidth() / 4 * 3, GameScene.getScreenHeight() - 1);
+          g.drawLine(this.leftButtonImage.getWidth() / 4 * 3, GameScene.getScreenHeight() - this.leftButtonImage.getHeight() + 1, this.leftButtonImage.getWidth() / 4, GameScene.getScreenHeight() - 1);
         }
         for (int j = 0; j < this.enemyCount; ++j) {
           g.drawImage(this.enemyImage, this.enemyX[j] + this.panelX, this.enemyY[j] + this.panelY, 0);
         }
         // The score is capped at 999999.
         if (getScore() > 999999) {
-          addScore(999999);
-          refreshDisplay();
+          setScore(999999);
+          requestLayout();
         }
 
         g.setColor(0);
 
         if (this.lives > 6) {
           this.lives = 6;
-          refreshDisplay();
+          requestLayout();
         }
 
         // This counts the decimal digits, for example 5 for 12345, then strips the leading ones,
@@ -428,7 +428,7 @@ public class GameScreen extends BaseScreen
 
   public final void update()
   {
-    DeviceUtils.repaintCanvas();
+    GameScene.repaintCanvas();
     // The game steps three times per tick, so the player and enemies move up to three pixels per
     // repaint.
     if ((this.playing) && (!this.paused) && (!this.gameOver)) {
@@ -448,8 +448,8 @@ public class GameScreen extends BaseScreen
     boolean touchesBorder = false;
     int firstArea = 0;
     int secondArea = 0;
-    // Nothing moves while GameTimer.running is false, as after game over.
-    if (GameTimer.running) {
+    // Nothing moves while GameLoop.running is false, as after game over.
+    if (GameLoop.running) {
       for (int e = this.enemyCount - 1; e > -1; --e) {
         for (int v = 0; v < this.polygonSize; ++v)
         {
@@ -616,11 +616,11 @@ public class GameScreen extends BaseScreen
 
           if (this.lives < 6) {
             this.lives += 1;
-            refreshDisplay();
+            requestLayout();
           }
 
-          addScore(getScore() + 100);
-          refreshDisplay();
+          setScore(getScore() + 100);
+          requestLayout();
           // levelStartScore carries the 100 so later percent-based scores keep it.
           this.levelStartScore += 100;
         }
@@ -1218,14 +1218,14 @@ public class GameScreen extends BaseScreen
                   this.percent = ((this.fullArea * 1000 - firstArea * 1000) / this.fullArea / 10);
                   // The score is the level's starting score plus the captured percent. Every
                   // addScore call in this class passes the new total.
-                  addScore(this.levelStartScore + this.percent);
+                  setScore(this.levelStartScore + this.percent);
                   // The level ends once more than 75.0% is captured; 750 is in tenths of a
                   // percent.
                   if ((this.fullArea * 1000 - firstArea * 1000) / this.fullArea > 750) {
                     this.level += 1;
                     resetLevel();
                   }
-                  refreshDisplay();
+                  requestLayout();
                 }
                 else
                 {
@@ -1245,12 +1245,12 @@ public class GameScreen extends BaseScreen
                   this.secondPartSize = this.firstPartSize;
 
                   this.percent = ((this.fullArea * 1000 - secondArea * 1000) / this.fullArea / 10);
-                  addScore(this.levelStartScore + this.percent);
+                  setScore(this.levelStartScore + this.percent);
                   if ((this.fullArea * 1000 - secondArea * 1000) / this.fullArea > 750) {
                     this.level += 1;
                     resetLevel();
                   }
-                  refreshDisplay();
+                  requestLayout();
                 }
 
                 this.trailLength = 0;
@@ -1577,17 +1577,17 @@ public class GameScreen extends BaseScreen
     if (this.lives < 1) {
       this.gameOver = true;
     }
-    refreshDisplay();
-    this.resources.delay(500);
+    requestLayout();
+    this.resources.acceptsKey(500);
   }
 
-  public final synchronized void notifyEvent(int eventCode)
+  public final synchronized void onKeyReleased(int eventCode)
   {
     if (!(this.blackBerryBuild))
       releaseCommand(eventCode);
   }
 
-  public final synchronized void handleKeyEvent(int keyCode)
+  public final synchronized void onKeyPressed(int keyCode)
   {
     // On BlackBerry builds, notifyEvent does not release keys, so pressing a different key
     // releases the held one first.
@@ -1603,7 +1603,7 @@ public class GameScreen extends BaseScreen
     }
 
     if (keyCode == -1000) {
-      this.menu.open();
+      this.menu.togglePause();
     }
     if ((!(this.gameOver)) && (!(this.paused)))
     {
@@ -1792,18 +1792,18 @@ public class GameScreen extends BaseScreen
     // A tap in the bottom-right area the size of rightButtonImage calls resources.load(), and a
     // bottom-left tap opens the menu. Other taps go by getDirection: 6 down, 3 right, 12 up, 9
     // left.
-    if ((y > DeviceUtils.getScreenHeight() - this.rightButtonImage.getHeight()) && (x > DeviceUtils.getScreenWidth() - this.rightButtonImage.getWidth())) {
+    if ((y > GameScene.getScreenHeight() - this.rightButtonImage.getHeight()) && (x > GameScene.getScreenWidth() - this.rightButtonImage.getWidth())) {
       this.resources.load();
       return true;
     }
 
-    if ((y > DeviceUtils.getScreenHeight() - this.leftButtonImage.getHeight()) && (x < this.leftButtonImage.getWidth())) {
-      this.menu.open();
+    if ((y > GameScene.getScreenHeight() - this.leftButtonImage.getHeight()) && (x < this.leftButtonImage.getWidth())) {
+      this.menu.togglePause();
       return true;
     }
 
     if ((!(this.gameOver)) && (!(this.paused)))
-      switch (DeviceUtils.getDirection(x, y))
+      switch (GameScene.getDirection(x, y))
       {
       case 6:
         startMovingDown();
@@ -1904,7 +1904,7 @@ public class GameScreen extends BaseScreen
     // From level 2 on, each level start adds 100. levelStartScore then records the total so the
     // captured percent adds on top.
     if (this.level > 1) {
-      addScore(getScore() + 100);
+      setScore(getScore() + 100);
     }
 
     this.levelStartScore = getScore();
@@ -1988,7 +1988,7 @@ public class GameScreen extends BaseScreen
       this.enemyJitterTimer[i] = nextRandom(12);
     }
 
-    refreshDisplay();
+    requestLayout();
   }
 
   // returns 'v' on a vertex, 'i' inside, 'o' outside and 'e' on an edge of the polygon
@@ -2055,16 +2055,16 @@ public class GameScreen extends BaseScreen
 
   public final Image getHeaderImage(boolean t){
     if (t)
-      return new ImageBank(this).loadLargeImage(1);
-    return getResources().loadImage("xonix.png");
+      return new Level6Loader(this).loadImage(1);
+    return getMenuController().loadImage("xonix.png");
   }
 
-  public final String getTitle()
+  public final String getSubtitle()
     {
     return Strings.get(Strings.GAME_TITLE);
   }
 
-  public final Object[] getStatusItems()
+  public final Object[] getHeaderData()
   {
     // Returns the score, the percent and a nested label and value pair for lives.
     String score = Strings.get(Strings.SCORE_LABEL) + getScore();
@@ -2078,11 +2078,11 @@ public class GameScreen extends BaseScreen
     return new Object[] { score, percent, new Object[] { livesLabel, count } };
   }
 
-  public final void pauseGame() {
+  public final void onPause() {
     this.paused = true;
   }
 
-  public final void resumeGame() {
+  public final void onResume() {
     this.paused = false;
   }
 
@@ -2090,7 +2090,7 @@ public class GameScreen extends BaseScreen
     this.resources.unload();
   }
 
-  public final void releaseImages()
+  public final void releaseResources()
   {
     // paint draws these images, so loadResources must run again before the next game is shown.
     this.rightButtonImage = null;
@@ -2103,7 +2103,7 @@ public class GameScreen extends BaseScreen
     this.shadowDown = null;
     this.backgroundImage = null;
   }
-  public final String getHelpText() {
-    return new ImageBank(this).getInfo();
+  public final String getDescription() {
+    return new Level6Loader(this).readText();
   }
 }

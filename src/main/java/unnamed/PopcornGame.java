@@ -28,7 +28,7 @@ public class PopcornGame extends GameCanvasBase {
     private boolean finished;
     private FallingBlock[] pendingBlocks;
     public int paddleWidth;
-    private MusicThread musicThread;
+    private FrameTimer musicThread;
     public boolean ready = false;
     private int bulletWidth;
     private int bulletHeight;
@@ -103,24 +103,24 @@ public class PopcornGame extends GameCanvasBase {
     private Image background = null;
     private boolean blackBerryBuild = false;
     private boolean exiting = false;
-    private SpriteSheet spriteSheet;
+    private Game12Data spriteSheet;
     private long keyReleaseTime = 0;
     private int pendingKey = 0;
-    private GameMenu menu = null;
-    private GameResources resources = null;
+    private GameController menu = null;
+    private GraphicsHelper resources = null;
 
-    public final void initialize() {
+    public final void onEnter() {
 
-        menu = getMenu();
-        resources = getResources();
-        blackBerryBuild = AppProperties.getBoolean("com.Skiller.property.isBlackBerryBuild");
+        menu = getKeyController();
+        resources = getMenuController();
+        blackBerryBuild = GameDataReader.getBooleanProperty("com.Skiller.property.isBlackBerryBuild");
 
         finished = false;
         screenWidth = Layout.screenWidth;
         screenHeight = Layout.screenHeight;
         padSize = 1;
         paused = false;
-        setCounter(0);
+        setScore(0);
         ballCount = 0;
         musicMuted = false;
         lives = 3;
@@ -183,7 +183,7 @@ public class PopcornGame extends GameCanvasBase {
         screenHeight = Layout.screenHeight;
         padSize = 1;
         paused = false;
-        setCounter(0);
+        setScore(0);
         ballCount = 0;
         musicMuted = false;
         ready = false;
@@ -220,7 +220,7 @@ public class PopcornGame extends GameCanvasBase {
 
         catchIndex = 14;
 
-        requestRepaint();
+        requestLayout();
         started = true;
         setActive(true);
         // Indexed by blockType + frame. Index 17 would be past the end, and paint skips both 12
@@ -229,43 +229,43 @@ public class PopcornGame extends GameCanvasBase {
 
         background = createBackground();
 
-        if (AppProperties.getBoolean("com.Skiller.property.isLargeFilesSupport")) {
-            spriteSheet = new SpriteSheet(this);
-            ballImage = spriteSheet.loadFrame(0);
-            smallPadImage = spriteSheet.loadFrame(14);
-            mediumPadImage = spriteSheet.loadFrame(12);
-            bigPadImage = spriteSheet.loadFrame(11);
-            shootingPadImage = spriteSheet.loadFrame(13);
-            powerBallImage = spriteSheet.loadFrame(16);
-            blockImages[0] = spriteSheet.loadFrame(1);
-            blockImages[4] = spriteSheet.loadFrame(5);
-            blockImages[5] = spriteSheet.loadFrame(6);
-            blockImages[6] = spriteSheet.loadFrame(7);
-            blockImages[7] = spriteSheet.loadFrame(8);
-            blockImages[8] = spriteSheet.loadFrame(9);
-            blockImages[9] = spriteSheet.loadFrame(10);
+        if (GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport")) {
+            spriteSheet = new Game12Data(this);
+            ballImage = spriteSheet.loadImage(0);
+            smallPadImage = spriteSheet.loadImage(14);
+            mediumPadImage = spriteSheet.loadImage(12);
+            bigPadImage = spriteSheet.loadImage(11);
+            shootingPadImage = spriteSheet.loadImage(13);
+            powerBallImage = spriteSheet.loadImage(16);
+            blockImages[0] = spriteSheet.loadImage(1);
+            blockImages[4] = spriteSheet.loadImage(5);
+            blockImages[5] = spriteSheet.loadImage(6);
+            blockImages[6] = spriteSheet.loadImage(7);
+            blockImages[7] = spriteSheet.loadImage(8);
+            blockImages[8] = spriteSheet.loadImage(9);
+            blockImages[9] = spriteSheet.loadImage(10);
             // Types 10 and 16 use separate copies of type 4's picture.
             blockImages[10] = Image.createImage(blockImages[4]);
-            blockImages[11] = spriteSheet.loadFrame(2);
-            blockImages[13] = spriteSheet.loadFrame(3);
-            blockImages[14] = spriteSheet.loadFrame(4);
+            blockImages[11] = spriteSheet.loadImage(2);
+            blockImages[13] = spriteSheet.loadImage(3);
+            blockImages[14] = spriteSheet.loadImage(4);
             blockImages[16] = Image.createImage(blockImages[4]);
             // Here block size comes from the sprite; in the other branch it comes from the
             // reference scale.
             blockWidth = blockImages[0].getWidth();
             blockHeight = blockImages[0].getHeight();
-            parachuteImage = spriteSheet.loadFrame(15);
+            parachuteImage = spriteSheet.loadImage(15);
             powerIcons = new Image[10];
-            powerIcons[0] = spriteSheet.loadFrame(17);
-            powerIcons[1] = spriteSheet.loadFrame(18);
-            powerIcons[2] = spriteSheet.loadFrame(19);
-            powerIcons[3] = spriteSheet.loadFrame(20);
-            powerIcons[4] = spriteSheet.loadFrame(21);
-            powerIcons[5] = spriteSheet.loadFrame(22);
-            powerIcons[6] = spriteSheet.loadFrame(23);
-            powerIcons[7] = spriteSheet.loadFrame(24);
-            powerIcons[8] = spriteSheet.loadFrame(25);
-            powerIcons[9] = spriteSheet.loadFrame(26);
+            powerIcons[0] = spriteSheet.loadImage(17);
+            powerIcons[1] = spriteSheet.loadImage(18);
+            powerIcons[2] = spriteSheet.loadImage(19);
+            powerIcons[3] = spriteSheet.loadImage(20);
+            powerIcons[4] = spriteSheet.loadImage(21);
+            powerIcons[5] = spriteSheet.loadImage(22);
+            powerIcons[6] = spriteSheet.loadImage(23);
+            powerIcons[7] = spriteSheet.loadImage(24);
+            powerIcons[8] = spriteSheet.loadImage(25);
+            powerIcons[9] = spriteSheet.loadImage(26);
         } else {
             try {
                 ballImage = resources.loadImage("popcorn/ball.png");
@@ -308,13 +308,13 @@ public class PopcornGame extends GameCanvasBase {
                 e.printStackTrace();
             }
         }
-        menu.prepare();
+        menu.playGameMusic();
         topBarImage = resources.getBackground();
         bottomBarImage = resources.getIcon();
 
         loadLevel(0);
 
-        requestRepaint();
+        requestLayout();
 
         System.gc();
     }
@@ -325,24 +325,24 @@ public class PopcornGame extends GameCanvasBase {
         levelData = new LevelData();
         // layoutMode is 3 on 640-pixel-tall screens and 2 otherwise. It is passed to each Ball and
         // sets the speed limits and the pass count.
-        if (DeviceUtils.getScreenHeight() == 640) {
+        if (GameScene.getScreenHeight() == 640) {
             layoutMode = 3;
         } else {
             layoutMode = 2;
         }
     }
 
-    public final void stopGame() {
-        TimingFlags.running = false;
-        menu.hide();
-        AppProperties.getBoolean("com.Skiller.property.isLargeFilesSupport");
+    public final void onLeave() {
+        GameLoopThread.running = false;
+        menu.release();
+        GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport");
     }
 
-    public final void pauseGame() {
+    public final void onPause() {
         paused = true;
     }
 
-    public final void resumeGame() {
+    public final void onResume() {
         paused = false;
     }
 
@@ -367,7 +367,7 @@ public class PopcornGame extends GameCanvasBase {
         return v >> 8;
     }
 
-    public final void paint(Graphics gc) {
+    public final void paintContent(Graphics gc) {
         try {
             if (!started) {
                 return;
@@ -383,20 +383,20 @@ public class PopcornGame extends GameCanvasBase {
                   if (background != null) {
                     // The background is shorter by getDefaultSpacing() and is drawn starting that
                     // far down.
-                    gc.drawImage(background, 0, DeviceUtils.getDefaultSpacing(), Graphics.TOP | Graphics.LEFT);
+                    gc.drawImage(background, 0, GameScene.getDefaultSpacing(), Graphics.TOP | Graphics.LEFT);
                   }
-                  gc.setClip(0, 0, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
-                  gc.drawImage(topBarImage, DeviceUtils.getScreenWidth() - topBarImage.getWidth(), DeviceUtils.getScreenHeight() - topBarImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-                  gc.drawImage(bottomBarImage, 0, DeviceUtils.getScreenHeight() - topBarImage.getHeight(), Graphics.TOP |Graphics.LEFT);
+                  gc.setClip(0, 0, GameScene.getScreenWidth(), GameScene.getScreenHeight());
+                  gc.drawImage(topBarImage, GameScene.getScreenWidth() - topBarImage.getWidth(), GameScene.getScreenHeight() - topBarImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                  gc.drawImage(bottomBarImage, 0, GameScene.getScreenHeight() - topBarImage.getHeight(), Graphics.TOP |Graphics.LEFT);
                   // While the menu is active a cross is drawn over the middle half of the
                   // bottom-left bar.
-                  if (menu.isActive()) {
+                  if (menu.isPaused()) {
                     gc.setColor(15539228);
-                    gc.drawLine(bottomBarImage.getWidth() / 4, DeviceUtils.getScreenHeight() - bottomBarImage.getHeight() + 1, bottomBarImage.getWidth() / 4 * 3, DeviceUtils.getScreenHeight() - 1);
-                    gc.drawLine(bottomBarImage.getWidth() / 4 * 3, DeviceUtils.getScreenHeight() - bottomBarImage.getHeight() + 1, bottomBarImage.getWidth() / 4, DeviceUtils.getScreenHeight() - 1);
+                    gc.drawLine(bottomBarImage.getWidth() / 4, GameScene.getScreenHeight() - bottomBarImage.getHeight() + 1, bottomBarImage.getWidth() / 4 * 3, GameScene.getScreenHeight() - 1);
+                    gc.drawLine(bottomBarImage.getWidth() / 4 * 3, GameScene.getScreenHeight() - bottomBarImage.getHeight() + 1, bottomBarImage.getWidth() / 4, GameScene.getScreenHeight() - 1);
                   }
                   // Game objects are clipped to start at playTop.
-                  gc.setClip(0,  Layout.playTop, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+                  gc.setClip(0,  Layout.playTop, GameScene.getScreenWidth(), GameScene.getScreenHeight());
                   gc.setColor(0);
 
                   // The shooting image replaces any pad size; padSize matters again once shooting
@@ -458,21 +458,21 @@ public class PopcornGame extends GameCanvasBase {
                     return;
                 }
                 exiting = true;
-                AppProperties.getBoolean("com.Skiller.property.isLargeFilesSupport");
+                GameDataReader.getBooleanProperty("com.Skiller.property.isLargeFilesSupport");
 
-                if (!isLastLevel()) {
-                    menu.hide();
-                    menu.show();
-                    menu.refresh();
-                    TimingFlags.running = false;
-                    switchScreen(5);
+                if (!isRunning()) {
+                    menu.release();
+                    menu.playIntro();
+                    menu.resume();
+                    GameLoopThread.running = false;
+                    finishGame(5);
                     return;
                 }
-                menu.hide();
-                menu.show();
-                menu.refresh();
-                TimingFlags.running = false;
-                switchScreen(6);
+                menu.release();
+                menu.playIntro();
+                menu.resume();
+                GameLoopThread.running = false;
+                finishGame(6);
             }
         } catch (Exception e) {
 
@@ -485,7 +485,7 @@ public class PopcornGame extends GameCanvasBase {
      */
     public final void update() {
         if (paused || finished) {
-            DeviceUtils.repaintCanvas();
+            GameScene.repaintCanvas();
             return;
         }
         // Running out of lives only raises finished; the rest of this update still runs and paint
@@ -495,7 +495,7 @@ public class PopcornGame extends GameCanvasBase {
         }
         // One extra life per 800 points: the threshold starts at 800 on level 0 and moves up 800
         // each time it is passed, at most once per update.
-        if (getCounter() > nextLevelScore) {
+        if (getScore() > nextLevelScore) {
             lives++;
             nextLevelScore += 800;
         }
@@ -887,7 +887,7 @@ public class PopcornGame extends GameCanvasBase {
         if (catchIndex != 14) {
             int ballIndex = catchIndex;
             PopcornGame app = this;
-            app.requestRepaint();
+            app.requestLayout();
 
             for (int k = ballIndex; k < app.ballCount - 1; k++) {
                 app.balls[k] = app.balls[k + 1];
@@ -919,7 +919,7 @@ public class PopcornGame extends GameCanvasBase {
                 breakableCount++;
                 int ballIndex = i;
                 PopcornGame app = this;
-                app.requestRepaint();
+                app.requestLayout();
                 for (int j = ballIndex; j < app.pendingBlockCount - 1; j++) {
                     app.pendingBlocks[j] = app.pendingBlocks[j + 1];
                 }
@@ -964,7 +964,7 @@ public class PopcornGame extends GameCanvasBase {
             }
         }
 
-        DeviceUtils.repaintCanvas();
+        GameScene.repaintCanvas();
 
     }
 
@@ -1038,13 +1038,13 @@ public class PopcornGame extends GameCanvasBase {
      * -1002 and -1003 move left and right, -1006 fires, -1000 opens the menu and -1001 calls
      * resources.load(). Movement and fire are ignored while paused.
      */
-    public final void handleCommand(int key) {
+    public final void onKeyPressed(int key) {
         if (key == -1001) {
             resources.load();
         }
 
         if (key == -1000) {
-            menu.activate();
+            menu.togglePause();
         }
 
         // Only one key is tracked in pendingKey, so pressing another key first releases the held
@@ -1079,7 +1079,7 @@ public class PopcornGame extends GameCanvasBase {
      * Elsewhere the release event ends the movement at once; the BlackBerry build waits for the
      * timed release.
      */
-    public final void queueKey(int key) {
+    public final void onKeyReleased(int key) {
         if (!blackBerryBuild) {
             releaseKey(key);
         }
@@ -1091,8 +1091,8 @@ public class PopcornGame extends GameCanvasBase {
      * and a tap exactly on the centre line does nothing. In the bottom strip the right image calls
      * resources.load() and the left one opens the menu.
      */
-    public final boolean pointerPressed(int x, int y) {
-        if (y > padTop - 2 && y < (DeviceUtils.getScreenHeight() - (topBarImage.getHeight()))) {
+    public final boolean handlePointer(int x, int y) {
+        if (y > padTop - 2 && y < (GameScene.getScreenHeight() - (topBarImage.getHeight()))) {
             if (padSize == 0 && x > boardX - 2 && x < boardX + smallPadImage.getWidth() + 2) {
                 firePressed = true;
                 pendingKey = -1006;
@@ -1109,7 +1109,7 @@ public class PopcornGame extends GameCanvasBase {
                 return true;
             }
         }
-        if (y > Layout.playTop && y < (DeviceUtils.getScreenHeight() - (topBarImage.getHeight()))) {
+        if (y > Layout.playTop && y < (GameScene.getScreenHeight() - (topBarImage.getHeight()))) {
             if (x > screenWidth / 2) {
                 movingRight = true;
                 movingLeft = false;
@@ -1123,13 +1123,13 @@ public class PopcornGame extends GameCanvasBase {
                 return true;
             }
         } else {
-            if (y > (DeviceUtils.getScreenHeight() - (topBarImage.getHeight()))
-                    && x > (DeviceUtils.getScreenWidth() - (topBarImage.getWidth()))) {
+            if (y > (GameScene.getScreenHeight() - (topBarImage.getHeight()))
+                    && x > (GameScene.getScreenWidth() - (topBarImage.getWidth()))) {
                 resources.load();
                 return true;
             }
-            if (y > DeviceUtils.getScreenHeight() - bottomBarImage.getHeight() && x < bottomBarImage.getWidth()) {
-                menu.activate();
+            if (y > GameScene.getScreenHeight() - bottomBarImage.getHeight() && x < bottomBarImage.getWidth()) {
+                menu.togglePause();
                 return true;
             }
         }
@@ -1168,7 +1168,7 @@ public class PopcornGame extends GameCanvasBase {
         this.level = level;
         background = null;
         background = createBackground();
-        requestRepaint();
+        requestLayout();
         // bestLevel is static, so it keeps the highest index across instances; it is updated
         // before the level-30 check.
         if (bestLevel < level) {
@@ -1209,7 +1209,7 @@ public class PopcornGame extends GameCanvasBase {
         sticky = false;
         shooting = false;
         // The bonus of 5 per surviving ball must be added before ballCount is reset to 1.
-        setCounter(getCounter() + (5 * ballCount));
+        setScore(getScore() + (5 * ballCount));
         ballCount = 1;
         for (i = 0; i < 29; i++) {
             balls[i] = null;
@@ -1219,10 +1219,10 @@ public class PopcornGame extends GameCanvasBase {
         shooting = false;
         // Each level adds 40 points, taken back on level 0 so a new game keeps the counter as
         // initialize left it.
-        setCounter(getCounter() + 40);
+        setScore(getScore() + 40);
         if (level == 0) {
             nextLevelScore = 800;
-            setCounter(getCounter() - 40);
+            setScore(getScore() - 40);
         }
         blockCount = 0;
         breakableCount = 0;
@@ -1231,7 +1231,7 @@ public class PopcornGame extends GameCanvasBase {
         // Blocks are spaced 2 px apart and centred horizontally. For 240 × 320 with 25 × 16
         // blocks: x = 120 - 108 + col × 27, from 12 to 201; y = 160 - 36 - 54 + row × 18, from 70
         // to 178.
-        int[][] layout = LevelData.getLayout(level);
+        int[][] layout = Layouts.getLayout(level);
         for (int col_ = 0; col_ < 8; col_++) {
             for (int row = 0; row < 7; row++) {
                 if (layout[row][col_] != -1) {
@@ -1310,7 +1310,7 @@ public class PopcornGame extends GameCanvasBase {
      * and for power kind 8.
      */
     private void clearPowerItems() {
-        requestRepaint();
+        requestLayout();
         lives--;
         for (int i = 0; i < powerCount; i++) {
             powerItems[i] = null;
@@ -1323,7 +1323,7 @@ public class PopcornGame extends GameCanvasBase {
      * laserCount.
      */
     private void removeLaser(int index) {
-        requestRepaint();
+        requestLayout();
         for (int i = index; i < laserCount - 1; i++) {
             lasers[i] = lasers[i + 1];
         }
@@ -1333,7 +1333,7 @@ public class PopcornGame extends GameCanvasBase {
 
     private void removePowerItem(int index) {
         if (powerItems[index] != null) {
-            requestRepaint();
+            requestLayout();
             for (int i = index; i < powerCount - 1; i++) {
                 powerItems[i] = powerItems[i + 1];
             }
@@ -1349,8 +1349,8 @@ public class PopcornGame extends GameCanvasBase {
     private void hitBlock(int blockNum, int reason) {
         boolean handled = false;
 
-        setCounter(getCounter() + 2);
-        requestRepaint();
+        setScore(getScore() + 2);
+        requestLayout();
         if (reason != 100) {
             balls[reason].maxAge = 100;
         }
@@ -1475,7 +1475,7 @@ public class PopcornGame extends GameCanvasBase {
             }
         }
 
-        requestRepaint();
+        requestLayout();
     }
 
     private void resetSticky() {
@@ -1484,7 +1484,7 @@ public class PopcornGame extends GameCanvasBase {
     }
 
     private void applyPowerUp(int kind) {
-        requestRepaint();
+        requestLayout();
 
         if (kind == 0) { // multi ball
             int ballCountTmp = ballCount;
@@ -1497,7 +1497,7 @@ public class PopcornGame extends GameCanvasBase {
                 balls[ballCount] = new Ball(balls[i].x, balls[i].y, layoutMode, false, ballWidth, ballHeight, balls[i].lifetime, randomBelow(50), ballSpeed);
                 ballCount++;
             }
-            setCounter(getCounter() + 4);
+            setScore(getScore() + 4);
         }
         if (kind == 1) { // increase speed
             for (int i = 0; i < ballCount; i++) {
@@ -1515,12 +1515,12 @@ public class PopcornGame extends GameCanvasBase {
                 if (balls[i].speed < layoutMode - 1) {
                     balls[i].speed = layoutMode - 1;
                 }
-                setCounter(getCounter() + 2);
+                setScore(getScore() + 2);
             }
         }
         if (kind == 3) { // increase paddle
             resetSticky();
-            setCounter(getCounter() + 4);
+            setScore(getScore() + 4);
             padSize++;
             if (padSize > 2) {
                 padSize = 2;
@@ -1556,17 +1556,17 @@ public class PopcornGame extends GameCanvasBase {
         }
         if (kind == 5) { // extra life
             lives++;
-            setCounter(getCounter() + 2);
+            setScore(getScore() + 2);
         }
         if (kind == 6) { // sticky paddle
             resetSticky();
             sticky = true;
-            setCounter(getCounter() + 2);
+            setScore(getScore() + 2);
         }
         if (kind == 7) { // power balls
             for (int i = 0; i < ballCount; i++) {
                 balls[i].lifetime = 1;
-                setCounter(getCounter() + 2);
+                setScore(getScore() + 2);
             }
         }
         // Works like losing the last ball: a life is taken, the paddle resets and one ball is put
@@ -1596,9 +1596,9 @@ public class PopcornGame extends GameCanvasBase {
             leftZone = mediumLeftZone;
             rightZone = mediumRightZone;
             shooting = true;
-            setCounter(getCounter() + 2);
+            setScore(getScore() + 2);
         }
-        requestRepaint();
+        requestLayout();
     }
 
     /**
@@ -1614,16 +1614,16 @@ public class PopcornGame extends GameCanvasBase {
         app.bgShapeCount = 5 + Math.abs(app.random.nextInt() % 15);
         app.bgShapes = new int[app.bgShapeCount][4];
         for (int i = 0; i < app.bgShapeCount; i++) {
-            app.bgShapes[i][0] = Math.abs(app.random.nextInt() % DeviceUtils.getScreenWidth());
-            app.bgShapes[i][1] = Math.abs(app.random.nextInt() % DeviceUtils.getScreenHeight());
+            app.bgShapes[i][0] = Math.abs(app.random.nextInt() % GameScene.getScreenWidth());
+            app.bgShapes[i][1] = Math.abs(app.random.nextInt() % GameScene.getScreenHeight());
             app.bgShapes[i][2] = 20 + Math.abs(app.random.nextInt() % 30);
             app.bgShapes[i][3] = 20 + Math.abs(app.random.nextInt() % 30);
         }
-        Image bg = Image.createImage(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight() - DeviceUtils.getDefaultSpacing());
+        Image bg = Image.createImage(GameScene.getScreenWidth(), GameScene.getScreenHeight() - GameScene.getDefaultSpacing());
         g = bg.getGraphics();
-        g.setClip(0, 0, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+        g.setClip(0, 0, GameScene.getScreenWidth(), GameScene.getScreenHeight());
         g.setColor(app.colorPairs[app.bgColorIndex][0]);
-        g.fillRect(0, 0, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+        g.fillRect(0, 0, GameScene.getScreenWidth(), GameScene.getScreenHeight());
         g.setColor(app.colorPairs[app.bgColorIndex][1]);
         switch (app.bgShapeType) {
         case 0: // circles
@@ -1640,29 +1640,29 @@ public class PopcornGame extends GameCanvasBase {
         return bg;
     }
 
-    public final Image getImage(boolean icon) {
+    public final Image getHeaderImage(boolean icon) {
         Image image;
         if (icon) {
-            image = new SpriteSheet(this).getFrame(27);
+            image = new Game12Data(this).loadImage(27);
         } else {
-            image = getResources().loadImage("popcorn.png");
+            image = getMenuController().loadImage("popcorn.png");
         }
         return image;
     }
 
-    public final String getTitle() {
+    public final String getSubtitle() {
         return Strings.get(Strings.titleKey);
     }
 
     /**
-     * Returns the score text, then a lives group (ball image, MenuEntry, lives count), then the
+     * Returns the score text, then a lives group (ball image, Style, lives count), then the
      * level shown 1-based.
      */
-    public final Object[] getScoreData() {
-        String scoreLine = new StringBuffer().append(Strings.get(Strings.scoreLabel)).append(getCounter()).toString();
+    public final Object[] getHeaderData() {
+        String scoreLine = new StringBuffer().append(Strings.get(Strings.scoreLabel)).append(getScore()).toString();
         String lifeText = Integer.toString(lives);
         String levelLine = new StringBuffer().append(Strings.get(Strings.levelLabel)).append(level + 1).toString();
-        MenuEntry data1 = new MenuEntry(1, 4, 0, 0);
+        Style data1 = new Style(1, 4, 0, 0);
 
         return new Object[]{
             scoreLine,
@@ -1675,11 +1675,11 @@ public class PopcornGame extends GameCanvasBase {
      * lastTick of every block is reset so the 7000 ms hide/show timers count from now, not from
      * when the level was loaded.
      */
-    public final void start() {
-        TimingFlags t = new TimingFlags(this);
+    public final void startLayout() {
+        GameLoopThread t = new GameLoopThread(this);
         t.begin();
 
-        musicThread = new MusicThread(this);
+        musicThread = new FrameTimer(this);
         if (!musicThread.running) {
             musicThread.running = true;
             musicThread.start();
@@ -1691,14 +1691,14 @@ public class PopcornGame extends GameCanvasBase {
         for (int i = 0; i < g.blockCount; i++) {
             g.blocks[i].lastTick = System.currentTimeMillis();
         }
-        g.menu.refresh();
+        g.menu.resume();
 
-        DeviceUtils.flushDisplay();
+        GameScene.flushDisplay();
     }
 
     public final void releaseResources() {
         if (musicThread != null) {
-            musicThread.stop();
+            musicThread.halt();
         }
         parachuteImage = null;
         powerIcons = null;
@@ -1714,7 +1714,7 @@ public class PopcornGame extends GameCanvasBase {
         background = null;
     }
 
-    public final String getVersionText() {
-        return new SpriteSheet(this).getText();
+    public final String getDescription() {
+        return new Game12Data(this).readText();
     }
 }

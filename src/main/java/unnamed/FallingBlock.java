@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Tick
+final class FallingBlock
 {
     int column;
     int row;
@@ -9,7 +9,7 @@ final class Tick
     /**
      * Stores the cell and the expiry time. The isTaken argument is not kept.
      */
-    public Tick(int column, int row, int isTaken, long expiry)
+    public FallingBlock(int column, int row, int isTaken, long expiry)
     {
         this.column = column;
         this.row = row;

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * класс клетки, нужен для хранения пары значений (колонки и строки)
  */
-final class Cell2 {
+final class Laser {
     /**
      * Plain pair of column and row, with no checks on range.
      */
     int column, row;
-    public Cell2(int col, int row) {
+    public Laser(int col, int row) {
         this.column = col;
         this.row = row;
     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A sprite on one lane that wraps around horizontally; the lane row is given by type.
  */
-public final class ScrollingLayer {
+public final class RiverObject {
 	private int type;
 	private int x;
 	private int width;
@@ -20,13 +20,13 @@ public final class ScrollingLayer {
 	/**
 	 * graphic is not read; only the base y changes.
 	 */
-	public ScrollingLayer(int type, int x, FroggerGame game, byte graphic) {
+	public RiverObject(int type, int x, FroggerGameScreen game, byte graphic) {
 		this(type, x, game);
 		
 		this.baseY = Layout.laneAltY;
 	}
 	
-	public ScrollingLayer(int type, int x, FroggerGame game) {
+	public RiverObject(int type, int x, FroggerGameScreen game) {
 		this.speed = 2;
 		this.movingLeft = false;
 		this.baseY = Layout.laneY;
@@ -62,7 +62,7 @@ public final class ScrollingLayer {
 		}
 		
 		// On screens at least 320 wide the start x grows by half: 100 becomes 150.
-		if (GameScreen2.getScreenWidth() >= 320 && scalable) {
+		if (GameScene.getScreenWidth() >= 320 && scalable) {
 			x = x * 150 / 100;
 		}
 		
@@ -78,7 +78,7 @@ public final class ScrollingLayer {
 		if (!this.movingLeft) {
 			this.x += this.speed;
 			
-			if (this.x > GameScreen2.getScreenWidth()) {
+			if (this.x > GameScene.getScreenWidth()) {
 				this.x = (0 - this.image.getWidth());
 			}
 		}
@@ -86,7 +86,7 @@ public final class ScrollingLayer {
 			this.x -= this.speed;
 			
 			if (this.x < (0 - this.image.getWidth())) {
-				this.x = GameScreen2.getScreenWidth();
+				this.x = GameScene.getScreenWidth();
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public final class ScrollingLayer {
 		return this.width;
 	}
 	
-	public final int getType() {
+	public final int getRow() {
 		return this.type;
 	}
 	

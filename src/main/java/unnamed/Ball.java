@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
-public final class Particle2 {
+public final class Ball {
 	private Random random;
 	public int x;
 	public int y;
@@ -21,7 +21,7 @@ public final class Particle2 {
 	public int fixedX;
 	public int fixedY;
 
-	public Particle2(int i1, int j1, int k1, boolean flag, int l1, int i2,
+	public Ball(int i1, int j1, int k1, boolean flag, int l1, int i2,
 			int j2, int k2, int l2) {
 		// The seed is offset by k2 so particles created in the same millisecond differ.
 		random = new Random(System.currentTimeMillis() + k2);
