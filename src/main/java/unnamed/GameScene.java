@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * Base class for game screens. Holds the screen state, the header items,
  * the lazily created controllers and the shared paint routine.
  */
-public abstract class GameScene implements Focusable {
+public abstract class GameScene implements Listener {
 	/**
 	 Default header style; the item created from it becomes the title item.
 	 @see #createItem(Object)
@@ -195,6 +195,16 @@ public abstract class GameScene implements Focusable {
 		//nothing to do for this app
 	}
 	
+	/**
+	 * A request failed while an online game runs: the turn countdown stops, since no move can reach
+	 * the other side.
+	 */
+	public void handleNetworkError() {
+		if (renderer != null) {
+			renderer.stopEffect();
+		}
+	}
+
 	/**
 	 * empty implementation which does nothing but allows subclasses to define their own onLeave implementation;
 	 * called when the scene is left (state 4): stop the scene's timers here
@@ -666,7 +676,7 @@ public abstract class GameScene implements Focusable {
 	final int getHeaderHeight() {
 		// Before the first layout, or when no default header exists, the layout defaults are used.
 		if (titleItem != null) {
-			return titleItem.getTotalHeight();
+			return titleItem.getHeight();
 		} else {
 			return Layout.defaultHeaderHeight;
 		}
@@ -677,7 +687,7 @@ public abstract class GameScene implements Focusable {
 	*/
 	final int getHeaderOffset() {		
 		if (titleItem != null) {
-			return titleItem.getTopOffset();
+			return titleItem.getY();
 		} else {
 			return Layout.topPadding;
 		}

@@ -40,7 +40,7 @@ public final class MainScreen extends ItemContainer
 
         menu = new PagedListScreen(this);
         menu.setPosition(0, Layout.MENU_Y);
-        menu.setSize(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
+        menu.setPosition(Layout.SCREEN_WIDTH, Layout.MENU_HEIGHT);
         menu.setCategory(list, playerName);
         menu.showPage(true);
 
@@ -121,7 +121,7 @@ public final class MainScreen extends ItemContainer
         paintItems(g);
     }
 
-    public final void handleKey(int keyCode) {
+    public final void onKey(int keyCode) {
         // -1006 releases audio even while the progress bar is busy.
         if (keyCode == -1006) {
             releaseAudio();
@@ -172,16 +172,16 @@ public final class MainScreen extends ItemContainer
     /**
      * Enabled, ready and visible state all come from the menu.
      */
-    public final boolean isEnabled() {
-        return menu.isEnabled();
+    public final boolean canScrollDown() {
+        return menu.canScrollDown();
     }
 
-    public final boolean isReady() {
-        return menu.isReady();
+    public final boolean canScrollUp() {
+        return menu.canScrollUp();
     }
 
-    public final boolean isVisible() {
-        return menu.isVisible();
+    public final boolean canScroll() {
+        return menu.canScroll();
     }
 
     public final boolean onPointerPressed(int x, int y) {
