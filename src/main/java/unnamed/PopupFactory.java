@@ -26,8 +26,8 @@ public final class PopupFactory {
     public final ItemMenuScreen buildLoginPopup(final String promo, final String sid) {
         final ActionPanel[] choices;
         final Params params = new Params();
-        params.put(Params.SID, sid);
-        params.put(Params.PROMO, promo);
+        params.put(Params.keyO, sid);
+        params.put(Params.keyP, promo);
         final ActionPanel   reviewOption = (
             new ActionPanel(Strings.get(Strings.REVIEW), 61, params));
         final ActionPanel    browseOption = (
@@ -48,8 +48,8 @@ public final class PopupFactory {
     public final ItemMenuScreen buildSimplePopup(final String promo, final String sid) {
         final ActionPanel[] choices;
         final Params params = new Params();
-        params.put(Params.SID, sid);
-        params.put(Params.PROMO, promo);
+        params.put(Params.keyO, sid);
+        params.put(Params.keyP, promo);
         final ActionPanel reviewOption = (
             new ActionPanel(Strings.get(Strings.REVIEW_SHORT), 34, params));
         final ActionPanel    browseOption = (
@@ -76,8 +76,8 @@ public final class PopupFactory {
         params = new Params();
         params.put(Params.MESSAGE, message);
         params.put(Params.SHORT_STYLE, useShortStyle);
-        params.put(Params.FLAG, flag);
-        params.put(Params.ITEM_INDEX, itemIndex);
+        params.put(Params.keyF, flag);
+        params.put(Params.keyH, itemIndex);
 
         if (useShortStyle) {
             choices = (
@@ -151,7 +151,7 @@ public final class PopupFactory {
         field = new BoundedNumberField(
             this, this.gameData, title, choices, container, chapterChooser,
             current, total);
-        field.setDefaultItem(loadOption);
+        field.selectItem(loadOption);
 
         return field;
     }

@@ -99,6 +99,471 @@ public final class ServerResponseHandler {
                     }
                     break;
 
+                    case 14: {
+                        RankedUsersData buddies = parser.getStages();
+                        GameLoader.canvas.setScreen(new ChoiceScreen(0, buddies));
+                        showPopup(buddies);
+                    }
+                    break;
+
+                    case 15: {
+                        ItemInfo2 profile = parser.getTriggers();
+                        RegisterScreen.loadConfig(profile);
+                        GameLoader.canvas.setScreen(new RegisterScreen());
+                        showPopup(profile);
+                    }
+                    break;
+
+                    case 16: {
+                        OwnerHolder saved = parser.getConfig();
+                        GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                        GameLoader.canvas.refresh();
+                        GameLoader.canvas.setScreen(buildNotice(Strings.QUICK_MENU_TITLE, Strings.QUICK_MENU_TEXT, 28));
+                        showPopup(saved);
+                    }
+                    break;
+
+                    case 30: {
+                        TileList found = parser.getTiles();
+                        GameLoader.canvas.setScreen(new ChoiceScreen(1, found));
+                        showPopup(found);
+                    }
+                    break;
+
+                    case 31: {
+                        parser.getConfig();
+                        new GameServerClient().getBuddies();
+                    }
+                    break;
+
+                    case 50: {
+                        OwnerHolder sent = parser.getConfig();
+                        GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                        GameLoader.canvas.setScreen(buildNotice(Strings.REFUND_CHECK_TITLE, Strings.REFUND_CHECK_TEXT, 51));
+                        showPopup(sent);
+                    }
+                    break;
+
+                    case 60: {
+                        PageList stats = parser.getPlayers();
+                        GameLoader.canvas.setScreen(new SlotListScreen(listener.getString(Params.USER_NAME), stats));
+                        showPopup(stats);
+                    }
+                    break;
+
+                    case 74: {
+                        ChildrenHolder fame = parser.getItems();
+                        GameLoader.canvas.setScreen(new ChoiceScreen(3, fame));
+                        showPopup(fame);
+                    }
+                    break;
+
+                    case 86: {
+                        PostsData list = parser.readShopData();
+                        if (listener.has(Params.LISTENER)) {
+                            ((SelectionListener) listener.getObject(Params.LISTENER)).onItemChosen(list);
+                            break;
+                        }
+                        GameLoader.canvas.setScreen(new SelectionScreen2(list));
+                        showPopup(list);
+                    }
+                    break;
+
+                    case 87: {
+                        GameLoader.canvas.setScreen(new ItemScreen(parser.getAnimations()));
+                    }
+                    break;
+
+                    case 88: {
+                        OwnerHolder saved = parser.getConfig();
+                        GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                        GameLoader.canvas.setScreen(buildNotice(Strings.ITEMS_TITLE, Strings.AVATAR_SAVED, 28));
+                        showPopup(saved);
+                    }
+                    break;
+
+                    case 89: {
+                        // The wait popup stands over the avatar screen: the fetched page replaces
+                        // its twin and the step the player asked for is taken.
+                        ItemScreen avatar = (ItemScreen) GameLoader.canvas.getPreviousScreen();
+                        avatar.updatePage(parser.getOpponents());
+                        GameLoader.canvas.setScreen(avatar);
+                        if (avatar.isForward()) {
+                            avatar.advanceItem();
+                        } else {
+                            avatar.retreatItem();
+                        }
+                    }
+                    break;
+
+                    case 18: {
+                        String userName = AgreementScreen.getSavedPhone();
+
+                        StringPair game = parser.getSettings();
+                        final String lib = game.getFirst();
+                        final String number = game.getSecond();
+                        final String msg = listener.getString(Params.QUESTION);
+                        final String port = listener.getString(Params.GAME_TYPE);
+                        final String amount = listener.getString(Params.FEE);
+                        // The billing data is lib|user|port|fee, for example "L|u|5001|10".
+                        final String data = lib + "|" + userName + "|" + port + "|" + amount;
+
+                        MessageWorker.startTask(new SmsTarget(data, number, msg), port, lib);
+                    }
+                    break;
+
+                    case 32: {
+                        GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+
+                        // The server's text becomes the message body.
+                        SmsTarget url = new SmsTarget(parser.getSprites().getName(), listener.getString(Params.PHONE), true);
+                        MessageWorker.startTask(url);
+                    }
+
+                    break;
+
+                    case 37: {
+                        IndexRange balance = parser.getAchievements();
+                        GameLoader.canvas.setScreen(new ScoreScreen(balance.getEndIndex(), 0));
+                        showPopup(balance);
+                    }
+                    break;
+
+                    // The history comes as the reply's popup over the balance.
+                    case 38:
+                    case 39: {
+                        IndexRange balance = parser.getAchievements();
+                        GameLoader.canvas.setScreen(new MenuScreen(balance.getEndIndex(), 0));
+                        showPopup(balance);
+                    }
+                    break;
+
+                    case 70: {
+                        GameLoader.canvas.setScreen(buildDialog(Strings.get(Strings.NOTICE_TITLE), "Subscription has extended successfully. You can play now.", 40));
+                    }
+                    break;
+
+                    case 71: {
+                        String url = parser.getSprites().getName();
+                        if (url != null) {
+                            // The stored credentials and help records are wiped before the
+                            // redirect.
+                            GameLoader.settings.delete("skillerdb");
+                            HelpRecordStore.deleteStore();
+
+                            GameLoader.canvas.setScreen(buildNotice(Strings.NOTICE_TITLE, Strings.REFUND_REDIRECT_TEXT, 7));
+
+                            Main.app.requestUrl(url, GameLoader.canvas.getCurrentScreen());
+                        } else {
+                            GameLoader.canvas.setScreen(new MainScreen2());
+                        }
+                    }
+                    break;
+
+                    case 72: {
+                        FeesData fees = parser.getConfig2();
+
+                        Params arguments = new Params();
+                        arguments.put(Params.TOTAL, fees.getMaxFee());
+                        arguments.put(Params.CURRENT, fees.getMinFee());
+                        arguments.put(Params.keyK, fees.getMaxFee());
+                        arguments.put(Params.keyF, listener.getString(Params.GAME_TYPE));
+
+                        GameLoader.canvas.setScreen(PopupFactory.create().buildDetailPopup(arguments));
+                    }
+                    break;
+
+                    case 73: {
+                        // Games that are not supported are dropped, so the list can end up
+                        // empty and show the no-games dialog.
+                        ContentGroup details = parser.getDialogs();
+                        if (details.getEntries().length > 0) {
+                            GameLoader.canvas.setScreen(new QuantityScreen(GameLoader.canvas.getBackScreen(), listener.getString(Params.USER_NAME), details.getIndex(), details.getSlot(), details.getEntries()));
+                        } else {
+                            DialogScreen connectionError = createMessageScreen(Strings.NO_GAMES_AVAILABLE);
+                            connectionError.getOptionList().setActionCode(28);
+                            GameLoader.canvas.setScreen(connectionError);
+                        }
+                    }
+                    break;
+
+                    case 80: {
+                        ItemContainer wc = GameLoader.canvas.getPreviousScreen();
+                        if (wc instanceof PopupView) {
+                            wc = GameLoader.canvas.getBackScreen();
+                        }
+                        GameLoader.canvas.setScreen(wc);
+                        GameLoader.canvas.refresh();
+                        // A failed URL request is handled here and does not reach the outer catch.
+                        try {
+                            Main.app.requestUrl(listener.getString(Params.AD_ZONE_ID), GameLoader.canvas.getCurrentScreen());
+                        } catch (Exception e) {
+                            new GameServerClient().adCanceled();
+                        }
+                    }
+                    break;
+
+                    case 82: {
+                        LevelInfo scoreboard = parser.readMenuData();
+                        // With a listener in params, the scoreboard goes to it and no new screen
+                        // is pushed. Any popup is still shown on top of the current screen.
+                        if (listener.has(Params.LISTENER)) {
+                            ((SelectionListener) listener.getObject(Params.LISTENER)).onItemChosen(scoreboard);
+                        } else {
+                            GameLoader.canvas.setScreen(new ShopScreen(scoreboard));
+                        }
+                        showPopup(scoreboard);
+                    }
+                    break;
+
+                    case 83: {
+                        ListItem bill = parser.getSkills();
+                        String orderId = bill.getName();
+                        listener.put(Params.keyBigE, orderId);
+                        listener.put(Params.BILL_METHOD, bill.getId());
+                        listener.put(Params.SMS_NUMBER, bill.getImage());
+                        listener.put(Params.SMS_TEXT, bill.getTip());
+                        String confirmText = bill.getSound();
+                        listener.put(Params.NOTIFICATION_TEXT, bill.getExtra());
+                        listener.put(Params.BILL_URL, bill.getCaption());
+                        // A non-empty confirm text defers the order to the popup buttons, 95 for
+                        // OK and 203 for Cancel. Otherwise the order starts at once.
+                        if (confirmText != null && !confirmText.equals("")) {
+                            DialogScreen2 popup = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.CONFIRM_TITLE), confirmText);
+                            popup.getOkButton().setText(Strings.get(Strings.OK_LABEL));
+                            popup.getOkButton().setAction(95, listener);
+                            popup.getCancelButton().setText(Strings.get(Strings.CANCEL_LABEL));
+                            popup.getCancelButton().setAction(203, listener);
+                            GameLoader.canvas.setScreen(popup);
+                            break;
+                        }
+                        Session order = new Session(orderId, listener);
+                        order.start();
+                    }
+                    break;
+
+                    case 84: {
+                        // params must carry the Session from case 83's flow, or this throws
+                        // into the catch.
+                        Session order = (Session) listener.getObject(Params.SESSION);
+                        order.setConfirmed(true);
+                    }
+                    break;
+
+                    case 85: {
+                        GameLoader.canvas.setScreen((ItemContainer) listener.getObject(Params.ORIGIN));
+                        GameLoader.canvas.refresh();
+                    }
+                    break;
+
+                    case 3: {
+                        LobbyData lobby = parser.getLevels();
+                        GameServerClient.setOwnerQuery("&gid=" + lobby.getId());
+
+                        // listener must hold a numeric GAME_TYPE. Otherwise this throws, and the
+                        // catch shows the connection error. The joiner moves first.
+                        GameLoader.screenStack.launchGame(Integer.parseInt(listener.getString(Params.GAME_TYPE)), true, null, null, false, describeGame(lobby));
+                    }
+                    break;
+
+                    case 5: {
+                        // Turn updates are ignored unless setAutoRespond(true) was called. The flag is
+                        // static and shared by every handler.
+                        if (autoRespond) {
+                            Job game2 = (Job) GameLoader.screenStack.getCurrent();
+                            MenuSection turn = parser.getEffects();
+                            String state = String.valueOf(turn.getSummary());
+
+                            if (turn.getSubtitle() != null) {
+                                GameListController.setDescription(game2, turn.getSubtitle());
+                            }
+
+                            if (state.indexOf("PLAYER_WIN") >= 0) {
+                                if (GameLoader.canvas.getCurrentScreen() instanceof CountdownScreen) {
+                                    CountdownScreen.getCountdown().setRunning(false);
+                                    GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                                }
+
+                                GameScene.updateOverlay();
+                                GameServerClient.setEnabled(false);
+
+                                // The game is left for the prompt. Message2 5 is the win prompt
+                                // here, and 6 is used for PLAYER_LOST below.
+                                Message2 promptScreen = new Message2(5, (ItemContainer) null, (String) null);
+
+                                GameLoader.screenStack.exitScreen(game2, 0, promptScreen, true);
+                                return;
+                            } else if (state.indexOf("PLAYER_LOST") >= 0) {
+                                if (GameLoader.canvas.getCurrentScreen() instanceof CountdownScreen) {
+                                    CountdownScreen.getCountdown().setRunning(false);
+                                    GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                                }
+
+                                GameScene.updateOverlay();
+                                GameServerClient.setEnabled(false);
+
+                                Message2 promptScreen = new Message2(6, (ItemContainer) null, (String) null);
+
+                                GameLoader.screenStack.exitScreen(game2, 0, promptScreen, true);
+                                return;
+                            } else if (state.indexOf("STAT_TIMEOUT_1") >= 0) {
+                                if (GameLoader.canvas.getCurrentScreen() instanceof CountdownScreen) {
+                                    CountdownScreen.getCountdown().setRunning(false);
+                                }
+                                GameScene.updateOverlay();
+
+                                // On timeout the game screen is not left. Only status "9" is sent.
+                                new GameServerClient().sendGamePayload("", null, "9");
+
+                                return;
+                            } else {
+                                // The waiting countdown gives way to the game screen.
+                                if (GameLoader.canvas.getCurrentScreen() instanceof CountdownScreen) {
+                                    CountdownScreen.getCountdown().cancel();
+                                    GameLoader.canvas.setScreen(GameListController.getScreenDisplay(game2));
+                                }
+
+                                // The opponent's move goes to the game; with nothing yet (the
+                                // server held the poll as long as it does), the game polls again.
+                                if (turn.getName() != null) {
+                                    GameListController.setTitle(game2, turn.getName());
+                                } else if (turn.getSummary() == null && GameServerClient.isEnabled()) {
+                                    new GameServerClient().sendGameStart("");
+                                }
+                                GameLoader.screenStack.refreshScreen();
+                            }
+                        }
+                    }
+                    break;
+
+                    case 9: {
+                        ItemList lobbyList = parser.getMaps();
+                        GameLoader.canvas.setScreen(new MainScreen(lobbyList, listener));
+                        showPopup(lobbyList);
+                    }
+                    break;
+
+                    case 10: {
+                        String port = null;
+                        if (listener != null) {
+                            port = listener.getString(Params.GAME_TYPE);
+                        }
+                        ItemArrayHolder tournaments = parser.getRecord();
+                        GameLoader.canvas.setScreen(new MainMenuScreen(tournaments.getItems(), port));
+                        showPopup(tournaments);
+                    }
+                    break;
+
+                    // A tournament game: its title is the server's game id.
+                    case 11: {
+                        GameLoader.screenStack.openGame(Integer.parseInt(listener.getString(Params.GAME_TYPE)), Long.toString(parser.getSpells().getGameId()));
+                    }
+                    break;
+
+                    case 21: {
+                        LobbyData lobby = parser.getLevels();
+                        // With a game id, a guest has joined and this branch always breaks, even
+                        // when no game is current. Without one, the owner polls again, unless
+                        // prompts are suppressed or the game was left.
+                        if (lobby.getId() != 0) {
+                            GameScene game2;
+                            if ((game2 = GameLoader.screenStack.getCurrent()) != null) {
+                                GameServerClient.setOwnerQuery("&gid=" + lobby.getId());
+                                String owner = lobby.getOwnerName();
+                                String player = lobby.getGuestName();
+                                // The owner is whoever matches the logged-in player; the owner
+                                // waits for the joiner's first move.
+                                boolean isOwner = owner.equals(AgreementScreen.getSavedPhone());
+                                Params arguments = describeGame(lobby);
+                                if (isOwner) {
+                                    new GameServerClient().sendGameStart(GameServerClient.getOwnerQuery());
+                                }
+                                // A game already started (against the computer, while waiting) is
+                                // restarted. A new one is started with the non-owner first.
+                                if (game2.isStarted()) {
+                                    ((Job) game2).setPaused(isOwner);
+                                    GameLoader.screenStack.startReplay(lobby, arguments);
+                                } else {
+                                    GameLoader.screenStack.startGame((Job) game2, !isOwner, false, arguments);
+                                }
+                                ((Job) game2).onResult(new String[]{owner, player});
+                                ((Job) game2).resolveItems(lobby.getCountries());
+                            }
+                            break;
+                        }
+                        if (!closing && autoRespond) {
+                            new GameServerClient().reconnect(Long.toString(lobby.getLobbyId()), true);
+                        }
+                    }
+                    break;
+
+                    case 33: {
+                        if (GameLoader.canvas.getCurrentScreen() instanceof PopupView) {
+                            GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
+                        }
+                        ChoiceInfo result = parser.getBoards();
+                        String position = result.getSubtitle();
+
+                        if (result.hasTitle()) {
+                            Encryptor.setToken(result.getTitle());
+                        }
+
+                        DialogScreen2 popup = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.RESULT_TITLE),
+                                Strings.get(Strings.POSITION_PREFIX) + position + Strings.get(Strings.POSITION_SUFFIX));
+                        popup.getOkButton().setText(Strings.get(Strings.OK_LABEL));
+
+                        popup.getCancelButton().setText("");
+                        popup.getCancelButton().setVisible(false);
+                        // OK leaves the finished game (87) for the home screen.
+                        Params arguments = new Params();
+                        arguments.put(Params.keyJ, true);
+                        arguments.put(Params.keyA, 0);
+                        popup.getOkButton().setAction(87, arguments);
+
+                        GameLoader.canvas.setScreen(popup);
+                        showPopup(result);
+                    }
+                    break;
+
+                    // The replies to the game's end (51 won, 52 lost or left, 53 draw): the prompt
+                    // of the result the server confirms.
+                    case 51: {
+                        if (String.valueOf(parser.getEffects().getSummary()).indexOf("PLAYER_WIN") >= 0) {
+                            showResult(5);
+                        } else {
+                            showResult(10);
+                        }
+                    }
+                    break;
+
+                    case 52: {
+                        if (String.valueOf(parser.getEffects().getSummary()).indexOf("PLAYER_LOST") >= 0) {
+                            showResult(6);
+                        } else {
+                            showResult(10);
+                        }
+                    }
+                    break;
+
+                    case 53: {
+                        String state = String.valueOf(parser.getEffects().getSummary());
+                        // When no result keyword is found, no prompt is shown.
+                        if (state.indexOf("PLAYER_TIE") >= 0) {
+                            showResult(10);
+                        } else if (state.indexOf("PLAYER_WIN") >= 0) {
+                            showResult(5);
+                        } else if (state.indexOf("PLAYER_LOST") >= 0) {
+                            showResult(6);
+                        }
+                    }
+                    break;
+
+                    // The practice tournament: a practice game (title "0").
+                    case 61: {
+                        GameLoader.screenStack.openGame(Integer.parseInt(listener.getString(Params.GAME_TYPE)), "0");
+                    }
+                    break;
+
                     // Unknown request types are ignored.
                     default: {
                         return;
@@ -126,6 +591,32 @@ public final class ServerResponseHandler {
         if (reply.getGroup() != null) {
             GameLoader.canvas.setScreen(new DialogScreen2(GameLoader.canvas.getCurrentScreen(), reply.getGroup()));
         }
+    }
+
+    /**
+     * The result prompt over the ended game (Message2 5 won, 6 lost, 10 draw): its turn countdown
+     * stops and no further game request follows; the prompt's OK leaves the game.
+     */
+    private static void showResult(int type) {
+        GameScene.updateOverlay();
+        GameServerClient.setEnabled(false);
+        GameLoader.canvas.setScreen(new Message2(type, (ItemContainer) null, (String) null));
+    }
+
+    /**
+     * What the duel card and the game show of a lobby reply: the game id, both players' names,
+     * countries and pictures, and the fee.
+     */
+    private static Params describeGame(LobbyData lobby) {
+        Params arguments = new Params();
+        arguments.put(Params.KEY_HEADLINE, Long.toString(lobby.getId()));
+        arguments.put(Params.KEY_FIRST, lobby.getOwnerName());
+        arguments.put(Params.KEY_SECOND, lobby.getGuestName());
+        arguments.put(Params.KEY_OPTIONS, lobby.getCountries());
+        arguments.put(Params.KEY_IMAGE, lobby.getOwnerImage());
+        arguments.put(Params.KEY_IMAGE2, lobby.getGuestImage());
+        arguments.put(Params.KEY_SUBTITLE, Integer.toString(lobby.getFee()));
+        return arguments;
     }
 
     /** The operator billing notice: OK logs in again (action 5). */
