@@ -61,9 +61,13 @@ public class ArcadeGamesTest {
         return (BaseScreen) GameLoader.screenStack.getCurrent();
     }
 
-    /** Steps the game n times, as its loop does. */
+    /**
+     * Steps the game n times, as its loop does. The canvas paints first: MicroEmulator's repaint
+     * can throw when it meets a paint being dispatched.
+     */
     private static void step(GameScene game, int n) {
         for (int i = 0; i < n; i++) {
+            GameLoader.canvas.serviceRepaints();
             game.update();
         }
     }
