@@ -2061,7 +2061,7 @@ public class GameScreen extends BaseScreen
 
   public final String getSubtitle()
     {
-    return Strings.get(Strings.GAME_TITLE);
+    return Strings.get(Strings.XONIX_TITLE);
   }
 
   public final Object[] getHeaderData()

@@ -73,10 +73,11 @@ public final class Strings {
         TIME = 264, TEXT_SUBTITLE = 265, TEXT_MIDDLE_KEY = 266, TEXT_LEFT_KEY_1 = 267,
         TEXT_CENTER_KEY = 268, TEXT_LEFT_KEY_2 = 269, TEXT_RIGHT_KEY_2 = 270,
         TEXT_RIGHT_KEY_3 = 271, TEXT_RIGHT_KEY = 272, SHOP_TITLE = 273, INVITE_TITLE = 274,
-        REVERSI_TITLE = 275, ADD_BUDDY_TEXT = 276, AVATAR_SAVED = 277;
+        REVERSI_TITLE = 275, ADD_BUDDY_TEXT = 276, AVATAR_SAVED = 277,
+        XONIX_TITLE = 278;
 
     /** Key of the application name, the last line of the resource. */
-    private static final int APP_NAME = 278;
+    private static final int APP_NAME = 279;
 
     /** Picks the alternative terms text when "5". */
     public static final String variant = "0";
