@@ -105,11 +105,10 @@ public class HomeTest {
         press(carousel, Phone.FIRE);
         Phone.waitForScreen(Message2.class, 5000);
 
-        // One step right: the wall (kind 34), whose request the stand-in does not know yet; its
-        // error shows in the error screen.
+        // One step right: the wall (kind 34), loaded from the server into its paged list.
         carousel = home();
         press(carousel, Phone.RIGHT);
         press(carousel, Phone.FIRE);
-        Phone.waitForScreen(DialogScreen.class, 10000);
+        Phone.waitForScreen(SelectionScreen2.class, 10000);
     }
 }
