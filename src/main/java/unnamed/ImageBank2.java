@@ -20,13 +20,13 @@ public abstract class ImageBank2 {
 	public final String readTextResource () {
 		// The file name is the path up to and including its first '.', followed by the language.
 		// If the path has no '.', indexOf gives -1 and the name is the language alone.
-		String fileName = new StringBuffer ().append (resourcePath.substring (0, resourcePath.indexOf (".") + 1)).append (AppInfo.getLanguage ()).toString ();
+		String fileName = new StringBuffer ().append (resourcePath.substring (0, resourcePath.indexOf (".") + 1)).append (AppConfig.getLanguage ()).toString ();
 		String text = "";
 		DataInputStream in = null;
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
 		try {
-			is =  Main.instance.openResource (fileName);
+			is =  Main.app.getResourceStream (fileName);
 			in = new DataInputStream (is);
 			baos = new ByteArrayOutputStream ();
 			while (in.available () > 0) {
@@ -67,7 +67,7 @@ public abstract class ImageBank2 {
 	private void loadOffsets () {
 		if (offsets == null) {
 			try {
-				DataInputStream in = new DataInputStream (Main.instance.openResource (resourcePath));
+				DataInputStream in = new DataInputStream (Main.app.getResourceStream (resourcePath));
 				int count = in.readInt ();
 				offsets = new int [count];
 				// entry offsets are relative to the end of the header
@@ -89,7 +89,7 @@ public abstract class ImageBank2 {
 		loadOffsets ();
 		byte[] ret = new byte [1];
 		try {
-			DataInputStream in = new DataInputStream (Main.instance.openResource (resourcePath));
+			DataInputStream in = new DataInputStream (Main.app.getResourceStream (resourcePath));
 			// Each entry's size is the gap to the next offset, so the last offset marks the end of
 			// the data and only indexes up to count - 2 can be read.
 			int entrySize = offsets [index + 1] - offsets [index];
