@@ -109,10 +109,13 @@ public final class GraphicsHelper {
                 rowBuffer[i - (top - Layout.FADE_MARGIN)] = fadeAlpha << 24;
             }
 
+            // One column image drawn at each x blends with what is under it (MicroEmulator's drawRGB
+            // on the screen buffer replaces the pixels instead).
+            Image column = Image.createRGBImage(rowBuffer, 1, rowBuffer.length, true);
             for (int i = 0; i < width; i++) {
                 // With a scan length of 1 and a width of 1, each row reads the next buffer entry.
                 // The same column is drawn once per x, with alpha applied.
-                g.drawRGB(rowBuffer, 0, 1, i, top - Layout.FADE_MARGIN, 1, bottom - top + (Layout.FADE_MARGIN << 1), true);
+                g.drawImage(column, i, top - Layout.FADE_MARGIN, 20);
             }
         }
     }

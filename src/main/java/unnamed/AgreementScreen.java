@@ -440,7 +440,9 @@ public final class AgreementScreen extends BaseScreen2 {
 
     public final void onPause() {
         // Returning to the previous screen on pause. Any failure while switching is dropped so
-        // that onPause itself never throws.
+        // that onPause itself never throws. The screen under it is painted again (a dialog closed
+        // over this one leaves its header).
+        dismiss();
         GameScene prev = GameLoader.screenStack.getCurrent();
         if (prev != null) {
             try {

@@ -583,6 +583,9 @@ public abstract class GameScene implements Listener {
 					}
 				}
 			}
+			// The header band under the title row is cleared, so no earlier screen shows through.
+			g.setColor(0xffffff);
+			g.fillRect(0, 0, Layout.screenWidth, Layout.headerHeight);
 			// Every item is disabled before painting.
 			paintItems(items, g, true);
 			// The overlay is drawn on every paint while it is enabled (shown).
@@ -676,14 +679,14 @@ public abstract class GameScene implements Listener {
 	
 	
 	/**
-	 Returns the total height of the title background element. If no background
-	 element exists, the default header height is returned.
+	 Returns the left edge of the title background element, where CountdownTimer draws its box. If
+	 no background element exists, the default header height is returned.
 	 @see #getHeaderOffset()
 	*/
 	final int getHeaderHeight() {
 		// Before the first layout, or when no default header exists, the layout defaults are used.
 		if (titleItem != null) {
-			return titleItem.getHeight();
+			return titleItem.getX();
 		} else {
 			return Layout.defaultHeaderHeight;
 		}

@@ -165,7 +165,7 @@ public final class InfoScreen extends ItemContainer
         resetClip(g);
 
         // The background and frame are painted only while the title label is visible.
-        if (titleLabel.isVisible()) {
+        if (titleLabel.isEnabled()) {
             g.setColor(0xffffff);
             g.fillRect(0, 0, Layout.screenWidth, Layout.screenHeight);
 

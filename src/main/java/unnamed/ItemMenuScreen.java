@@ -49,7 +49,7 @@ public class ItemMenuScreen extends BaseScreen2 {
 		int ctInitClonedComps = 1;
 		if (dialog != null) {
 			// The dialog is placed 12 px below the frame, left-aligned with it.
-			dialog.setPosition(left, top + height + 12);
+			dialog.setXAndHeight(left, top + height + 12);
 			ctInitClonedComps += 1;
 		}
 

@@ -130,10 +130,12 @@ public abstract class Job extends GameScene {
 	}
 
 	/**
-	 * Runs onIdle after delay milliseconds on the worker thread, replacing a move not yet run.
+	 * Runs onIdle after delay milliseconds on the worker thread, replacing a move not yet run. The
+	 * pending switch of turns makes updateScreen drop it when the scene is left.
 	 */
 	public final void startWorker(int delay) {
 		stopWorker();
+		switchPending = true;
 		worker = new Timer();
 		worker.schedule(new TimerTask() {
 			public void run() {

@@ -22,12 +22,12 @@ public final class Layout {
 	public static final int kVK_MenuScrollHints_X = 232, kVK_MenuScrollHints_Y_Enabled = 66, kVK_MenuScrollHints_Y_Disabled = 256;
 
 	// Game header; the title slot (a Style 1 spacer: width, height) holds the countdown box
-	public static final int headerHeight = 54, defaultHeaderHeight = 24, topPadding = 4, textWidth = 200;
+	public static final int headerHeight = 54, defaultHeaderHeight = 24, topPadding = 39, textWidth = 200;
 	public static final int boxWidth = 50, boxHeight = 20, headerBackColor = 50, headerForeColor = 20;
 	public static final int DEFAULT_DURATION = 10, DEFAULT_START = 30, DEFAULT_PRIMARY = 16, DEFAULT_SECONDARY = 16;
 
 	// Bottom carousel strip: five tiles 50 apart, slid in five steps
-	public static final int CAROUSEL_HEIGHT = 56, CAROUSEL_STEP = 12, TILE_Y = 276, CENTER_TILE_Y = 268, TILE_STEP = 10;
+	public static final int CAROUSEL_HEIGHT = 16, CAROUSEL_STEP = 12, TILE_Y = 276, CENTER_TILE_Y = 268, TILE_STEP = 10;
 	public static final int TILE_X_1 = 50, TILE_X_2 = 100, TILE_X_3 = 150, TILE_X_4 = 200;
 
 	// Dialog window (BaseScreen2, DialogScreen, DialogScreen2, CountdownScreen, PopupView)
@@ -65,7 +65,7 @@ public final class Layout {
 	public static final int ROW_TEXT_OFFSET_Y = 3, ICON_X_OFFSET = 22, ICON_GAP = 4, LINE2_OFFSET_Y = 16, LINE3_OFFSET_Y = 15;
 	public static final int textX = 40, badgeY = 10;
 	public static final int listRowTop = 62, listRowHeight = 36, listRowExtraHeight = 20, listTextLeft = 10, listTextTop = 10;
-	public static final int listSecondLineTop = 20, listOwnerLeft = 10, listGroupLeft = 120;
+	public static final int listSecondLineTop = 20, listOwnerLeft = 100, listGroupLeft = 160;
 	public static final int firstRowY = 62, marginX = 6, separatorOffset = 0, padding = 20, iconOffsetX = 2, iconGap = 2;
 	public static final int textOffsetY = 4, extraTextOffsetY = 20, textBottomPad = 0, starsX = 80, starSpacing = 14;
 	public static final int topMargin = 62, leftMargin = 4, rightMargin = 44, textGap = 6, thumbnailGap = 2;
@@ -104,9 +104,9 @@ public final class Layout {
 	public static final int PASSWORD_LABEL_X = 16, PASSWORD_LABEL_Y = 210, PASSWORD_FIELD_X = 84, PASSWORD_FIELD_Y = 208;
 	public static final int PASSWORD_FRAME_X = 82, PASSWORD_FRAME_Y = 206, FRAME_WIDTH = 144, FRAME_HEIGHT = 26;
 	public static final int OPTIONS_LABEL_X = 16, OPTIONS_LABEL_Y = 164, TOGGLE_FRAME_HEIGHT = 22;
-	public static final int SOUND_LABEL_X = 16, SOUND_LABEL_Y = 184, SOUND_TOGGLE_X = 90, SOUND_TOGGLE_Y = 186;
+	public static final int SOUND_LABEL_X = 16, SOUND_LABEL_Y = 184, SOUND_TOGGLE_X = 76, SOUND_TOGGLE_Y = 186;
 	public static final int SOUND_FRAME_X = 14, SOUND_FRAME_Y = 182, SOUND_FRAME_WIDTH = 96;
-	public static final int MUSIC_LABEL_X = 124, MUSIC_LABEL_Y = 184, MUSIC_TOGGLE_X = 206, MUSIC_TOGGLE_Y = 186;
+	public static final int MUSIC_LABEL_X = 124, MUSIC_LABEL_Y = 184, MUSIC_TOGGLE_X = 190, MUSIC_TOGGLE_Y = 186;
 	public static final int MUSIC_FRAME_X = 122, MUSIC_FRAME_Y = 182, MUSIC_FRAME_WIDTH = 102;
 	public static final int FOOTER_X = 70, FOOTER_Y = 236, FOOTER_WIDTH = 100, FOOTER_HEIGHT = 20;
 

@@ -49,11 +49,6 @@ public final class ListEntry extends Row {
 		g.drawLine(0, (getY() + Layout.rowHeight) - 1, Layout.contentWidth,
 				(getY() + Layout.rowHeight) - 1);
 	
-		if (isActive()) {
-			// Anchor 20 is Graphics.TOP | Graphics.LEFT, so x and y give the image's top-left
-			// corner.
-			g.drawImage(badgeIcon, getX() + 2, (getY() + Layout.badgeY), 20);
-		}
 		if (icon != null) {
 			final int drawX;
 			// In right-to-left layout, the text's right end stops textX short of the right edge.
@@ -78,6 +73,11 @@ public final class ListEntry extends Row {
 		// Resetting the clip to the content area keeps later rows from being cut to this row's
 		// text box.
 		ScreenCanvas.setFullClip(g);
+		if (isActive()) {
+			// Anchor 20 is Graphics.TOP | Graphics.LEFT, so x and y give the image's top-left
+			// corner. It is drawn over the icon, which would hide it, once the text's clip is reset.
+			g.drawImage(badgeIcon, getX() + 2, (getY() + Layout.badgeY), 20);
+		}
 		g.setClip(0, 0, Layout.contentWidth, Layout.contentHeight);
 	}
 	

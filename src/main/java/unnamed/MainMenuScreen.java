@@ -36,7 +36,7 @@ public final class MainMenuScreen extends ItemContainer implements Checkable
             emptyNotice.setXAndHeight(Layout.noticeX, Layout.noticeY);
             emptyNotice.setVisible(false);
         }
-        TextLabel p2 = new TextLabel(Strings.get(Strings.TITLE_TEXT));
+        TextLabel p2 = new TextLabel(Strings.get(Strings.INFO));
         p2.truncateText();
         scrollBar = new CarouselScreen(100, 16);
         // The carousel sits flush with the bottom edge of the screen.
@@ -51,7 +51,12 @@ public final class MainMenuScreen extends ItemContainer implements Checkable
     public final void paint(Graphics g)
     {
         // The first paint starts the carousel scroll, paints once and slides it back. Later paints
-        // only draw the items.
+        // only draw the items. The strip under the header bar, down to the list, is cleared with
+        // the header.
+        if (getItems()[0].isEnabled()) {
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, Layout.screenWidth, Layout.listRowTop);
+        }
         if(firstDraw)
         {
             if (mainList.getItems().length == 0)

@@ -94,7 +94,12 @@ public final class MainScreen extends ItemContainer
 
     public final void paint(Graphics g) {
         // The first frame is painted between startScroll and slideBack and returns early. The full
-        // enabling below starts from the second frame.
+        // enabling below starts from the second frame. The strip under the header bar, down to
+        // the list, is cleared with the header.
+        if (getItems()[0].isEnabled()) {
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, Layout.SCREEN_WIDTH, Layout.MENU_Y);
+        }
         if (firstFrame) {
             if (menu.getItems().length == 0) {
                 infoText.setEnabled(true);

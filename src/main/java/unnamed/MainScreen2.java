@@ -62,6 +62,11 @@ public final class MainScreen2 extends ItemContainer implements Checkable {
     @Override
     public final void paint(Graphics g) {
         resetClip(g);
+        // The strip under the header bar, down to the list, is cleared with the header.
+        if (getItems()[0].isEnabled()) {
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, Layout.SCREEN_WIDTH, Layout.MENU_Y);
+        }
         // Only the first paint wraps item painting in a toolbar scroll and slide back.
         if (firstPaint) {
             toolbar.startScroll();
