@@ -111,4 +111,47 @@ public class HomeTest {
         press(carousel, Phone.FIRE);
         Phone.waitForScreen(SelectionScreen2.class, 10000);
     }
+
+    @Test
+    public void theRightSoftKeyOpensTheGameMenuWithItsHelpThenResumesOrQuits() throws Exception {
+        // Tetris from its row, then the in-game menu: the help text from the pack, Continue, Quit.
+        CarouselScreen carousel = home();
+        for (int i = 0; i < 5; i++) {
+            press(carousel, Phone.DOWN);
+        }
+        press(carousel, Phone.FIRE);
+        Phone.waitForScreen(ItemMenuScreen.class, 5000);
+        Phone.press(Phone.FIRE);
+        ItemContainer game = Phone.waitForScreen(GameScreen2.class, 10000);
+        Phone.press(Phone.SOFT_RIGHT);
+        ItemContainer menu = Phone.waitForScreen(DialogScreen2.class, 5000);
+        assertEquals(GameLoader.screenStack.describeGame(5), ShopTest.text(menu));
+
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitForScreen(GameScreen2.class, 5000) == game);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(DialogScreen2.class, 5000);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(MainScreen2.class, 5000);
+    }
+
+    @Test
+    public void quittingRightAfterAMoveDropsTheComputersReply() throws Exception {
+        // Tic-tac-toe as the menu's Play (action 82) starts it; the centre is marked, then the game
+        // is quit from its menu before the computer's mark is due (1 s): its timer is cancelled.
+        GameLoader.screenStack.closeGame(4);
+        TicTacToeScreen game = (TicTacToeScreen) GameLoader.screenStack.getCurrent();
+        Phone.waitForScreen(GameScreen2.class, 5000);
+        Phone.press(Phone.FIRE);
+        assertEquals("....X....", TurnGamesTest.marks(game));
+        java.lang.reflect.Field worker = Job.class.getDeclaredField("worker");
+        worker.setAccessible(true);
+        assertTrue(worker.get(game) != null);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(DialogScreen2.class, 5000);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(MainScreen2.class, 5000);
+        assertTrue(worker.get(game) == null);
+    }
 }

@@ -295,7 +295,7 @@ public class TurnGamesTest {
         return s;
     }
 
-    private static String marks(TicTacToeScreen s) throws Exception {
+    static String marks(TicTacToeScreen s) throws Exception {
         TileSprite[][] board = (TileSprite[][]) field(s, "board");
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < 9; i++) {
