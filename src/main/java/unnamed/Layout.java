@@ -61,7 +61,7 @@ public final class Layout {
 	public static final int ROW_TEXT_X = 10, ROW_TEXT_Y = 10, ROW_AUTHOR_X = 80, ROW_DATE_X = 160, ROW_TITLE_Y = 20;
 	public static final int ROW_STARS_X = 120, ROW_STARS_Y = 32, ROW_ICON_GAP = 40, STAR_SPACING = 14;
 	public static final int TEXT_INDENT = 10, TEXT_OFFSET_Y = 6, NAME_WIDTH = 100, LABEL_WIDTH = 120, LABEL_OFFSET_X = 0;
-	public static final int SECONDARY_INDENT = 120, RIGHT_INDENT = 120, STAR_START_X = 150, STAR_Y = 12, ICON_OFFSET_Y = 6;
+	public static final int SECONDARY_INDENT = 100, RIGHT_INDENT = 120, STAR_START_X = 164, STAR_Y = 12, ICON_OFFSET_Y = 6;
 	public static final int ROW_TEXT_OFFSET_Y = 3, ICON_X_OFFSET = 22, ICON_GAP = 4, LINE2_OFFSET_Y = 16, LINE3_OFFSET_Y = 15;
 	public static final int textX = 40, badgeY = 10;
 	public static final int listRowTop = 62, listRowHeight = 36, listRowExtraHeight = 20, listTextLeft = 10, listTextTop = 10;
