@@ -132,16 +132,16 @@ final class Lobby {
         g.target = target;
         g.owner.user = owner;
         g.ownerSeen = System.currentTimeMillis();
-        lobbies.put(Long.valueOf(g.lobbyId), g);
+        lobbies.put(new Long(g.lobbyId), g);
         return Long.toString(g.lobbyId);
     }
 
     private Game lobby(String lid) {
         try {
-            Game g = (Game) lobbies.get(Long.valueOf(lid));
+            Game g = (Game) lobbies.get(new Long(lid));
             // A waiting lobby its owner has stopped polling for is gone.
             if (g != null && g.gameId == 0 && System.currentTimeMillis() - g.ownerSeen > STALE_MS) {
-                lobbies.remove(Long.valueOf(g.lobbyId));
+                lobbies.remove(new Long(g.lobbyId));
                 return null;
             }
             return g;
@@ -191,7 +191,7 @@ final class Lobby {
         }
         g.guest.user = user;
         g.gameId = nextId++;
-        games.put(Long.valueOf(g.gameId), g);
+        games.put(new Long(g.gameId), g);
         synchronized (lock) {
             lock.notifyAll();
         }

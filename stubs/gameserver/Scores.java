@@ -41,7 +41,7 @@ final class Scores {
         }
         Integer old = (Integer) players.get(user.name);
         int high = old == null ? score : Math.max(old.intValue(), score);
-        players.put(user.name, Integer.valueOf(high));
+        players.put(user.name, new Integer(high));
         int better = 0;
         for (Iterator i = players.values().iterator(); i.hasNext();) {
             if (((Integer) i.next()).intValue() > high) {

@@ -99,7 +99,7 @@ final class Shop {
             return new JSONObject().put("coinsAmount", a.coins).put("popup", adPopup());
         }
         if ("getBalanceHis".equals(m)) {
-            StringBuilder text = new StringBuilder();
+            StringBuffer text = new StringBuffer();
             int max = Integer.parseInt(String.valueOf(p.get("max")));
             for (int i = a.history.size() - 1; i >= 0 && i >= a.history.size() - max; i--) {
                 text.append(a.history.get(i)).append('\n');

@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -34,12 +36,17 @@ final class Social {
 
     /** Avatar groups: id, name, and per item name, colour, x, y, width, height; z is the group's order. */
     private static final Object[][] GROUPS = {
-        { Integer.valueOf(1), "Head", new Object[][] { { "Pink face", Color.PINK, 88, 0, 24, 24 },
-                { "Tan face", Color.ORANGE, 88, 0, 24, 24 }, { "Green face", Color.GREEN, 88, 0, 24, 24 } } },
-        { Integer.valueOf(2), "Shirt", new Object[][] { { "Blue shirt", Color.BLUE, 80, 24, 40, 22 },
-                { "Red shirt", Color.RED, 80, 24, 40, 22 }, { "Black shirt", Color.BLACK, 80, 24, 40, 22 } } },
-        { Integer.valueOf(3), "Trousers", new Object[][] { { "Jeans", Color.DARK_GRAY, 84, 46, 32, 14 },
-                { "Shorts", Color.YELLOW, 84, 46, 32, 8 } } } };
+        { new Integer(1), "Head", new Object[][] {
+                { "Pink face", Color.PINK, new Integer(88), new Integer(0), new Integer(24), new Integer(24) },
+                { "Tan face", Color.ORANGE, new Integer(88), new Integer(0), new Integer(24), new Integer(24) },
+                { "Green face", Color.GREEN, new Integer(88), new Integer(0), new Integer(24), new Integer(24) } } },
+        { new Integer(2), "Shirt", new Object[][] {
+                { "Blue shirt", Color.BLUE, new Integer(80), new Integer(24), new Integer(40), new Integer(22) },
+                { "Red shirt", Color.RED, new Integer(80), new Integer(24), new Integer(40), new Integer(22) },
+                { "Black shirt", Color.BLACK, new Integer(80), new Integer(24), new Integer(40), new Integer(22) } } },
+        { new Integer(3), "Trousers", new Object[][] {
+                { "Jeans", Color.DARK_GRAY, new Integer(84), new Integer(46), new Integer(32), new Integer(14) },
+                { "Shorts", Color.YELLOW, new Integer(84), new Integer(46), new Integer(32), new Integer(8) } } } };
 
     /** What is kept for one player. */
     static final class Player {
@@ -147,7 +154,7 @@ final class Social {
                     if (g < 0 || item < 1 || item > ((Object[][]) GROUPS[g][2]).length) {
                         return GameServer.error(999, "No such avatar item.");
                     }
-                    chosen.put(GROUPS[g][0], Integer.valueOf(item));
+                    chosen.put(GROUPS[g][0], new Integer(item));
                 }
             }
             me.avatar.putAll(chosen);
@@ -238,7 +245,11 @@ final class Social {
             }
         }
         List names = new ArrayList(top.keySet());
-        names.sort((a, b) -> ((Integer) top.get(b)).compareTo((Integer) top.get(a)));
+        Collections.sort(names, new Comparator() {
+            public int compare(Object a, Object b) {
+                return ((Integer) top.get(b)).compareTo((Integer) top.get(a));
+            }
+        });
         JSONArray a = new JSONArray();
         for (int i = 0; i < names.size() && i < max; i++) {
             String name = (String) names.get(i);

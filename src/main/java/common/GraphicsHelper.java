@@ -113,7 +113,6 @@ public final class GraphicsHelper {
             // on the screen buffer replaces the pixels instead).
             Image column = Image.createRGBImage(rowBuffer, 1, rowBuffer.length, true);
             for (int i = 0; i < width; i++) {
-                // With a scan length of 1 and a width of 1, each row reads the next buffer entry.
                 // The same column is drawn once per x, with alpha applied.
                 g.drawImage(column, i, top - Layout.FADE_MARGIN, 20);
             }

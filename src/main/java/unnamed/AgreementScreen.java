@@ -440,9 +440,7 @@ public final class AgreementScreen extends BaseScreen2 {
 
     public final void onPause() {
         // Returning to the previous screen on pause. Any failure while switching is dropped so
-        // that onPause itself never throws. The screen under it is painted again (a dialog closed
-        // over this one leaves its header).
-        dismiss();
+        // that onPause itself never throws.
         GameScene prev = GameLoader.screenStack.getCurrent();
         if (prev != null) {
             try {
@@ -450,6 +448,8 @@ public final class AgreementScreen extends BaseScreen2 {
             } catch (Exception ignored) {
             }
         }
+        // The screen under it is painted again (a dialog closed over this one leaves its header).
+        dismiss();
     }
 
     public final boolean onPointerPressed(int x, int y) {

@@ -680,7 +680,7 @@ public abstract class GameScene implements Listener {
 	
 	/**
 	 Returns the left edge of the title background element, where CountdownTimer draws its box. If
-	 no background element exists, the default header height is returned.
+	 no background element exists, the default header height stands in for it.
 	 @see #getHeaderOffset()
 	*/
 	final int getHeaderHeight() {

@@ -164,7 +164,7 @@ public final class InfoScreen extends ItemContainer
     public final void paint(Graphics g) {
         resetClip(g);
 
-        // The background and frame are painted only while the title label is visible.
+        // The background and frame are painted only while the title label needs painting.
         if (titleLabel.isEnabled()) {
             g.setColor(0xffffff);
             g.fillRect(0, 0, Layout.screenWidth, Layout.screenHeight);

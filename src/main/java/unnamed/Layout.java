@@ -27,7 +27,7 @@ public final class Layout {
 	public static final int DEFAULT_DURATION = 10, DEFAULT_START = 30, DEFAULT_PRIMARY = 16, DEFAULT_SECONDARY = 16;
 
 	// Bottom carousel strip: five tiles 50 apart, slid in five steps
-	public static final int CAROUSEL_HEIGHT = 16, CAROUSEL_STEP = 12, TILE_Y = 276, CENTER_TILE_Y = 268, TILE_STEP = 10;
+	public static final int CAROUSEL_HEIGHT = 56, CAROUSEL_STEP = 12, TILE_Y = 276, CENTER_TILE_Y = 268, TILE_STEP = 10;
 	public static final int TILE_X_1 = 50, TILE_X_2 = 100, TILE_X_3 = 150, TILE_X_4 = 200;
 
 	// Dialog window (BaseScreen2, DialogScreen, DialogScreen2, CountdownScreen, PopupView)
