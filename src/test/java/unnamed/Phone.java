@@ -116,13 +116,18 @@ public final class Phone {
         }
     }
 
-    /** Waits until the canvas shows a screen of the given class. */
+    /** Waits until the canvas shows a screen of the given class; a timeout names the screen shown instead. */
     public static ItemContainer waitForScreen(final Class type, long ms) {
-        waitFor(type.getName(), ms, new Condition() {
-            public boolean holds() {
-                return common.GameLoader.canvas != null && type.isInstance(common.GameLoader.canvas.getCurrentScreen());
-            }
-        });
+        try {
+            waitFor(type.getName(), ms, new Condition() {
+                public boolean holds() {
+                    return common.GameLoader.canvas != null && type.isInstance(common.GameLoader.canvas.getCurrentScreen());
+                }
+            });
+        } catch (AssertionError e) {
+            Object shown = common.GameLoader.canvas == null ? null : common.GameLoader.canvas.getCurrentScreen();
+            throw new AssertionError(e.getMessage() + "; showing " + (shown == null ? "no screen" : shown.getClass().getName()));
+        }
         return common.GameLoader.canvas.getCurrentScreen();
     }
 
