@@ -1,54 +1,54 @@
 package unnamed;
 
 /**
- * A node of the computer's backgammon move tree: one move (source point, destination point, die)
- * and the RoundScore of the position after it, linked to the move before it.
+ * A node of the computer's backgammon move tree: one move (keyB the source point, 66 the bar; keyA
+ * the destination, 99 borne off; keyC the die) and the RoundScore of the position after it, linked
+ * to the move before it.
  */
 public final class MoveNode {
 	private RoundScore value = null;
-	private int from;
-	private int to;
-	private int dice;
+	private int keyA;
+	private int keyB;
+	private int keyC;
 	private MoveNode next;
-
+	
 	/**
-	 * Linking clears the value of next, so only the newest node keeps one.
+	 * Arguments come in keyB, keyA, keyC order. Linking clears the value of next, so only the
+	 * newest node keeps one.
 	 */
-	protected MoveNode (int from, int to, int dice, RoundScore value, MoveNode next) {
+	protected MoveNode (int keyB, int keyA, int keyC, RoundScore value, MoveNode next) {
 		this.value = value;
-		this.from = from;
-		this.to = to;
-		this.dice = dice;
+		this.keyA = keyA;
+		this.keyB = keyB;
+		this.keyC = keyC;
 		this.next = next;
 		if (next != null) {
 			next.value = null;
 		} // if
 	} // ctor
 
+	
 	public final RoundScore getContent () {
 		return value;
 	}
 
-	/** The source point (66 the bar). */
 	public final int getX () {
-		return from;
+		return keyB;
 	}
 
-	/** The destination point (99 borne off). */
 	public final int getY () {
-		return to;
+		return keyA;
 	}
 
-	/** The die used. */
 	public final int getWidth () {
-		return dice;
+		return keyC;
 	} // getWidth
-
+	
 	//detaches and returns the last node in the chain
 	public final MoveNode removeLast () {
 		MoveNode node;
 		node = null;
-
+		
 		// Returns null when there is no successor. The node it is called on is never detached.
 		if (next != null) {
 			if (next.next == null) {
@@ -59,7 +59,7 @@ public final class MoveNode {
 				node = next.removeLast();
 			} // else
 		} // if
-
+		
 		return node;
 	} // removeLast
 }
