@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
 
@@ -24,34 +23,15 @@ public class ArcadeGamesTest {
 
     @BeforeClass
     public static void register() throws Exception {
-        Phone.start();
-        Phone.waitFor("the loaded MIDlet", 30000, new Phone.Condition() {
-            public boolean holds() {
-                return GameLoader.canvas != null && GameLoader.settings != null;
-            }
-        });
-        AgreementScreen.setSavedPhone("5550911");
-        AgreementScreen.setSavedCode("1234");
-        AgreementScreen.setAgreeChecked(true);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-        new GameServerClient().register("5550911", "1234", "");
-        Phone.waitForScreen(MainScreen2.class, 20000);
-    }
-
-    private static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        Phone.startRegistered("5550911", "1234");
     }
 
     private static int getInt(Object o, String name) throws Exception {
-        return ((Integer) get(o, name)).intValue();
+        return ((Integer) Phone.field(o, name)).intValue();
     }
 
     private static void set(Object o, String name, int value) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.setInt(o, value);
+        Phone.setField(o, name, new Integer(value));
     }
 
     /** Opens the game as its menu's Open does (action 13) and returns the running scene. */
@@ -87,7 +67,7 @@ public class ArcadeGamesTest {
         }
         DialogScreen2 result = (DialogScreen2) Phone.waitForScreen(DialogScreen2.class, 30000);
         assertEquals(Strings.get(Strings.SCORE_KEPT_START) + game.getScore() + Strings.get(Strings.SCORE_KEPT_MIDDLE) + "1"
-                + Strings.get(Strings.SCORE_KEPT_END), get(result.getMessageLabel(), "text"));
+                + Strings.get(Strings.SCORE_KEPT_END), Phone.field(result.getMessageLabel(), "text"));
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(MainScreen2.class, 10000);
@@ -95,8 +75,8 @@ public class ArcadeGamesTest {
 
     /** Puts Xonix's enemies in the top right corner, away from the player's next line. */
     private static void enemiesAway(GameScreen game) throws Exception {
-        int[] x = (int[]) get(game, "enemyX");
-        int[] y = (int[]) get(game, "enemyY");
+        int[] x = (int[]) Phone.field(game, "enemyX");
+        int[] y = (int[]) Phone.field(game, "enemyY");
         for (int i = 0; i < getInt(game, "enemyCount"); i++) {
             x[i] = 190;
             y[i] = 15;
@@ -120,7 +100,7 @@ public class ArcadeGamesTest {
         Phone.waitFor("the first frame", 5000, new Phone.Condition() {
             public boolean holds() {
                 try {
-                    return ((Boolean) get(game, "initialized")).booleanValue();
+                    return ((Boolean) Phone.field(game, "initialized")).booleanValue();
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -174,7 +154,7 @@ public class ArcadeGamesTest {
     public void theFrogRidesALogAndFallsInTheRiver() throws Exception {
         FroggerGameScreen game = (FroggerGameScreen) open(13);
         game.getRenderer().stopTask();
-        ScrollingObstacle[] river = (ScrollingObstacle[]) get(game, "cars");
+        ScrollingObstacle[] river = (ScrollingObstacle[]) Phone.field(game, "cars");
         for (int lives = 3; lives > 0; lives--) {
             for (int i = 0; i < 7; i++) {
                 game.onKeyPressed(UP);
@@ -200,8 +180,8 @@ public class ArcadeGamesTest {
         PopcornGame game = (PopcornGame) open(12);
         GameLoopThread.running = false;
         Phone.pause(200);
-        Ball[] balls = (Ball[]) get(game, "balls");
-        Block[] blocks = (Block[]) get(game, "blocks");
+        Ball[] balls = (Ball[]) Phone.field(game, "balls");
+        Block[] blocks = (Block[]) Phone.field(game, "blocks");
         int count = getInt(game, "blockCount");
         // a ball rising straight into the last block laid out, one of a single hit
         Block block = blocks[count - 1];

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -23,18 +22,7 @@ public class BackgammonTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        Phone.start();
-        Phone.waitFor("the loaded MIDlet", 20000, new Phone.Condition() {
-            public boolean holds() {
-                return GameLoader.canvas != null && GameLoader.settings != null;
-            }
-        });
-        AgreementScreen.setSavedPhone("5550810");
-        AgreementScreen.setSavedCode("1234");
-        AgreementScreen.setAgreeChecked(true);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-        new GameServerClient().register("5550810", "1234", "");
-        Phone.waitForScreen(MainScreen2.class, 20000);
+        Phone.startRegistered("5550810", "1234");
     }
 
     @Test
@@ -83,8 +71,8 @@ public class BackgammonTest {
         Phone.press(Phone.FIRE); // the checker on 18
         press(Phone.RIGHT, 2);
         Phone.press(Phone.FIRE); // 18 + 2 = 20 is blocked
-        assertEquals(2, ((Slider[]) field(game, "checkers"))[20].getCount(false));
-        assertEquals(1, ((Slider[]) field(game, "checkers"))[18].getCount(true));
+        assertEquals(2, ((Slider[]) Phone.field(game, "checkers"))[20].getCount(false));
+        assertEquals(1, ((Slider[]) Phone.field(game, "checkers"))[18].getCount(true));
         press(Phone.LEFT, 2);
         Phone.press(Phone.FIRE); // the same point again bears off with the 6
         press(Phone.RIGHT, 4);
@@ -135,7 +123,7 @@ public class BackgammonTest {
         game.onStatus(roll);
         Phone.waitFor("the player's turn", 5000, new Phone.Condition() {
             public boolean holds() {
-                return ((Integer) field(game, "gameState")).intValue() == 2;
+                return ((Integer) Phone.field(game, "gameState")).intValue() == 2;
             }
         });
         return game;
@@ -147,22 +135,12 @@ public class BackgammonTest {
                 return GameLoader.canvas.getCurrentScreen() instanceof Message2;
             }
         });
-        assertEquals(new Integer(type), field(GameLoader.canvas.getCurrentScreen(), "type"));
+        assertEquals(new Integer(type), Phone.field(GameLoader.canvas.getCurrentScreen(), "type"));
     }
 
     private static void press(int key, int times) {
         for (int i = 0; i < times; i++) {
             Phone.press(key);
-        }
-    }
-
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
         }
     }
 }

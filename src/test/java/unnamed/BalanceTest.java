@@ -32,18 +32,7 @@ public class BalanceTest {
     @BeforeClass
     public static void logIn() throws Exception {
         listenForUrls();
-        Phone.start();
-        Phone.waitFor("the loaded MIDlet", 20000, new Phone.Condition() {
-            public boolean holds() {
-                return GameLoader.canvas != null && GameLoader.settings != null;
-            }
-        });
-        AgreementScreen.setSavedPhone("5550701");
-        AgreementScreen.setSavedCode("12345");
-        AgreementScreen.setAgreeChecked(true);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-        new GameServerClient().register("5550701", "12345", "");
-        Phone.waitForScreen(MainScreen2.class, 20000);
+        Phone.startRegistered("5550701", "12345");
     }
 
     /** Runs a menu id; its reply's popup shows over the screen it opened. */

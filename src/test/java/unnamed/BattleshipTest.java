@@ -16,18 +16,7 @@ public class BattleshipTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        Phone.start();
-        Phone.waitFor("the loaded MIDlet", 20000, new Phone.Condition() {
-            public boolean holds() {
-                return GameLoader.canvas != null && GameLoader.settings != null;
-            }
-        });
-        AgreementScreen.setSavedPhone("5550811");
-        AgreementScreen.setSavedCode("1234");
-        AgreementScreen.setAgreeChecked(true);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-        new GameServerClient().register("5550811", "1234", "");
-        Phone.waitForScreen(MainScreen2.class, 20000);
+        Phone.startRegistered("5550811", "1234");
     }
 
     @Test
@@ -77,7 +66,7 @@ public class BattleshipTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("the computer's shot and the player's turn", 15000, new Phone.Condition() {
             public boolean holds() {
-                return phase(game) == 2 && ((Boolean) BackgammonTest.field(game, "canPlay")).booleanValue();
+                return phase(game) == 2 && ((Boolean) Phone.field(game, "canPlay")).booleanValue();
             }
         });
         StringBuffer shots = new StringBuffer();
@@ -93,11 +82,11 @@ public class BattleshipTest {
                 return GameLoader.canvas.getCurrentScreen() instanceof Message2;
             }
         });
-        assertEquals(new Integer(6), BackgammonTest.field(GameLoader.canvas.getCurrentScreen(), "type"));
+        assertEquals(new Integer(6), Phone.field(GameLoader.canvas.getCurrentScreen(), "type"));
     }
 
     private static int phase(StoreScreen game) {
-        return ((Integer) BackgammonTest.field(game, "state")).intValue();
+        return ((Integer) Phone.field(game, "state")).intValue();
     }
 
     private static void press(int key, int times) {

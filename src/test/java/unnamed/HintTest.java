@@ -18,18 +18,7 @@ public class HintTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        Phone.start();
-        Phone.waitFor("the loaded MIDlet", 20000, new Phone.Condition() {
-            public boolean holds() {
-                return GameLoader.canvas != null && GameLoader.settings != null;
-            }
-        });
-        AgreementScreen.setSavedPhone("5550801");
-        AgreementScreen.setSavedCode("12345");
-        AgreementScreen.setAgreeChecked(true);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-        new GameServerClient().register("5550801", "12345", "");
-        first = hint(Phone.waitForScreen(MainScreen2.class, 20000));
+        first = hint(Phone.startRegistered("5550801", "12345"));
     }
 
     private static Dialog hint(ItemContainer home) {

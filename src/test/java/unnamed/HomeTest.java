@@ -20,18 +20,7 @@ public class HomeTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        Phone.start();
-        Phone.waitFor("the loaded MIDlet", 20000, new Phone.Condition() {
-            public boolean holds() {
-                return GameLoader.canvas != null && GameLoader.settings != null;
-            }
-        });
-        AgreementScreen.setSavedPhone("5550301");
-        AgreementScreen.setSavedCode("1234");
-        AgreementScreen.setAgreeChecked(true);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-        new GameServerClient().register("5550301", "1234", "");
-        Phone.waitForScreen(MainScreen2.class, 20000);
+        Phone.startRegistered("5550301", "1234");
     }
 
     /** A fresh home screen; it opens with the carousel focused, centred on home (kind 9). */
@@ -145,13 +134,11 @@ public class HomeTest {
         Phone.waitForScreen(GameScreen2.class, 5000);
         Phone.press(Phone.FIRE);
         assertEquals("....X....", TurnGamesTest.marks(game));
-        java.lang.reflect.Field worker = Job.class.getDeclaredField("worker");
-        worker.setAccessible(true);
-        assertTrue(worker.get(game) != null);
+        assertTrue(Phone.field(game, "worker") != null);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(DialogScreen2.class, 5000);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(MainScreen2.class, 5000);
-        assertTrue(worker.get(game) == null);
+        assertTrue(Phone.field(game, "worker") == null);
     }
 }

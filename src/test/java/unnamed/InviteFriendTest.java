@@ -20,18 +20,7 @@ public class InviteFriendTest {
     @BeforeClass
     public static void logIn() throws Exception {
         System.setProperty("sms.dir", SMS.getPath());
-        Phone.start();
-        Phone.waitFor("the loaded MIDlet", 20000, new Phone.Condition() {
-            public boolean holds() {
-                return GameLoader.canvas != null && GameLoader.settings != null;
-            }
-        });
-        AgreementScreen.setSavedPhone("5550601");
-        AgreementScreen.setSavedCode("12345");
-        AgreementScreen.setAgreeChecked(true);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-        new GameServerClient().register("5550601", "12345", "");
-        Phone.waitForScreen(MainScreen2.class, 20000);
+        Phone.startRegistered("5550601", "12345");
     }
 
     @Test

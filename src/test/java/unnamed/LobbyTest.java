@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -101,31 +100,7 @@ public class LobbyTest {
 
     @BeforeClass
     public static void register() throws Exception {
-        Phone.start();
-        Phone.waitFor("the loaded MIDlet", 30000, new Phone.Condition() {
-            public boolean holds() {
-                return GameLoader.canvas != null && GameLoader.settings != null;
-            }
-        });
-        AgreementScreen.setSavedPhone(ME);
-        AgreementScreen.setSavedCode("1234");
-        AgreementScreen.setAgreeChecked(true);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-        new GameServerClient().register(ME, "1234", "");
-        Phone.waitForScreen(MainScreen2.class, 20000);
-    }
-
-    private static Object get(Object o, String name) throws Exception {
-        Class c = o.getClass();
-        while (true) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-            }
-        }
+        Phone.startRegistered(ME, "1234");
     }
 
     /** The lobby's open games of a kind, once there are any (the game's creator posts on its own). */
@@ -145,8 +120,8 @@ public class LobbyTest {
             public boolean holds() {
                 try {
                     return GameLoader.canvas.getCurrentScreen() instanceof GameScreen2
-                            && ((Boolean) get(game, "inputEnabled")).booleanValue()
-                            && ((Integer) get(game, "animationState")).intValue() == 0;
+                            && ((Boolean) Phone.field(game, "inputEnabled")).booleanValue()
+                            && ((Integer) Phone.field(game, "animationState")).intValue() == 0;
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -166,7 +141,7 @@ public class LobbyTest {
     }
 
     private static int promptType() throws Exception {
-        return ((Integer) get(Phone.waitForScreen(Message2.class, 15000), "type")).intValue();
+        return ((Integer) Phone.field(Phone.waitForScreen(Message2.class, 15000), "type")).intValue();
     }
 
     @Test
@@ -199,7 +174,7 @@ public class LobbyTest {
             Reply answer = guest.later("Async/AsyncInGame.ashx", new String[] { "m", "5", "payload", "" + column,
                     "gid", gid });
             waitForMyTurn(game);
-            assertTrue(!((BoardCell[][]) get(game, "board"))[column][6].empty);
+            assertTrue(!((BoardCell[][]) Phone.field(game, "board"))[column][6].empty);
             Phone.press(Phone.FIRE);
             assertEquals("" + column, answer.get().getString("move"));
         }
@@ -223,7 +198,7 @@ public class LobbyTest {
 
         new GameServerClient().joinGame(lid, "3");
         DialogScreen refused = (DialogScreen) Phone.waitForScreen(DialogScreen.class, 10000);
-        assertEquals("This game is already full." + Strings.get(Strings.MESSAGE_SUFFIX), get(get(refused, "titleBar"), "text"));
+        assertEquals("This game is already full." + Strings.get(Strings.MESSAGE_SUFFIX), Phone.field(Phone.field(refused, "titleBar"), "text"));
         Phone.press(Phone.FIRE);
     }
 
@@ -269,7 +244,7 @@ public class LobbyTest {
         }
         DialogScreen2 rank = (DialogScreen2) Phone.waitForScreen(DialogScreen2.class, 30000);
         assertEquals(Strings.get(Strings.POSITION_PREFIX) + "1" + Strings.get(Strings.POSITION_SUFFIX),
-                get(rank.getMessageLabel(), "text"));
+                Phone.field(rank.getMessageLabel(), "text"));
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(MainScreen2.class, 10000);
 

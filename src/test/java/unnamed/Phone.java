@@ -46,6 +46,48 @@ public final class Phone {
                 "common.Main", "--propertiesjad", jad.getPath() });
     }
 
+    /**
+     * Starts the phone and registers the player as the registration form sends it (the wait popup,
+     * then register); gives the home screen it lands on.
+     */
+    public static ItemContainer startRegistered(String phone, String code) throws Exception {
+        start();
+        waitFor("the loaded MIDlet", 20000, new Condition() {
+            public boolean holds() {
+                return common.GameLoader.canvas != null && common.GameLoader.settings != null;
+            }
+        });
+        AgreementScreen.setSavedPhone(phone);
+        AgreementScreen.setSavedCode(code);
+        AgreementScreen.setAgreeChecked(true);
+        common.GameLoader.canvas.setScreen(new PopupView(common.GameLoader.canvas.getCurrentScreen(), 0));
+        new GameServerClient().register(phone, code, "");
+        return waitForScreen(MainScreen2.class, 20000);
+    }
+
+    /** A field of the object's class or of a class above it, read past its access. */
+    public static Object field(Object o, String name) {
+        Class c = o.getClass();
+        while (true) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Sets a field of the object's own class past its access. */
+    public static void setField(Object o, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
     /** True once the MIDlet has ended (notifyDestroyed): the emulator has gone back to its launcher. */
     public static boolean exited() {
         return !(MIDletBridge.getCurrentMIDlet() instanceof common.Main);

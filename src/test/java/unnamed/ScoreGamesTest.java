@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,30 +18,7 @@ public class ScoreGamesTest {
 
     @BeforeClass
     public static void register() throws Exception {
-        Phone.start();
-        Phone.waitFor("the loaded MIDlet", 30000, new Phone.Condition() {
-            public boolean holds() {
-                return GameLoader.canvas != null && GameLoader.settings != null;
-            }
-        });
-        AgreementScreen.setSavedPhone("5550901");
-        AgreementScreen.setSavedCode("1234");
-        AgreementScreen.setAgreeChecked(true);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-        new GameServerClient().register("5550901", "1234", "");
-        Phone.waitForScreen(MainScreen2.class, 20000);
-    }
-
-    private static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static void set(Object o, String name, Object value) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
+        Phone.startRegistered("5550901", "1234");
     }
 
     /** Opens the game as its menu's Play does (action 13) and returns the running scene. */
@@ -56,7 +32,7 @@ public class ScoreGamesTest {
     private static void expectNewHighScore(BaseScreen game) throws Exception {
         DialogScreen2 result = (DialogScreen2) Phone.waitForScreen(DialogScreen2.class, 30000);
         assertEquals(Strings.get(Strings.SCORE_KEPT_START) + game.getScore() + Strings.get(Strings.SCORE_KEPT_MIDDLE) + "1"
-                + Strings.get(Strings.SCORE_KEPT_END), get(result.getMessageLabel(), "text"));
+                + Strings.get(Strings.SCORE_KEPT_END), Phone.field(result.getMessageLabel(), "text"));
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(MainScreen2.class, 10000);
@@ -75,7 +51,7 @@ public class ScoreGamesTest {
     @Test
     public void tetrisDropsPiecesUntilANewOneIsBlocked() throws Exception {
         BaseScreen game = open(5);
-        Tetromino piece = (Tetromino) get(game, "currentPiece");
+        Tetromino piece = (Tetromino) Phone.field(game, "currentPiece");
         int column = piece.getSize();
         Phone.press(Phone.LEFT);
         assertEquals(column - 1, piece.getSize());
@@ -89,14 +65,14 @@ public class ScoreGamesTest {
     @Test
     public void tetrisClearsAFullRowAndRefusesATurnIntoTheWall() throws Exception {
         TetrisScreen game = new TetrisScreen();
-        set(game, "timer", game.getRenderer());
-        set(game, "sound", game.getKeyController());
+        Phone.setField(game, "timer", game.getRenderer());
+        Phone.setField(game, "sound", game.getKeyController());
         int[][] board = new int[10][20];
-        set(game, "board", board);
+        Phone.setField(game, "board", board);
         // three cells in a column, grid column 2: board column 6 at first
         Tetromino piece = new Tetromino(0, 0);
-        set(game, "currentPiece", piece);
-        set(game, "nextPiece", new Tetromino(0, 0));
+        Phone.setField(game, "currentPiece", piece);
+        Phone.setField(game, "nextPiece", new Tetromino(0, 0));
         for (int i = 0; i < 6; i++) {
             game.onKeyPressed(-1002);
         }
@@ -121,7 +97,7 @@ public class ScoreGamesTest {
     @Test
     public void sudokuRefusesAGivenFlashesAWrongBoardAndEndsSolved() throws Exception {
         final BaseScreen game = open(8);
-        SudokuBoard board = (SudokuBoard) get(game, "board");
+        SudokuBoard board = (SudokuBoard) Phone.field(game, "board");
         int[] solution = (int[]) board.givens.clone();
         SudokuBoard.solve(solution, 0, 1, null);
         int given = 0;
@@ -141,11 +117,11 @@ public class ScoreGamesTest {
         assertEquals(0, board.entries[given]);
         move(given, last);
         Phone.press('0' + solution[last] % 9 + 1);
-        assertTrue("the red flash", ((Boolean) get(game, "mistakeFlash")).booleanValue());
+        assertTrue("the red flash", ((Boolean) Phone.field(game, "mistakeFlash")).booleanValue());
         Phone.waitFor("the flash to end", 5000, new Phone.Condition() {
             public boolean holds() {
                 try {
-                    return !((Boolean) get(game, "mistakeFlash")).booleanValue();
+                    return !((Boolean) Phone.field(game, "mistakeFlash")).booleanValue();
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -161,7 +137,7 @@ public class ScoreGamesTest {
         BaseScreen game = open(9);
         game.onPause();
         // a full board with no two neighbours alike, but for one group of three at the cursor
-        int[][] grid = (int[][]) get(game, "grid");
+        int[][] grid = (int[][]) Phone.field(game, "grid");
         for (int x = 0; x < 10; x++) {
             for (int y = 0; y < 10; y++) {
                 grid[x][y] = (x + y) % 2;
@@ -180,8 +156,8 @@ public class ScoreGamesTest {
         Phone.press(Phone.FIRE);
         assertEquals(score + 2, game.getScore());
         // the next gem goes to the full column 9 after 14 ticks
-        set(game, "nextColumn", Integer.valueOf(9));
-        set(game, "turnTicks", Integer.valueOf(0));
+        Phone.setField(game, "nextColumn", Integer.valueOf(9));
+        Phone.setField(game, "turnTicks", Integer.valueOf(0));
         game.onResume();
         expectNewHighScore(game);
         assertEquals("swapped", 0, grid[2][9]);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,18 +19,7 @@ public class ShopTest {
     @BeforeClass
     public static void logIn() throws Exception {
         System.setProperty("sms.dir", System.getProperty("java.io.tmpdir") + "/sms-shop-test");
-        Phone.start();
-        Phone.waitFor("the loaded MIDlet", 20000, new Phone.Condition() {
-            public boolean holds() {
-                return GameLoader.canvas != null && GameLoader.settings != null;
-            }
-        });
-        AgreementScreen.setSavedPhone("5550401");
-        AgreementScreen.setSavedCode("12345");
-        AgreementScreen.setAgreeChecked(true);
-        GameLoader.canvas.setScreen(new PopupView(GameLoader.canvas.getCurrentScreen(), 0));
-        new GameServerClient().register("5550401", "12345", "");
-        Phone.waitForScreen(MainScreen2.class, 20000);
+        Phone.startRegistered("5550401", "12345");
     }
 
     /** Opens the shop's top level (menu 22) and the "Coin packs" category, its first row. */
@@ -61,12 +49,10 @@ public class ShopTest {
 
     /** The texts of a screen's text boxes. */
     static String text(ItemContainer screen) throws Exception {
-        Field text = ScrollableTextBox.class.getDeclaredField("text");
-        text.setAccessible(true);
         String all = "";
         for (int i = 0; i < screen.getItems().length; i++) {
             if (screen.getItems()[i] instanceof ScrollableTextBox) {
-                all += text.get(screen.getItems()[i]);
+                all += Phone.field(screen.getItems()[i], "text");
             }
         }
         return all;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -43,18 +42,6 @@ public class TurnGamesTest {
         return scene;
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static void setField(Object o, String name, Object value) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
-    }
-
     /**
      * Keys, each followed by paints until the scene's animation (if any) is over; gives the type of
      * the first result prompt these paints showed, or 0.
@@ -68,7 +55,7 @@ public class TurnGamesTest {
                 scene.paintContent(g);
                 Object now = GameLoader.canvas.getCurrentScreen();
                 if (first == 0 && now != before && now instanceof Message2) {
-                    first = ((Integer) field(now, "type")).intValue();
+                    first = ((Integer) Phone.field(now, "type")).intValue();
                 }
             }
         }
@@ -83,13 +70,13 @@ public class TurnGamesTest {
                 return s instanceof Message2 && s != before;
             }
         });
-        return ((Integer) field(GameLoader.canvas.getCurrentScreen(), "type")).intValue();
+        return ((Integer) Phone.field(GameLoader.canvas.getCurrentScreen(), "type")).intValue();
     }
 
     /** Connect Four rows 1 (top) to 6 from the strings: R the player, Y the computer, . empty. */
     private static BoardScreen connectFour(String[] rows) throws Exception {
         BoardScreen s = (BoardScreen) start(new BoardScreen(), 1);
-        BoardCell[][] board = (BoardCell[][]) field(s, "board");
+        BoardCell[][] board = (BoardCell[][]) Phone.field(s, "board");
         for (int r = 0; r < rows.length; r++) {
             for (int c = 0; c < 7; c++) {
                 char ch = rows[r].charAt(c);
@@ -100,7 +87,7 @@ public class TurnGamesTest {
     }
 
     private static int discs(BoardScreen s) throws Exception {
-        BoardCell[][] board = (BoardCell[][]) field(s, "board");
+        BoardCell[][] board = (BoardCell[][]) Phone.field(s, "board");
         int n = 0;
         for (int c = 0; c < 7; c++) {
             for (int r = 0; r < 7; r++) {
@@ -114,7 +101,7 @@ public class TurnGamesTest {
     public void connectFourDropsWinsLosesAndDraws() throws Exception {
         BoardScreen s = connectFour(new String[0]);
         keys(s, new int[] { RIGHT, FIRE });
-        assertFalse(((BoardCell[][]) field(s, "board"))[1][6].empty);
+        assertFalse(((BoardCell[][]) Phone.field(s, "board"))[1][6].empty);
         assertEquals("the computer answered", 2, discs(s));
 
         s = connectFour(new String[] { "R......", "Y......", "R......", "Y......", "R......", "Y......" });
@@ -132,7 +119,7 @@ public class TurnGamesTest {
     private static ReversiCanvas reversi(String[] rows) throws Exception {
         ReversiCanvas s = (ReversiCanvas) start(new ReversiCanvas(), 2);
         if (rows != null) {
-            Cell[][] cells = (Cell[][]) field(s, "cells");
+            Cell[][] cells = (Cell[][]) Phone.field(s, "cells");
             int black = 0, white = 0;
             for (int r = 0; r < 8; r++) {
                 for (int c = 0; c < 8; c++) {
@@ -142,8 +129,8 @@ public class TurnGamesTest {
                     white += ch == 'W' ? 1 : 0;
                 }
             }
-            setField(s, "blackScore", new Integer(black));
-            setField(s, "whiteScore", new Integer(white));
+            Phone.setField(s, "blackScore", new Integer(black));
+            Phone.setField(s, "whiteScore", new Integer(white));
         }
         return s;
     }
@@ -163,26 +150,26 @@ public class TurnGamesTest {
     public void reversiFlipsPassesAndCounts() throws Exception {
         final ReversiCanvas s = reversi(null);
         place(s, 1, 1);
-        assertEquals("no capture, no disc", new Integer(2), field(s, "blackScore"));
+        assertEquals("no capture, no disc", new Integer(2), Phone.field(s, "blackScore"));
         s.onKeyPressed(DOWN);
         s.onKeyPressed(DOWN);
         s.onKeyPressed(RIGHT);
         s.onKeyPressed(RIGHT);
         s.onKeyPressed(RIGHT);
         s.onKeyPressed(FIRE);
-        assertEquals("(4,3) flips (4,4)", new Integer(4), field(s, "blackScore"));
+        assertEquals("(4,3) flips (4,4)", new Integer(4), Phone.field(s, "blackScore"));
         Phone.waitFor("the computer's disc", 5000, new Phone.Condition() {
             public boolean holds() {
-                return Boolean.TRUE.equals(readField(s, "showCursor"));
+                return Boolean.TRUE.equals(Phone.field(s, "showCursor"));
             }
         });
-        assertEquals(new Integer(3), field(s, "whiteScore"));
+        assertEquals(new Integer(3), Phone.field(s, "whiteScore"));
 
         // White has no move after (1,1), black still has (3,7): white passes, black plays on.
         ReversiCanvas p = reversi(new String[] { ".WB.....", "........", "........", "........", "........", "........", "BW......", "........" });
         Object shown = GameLoader.canvas.getCurrentScreen();
         place(p, 1, 1);
-        assertEquals(Boolean.TRUE, field(p, "showCursor"));
+        assertEquals(Boolean.TRUE, Phone.field(p, "showCursor"));
         assertTrue(shown == GameLoader.canvas.getCurrentScreen());
         p.onKeyPressed(DOWN);
         p.onKeyPressed(DOWN);
@@ -200,19 +187,11 @@ public class TurnGamesTest {
         assertEquals("3 to 3", 10, result(shown));
     }
 
-    private static Object readField(Object o, String name) {
-        try {
-            return field(o, name);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** Checkers rows 1 to 8: W the player, B the computer. */
     private static CheckersScreen checkers(String[] rows) throws Exception {
         CheckersScreen s = (CheckersScreen) start(new CheckersScreen(), 3);
         if (rows != null) {
-            GridCell[][] board = (GridCell[][]) field(s, "board");
+            GridCell[][] board = (GridCell[][]) Phone.field(s, "board");
             for (int r = 0; r < 8; r++) {
                 for (int c = 0; c < 8; c++) {
                     char ch = rows[r].charAt(c);
@@ -224,7 +203,7 @@ public class TurnGamesTest {
     }
 
     private static String row(CheckersScreen s, int r) throws Exception {
-        GridCell[][] board = (GridCell[][]) field(s, "board");
+        GridCell[][] board = (GridCell[][]) Phone.field(s, "board");
         StringBuffer b = new StringBuffer();
         for (int c = 0; c < 8; c++) {
             b.append(board[c][r - 1].imageOnly ? '.' : board[c][r - 1].useOnImage ? 'W' : 'B');
@@ -244,7 +223,7 @@ public class TurnGamesTest {
         assertEquals("..W.W.W.", row(s, 6));
         Phone.waitFor("the computer's move", 5000, new Phone.Condition() {
             public boolean holds() {
-                return Boolean.TRUE.equals(readField(s, "inputEnabled"));
+                return Boolean.TRUE.equals(Phone.field(s, "inputEnabled"));
             }
         });
         assertEquals("......B.", row(s, 4));
@@ -287,7 +266,7 @@ public class TurnGamesTest {
     /** Tic-tac-toe rows top to bottom: X the player, O the computer. */
     private static TicTacToeScreen ticTacToe(String rows) throws Exception {
         TicTacToeScreen s = (TicTacToeScreen) start(new TicTacToeScreen(), 4);
-        TileSprite[][] board = (TileSprite[][]) field(s, "board");
+        TileSprite[][] board = (TileSprite[][]) Phone.field(s, "board");
         for (int i = 0; i < 9; i++) {
             char ch = rows.charAt(i);
             board[i % 3][i / 3] = ch == '.' ? new TileSprite(s, 0, 0) : new TileSprite(s, i % 3, i / 3, ch == 'X', 0, 0);
@@ -296,7 +275,7 @@ public class TurnGamesTest {
     }
 
     static String marks(TicTacToeScreen s) throws Exception {
-        TileSprite[][] board = (TileSprite[][]) field(s, "board");
+        TileSprite[][] board = (TileSprite[][]) Phone.field(s, "board");
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < 9; i++) {
             TileSprite t = board[i % 3][i / 3];
@@ -310,7 +289,7 @@ public class TurnGamesTest {
         keys(s, new int[] { key, FIRE });
         Phone.waitFor("the computer's mark", 5000, new Phone.Condition() {
             public boolean holds() {
-                return Boolean.TRUE.equals(readField(s, "showCursor")) || ((Integer) readField(s, "moveType")).intValue() != 0;
+                return Boolean.TRUE.equals(Phone.field(s, "showCursor")) || ((Integer) Phone.field(s, "moveType")).intValue() != 0;
             }
         });
         for (int j = 0; j < 80; j++) {
