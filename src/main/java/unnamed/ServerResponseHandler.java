@@ -747,7 +747,8 @@ public final class ServerResponseHandler {
                 }
 
                 case 200: {
-                    // A wrong phone number or code: OK opens the login form (action 78).
+                    // A wrong phone number or code: OK opens AgreementScreen in registration mode
+                    // (action 78).
                     DialogScreen2 popup;
                     id = Strings.ERROR_200;
                     if (requestType == 1) {
