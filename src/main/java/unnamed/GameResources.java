@@ -105,15 +105,8 @@ final class GameResources implements unnamed.GraphicsHelper {
         }
     }
 
-    /**
-     * The in-game menu: the game's help text from its pack, Continue (8) back to the game and Quit
-     * game (9).
-     */
     public final void load() {
-        DialogScreen2 menu = new DialogScreen2((ItemContainer)this.owner.getEventHandler(), this.owner.getSubtitle(), this.owner.getDescription());
-        menu.getCancelButton().setText(Strings.get(Strings.HIDE_DIALOG_OK));
-        menu.getOkButton().setText(Strings.get(Strings.SAVE_PROFILE_TITLE));
-        GameLoader.canvas.setScreen(menu);
+        GameLoader.canvas.setScreen(new Message2(4, (ItemContainer)this.owner.getEventHandler(), (String)null));
     }
 
     public final void unload() {

@@ -102,8 +102,8 @@ public class HomeTest {
     }
 
     @Test
-    public void theRightSoftKeyOpensTheGameMenuWithItsHelpThenResumesOrQuits() throws Exception {
-        // Tetris from its row, then the in-game menu: the help text from the pack, Continue, Quit.
+    public void theRightSoftKeyAsksToQuitThenResumesOrLeaves() throws Exception {
+        // Tetris from its row, then the quit prompt: Cancel (focused) resumes, Confirm leaves.
         CarouselScreen carousel = home();
         for (int i = 0; i < 5; i++) {
             press(carousel, Phone.DOWN);
@@ -113,14 +113,14 @@ public class HomeTest {
         Phone.press(Phone.FIRE);
         ItemContainer game = Phone.waitForScreen(GameScreen2.class, 10000);
         Phone.press(Phone.SOFT_RIGHT);
-        ItemContainer menu = Phone.waitForScreen(DialogScreen2.class, 5000);
-        assertEquals(GameLoader.screenStack.describeGame(5), ShopTest.text(menu));
+        ItemContainer prompt = Phone.waitForScreen(Message2.class, 5000);
+        assertEquals(Strings.get(Strings.SAVE_PROFILE_MESSAGE), ShopTest.text(prompt));
 
-        Phone.press(Phone.LEFT);
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitForScreen(GameScreen2.class, 5000) == game);
         Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitForScreen(DialogScreen2.class, 5000);
+        Phone.waitForScreen(Message2.class, 5000);
+        Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(MainScreen2.class, 5000);
     }
@@ -128,17 +128,47 @@ public class HomeTest {
     @Test
     public void quittingRightAfterAMoveDropsTheComputersReply() throws Exception {
         // Tic-tac-toe as the menu's Play (action 82) starts it; the centre is marked, then the game
-        // is quit from its menu before the computer's mark is due (1 s): its timer is cancelled.
+        // is quit from its prompt before the computer's mark is due (1 s): its worker is cancelled.
         GameLoader.screenStack.closeGame(4);
         TicTacToeScreen game = (TicTacToeScreen) GameLoader.screenStack.getCurrent();
         Phone.waitForScreen(GameScreen2.class, 5000);
         Phone.press(Phone.FIRE);
         assertEquals("....X....", TurnGamesTest.marks(game));
-        assertTrue(Phone.field(game, "worker") != null);
         Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitForScreen(DialogScreen2.class, 5000);
+        Phone.waitForScreen(Message2.class, 5000);
+        Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(MainScreen2.class, 5000);
-        assertTrue(Phone.field(game, "worker") == null);
+        Thread.sleep(1500);
+        assertTrue(TurnGamesTest.marks(game).indexOf('O') < 0);
+    }
+
+    @Test
+    public void theComputersMoveDueWhileThePromptShowsComesOnCancel() throws Exception {
+        // The centre is marked and the prompt opened before the computer's mark is due: the mark
+        // waits while the prompt shows, and comes once Cancel resumes the game.
+        GameLoader.screenStack.closeGame(4);
+        final TicTacToeScreen game = (TicTacToeScreen) GameLoader.screenStack.getCurrent();
+        Phone.waitForScreen(GameScreen2.class, 5000);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(Message2.class, 5000);
+        Thread.sleep(1500);
+        assertEquals("....X....", TurnGamesTest.marks(game));
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the computer's mark", 5000, new Phone.Condition() {
+            public boolean holds() {
+                try {
+                    return TurnGamesTest.marks(game).indexOf('O') >= 0;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(Message2.class, 5000);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(MainScreen2.class, 5000);
     }
 }
