@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import common.GameLoader;
 
 /**
@@ -19,9 +16,8 @@ public abstract class Job extends GameScene {
 	private String label = "";
 	private String pendingToken = null;
 	private String pendingText = null;
-	private Timer worker = null;
-	private boolean workerPaused = false;
-	private boolean idlePending = false;
+	private BackgroundTask worker = null;
+	private int key = 0;
 
 	/**
 	 * Starts a new game: the opponent moves first when isPaused().
@@ -58,6 +54,7 @@ public abstract class Job extends GameScene {
 	 */
 	public final void begin() {
 		running = true;
+		key++;
 		runTask();
 	}
 
@@ -130,41 +127,67 @@ public abstract class Job extends GameScene {
 	}
 
 	/**
-	 * Runs onIdle after delay milliseconds on the worker thread, replacing a move not yet run. The
+	 * Runs onIdle after delay milliseconds on a BackgroundTask, replacing a move not yet run. The
 	 * pending switch of turns makes updateScreen drop it when the scene is left.
 	 */
 	public final void startWorker(int delay) {
 		stopWorker();
 		switchPending = true;
-		worker = new Timer();
-		worker.schedule(new TimerTask() {
-			public void run() {
-				if (workerPaused) {
-					idlePending = true;
-				} else {
-					onIdle();
-				}
-			}
-		}, delay);
+		worker = new BackgroundTask(this, delay);
+		worker.start();
 	}
 
+	/**
+	 * Cancels the pending computer move and changes the key.
+	 */
 	public final void stopWorker() {
 		if (worker != null) {
 			worker.cancel();
 			worker = null;
 		}
-		idlePending = false;
+		key++;
 	}
 
 	/**
 	 * While paused, a due computer move waits; it runs when the worker is resumed.
 	 */
 	public final void setWorkerPaused(boolean paused) {
-		workerPaused = paused;
-		if (!paused && idlePending) {
-			idlePending = false;
-			onIdle();
+		if (worker != null) {
+			worker.setRunning(paused);
 		}
+	}
+
+	/**
+	 * Changes when a game starts anew or the scene is left, so that a move due before is dropped.
+	 */
+	public final String getKey() {
+		return String.valueOf(key);
+	}
+
+	/**
+	 * The worker's wait of ms milliseconds.
+	 */
+	public final void schedule(Thread task, int ms) {
+		synchronized (task) {
+			try {
+				task.wait(ms);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	/**
+	 * The scene is no longer played (left or ended), so a paused move waits no longer.
+	 */
+	public final boolean isDone() {
+		return !isStarted();
+	}
+
+	/**
+	 * The computer may move: the game against it goes on.
+	 */
+	public final boolean canFinish() {
+		return running;
 	}
 
 	/**
