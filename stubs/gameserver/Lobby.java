@@ -12,17 +12,12 @@ package gameserver;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -307,12 +302,6 @@ final class Lobby {
         g.setColor(Color.DARK_GRAY);
         g.drawRect(0, 0, 39, 39);
         g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return "[CDATA[" + Base64.getEncoder().encodeToString(out.toByteArray()) + "]]";
+        return Social.png(img);
     }
 }

@@ -321,7 +321,7 @@ final class Social {
         return png(img);
     }
 
-    private static String png(BufferedImage img) {
+    static String png(BufferedImage img) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);

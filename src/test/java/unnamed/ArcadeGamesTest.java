@@ -65,12 +65,7 @@ public class ArcadeGamesTest {
             step(game, 1);
             Phone.pause(20);
         }
-        DialogScreen2 result = (DialogScreen2) Phone.waitForScreen(DialogScreen2.class, 30000);
-        assertEquals(Strings.get(Strings.SCORE_KEPT_START) + game.getScore() + Strings.get(Strings.SCORE_KEPT_MIDDLE) + "1"
-                + Strings.get(Strings.SCORE_KEPT_END), Phone.field(result.getMessageLabel(), "text"));
-        Phone.press(Phone.RIGHT);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(MainScreen2.class, 10000);
+        ScoreGamesTest.expectNewHighScore(game);
     }
 
     /** Puts Xonix's enemies in the top right corner, away from the player's next line. */

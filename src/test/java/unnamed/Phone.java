@@ -46,17 +46,22 @@ public final class Phone {
                 "common.Main", "--propertiesjad", jad.getPath() });
     }
 
-    /**
-     * Starts the phone and registers the player as the registration form sends it (the wait popup,
-     * then register); gives the home screen it lands on.
-     */
-    public static ItemContainer startRegistered(String phone, String code) throws Exception {
+    /** Starts the phone and waits until the MIDlet has its canvas and its account store. */
+    public static void startLoaded() throws Exception {
         start();
         waitFor("the loaded MIDlet", 20000, new Condition() {
             public boolean holds() {
                 return common.GameLoader.canvas != null && common.GameLoader.settings != null;
             }
         });
+    }
+
+    /**
+     * Starts the phone and registers the player as the registration form sends it (the wait popup,
+     * then register); gives the home screen it lands on.
+     */
+    public static ItemContainer startRegistered(String phone, String code) throws Exception {
+        startLoaded();
         AgreementScreen.setSavedPhone(phone);
         AgreementScreen.setSavedCode(code);
         AgreementScreen.setAgreeChecked(true);

@@ -29,7 +29,7 @@ public class ScoreGamesTest {
     }
 
     /** Waits for the result, checks it is the player's first high score, and leaves (Cancel). */
-    private static void expectNewHighScore(BaseScreen game) throws Exception {
+    static void expectNewHighScore(BaseScreen game) throws Exception {
         DialogScreen2 result = (DialogScreen2) Phone.waitForScreen(DialogScreen2.class, 30000);
         assertEquals(Strings.get(Strings.SCORE_KEPT_START) + game.getScore() + Strings.get(Strings.SCORE_KEPT_MIDDLE) + "1"
                 + Strings.get(Strings.SCORE_KEPT_END), Phone.field(result.getMessageLabel(), "text"));

@@ -21,12 +21,7 @@ public class SocialTest {
 
     @BeforeClass
     public static void startPhone() throws Exception {
-        Phone.start();
-        Phone.waitFor("the loaded MIDlet", 20000, new Phone.Condition() {
-            public boolean holds() {
-                return GameLoader.canvas != null && GameLoader.settings != null;
-            }
-        });
+        Phone.startLoaded();
     }
 
     private static ItemContainer screen() {
