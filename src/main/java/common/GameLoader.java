@@ -196,7 +196,7 @@ public final class GameLoader implements Runnable {
     }
 
     public static void setLoaderDone(boolean flag) {
-        loaderDone = true;
+        loaderDone = flag;
     }
 
     public static final DataSource openResource(String resourceName) throws GameException {
