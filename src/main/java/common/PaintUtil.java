@@ -86,7 +86,7 @@ public final class PaintUtil {
                         String cut = text;
                         while (true) {
                             String candidate = new StringBuffer().append(cut).append("...").toString();
-                            if (MathUtil.measureString(candidate, ((byte) 1)) < maxWidth) {
+                            if (MathUtil.measureString(candidate, ((byte) 1)) < maxWidth || cut.length() == 0) {
                                 break;
                             }
                             cut = cut.substring(0, cut.length() - 1);
