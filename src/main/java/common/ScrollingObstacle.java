@@ -119,6 +119,7 @@ public class ScrollingObstacle {
 		this.limit = limit;
 		// The object starts at its limit.
 		this.x = this.limit;
+		updateHitPoints();
 		this.y = Layout.ROW_BASE_Y;
 	}
 
@@ -157,10 +158,10 @@ public class ScrollingObstacle {
                 if(this.collidable) {
 	                // One of the three turtle frames is picked by where x sits against the two hit
 	                // points.
-	                if (this.hitPoints[0] > this.x) {
-	                    tiledCount = 1;
-	                } else if (this.hitPoints[1] > this.x) {
+	                if (this.hitPoints[1] > this.x) {
 	                    tiledCount = 0;
+	                } else if (this.hitPoints[0] > this.x) {
+	                    tiledCount = 1;
 	                } else {
 	                    tiledCount = 2;
 	                }
@@ -243,9 +244,8 @@ public class ScrollingObstacle {
 
     // Enable collision by frog
 	public void enableCollision(boolean isTrue) {
-		// This turns on the overlap test in update and the frame choice in paint. Nothing here
-		// turns it off.
-		this.collidable = true;
+		// This turns the overlap test in update and the frame choice in paint on or off.
+		this.collidable = isTrue;
 	}
 
 	public int getSpeed() {
