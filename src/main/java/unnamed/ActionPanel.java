@@ -159,7 +159,7 @@ public final class ActionPanel extends Component implements Runnable {
 				if(textAlign == 200){
 					MathUtil.drawClippedText(g, text, x + 3, getY() + (getHeight() - Layout.textHeight) / 2, x, getY(), x+getWidth(), getY() + (getHeight() - Layout.textHeight) / 2 + 23, font);
 				}else if(textAlign == 201){
-					int xVal = x + getWidth() - MathUtil.measureString(text,font) - x - 3;
+					int xVal = x + getWidth() - MathUtil.measureString(text,font) - 3;
 					MathUtil.drawClippedText(g, text, xVal, getY() + (getHeight() - Layout.textHeight) / 2, xVal, getY(), xVal+getWidth(), getY() + (getHeight() - Layout.textHeight) / 2 + 23, font);
 				}else if(textAlign == 202){
 					MathUtil.drawClippedText(g, text, x + (getWidth() - MathUtil.measureString(text,font)) / 2, getY() + (getHeight() - Layout.textHeight) / 2, x, getY(), x+getWidth(), getY() + (getHeight() - Layout.textHeight) / 2 + 23, font);
@@ -351,6 +351,9 @@ public final class ActionPanel extends Component implements Runnable {
 							GameLoader.canvas.repaintNow();
 							return true;
 						} catch (ConnectionNotFoundException e) {
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							dialog.getOptionList().setActionCode(40);
+							GameLoader.canvas.setScreen(dialog);
 							return true;
 						}
 
@@ -381,6 +384,9 @@ public final class ActionPanel extends Component implements Runnable {
 							GameLoader.canvas.repaintNow();
 							return true;
 						} catch (ConnectionNotFoundException e) {
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							dialog.getOptionList().setActionCode(40);
+							GameLoader.canvas.setScreen(dialog);
 							return true;
 						}
 
@@ -499,6 +505,9 @@ public final class ActionPanel extends Component implements Runnable {
 							return true;
 						} catch (ConnectionNotFoundException e) {
 							e.printStackTrace();
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							dialog.getOptionList().setActionCode(28);
+							GameLoader.canvas.setScreen(dialog);
 							return true;
 						}
 
@@ -509,6 +518,9 @@ public final class ActionPanel extends Component implements Runnable {
 							return true;
 						} catch (ConnectionNotFoundException e) {
 							e.printStackTrace();
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							dialog.getOptionList().setActionCode(28);
+							GameLoader.canvas.setScreen(dialog);
 							return true;
 						}
 
@@ -596,7 +608,7 @@ public final class ActionPanel extends Component implements Runnable {
 						ChoiceList wagerList = (ChoiceList) params.getObject(Params.CHOOSER);
 						int maxWager = Integer.parseInt(params.getString(Params.keyK));
 						String gameId = params.getString(Params.keyF);
-						if (wagerList.getText().length() > 0 && wagerList.getText() != null && wagerList.getText() != "" && wagerList.getText() != " ") {
+						if (wagerList.getText() != null && wagerList.getText().trim().length() > 0) {
 							// The wager is clamped to the maximum. For example, a maximum of 100
 							// and an entry of 250 set the list to "100". Non-numeric values make
 							// parseInt throw.
@@ -662,6 +674,9 @@ public final class ActionPanel extends Component implements Runnable {
 							Main.app.requestUrl(params.getString(Params.keyU), GameLoader.canvas.getCurrentScreen());
 							return true;
 						} catch (Exception e) {
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							dialog.getOptionList().setActionCode(28);
+							GameLoader.canvas.setScreen(dialog);
 							return true;
 						}
 
@@ -899,7 +914,7 @@ public final class ActionPanel extends Component implements Runnable {
 					}
 				}else if(!(dScreen instanceof MainMenuScreen2) && !(dScreen instanceof OptionsScreen)){
 					inputRestrictionTitle = Strings.get(Strings.textAa);
-					inputRestrictionMessage = Strings.get(Strings.textAj); 
+					inputRestrictionMessage = Strings.get(value.length() > 13 ? Strings.textAk : Strings.textAj); 
 				}else{
 					inputRestrictionTitle = Strings.get(Strings.textAL);
 					if(value.length()>13){
@@ -995,7 +1010,7 @@ public final class ActionPanel extends Component implements Runnable {
 	}
 
 	public final void hideBackground(boolean noBackground) {
-		this.noBackground = true;
+		this.noBackground = noBackground;
 	}
 	
 	/**
