@@ -347,13 +347,13 @@ public final class AgreementScreen extends BaseScreen2 {
         }
 
         if (optionOneBox != null && optionOneBox.isActive()) {
-            int boxWidth = optionOneBox.getWidth() + 6 + ((Component) null).getWidth() + 3;
+            int boxWidth = optionOneBox.getWidth() + 6 + 3;
             GraphicsHelper.drawFramedBox(g, optionOneBox.getX() - 3, optionOneBox.getY() - 2,
                     boxWidth, Layout.fE, 5, 2, Colors.f);
         }
 
         if (optionTwoBox != null && optionTwoBox.isActive()) {
-            int boxWidth = optionTwoBox.getWidth() + 6 + ((Component) null).getWidth() + 3;
+            int boxWidth = optionTwoBox.getWidth() + 6 + 3;
             GraphicsHelper.drawFramedBox(g, optionTwoBox.getX() - 3, optionTwoBox.getY() - 2,
                     boxWidth, Layout.fE, 5, 2, Colors.f);
         }
