@@ -1017,9 +1017,9 @@ public class ArrayUtil extends Game {
 					borneOffCount[turn ? BLACK : WHITE]++;
 				}
 			}
-			// Re-entry puts the piece in the opponent's quarter, so the home check is skipped for
-			// it.
-			if (turn == this.whiteTurn && source != BORNEOFF ) {
+			// Re-entry puts the piece in the opponent's quarter, so the home check runs for it
+			// too.
+			if (turn == this.whiteTurn) {
 				updateBlockers(turn); // check whether all our pieces are home now
 			}
 			// we do not animate pieces if we are replaying or in computer mode
