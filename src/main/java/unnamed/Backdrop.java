@@ -121,6 +121,8 @@ public final class Backdrop extends Component {
             } else {  // Can display the full text
                 shortS = this.text;
             }
+            this.text = shortS;
+            this.textWidth = MathUtil.measureString(this.text, (byte) 4);
         }
     }
 }
