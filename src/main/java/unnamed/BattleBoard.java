@@ -473,6 +473,12 @@ public class BattleBoard extends GameScreen2 implements Runnable {
                         }
                         enemyShips[s] = new PairGrid(pairs);
                     }
+                } else {
+                    incoming = incoming.substring("xPB".length());
+                    int skipCount = readInt();
+                    for (int skip = 0; skip < skipCount * 4 && incoming.length() > 0; skip++) {
+                        readInt();
+                    }
                 }
             } else if (incoming.startsWith("xSP")) { //Battleship set
                 // "xSPack" shares the "xSP" prefix, so it must be tested first.
@@ -484,6 +490,7 @@ public class BattleBoard extends GameScreen2 implements Runnable {
                         // "xSP" therefore only needs an acknowledgement, after which the host
                         // waits for the guest's first shot.
                         if (isHost) {
+                            localReady = true; // The guest has placed its ships.
                             //Send back an acknowledgement message.
                             queueMessage("xSPack");
                             reset = true;
@@ -622,11 +629,6 @@ public class BattleBoard extends GameScreen2 implements Runnable {
             } else {
                 requestUpdate();
             }
-
-            // If there is something from the queue, process that now.
-            if (queuedMessage != null) {
-                handleMessage(queuedMessage);
-            }
         }
 
         // Are we done with the current round?
@@ -652,6 +654,11 @@ public class BattleBoard extends GameScreen2 implements Runnable {
             } else {
                 // Set player phase.
                 setPhase(PHASE_ATTACK);
+            }
+
+            // If there is something from the queue, process that now.
+            if (queuedMessage != null) {
+                handleMessage(queuedMessage);
             }
         }
 
@@ -1493,7 +1500,7 @@ public class BattleBoard extends GameScreen2 implements Runnable {
             repaint();
             return true;
         } else if (posY > getCanvasHeight() - softkeyImages[0].getHeight()
-                && posX < getCanvasWidth() - softkeyImages[0].getWidth()) {
+                && posX < softkeyImages[0].getWidth()) {
             if (!isExploding() && (state == PHASE_ATTACK || state == PHASE_WAIT)) {
                 exitToMenu();
                 return true;
@@ -1821,6 +1828,11 @@ public class BattleBoard extends GameScreen2 implements Runnable {
     }
 
     public final void restart() {
+        resetState();
+        if (isSinglePlayer()) {
+            shotGrid = new int[10][10];
+            huntTargets.removeAllElements();
+        }
         beginPlacement();
     }
 
