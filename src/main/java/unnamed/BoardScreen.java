@@ -318,7 +318,7 @@ public class BoardScreen extends Job {
         animationState = 6;
         // Toggles the marked cells every 5 frames, giving 10 toggles before frame 50 ends the
         // blink.
-        if (animationFrame % 5 == 0) {
+        if (animationFrame % 5 == 0 && animationFrame < 50) {
             for (int i = 0; i < 7; i++) {
                 for (int j = 0; j < 7; j++) {
                     if (board[i][j].selected)
@@ -628,6 +628,7 @@ public class BoardScreen extends Job {
     private boolean checkWin(int col, int row) {
         // Vertical: the cell and the three below it (higher row indices). Only useAltImage is
         // compared here; emptiness is not checked.
+        clearMarks();
         if (row < 4) {
             if (board[col - 1][row].useAltImage == redTurn && board[col - 1][row + 1].useAltImage == redTurn && board[col - 1][row + 2].useAltImage == redTurn && board[col - 1][row + 3].useAltImage == redTurn) {
                 board[col - 1][row].selected = true;
