@@ -92,6 +92,8 @@ public class BubbleGame extends Game {
         this.cursorY = 9;
         this.animating = false;
         this.pendingRefill = false;
+        this.moveActive = false;
+        this.gameOver = false;
         for (int i = 0; i < 10; ++i) {
             for (int j = 0; j < 10; ++j) {
                 this.board[i][j] = -1;
@@ -232,7 +234,7 @@ public class BubbleGame extends Game {
             this.animationStart = -1L;
         }
         graphics.drawImage(this.exitButton, Game.getScreenWidth() - this.exitButton.getWidth(), Game.getScreenHeight() - this.exitButton.getHeight(), 20);
-        graphics.drawImage(this.menuButton, 0, Game.getScreenHeight() - this.exitButton.getHeight(), 20);
+        graphics.drawImage(this.menuButton, 0, Game.getScreenHeight() - this.menuButton.getHeight(), 20);
         if (this.isSelectionActive()) {
             graphics.setColor(15539228);
             graphics.drawLine(this.menuButton.getWidth() / 4, Game.getScreenHeight() - this.menuButton.getHeight() + 1, this.menuButton.getWidth() / 4 * 3, Game.getScreenHeight() - 1);
