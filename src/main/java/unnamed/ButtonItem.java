@@ -153,7 +153,7 @@ public final class ButtonItem extends Component2 implements Runnable {
                 return;
             }
             if (this.align == 201) {
-                final int n3 = super.x + super.getWidth() - GraphicsUtil.textLen(this.text, this.font) - super.x - 3;
+                final int n3 = super.x + super.getWidth() - GraphicsUtil.textLen(this.text, this.font) - 3;
                 GraphicsUtil.drawText(graphics, this.text, n3, super.getY() + (super.getHeight() - Layout.lineHeight) / 2, n3, super.getY(), n3 + super.getWidth(), super.getY() + (super.getHeight() - Layout.lineHeight) / 2 + 23, this.font);
             }
             else if (this.align == 202) {
@@ -237,6 +237,9 @@ public final class ButtonItem extends Component2 implements Runnable {
                                 return true;
                             }
                             catch (ConnectionNotFoundException ex2) {
+                                final CreditsScreen creditsScreen = new CreditsScreen(Strings.get(Strings.ERROR_MESSAGE));
+                                creditsScreen.getButton().action = 40;
+                                GameLoader.display.show(creditsScreen);
                                 return true;
                             }
                         }
@@ -247,6 +250,9 @@ public final class ButtonItem extends Component2 implements Runnable {
                                 return true;
                             }
                             catch (ConnectionNotFoundException ex3) {
+                                final CreditsScreen creditsScreen = new CreditsScreen(Strings.get(Strings.ERROR_MESSAGE));
+                                creditsScreen.getButton().action = 40;
+                                GameLoader.display.show(creditsScreen);
                                 return true;
                             }
                         }
@@ -371,6 +377,9 @@ public final class ButtonItem extends Component2 implements Runnable {
                                 return true;
                             }
                             catch (Exception ex8) {
+                                final CreditsScreen creditsScreen = new CreditsScreen(Strings.get(Strings.ERROR_MESSAGE));
+                                creditsScreen.getButton().action = 28;
+                                GameLoader.display.show(creditsScreen);
                                 return true;
                             }
                         }
@@ -620,6 +629,9 @@ public final class ButtonItem extends Component2 implements Runnable {
                             }
                             catch (ConnectionNotFoundException ex17) {
                                 ex17.printStackTrace();
+                                final CreditsScreen creditsScreen = new CreditsScreen(Strings.get(Strings.ERROR_MESSAGE));
+                                creditsScreen.getButton().action = 28;
+                                GameLoader.display.show(creditsScreen);
                             }
                             return true;
                         }
@@ -629,6 +641,9 @@ public final class ButtonItem extends Component2 implements Runnable {
                             }
                             catch (ConnectionNotFoundException ex18) {
                                 ex18.printStackTrace();
+                                final CreditsScreen creditsScreen = new CreditsScreen(Strings.get(Strings.ERROR_MESSAGE));
+                                creditsScreen.getButton().action = 28;
+                                GameLoader.display.show(creditsScreen);
                             }
                             return true;
                         }
@@ -717,7 +732,7 @@ public final class ButtonItem extends Component2 implements Runnable {
                             final InputField inputField = (InputField)this.params.getObject(Arguments.INPUT);
                             final int int2 = Integer.parseInt(this.params.getString(Arguments.QUANTITY));
                             final String string5 = this.params.getString(Arguments.GAME_ID);
-                            if (inputField.getText().length() > 0 && inputField.getText() != null && inputField.getText() != "" && inputField.getText() != " ") {
+                            if (inputField.getText() != null && inputField.getText().trim().length() > 0) {
                                 if (Integer.parseInt(inputField.getText()) > int2) {
                                     inputField.setText(int2 + "");
                                     GameLoader.display.redraw();
@@ -876,7 +891,7 @@ public final class ButtonItem extends Component2 implements Runnable {
         }
         else if (!(screen instanceof MainMenuCanvas2) && !(screen instanceof RegistrationScreen)) {
             s1 = Strings.get(Strings.ERROR_TITLE);
-            s2 = Strings.get(Strings.INPUT_TOO_SHORT);
+            s2 = Strings.get(s.length() > 13 ? Strings.INPUT_TOO_LONG : Strings.INPUT_TOO_SHORT);
         }
         else {
             s1 = Strings.get(Strings.REGISTER_TITLE);
@@ -949,7 +964,7 @@ public final class ButtonItem extends Component2 implements Runnable {
     }
 
     public final void setFont(final byte font) {
-        this.font = 1;
+        this.font = font;
     }
 
     public final void setAction(final int action) {
@@ -969,7 +984,7 @@ public final class ButtonItem extends Component2 implements Runnable {
     }
 
     public final void setSkipBackground(final boolean skipBackground) {
-        this.skipBackground = true;
+        this.skipBackground = skipBackground;
     }
 
     /**
