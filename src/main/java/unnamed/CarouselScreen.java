@@ -97,6 +97,11 @@ public final class CarouselScreen extends Component
 					// After the null is dropped this list has 11 tiles.
 					tiles = (new IconSlot[]{tile9, tile6, tile5, tile4, tile1, tile10, tile3, tile8, tile11, tile7, null, tile2});
 				}
+				else
+				{
+					tiles = (new IconSlot[]{new IconSlot(6, 9), new IconSlot(225, 34), new IconSlot(24, 22), new IconSlot(1, 4), new IconSlot(4, 2),
+							new IconSlot(20, 40), new IconSlot(23, 1), new IconSlot(3, 10), new IconSlot(15, 32), new IconSlot(14, 3)});
+				}
 
 				// Drop the empty slots from the list
 				IconSlot[] items = tiles;
@@ -608,7 +613,7 @@ public final class CarouselScreen extends Component
 
 	public final void setMoving(boolean flag)
 	{
-		moving = true;
+		moving = flag;
 	}
 
 	public final int getState()
