@@ -93,9 +93,9 @@ public final class CheckBox extends Component2 {
     }
 
     /**
-     * Nothing in this class clears the flag, and the argument is not read.
+     * Exclusive mode is enabled only when multiple selection is not allowed.
      */
     public final void requestToggle(boolean allowMultiple) {
-        this.pendingToggle = true;
+        this.pendingToggle = !allowMultiple;
     }
 }
