@@ -130,10 +130,9 @@ public final class ChoiceList extends Component implements CommandListener {
      */
     private String getDisplayText() {
 
-        // Masking applies only from two characters on; with a single character (cursor 0) the
-        // plain text is shown.
+        // Masking applies as soon as the field holds at least one character.
         if ((masked) &&
-                (cursor > 0)) {
+                (cursor >= 0)) {
 
             if ((isActive()) && (!revealed)) {
 
@@ -308,25 +307,25 @@ public final class ChoiceList extends Component implements CommandListener {
      * @param m Mode.
      */
     public final void setTextMode(byte m) {
-        textMode = 2;
+        textMode = m;
     }
 
     /**
-     * Turns on highlighting of the active field; the argument is ignored.
+     * Turns highlighting of the active field on or off.
      *
-     * @param h Ignored.
+     * @param h Whether to highlight.
      */
     public final void setHighlighted(boolean h) {
-        highlighted = true;
+        highlighted = h;
     }
 
     /**
-     * Turns on masking of content; the argument is ignored.
+     * Turns masking of content on or off.
      *
-     * @param m Ignored.
+     * @param m Whether to mask.
      */
     public final void setMasked(boolean m) {
-        masked = true;
+        masked = m;
     }
 
     /**
@@ -398,7 +397,9 @@ public final class ChoiceList extends Component implements CommandListener {
 
         if ("OK".equals(command)) {
 
-            ((TextBox) null).getString();
+            if (d instanceof TextBox) {
+                setText(((TextBox) d).getString());
+            }
             GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
             GameLoader.canvas.refresh();
             GameLoader.canvas.setScreen(new AgreementScreen(GameLoader.canvas.getCurrentScreen(), false, false, false, (byte) 0));
