@@ -110,7 +110,7 @@ public final class CommandMenu extends ScreenPanel {
     }
     
     public final void onShow() {
-        getFocused().setFocused(false);
+        getFocused().setFocused(true);
     }
     
     public final void onHide() {
