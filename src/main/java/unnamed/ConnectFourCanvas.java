@@ -403,7 +403,7 @@ public class ConnectFourCanvas extends Game {
 		state = 6;
 		// The first call comes with animFrame 0, so the marked pieces toggle at once and then
 		// every fifth frame. The loop visits every cell, so its index order does not matter.
-		if (animFrame % 5 == 0) {
+		if (animFrame % 5 == 0 && animFrame < 50) {
 			// toggle the marked pieces
 			for (int row = 0; row < 7; row++) {
 				for (int column = 0; column < 7; column++) {
@@ -478,6 +478,7 @@ public class ConnectFourCanvas extends Game {
 					// board full: draw
 					markGameOver();
 					finishGame(4, Integer.toString(selectedColumn - 1));
+					gameOver = true;
 				} else if (!isSinglePlayer()) {
 					// send the move to the opponent
 					sendMove(Integer.toString(selectedColumn - 1));
@@ -589,7 +590,7 @@ public class ConnectFourCanvas extends Game {
 				redTurn = !redTurn;
 			}
 
-			if (!hasPlacedPieces()) {
+			if (endReason == 0 && !hasPlacedPieces()) {
 				// board full: draw
 				markGameOver();
 				finishGame(4, Integer.toString(selectedColumn - 1));
@@ -775,6 +776,7 @@ public class ConnectFourCanvas extends Game {
 
 				// add a ball with reverse turn
 				board[column][row].red = redTurn;
+				board[column][row].empty = false;
 
 				// test for a computer win
 				if (checkWin(column + 1, row)) {
@@ -784,6 +786,7 @@ public class ConnectFourCanvas extends Game {
 					opponentMove = Integer.toString(column);
 
 				}
+				board[column][row].empty = true;
 				redTurn = !redTurn;
 
 				// The loop keeps going until a win is found, so a winning column found later still
@@ -852,6 +855,7 @@ public class ConnectFourCanvas extends Game {
 
 		// check the new ball and the three below it
 
+		clearWinMarks();
 		if (row < 4) {
 			if (board[column - 1][row].red == redTurn && board[column - 1][row + 1].red == redTurn && board[column - 1][row + 2].red == redTurn && board[column - 1][row + 3].red == redTurn) {
 				// mark board for animation.
@@ -991,7 +995,10 @@ public class ConnectFourCanvas extends Game {
 	@Override
 	public final Image getLogo(boolean bundle) {
 		if (bundle) {
-			return new Game1Resource().getIcon(0);
+			Game1Resource resource = new Game1Resource();
+			Image logo = resource.getIcon(0);
+			resource.close();
+			return logo;
 		} else {
 			return transition("a4inRow.png");
 		}
@@ -1001,6 +1008,9 @@ public class ConnectFourCanvas extends Game {
 	 * @return the name reported by the resource bundle
 	 */
 	public final String getLoaderName() {
-		return new Game1Resource().getName();
+		Game1Resource resource = new Game1Resource();
+		String name = resource.getName();
+		resource.close();
+		return name;
 	}
 }
