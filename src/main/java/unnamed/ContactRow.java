@@ -262,7 +262,7 @@ public final class ContactRow extends Row implements Listener {
                     } else if (this.phone != null) {
                         MathUtil.drawClippedText(graphics, this.phone, this.getX() + Layout.SECONDARY_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.SECONDARY_INDENT, this.getY() + Layout.TEXT_OFFSET_Y, this.getX() + Layout.SECONDARY_INDENT + 70, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                     }
-                } else if (Strings.isRtl()) {
+                } else if (Strings.isRtl() && this.phone != null) {
                     this.textX = Layout.SCREEN_WIDTH - MathUtil.measureString(this.phone, this.alignment) - this.getX() - Layout.RIGHT_INDENT;
                     MathUtil.drawClippedText(graphics, this.phone, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX, this.getY() + Layout.TEXT_OFFSET_Y, this.textX + 120, this.getY() + Layout.TEXT_OFFSET_Y + 30, this.alignment);
                 } else if (this.phone != null) {
