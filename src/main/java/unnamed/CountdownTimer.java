@@ -25,6 +25,8 @@ public final class CountdownTimer extends Component implements Runnable {
 
   private Params  settings;
 
+  private Thread  worker;
+
   /**
    * Same as the three-argument constructor, but paint() also takes its position from this owner,
    * and run() can keep looping at zero while the owner is in state 3.
@@ -46,7 +48,7 @@ public final class CountdownTimer extends Component implements Runnable {
     this.ticking = true;
     this.showSecondsOnly = false;
     this.mode = mode;
-    (new Thread(this)).start();
+    (this.worker = new Thread(this)).start();
   }
 
   public final boolean handleKey(int keyCode) {
@@ -54,14 +56,14 @@ public final class CountdownTimer extends Component implements Runnable {
   }
 
   /**
-   * A finished or cancelled thread has set running to false, so a new thread is started only then.
+   * A new thread is started when running is false or the old thread has left its loop.
    * Otherwise the live loop just picks up the reset value.
    */
   public final synchronized void restart() {
     this.remainingSeconds = this.startValue;
-    if (!this.running) {
+    if (!this.running || this.worker == null) {
       this.running = true;
-      (new Thread(this)).start();
+      (this.worker = new Thread(this)).start();
     }
   }
 
@@ -110,6 +112,12 @@ public final class CountdownTimer extends Component implements Runnable {
       SpriteNode.waitOn(this, 1000L);
     }
 
+    synchronized (this) {
+      if (this.worker == Thread.currentThread()) {
+        this.worker = null;
+      }
+    }
+
     // The finish action is skipped after cancel(), or when ticking is off.
     if (this.running && this.ticking) {
       switch (this.mode) {
@@ -142,7 +150,11 @@ public final class CountdownTimer extends Component implements Runnable {
     }
 
     // Clearing running lets restart() start a fresh thread.
-    this.running = false;
+    synchronized (this) {
+      if (this.worker == null) {
+        this.running = false;
+      }
+    }
   }
 
   public final int getMode() {
