@@ -221,7 +221,7 @@ public final class Dialog extends Component
 
   public final void setForced(boolean forced)
   {
-    this.forced = true;
+    this.forced = forced;
   }
 
   public final void setPattern(int[] pattern)
