@@ -153,7 +153,7 @@ public final class DialogScreen2 extends BaseScreen2
 						// check height
 						if (height > Layout.DIALOG_IMAGE_MAX_HEIGHT)
 						{
-                            width = height * 100 / width * Layout.DIALOG_IMAGE_MAX_HEIGHT / 100;
+                            width = width * 100 / height * Layout.DIALOG_IMAGE_MAX_HEIGHT / 100;
 							height = Layout.DIALOG_IMAGE_MAX_HEIGHT;
 						}
 
@@ -261,14 +261,17 @@ public final class DialogScreen2 extends BaseScreen2
 		int width = MathUtil.measureString(text1, (byte) 3) + 7;
 
 		// set ok button size & position
-		okButton.setWidth(width);
-		okButton.setHeight(Layout.OK_BUTTON_HEIGHT);
-		
-		// Right-aligns the button so its right edge stays at OK_BUTTON_X + OK_BUTTON_WIDTH.
-		// Example: 150 + 80 with text width 50 + 7 gives x 173.
-		width = (Layout.OK_BUTTON_X + Layout.OK_BUTTON_WIDTH) - width;
+		if (okButton != null)
+		{
+			okButton.setWidth(width);
+			okButton.setHeight(Layout.OK_BUTTON_HEIGHT);
 
-		okButton.setXAndHeight(width, Layout.OK_BUTTON_Y);
+			// Right-aligns the button so its right edge stays at OK_BUTTON_X + OK_BUTTON_WIDTH.
+			// Example: 150 + 80 with text width 50 + 7 gives x 173.
+			width = (Layout.OK_BUTTON_X + Layout.OK_BUTTON_WIDTH) - width;
+
+			okButton.setXAndHeight(width, Layout.OK_BUTTON_Y);
+		}
 
 		// create options list
 		Params cancelData = new Params();
@@ -314,7 +317,7 @@ public final class DialogScreen2 extends BaseScreen2
 			else if (action2.equals("6"))
 			{
 				// add data values
-				cancelData.put(Params.START, email);
+				cancelData.put(Params.TARGET, email);
 
 				// add component
 				cancelButton = new ActionPanel(text2, 92, cancelData);
@@ -323,10 +326,13 @@ public final class DialogScreen2 extends BaseScreen2
 			// set button size and position
 			int twidth = MathUtil.measureString(text2, (byte) 3) + 7;
 
-			cancelButton.setWidth(twidth);
-			cancelButton.setHeight(Layout.CANCEL_BUTTON_HEIGHT);
-			// Unlike the OK button, this one is anchored on its left edge.
-			cancelButton.setXAndHeight(Layout.CANCEL_BUTTON_X, Layout.CANCEL_BUTTON_Y);
+			if (cancelButton != null)
+			{
+				cancelButton.setWidth(twidth);
+				cancelButton.setHeight(Layout.CANCEL_BUTTON_HEIGHT);
+				// Unlike the OK button, this one is anchored on its left edge.
+				cancelButton.setXAndHeight(Layout.CANCEL_BUTTON_X, Layout.CANCEL_BUTTON_Y);
+			}
 		}
 
 		// enable the label
@@ -422,7 +428,7 @@ public final class DialogScreen2 extends BaseScreen2
 
 		if (keyCode == -1005 || keyCode == -1004)
 		{
-			if (messageLabel.isScrollable())
+			if (messageLabel != null && messageLabel.isScrollable())
 				messageLabel.handleKey(keyCode);
 		}
 
@@ -468,7 +474,7 @@ public final class DialogScreen2 extends BaseScreen2
 
 	public final void setReady(boolean ready)
 	{
-		this.ready = true;
+		this.ready = ready;
 	}
 
 	/**
@@ -502,7 +508,7 @@ public final class DialogScreen2 extends BaseScreen2
 	{
 		boolean consume = false;
 
-		if (messageLabel.isScrollable())
+		if (messageLabel != null && messageLabel.isScrollable())
 		{
 			consume = messageLabel.onActivate(up);
 		}
