@@ -296,9 +296,7 @@ public class DroppsBoard extends BaseScreen {
         // выводим иконки
         graph.drawImage(this.menuIcon, GameScene.getScreenWidth() - this.menuIcon.getWidth(),
                 GameScene.getScreenHeight() - this.menuIcon.getHeight(), 0x14);
-        // The y position uses the menu icon's height, so both icons share a bottom edge only when
-        // the two heights are equal.
-        graph.drawImage(this.pauseIcon, 0, GameScene.getScreenHeight() - this.menuIcon.getHeight(), 0x14);
+        graph.drawImage(this.pauseIcon, 0, GameScene.getScreenHeight() - this.pauseIcon.getHeight(), 0x14);
         // When paused, two diagonals cross the middle half of the pause icon's width.
         if (this.gameState.isPaused()) { // перечеркиваем иконку паузы
             graph.setColor(0xED1C1C);
@@ -346,7 +344,7 @@ public class DroppsBoard extends BaseScreen {
                     this.swapGems();
                     break;
                 }
-                if (this.grid[this.cursorX][this.cursorY] >= 0) {
+                if (this.grid[this.cursorX][this.cursorY] >= 0 && this.grid[this.cursorX][this.cursorY] <= 7) {
                     this.resolveMatches();
                 }
                 break;
@@ -398,7 +396,7 @@ public class DroppsBoard extends BaseScreen {
 
                     if (this.swapPending) {
                         this.swapGems();
-                    } else if (this.grid[this.cursorX][this.cursorY] >= 0) {
+                    } else if (this.grid[this.cursorX][this.cursorY] >= 0 && this.grid[this.cursorX][this.cursorY] <= 7) {
                         this.resolveMatches();
                     }
                 }
