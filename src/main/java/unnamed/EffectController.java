@@ -98,7 +98,9 @@ public final class EffectController implements GameTimer {
 
     public final void startEffectThen(int mode, int periodic, Runnable callback) {
         startEffect(mode, 5, 5);
-        GameScene.overlay.setOnFinish(callback);
+        if (GameScene.overlay != null) {
+            GameScene.overlay.setOnFinish(callback);
+        }
     }
 
     public final void setEffectPaused(boolean state) {
