@@ -163,7 +163,7 @@ public final class FlagImageSet {
             this.bigImageD = ImageLoader.loadImage(ImageLoader.BIG_IMAGE_D);
             this.bigImageE = ImageLoader.loadImage(ImageLoader.BIG_IMAGE_E);
             this.bigImageF = ImageLoader.loadImage(ImageLoader.BIG_IMAGE_F);
-            this.bigImageG = ImageLoader.loadImage(ImageLoader.BIG_IMAGE_P);
+            this.bigImageG = ImageLoader.loadImage(ImageLoader.BIG_IMAGE_G);
             this.bigImageH = ImageLoader.loadImage(ImageLoader.BIG_IMAGE_H);
             this.detailLoaded = true;
         }
@@ -235,6 +235,7 @@ public final class FlagImageSet {
             this.buttonImageM = null;
             this.buttonImageN = null;
             this.buttonImageO = null;
+            this.buttonImageP = null;
             this.buttonImageQ = null;
             this.buttonImageR = null;
             this.buttonImageS = null;
@@ -246,6 +247,7 @@ public final class FlagImageSet {
             this.buttonImageX = null;
             this.buttonImageY = null;
             this.buttonImageZ = null;
+            this.bigImageA = null;
             this.bigImageB = null;
             this.bigImageN = null;
             this.bigImageM = null;

@@ -55,6 +55,8 @@ public final class ImageLoader {
             SLOT_225 = 133, SLOT_225_ALT = 134;
     // the rating stars of the user and statistics rows
     public static final int STAR_EMPTY = 135, STAR_FULL = 136;
+    // FlagImageSet's detail image G
+    public static final int BIG_IMAGE_G = 137;
 
     private static final String[] FILES = {
         "font.png", "font_alt.png", "font_bold.png", "font_bold_alt.png",
@@ -85,7 +87,8 @@ public final class ImageLoader {
         "slot_9.png", "slot_9_alt.png", "slot_10.png", "slot_10_alt.png", "slot_11.png", "slot_11_alt.png",
         "slot_12.png", "slot_12_alt.png", "slot_13.png", "slot_13_alt.png", "slot_14.png", "slot_14_alt.png",
         "slot_15.png", "slot_15_alt.png", "slot_20.png", "slot_20_alt.png", "slot_24.png", "slot_24_alt.png",
-        "slot_225.png", "slot_225_alt.png", "star_empty.png", "star_full.png"};
+        "slot_225.png", "slot_225_alt.png", "star_empty.png", "star_full.png",
+        "big_g.png"};
 
     private static Image[] cache = new Image[FILES.length];
 
