@@ -7,7 +7,7 @@ public final class FrameTimer extends Thread
 {
     boolean running;
     private long lastTick;
-    private boolean active;
+    private volatile boolean active;
     private PopcornGame host;
     
     FrameTimer(PopcornGame host)
