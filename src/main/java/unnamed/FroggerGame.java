@@ -36,6 +36,7 @@ public class FroggerGame extends GameScreen2 implements Runnable {
     private Image playerImage, frogUpImage = null;
 
     private boolean scoreSubmitted = false;
+    private boolean gameOverShown = false;
     private int level = 0;
     /**
      * Zero means the frog is alive. Values 1 to 5 are steps of the death animation, advanced in
@@ -128,6 +129,7 @@ public class FroggerGame extends GameScreen2 implements Runnable {
      */
     public final void startGame() {
         lives = 3;
+        gameOverShown = false;
         playerX = Layout.startX;
         playerRow = 12;
         System.gc();
@@ -178,7 +180,7 @@ public class FroggerGame extends GameScreen2 implements Runnable {
         // Draw UI
         g.drawImage(cornerIcon, getScreenWidth() - cornerIcon.getWidth(), getScreenHeight() - cornerIcon.getHeight(),
                 Graphics.TOP | Graphics.LEFT);
-        g.drawImage(leftIcon, 0, getScreenHeight() - cornerIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(leftIcon, 0, getScreenHeight() - leftIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
         // Two diagonal lines make a cross over the left icon while isHighlighted() is true.
         if (isHighlighted()) {
             g.setColor(15539228);
@@ -494,8 +496,9 @@ public class FroggerGame extends GameScreen2 implements Runnable {
 
         // This is reached on the tick after the last death animation ends, when isDying() is
         // already false.
-        if (lives <= 0) {
+        if (lives <= 0 && !gameOverShown) {
             final FroggerGame game = this;
+            gameOverShown = true;
             lives = 0;
             stopMusic();
             if (supportsLargeFiles("com.Skiller.properties.isLargeFilesSupport")) {
@@ -507,8 +510,7 @@ public class FroggerGame extends GameScreen2 implements Runnable {
             game.showEndScreen();
             showGameOver();
 
-            // Guards against submitting again, since this branch runs on every tick while lives
-            // stay at 0.
+            // Guards against submitting the score more than once.
             if (!game.scoreSubmitted) {
                 game.scoreSubmitted = true;
                 game.saveProgress();
