@@ -6,6 +6,7 @@ public final class GameClient implements Runnable {
     private volatile static String baseUrl = "http://games.example/CSI/";
     private volatile static boolean enabled = false;
     private RequestTask pendingRequest = null;
+    private RequestTask privateGameRequest = null;
     private volatile static String ownerSuffix = "0";
     public static String entryFee = "0";
 
@@ -482,8 +483,8 @@ public final class GameClient implements Runnable {
         args.put(Arguments.GAME_TYPE, gameType);
         args.put(Arguments.FEE, fee);
         args.put(Arguments.TARGET, buddyName);
-        this.pendingRequest = new RequestTask(request, 18, args);
-        this.pendingRequest.setTag(gameType);
+        this.privateGameRequest = new RequestTask(request, 18, args);
+        this.privateGameRequest.setTag(gameType);
         if (GameLoader.connection.hasGame(gameType)) {
             PopupForm connectPopup = new PopupForm(GameLoader.gameCanvas.getActiveScreen(), GameLoader.connection.getGameInfo(Integer.parseInt(gameType)), Strings.getString(Strings.messageKey), false);
             GameLoader.gameCanvas.setScreen(connectPopup);
@@ -614,7 +615,7 @@ public final class GameClient implements Runnable {
 
     @Override
     public final void run() {
-        Http.enqueue(this.pendingRequest);
+        Http.enqueue(this.privateGameRequest);
     }
 
     public static String getBaseUrl() {
