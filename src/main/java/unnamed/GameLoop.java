@@ -4,7 +4,7 @@ public final class GameLoop extends Thread {
 	/**
 	 * This flag is static, so all loops share it. Each constructor sets it back to true.
 	 */
-	public static boolean running = true;
+	public static volatile boolean running = true;
 
 	private boolean started;
 
