@@ -339,7 +339,7 @@ public abstract class GameScene implements Listener {
 			if (test < diagonal) { return 9; }
 			return 12;
 		}
-		if (dx < 0 && dy > 0) {
+		if (dx < 0 && dy >= 0) {
 			if (test > -diagonal) { return 9; }
 			return 6;
 		}
@@ -773,7 +773,7 @@ public abstract class GameScene implements Listener {
 		String oldTitle = this.title;
 		SpriteNode.waitOn(waitLock, progress);
 		//check whether the title got updated
-		if (this.title == oldTitle || this.title.equals(oldTitle)) {
+		if (this.title == oldTitle || (this.title != null && this.title.equals(oldTitle))) {
 			//true if it did not change
 			return true;
 		}
