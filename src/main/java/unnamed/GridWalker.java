@@ -142,7 +142,7 @@ public final class GridWalker
      */
     public final boolean canContinue()
     {
-        chooseDirection(direction);
+        chooseDirection(direction == -2 ? -1 : direction);
         if(direction != -2)
         {
             return true;
