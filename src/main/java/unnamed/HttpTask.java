@@ -301,7 +301,9 @@ public final class HttpTask implements Runnable {
                if(this.connection != null && data != null && data.length > 0) {
                   this.checkAborted();
                   int cdataStart = (body = new String(data, "UTF-8")).indexOf("[CDATA[");
-                  data = null;
+                  if(!this.request.isEncrypted()) {
+                     data = null;
+                  }
                   String text;
                   if(this.request.isEncrypted()) {
                      text = "[binary data]";
