@@ -163,7 +163,7 @@ public final class ImageBank {
       imageUpperD = ImageIds.load(ImageIds.IMAGE_UPPER_D);
       imageUpperE = ImageIds.load(ImageIds.IMAGE_UPPER_E);
       imageUpperF = ImageIds.load(ImageIds.IMAGE_UPPER_F);
-      imageUpperG = ImageIds.load(ImageIds.IMAGE_UPPER_P);
+      imageUpperG = ImageIds.load(ImageIds.IMAGE_UPPER_G);
       imageUpperH = ImageIds.load(ImageIds.IMAGE_UPPER_H);
 
       groupTwoLoaded = true;
@@ -238,6 +238,7 @@ public final class ImageBank {
       imageM = null;
       imageN = null;
       imageO = null;
+      imageP = null;
       imageQ = null;
       imageR = null;
       imageS = null;
@@ -249,6 +250,7 @@ public final class ImageBank {
       imageX = null;
       imageY = null;
       imageZ = null;
+      imageUpperA = null;
       imageUpperB = null;
       imageUpperN = null;
       imageUpperM = null;
