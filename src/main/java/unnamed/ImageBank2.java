@@ -66,8 +66,9 @@ public abstract class ImageBank2 {
 	}
 	private void loadOffsets () {
 		if (offsets == null) {
+			DataInputStream in = null;
 			try {
-				DataInputStream in = new DataInputStream (Main.app.getResourceStream (resourcePath));
+				in = new DataInputStream (Main.app.getResourceStream (resourcePath));
 				int count = in.readInt ();
 				offsets = new int [count];
 				// entry offsets are relative to the end of the header
@@ -76,9 +77,16 @@ public abstract class ImageBank2 {
 					int offset = in.readInt ();
 					offsets [i] = offset + offsetsStart;
 				}
-				in.close ();
 			} catch (Exception e) {
 
+			} finally {
+				if (in != null) {
+					try {
+						in.close ();
+					} catch (Exception e) {
+
+					}
+				}
 			}
 		}
 	}
@@ -88,18 +96,27 @@ public abstract class ImageBank2 {
 	private byte [] readEntry (int index) {
 		loadOffsets ();
 		byte[] ret = new byte [1];
+		DataInputStream in = null;
 		try {
-			DataInputStream in = new DataInputStream (Main.app.getResourceStream (resourcePath));
+			in = new DataInputStream (Main.app.getResourceStream (resourcePath));
 			// Each entry's size is the gap to the next offset, so the last offset marks the end of
 			// the data and only indexes up to count - 2 can be read.
 			int entrySize = offsets [index + 1] - offsets [index];
 			int offset = offsets [index];
 			ret = new byte[entrySize];
 			in.skipBytes (offset);
-			in.read (ret);
+			in.readFully (ret);
 			in.close ();
 		} catch (Exception e) {
 
+		} finally {
+			if (in != null) {
+				try {
+					in.close ();
+				} catch (Exception e) {
+
+				}
+			}
 		}
 		return ret;
 	}
