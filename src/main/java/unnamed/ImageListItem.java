@@ -34,7 +34,7 @@ public final class ImageListItem extends Component
      */
     public ImageListItem(PagedListScreen container, int rowIndex, Image icon3, String title, String label2, String subtitle2, String label)
     {
-        this(container, rowIndex, null, title, label2, subtitle2, -1, false, null, label);
+        this(container, rowIndex, icon3, title, label2, subtitle2, -1, false, null, label);
     }
 
     /**
