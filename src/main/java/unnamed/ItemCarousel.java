@@ -123,6 +123,24 @@ public final class ItemCarousel extends Component {
 					};			
 				
 				}
+				if (items == null) {
+				  	staff = new Item(4,2);
+				  	brakes = new Item(23,1);
+				  	katana = new Item(1,4);
+				    	phone = new Item(24,22);
+				    	water = new Item(225,34);
+				    	helmet = new Item(14,3);
+				    	lube = new Item(3,10);
+				    	potion2 = new Item(6,9);
+				    	chain = new Item(20,40);
+				    	belt = new Item(15,32);
+
+					items = new Item[] {
+						potion2,water,phone,katana,
+						staff,chain,brakes,lube,belt,
+						helmet
+					};
+				}
 				/* drop the null placeholders from the list */
 				Item[] x = items;
 				Vector v = new Vector();
@@ -538,7 +556,7 @@ public final class ItemCarousel extends Component {
 	}
 
 	public final void markBusy(boolean b) {
-		busy=true;
+		busy=b;
 	}
 
 	public final int getState() {
