@@ -292,6 +292,15 @@ public abstract class ItemContainer {
 				}
 			}
 			if (changed) {
+				if (items[currentIndex] == null) {
+					for (int j = 0; j < items.length; j++) {
+						if (items[j] != null) {
+							currentIndex = j;
+							items[j].setFocused(true);
+							break;
+						}
+					}
+				}
 				refreshItems();
 			}
 		}
