@@ -200,6 +200,6 @@ public final class ItemRow extends Component {
     }
 
     public final void enableSeparator(boolean enabled) {
-        this.showSeparator = true;
+        this.showSeparator = enabled;
     }
 }
