@@ -249,8 +249,8 @@ public final class ItemScreen extends ItemContainer {
 					this.statusText.setText(new StringBuffer().append(Strings.get(Strings.STATUS_LABEL))
 							.append(Strings.get(Strings.STATUS_NONE)).toString());
 				} else {
-					this.statusText.setText(new StringBuffer().append(Strings.get(Strings.TOTAL_LABEL))
-							.append(" ").append(selection).append(" ").append(clothing[this.itemIndex].getLabel()).toString());
+					this.statusText.setText(new StringBuffer().append(Strings.get(Strings.STATUS_LABEL))
+							.append(selection).append(" ").append(clothing[this.itemIndex].getLabel()).toString());
 				}
 				this.refreshItems();
 				((Canvas) GameLoader.canvas).repaint();
