@@ -48,7 +48,7 @@ public final class ListRow extends Row {
 		// Rows built this way get messageId -1, so selecting them does nothing.
 		this( list,
           index,
-          null,
+          thumbnail,
           title,
           subtitle,
           detail,
