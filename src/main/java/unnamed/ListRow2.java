@@ -303,10 +303,10 @@ public final class ListRow2 extends Row
 	}
 
 	/**
-	 * Marks this row.
+	 * Marks or unmarks this row.
 	 */
 	public final void setMarked(boolean b)
 	{
-		marked = true;
+		marked = b;
 	}
 }
