@@ -95,7 +95,7 @@ public final class MainMenuScreen2 extends ItemContainer {
 
 		// This order sets focus order. softKeys must stay last because keys -1002 and -1003 jump
 		// to the last index.
-		Component[] entries = new Component[] { br, title, logoView, mainButton, labelLeft, rightButton, infoBar, softKeys };
+		Component[] entries = new Component[] { br, title, logoView, mainButton, labelLeft, leftButton, labelRight, rightButton, infoBar, softKeys };
 		setItems(entries);
 		
 		focusPrevious();

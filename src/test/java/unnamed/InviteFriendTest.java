@@ -28,7 +28,8 @@ public class InviteFriendTest {
         inbox().delete();
         new MenuCommandHandler(20).runSelectedAction();
         ItemContainer form = Phone.waitForScreen(MainMenuScreen2.class, 5000);
-        for (int i = 0; i < 12 && !(form.getCurrentItem() instanceof ChoiceList); i++) {
+        // down to the phone field, past the name field
+        for (int i = 0; i < 12 && form.getCurrentItem() != form.getItems()[7]; i++) {
             Phone.press(Phone.DOWN);
         }
         // The form takes keys once its carousel is at rest.
