@@ -113,7 +113,7 @@ public final class MathUtil {
 
     public static int measureChar(char c, byte b) {
         char chars[] = new char[]{c};
-        return MathUtil.measureChars(chars, (byte) 4);
+        return MathUtil.measureChars(chars, (byte) b);
     }
 
     /**
