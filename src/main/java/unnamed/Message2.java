@@ -202,12 +202,9 @@ public final class Message2 extends BaseScreen2 {
 			
 			// mirrored text position for right-to-left languages
 			if (Strings.isRightToLeft()) {
-				// The mirrored x is the screen width minus the label width and margin; with a 240
+				// The mirrored x is the screen width minus the text box width and margin; with a 240
 				// screen, a width of 60 and a margin of 10, x is 170.
-				int labelX = MathUtil.measureString(
-					this.titleLabel.getText(),
-					this.titleLabel.getAlign()
-				) + Layout.dialogMessageX;
+				int labelX = Layout.dialogTextWidth + Layout.dialogMessageX;
 
 				int labelY = Layout.dialogMessageY;
 
