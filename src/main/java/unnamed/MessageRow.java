@@ -120,13 +120,13 @@ public final class MessageRow extends Row {
 										this.textX + 120, this.getY() + Layout.listTextTop + 28,
 										Layout.listFont);
 							
-							this.textX = Layout.screenWidth - MathUtil.measureString(Strings.get(Strings.OWNER_PREFIX),  Layout.listFont) - this.getX() - Layout.listOwnerLeft ;
+							this.textX = Layout.screenWidth - MathUtil.measureString((new StringBuffer()).append(Strings.get(Strings.OWNER_PREFIX)).append(this.ownerName).toString(),  Layout.listFont) - this.getX() - Layout.listOwnerLeft ;
 							MathUtil.drawClippedText(graphics, (new StringBuffer()).append(Strings.get(Strings.OWNER_PREFIX)).append(this.ownerName).toString(), this.textX, this.getY() + Layout.listTextTop,
 										this.textX, this.getY() + Layout.listTextTop,
 										this.textX + 180, this.getY() + Layout.listTextTop + 28,
 										Layout.listFont);
 		
-							this.textX = Layout.screenWidth - MathUtil.measureString(Strings.get(Strings.GROUP_PREFIX),  Layout.listFont) - this.getX() - Layout.listGroupLeft;
+							this.textX = Layout.screenWidth - MathUtil.measureString((new StringBuffer()).append(Strings.get(Strings.GROUP_PREFIX)).append(this.groupName).toString(),  Layout.listFont) - this.getX() - Layout.listGroupLeft;
 		
 							MathUtil.drawClippedText(graphics, (new StringBuffer()).append(Strings.get(Strings.GROUP_PREFIX)).append(this.groupName).toString(), this.textX, this.getY() + Layout.listTextTop,
 										this.textX, this.getY() + Layout.listTextTop,
@@ -180,13 +180,13 @@ public final class MessageRow extends Row {
 										this.textX + 180, this.getY() + Layout.listTextTop + 28,
 										Layout.listFont);
 							
-							this.textX = Layout.screenWidth - MathUtil.measureString(Strings.get(Strings.OWNER_PREFIX),  Layout.listFont) - this.getX() - Layout.listOwnerLeft ;
+							this.textX = Layout.screenWidth - MathUtil.measureString((new StringBuffer()).append(Strings.get(Strings.OWNER_PREFIX)).append(this.ownerName).toString(),  Layout.listFont) - this.getX() - Layout.listOwnerLeft ;
 							MathUtil.drawClippedText(graphics, (new StringBuffer()).append(Strings.get(Strings.OWNER_PREFIX)).append(this.ownerName).toString(), this.textX, this.getY() + Layout.listTextTop,
 										this.textX, this.getY() + Layout.listTextTop,
 										this.textX + 180, this.getY() + Layout.listTextTop + 28,
 										Layout.listFont);
 		
-							this.textX = Layout.screenWidth - MathUtil.measureString(Strings.get(Strings.GROUP_PREFIX),  Layout.listFont) - this.getX() - Layout.listGroupLeft;
+							this.textX = Layout.screenWidth - MathUtil.measureString((new StringBuffer()).append(Strings.get(Strings.GROUP_PREFIX)).append(this.groupName).toString(),  Layout.listFont) - this.getX() - Layout.listGroupLeft;
 		
 							MathUtil.drawClippedText(graphics, (new StringBuffer()).append(Strings.get(Strings.GROUP_PREFIX)).append(this.groupName).toString(), this.textX, this.getY() + Layout.listTextTop,
 										this.textX, this.getY() + Layout.listTextTop,
@@ -247,6 +247,6 @@ public final class MessageRow extends Row {
     }
 
 	public final void setMarked(boolean selected) {
-		this.selected = true;
+		this.selected = selected;
 	}
 }
