@@ -47,12 +47,15 @@ public final class MessageSender implements Runnable {
       }
       // The same URI is used to open the connection and as the message address.
       MessageConnection mc = ( MessageConnection )Connector.open( destination.toUri() );
-      TextMessage message = ( TextMessage )mc.newMessage( MessageConnection.TEXT_MESSAGE );
-      message.setAddress( destination.toUri() );
-      message.setPayloadText( destination.getTag() );
-      mc.send( message );
-      if( mc != null ) {
-        mc.close();
+      try {
+        TextMessage message = ( TextMessage )mc.newMessage( MessageConnection.TEXT_MESSAGE );
+        message.setAddress( destination.toUri() );
+        message.setPayloadText( destination.getTag() );
+        mc.send( message );
+      } finally {
+        if( mc != null ) {
+          mc.close();
+        }
       }
       // Binary destinations get a confirmation dialog with only an OK button, which issues command
       // 35.
