@@ -225,10 +225,11 @@ public final class MovingIcon extends ScreenPanel implements Listener {
    * the sixth frame.
    */
   public final void onEvent() {
-    frameIndex++;
-    if (frameIndex == frames.length) {
-      frameIndex = 0;
+    int next = frameIndex + 1;
+    if (next == frames.length) {
+      next = 0;
     }
+    frameIndex = next;
 
     ((Canvas) GameLoader.gameCanvas).repaint();
   }
