@@ -73,6 +73,7 @@ public final class MovingObstacle
 
         this.targetX = startX;
         this.x = this.targetX;
+        this.updateTriggers();
         this.baseY = Layout.laneTop;
     }
 
@@ -132,13 +133,13 @@ public final class MovingObstacle
 
             if( this.triggered )
             {
-                if( this.triggerX[ 0 ] > this.x )
-                {
-                    nextFrame = 1;
-                }
-                else if( this.triggerX[ 1 ] > this.x )
+                if( this.triggerX[ 1 ] > this.x )
                 {
                     nextFrame = 0;
+                }
+                else if( this.triggerX[ 0 ] > this.x )
+                {
+                    nextFrame = 1;
                 }
             }
 
@@ -223,7 +224,7 @@ public final class MovingObstacle
 
     public final void trigger(boolean val)
     {
-        this.triggered = true;
+        this.triggered = val;
     }
 
     public final int getSpeed()
