@@ -74,8 +74,9 @@ public abstract class PackedResource {
         // Loaded once; after a failure offsets stays null and the next call tries again.
         if (offsets != null)
             return;
+        DataInputStream stream = null;
         try {
-            DataInputStream stream = new DataInputStream(Main.app.getResourceStream(path));
+            stream = new DataInputStream(Main.app.getResourceStream(path));
             int count = stream.readInt();
             offsets = new int[count];
             // Header size is 4 bytes for count plus 4 per offset; count 3 gives 16.
@@ -84,9 +85,11 @@ public abstract class PackedResource {
                 int value = stream.readInt();
                 offsets[i] = base + value;
             }
-            stream.close();
         } catch (Exception ex) {
             return;
+        } finally {
+            if (stream != null)
+                try { stream.close(); } catch (Exception ex2) {}
         }
     }
 
@@ -101,15 +104,18 @@ public abstract class PackedResource {
     private byte[] readBytes(int index) {
         loadOffsets();
         byte[] data = new byte[1];
+        DataInputStream stream = null;
         try {
-            DataInputStream stream = new DataInputStream(Main.app.getResourceStream(path));
+            stream = new DataInputStream(Main.app.getResourceStream(path));
             int length = offsets[index + 1] - offsets[index];
             int skip = offsets[index];
             data = new byte[length];
             stream.skipBytes(skip);
-            stream.read(data);
-            stream.close();
+            stream.readFully(data);
         } catch (Exception ex) {
+        } finally {
+            if (stream != null)
+                try { stream.close(); } catch (Exception ex2) {}
         }
         return data;
     }
