@@ -783,6 +783,10 @@ public final class PagedListScreen extends Component implements Checkable {
         } else if (this.mode != 12 && this.mode != 13) {
             if (this.mode == 11) {
                 layoutTitleItems();
+            } else if (this.mode == 14) {
+                layoutBookItems();
+            } else if (this.mode == 15) {
+                layoutImageItems();
             } else {
                 layoutPlainItems();
             }
@@ -803,6 +807,10 @@ public final class PagedListScreen extends Component implements Checkable {
             layoutFolderItems();
         } else if (this.mode == 11) {
             layoutTitleItems();
+        } else if (this.mode == 14) {
+            layoutBookItems();
+        } else if (this.mode == 15) {
+            layoutImageItems();
         } else if (this.mode != 12 && this.mode != 13) {
             layoutPlainItems();
         } else {
@@ -941,7 +949,7 @@ public final class PagedListScreen extends Component implements Checkable {
                     }
                 } else {
                     int i = 0;
-                    while (i <= this.selectedIndex) {
+                    while (i <= this.selectedIndex && i < this.pageItems.length) {
                         this.pageItems[i].setY(baseY + (lineH * i));
                         i++;
                     }
@@ -1002,8 +1010,8 @@ public final class PagedListScreen extends Component implements Checkable {
 
     public final void setSelectedIndex(int index) {
         this.dirty = true;
-        if (this.selectedIndex > -1 &&
-                this.selectedIndex < this.pageItems.length) {
+        if (index > -1 &&
+                index < this.pageItems.length) {
             this.selectedIndex = index;
             if (!this.pageItems[this.selectedIndex].isActive()) {
                 this.pageItems[this.selectedIndex].setFocused(true);
@@ -1011,17 +1019,14 @@ public final class PagedListScreen extends Component implements Checkable {
         }
     }
 
-    /**
-     * The flag is only ever set here and is never cleared.
-     */
     public final void showPage(boolean show) {
         this.dirty = true;
-        this.pageShown = true;
+        this.pageShown = show;
     }
 
     public final void skipBackground(boolean show) {
         this.dirty = true;
-        this.skipBackground = true;
+        this.skipBackground = show;
     }
 
     public final void hideEmptyMessage(boolean show) {
