@@ -40,10 +40,10 @@ public final class PagedListScreen2 extends WidgetContainer
 		this.list = new PagedListScreen(this);
 		this.list.setPosition(0, Layout.entryListY);
 		this.list.setSize(Layout.screenWidth, Layout.entryListHeight);
-		this.loadData(data);
 		
 		this.carousel = new ItemCarousel(100, 34);
 		this.carousel.setPosition(0, Layout.screenHeight - this.carousel.getHeight());
+		this.loadData(data);
 		
 		this.hint = new ScrollableText(Strings.get(Strings.LIST_EMPTY), (byte)3, Layout.listHintWidth);
 		this.hint.setPosition(Layout.listHintX, Layout.listHintY);
@@ -55,7 +55,7 @@ public final class PagedListScreen2 extends WidgetContainer
 			this.carousel,
 		};
 		
-		this.setFocusTo(this.list);
+		this.setFocusTo(this.empty ? this.carousel : this.list);
 	}
 	
 	public final void onHide() {
