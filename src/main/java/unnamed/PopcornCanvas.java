@@ -1354,7 +1354,7 @@ public class PopcornCanvas extends Game {
 				} else {
 					blocks[blockIndex].state = 1;
 				}
-				if (ballIndex != 100) {
+				if (ballIndex != 100 && !dc) {
 					balls[ballIndex].lastBlock = blockIndex;
 				}
 
@@ -1521,6 +1521,10 @@ public class PopcornCanvas extends Game {
 			setScore(getScore() + 2);
 		}
 		if (effectType == 6) {
+			// The shooting paddle has the regular width.
+			if (shootingMode) {
+				paddleSize = 1;
+			}
 			clearSpecialModes();
 			stickyBall = true;
 			setScore(getScore() + 2);
