@@ -387,7 +387,7 @@ public class PopcornGame extends GameCanvasBase {
                   }
                   gc.setClip(0, 0, GameScene.getScreenWidth(), GameScene.getScreenHeight());
                   gc.drawImage(topBarImage, GameScene.getScreenWidth() - topBarImage.getWidth(), GameScene.getScreenHeight() - topBarImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-                  gc.drawImage(bottomBarImage, 0, GameScene.getScreenHeight() - topBarImage.getHeight(), Graphics.TOP |Graphics.LEFT);
+                  gc.drawImage(bottomBarImage, 0, GameScene.getScreenHeight() - bottomBarImage.getHeight(), Graphics.TOP |Graphics.LEFT);
                   // While the menu is active a cross is drawn over the middle half of the
                   // bottom-left bar.
                   if (menu.isPaused()) {
@@ -1430,7 +1430,7 @@ public class PopcornGame extends GameCanvasBase {
             } else {
                 blocks[blockNum].frame = 1;
             }
-            if (reason != 100) {
+            if (reason != 100 && !handled) {
                 balls[reason].maxAge = blockNum;
             }
         }
@@ -1559,6 +1559,10 @@ public class PopcornGame extends GameCanvasBase {
             setScore(getScore() + 2);
         }
         if (kind == 6) { // sticky paddle
+            // The shooting pad has the medium width.
+            if (shooting) {
+                padSize = 1;
+            }
             resetSticky();
             sticky = true;
             setScore(getScore() + 2);
