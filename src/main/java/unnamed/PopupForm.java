@@ -46,9 +46,9 @@ public final class PopupForm extends ScreenPanel {
         
         data = header.substring(header.indexOf("\n") + 1);
         
-        // the picture name keeps everything after the first character of the prefix
+        // the picture name keeps everything after the prefix
         if (data.indexOf("PIC:")==0) {
-        	picName = data.substring(data.indexOf("PIC:") + 1 , data.indexOf("\n"));
+        	picName = data.substring(data.indexOf("PIC:") + "PIC:".length() , data.indexOf("\n"));
         	data = data.substring(data.indexOf("\n") + 1);
         }
         // The picture bytes sit between "BINPIC:[CDATA[" and the first "]]\n"; parsing resumes
@@ -138,9 +138,9 @@ public final class PopupForm extends ScreenPanel {
 		        		this.picture.resize(newWidth, newHeight);
 		        	}
 		        	
-	        		// The offset is zero when the picture fills the maximum width and negative
-	        		// when it is narrower.
-	        		this.picture.setPosition (getCenterX() + 2 + (this.picture.getWidth()-Layout.PICTURE_MAX_W)/2, ScreenPanel.getTopY() + 5);
+	        		// The offset is zero when the picture fills the maximum width and positive
+	        		// when it is narrower, which centres it.
+	        		this.picture.setPosition (getCenterX() + 2 + (Layout.PICTURE_MAX_W-this.picture.getWidth())/2, ScreenPanel.getTopY() + 5);
 	        		this.picture.setVisible(true);
 		        	
 		        }
@@ -204,13 +204,16 @@ public final class PopupForm extends ScreenPanel {
 		
         // Width is the label measured in font 3 plus 7 pixels of padding.
         int buttonw  = Geometry.measureWidth(buttonlabel1, (byte) 3) + 7;
-        button.setWidth(buttonw);
-        button.setHeight(Layout.BUTTON_H);
-        // right-align the first button
-        int xfor = Layout.BUTTON_X + Layout.BUTTON_W;
-        // The right edge stays at BUTTON_X + BUTTON_W whatever the label width.
-        xfor = xfor - buttonw;
-        button.setPosition(xfor, Layout.BUTTON_Y);
+        if (button != null)
+        {
+            button.setWidth(buttonw);
+            button.setHeight(Layout.BUTTON_H);
+            // right-align the first button
+            int xfor = Layout.BUTTON_X + Layout.BUTTON_W;
+            // The right edge stays at BUTTON_X + BUTTON_W whatever the label width.
+            xfor = xfor - buttonw;
+            button.setPosition(xfor, Layout.BUTTON_Y);
+        }
        
         Arguments args2 = new Arguments();
         args2.put (Arguments.TARGET, action2);
@@ -236,12 +239,15 @@ public final class PopupForm extends ScreenPanel {
     		}
     		else if(type2.equals("6"))
     		{
-    			args2.put(Arguments.MODE, action2);
+    			args2.put(Arguments.ALT_TARGET, action2);
     			secondButton = new ButtonItem(buttonlabel2, 92, args2);
     		}
-        	secondButton.setWidth(Geometry.measureWidth(buttonlabel2, (byte) 3) + 7);
-            secondButton.setHeight(Layout.BUTTON2_H);
-            secondButton.setPosition(Layout.BUTTON2_X, Layout.BUTTON2_Y);
+        	if (secondButton != null)
+        	{
+        		secondButton.setWidth(Geometry.measureWidth(buttonlabel2, (byte) 3) + 7);
+        		secondButton.setHeight(Layout.BUTTON2_H);
+        		secondButton.setPosition(Layout.BUTTON2_X, Layout.BUTTON2_Y);
+        	}
         }
         
         
@@ -426,7 +432,7 @@ public final class PopupForm extends ScreenPanel {
      */
     public final void enableClose(boolean bool)
     {
-    	closable = true;
+    	closable = bool;
     }
 
     /**
