@@ -249,10 +249,11 @@ public final class PopupView extends BaseScreen2 implements Listener {
      * Wraps from the last frame back to 0. With six frames, the index runs 0 to 5.
      */
     public final void onEvent() {
-        this.frameIndex++;
-        if (this.frameIndex == this.frameImages.length) {
-            this.frameIndex = 0;
+        int nextIndex = this.frameIndex + 1;
+        if (nextIndex == this.frameImages.length) {
+            nextIndex = 0;
         }
+        this.frameIndex = nextIndex;
         ((Canvas) GameLoader.canvas).repaint();
     }
 
