@@ -48,10 +48,16 @@ public final class RecordStorage {
                 StringRecordComparator comparator = new StringRecordComparator();
                 RecordEnumeration records;
 
-                if ((records = store.enumerateRecords(null, comparator, false)).hasNextElement()) {
-                    // Decodes with the platform default charset, the same one append2 uses to
-                    // encode.
-                    record = new String(records.nextRecord());
+                records = store.enumerateRecords(null, comparator, false);
+
+                try {
+                    if (records.hasNextElement()) {
+                        // Decodes with the platform default charset, the same one append2 uses to
+                        // encode.
+                        record = new String(records.nextRecord());
+                    }
+                } finally {
+                    records.destroy();
                 }
             }
 
