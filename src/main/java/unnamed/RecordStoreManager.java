@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * Wraps one RMS record store. Each public operation opens the store, works on it and closes it
@@ -45,8 +46,12 @@ public final class RecordStoreManager {
          if (recordStore.getNumRecords() > 0) {	
             StringRecordComparator comparator = new StringRecordComparator();
             RecordEnumeration enumeration = recordStore.enumerateRecords(null, comparator, false);
-            if (enumeration.hasNextElement()) {
-               string = new String(enumeration.nextRecord());
+            try {
+               if (enumeration.hasNextElement()) {
+                  string = new String(enumeration.nextRecord());
+               }
+            } finally {
+               enumeration.destroy();
             }
          }
          record = string.equals("") ? "" : string;
@@ -110,6 +115,10 @@ public final class RecordStoreManager {
 			if (recordStore == null) {
 				throw new IllegalStateException("RecordStore is not open");
 			}
-			recordStore.addRecord(b, 0, b.length);
+			try {
+				recordStore.addRecord(b, 0, b.length);
+			} catch (RecordStoreException e) {
+				throw new IllegalStateException(e.getMessage());
+			}
    }
 }
