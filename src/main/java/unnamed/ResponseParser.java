@@ -174,7 +174,7 @@ public final class ResponseParser implements DataSource {
 		_p.setScore(getInt("totalNum"));
 		_p.setMoveIndex(readInt("indexOfFirst"));
 		JsonArray a1 = getArray("posts");
-		PlayerProfile[] posts = new PlayerProfile[a1.size()];
+		PlayerProfile[] posts = new PlayerProfile[a1 == null ? 0 : a1.size()];
 		JsonObject f = null;
 		String temp = null;
 		Image img = null;
@@ -462,7 +462,7 @@ public final class ResponseParser implements DataSource {
 		} else{
 			img = ImageLoader.reload(ImageLoader.PLACEHOLDER);
 			if(img.getHeight() != Layout.BANNER_HEIGHT || img.getWidth() != Layout.BANNER_WIDTH){
-				img = GraphicsHelper.scaleImage(img,Layout.BANNER_HEIGHT, Layout.BANNER_WIDTH);
+				img = GraphicsHelper.scaleImage(img,Layout.BANNER_WIDTH, Layout.BANNER_HEIGHT);
 			}
 		}
 		l.setIcon(img);
