@@ -68,7 +68,7 @@ public final class ResultScreen extends WidgetContainer
 		      if (this.needsFullRedraw)
 		      {
 		         graphics.setColor(16777215);
-		         graphics.fillRect(0, Layout.contentTop, Layout.screenWidth, Layout.screenWidth);
+		         graphics.fillRect(0, Layout.contentTop, Layout.screenWidth, Layout.screenHeight - Layout.contentTop);
 		         this.bottomMenu.beginUpdate();
 		         this.paintItems(graphics);
 		         this.bottomMenu.endUpdate();
