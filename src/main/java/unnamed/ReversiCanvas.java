@@ -298,7 +298,7 @@ public class ReversiCanvas extends Job implements CommandListener {
 
 	public final boolean handlePointer(int x, int y) {
 		// The board is tested first, so a tap there never reaches the exit or help areas.
-		if ((y > Layout.boardY)
+		if ((y > Layout.gridY)
 				&& (y < 8 * (Layout.cellHeight + 2) + Layout.gridY)
 				&& (x > Layout.gridX)
 				&& (x < 8 * (Layout.cellWidth + 2) + Layout.gridX)
