@@ -21,7 +21,7 @@ public final class ScrollableText extends Component2 implements ActionListener {
 
 	private boolean scrollEnabled = false;
 
-	private int scrollY = 0;
+	private int scrollY = Integer.MIN_VALUE;
 
 	private int textX = 0;
 
@@ -54,9 +54,9 @@ public final class ScrollableText extends Component2 implements ActionListener {
 	}
 
 	public final void paint(Graphics g) {
-		// A scrollY of 0 means not yet positioned, so the first paint puts the top line at the
-		// component's Y.
-		if (scrollY == 0) {
+		// A scrollY of Integer.MIN_VALUE means not yet positioned, so the first paint puts the top
+		// line at the component's Y.
+		if (scrollY == Integer.MIN_VALUE) {
 			scrollY = getY();
 		}
 
@@ -90,6 +90,9 @@ public final class ScrollableText extends Component2 implements ActionListener {
 	}
 
 	public final boolean handleKey(int keyCode) {
+		if (scrollY == Integer.MIN_VALUE) {
+			scrollY = getY();
+		}
 		int contentHeight = getContentHeight();
 
 		// Scrolls in 15 px steps, clamped so the last line stops at the bottom edge and the first
@@ -142,12 +145,12 @@ public final class ScrollableText extends Component2 implements ActionListener {
 	}
 
 	public final void enableScroll(boolean enable) {
-		this.scrollEnabled = true;
+		this.scrollEnabled = enable;
 	}
 
 	public final boolean canScrollDown() {
 		int contentHeight = getContentHeight();
-		if (scrollY == 0) {
+		if (scrollY == Integer.MIN_VALUE) {
 			scrollY = getY();
 		}
 
@@ -159,7 +162,7 @@ public final class ScrollableText extends Component2 implements ActionListener {
 	}
 
 	public final boolean canScrollUp() {
-		if (scrollEnabled && scrollY < getY() && scrollY != 0) {
+		if (scrollEnabled && scrollY < getY() && scrollY != Integer.MIN_VALUE) {
 			return true;
 		} else {
 			return false;
