@@ -15,7 +15,7 @@ public final class ScrollableTextBox extends Component
     private byte alignment;
     private int textColor = 7562322;
     private boolean scrollEnabled = false;
-    private int scrollOffset = 0;
+    private int scrollOffset = Integer.MIN_VALUE;
     private ScrollBar scrollBar;
     private String text = null;
     private int textX = 0;
@@ -159,7 +159,7 @@ public final class ScrollableTextBox extends Component
     }
 
     public final void setAlignedText(byte alignment, String text) {
-        this.alignment = 3;
+        this.alignment = alignment;
         this.text = text;
         rebuildLines();
         setPosition(getWidth(), getContentHeight());
@@ -176,8 +176,8 @@ public final class ScrollableTextBox extends Component
     public final boolean canScrollDown() {
         int totalHeight = getContentHeight();
 
-        // An offset of 0 is taken as unset and reset to the top.
-        if (scrollOffset == 0) {
+        // An offset of Integer.MIN_VALUE is taken as unset and reset to the top.
+        if (scrollOffset == Integer.MIN_VALUE) {
             scrollOffset = getY();
         }
 
@@ -188,8 +188,8 @@ public final class ScrollableTextBox extends Component
     }
 
     public final boolean canScrollUp() {
-        // True once scrolled away from the top. An offset of 0 counts as unset.
-        if (scrollEnabled && scrollOffset < getY() && scrollOffset != 0) {
+        // True once scrolled away from the top. An offset of Integer.MIN_VALUE counts as unset.
+        if (scrollEnabled && scrollOffset < getY() && scrollOffset != Integer.MIN_VALUE) {
             return true;
         }
         return false;
