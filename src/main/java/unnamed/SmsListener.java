@@ -39,20 +39,29 @@ public final class SmsListener
       while ((running) && (this.connection != null)) {
         TextMessage message = (TextMessage)this.connection.receive();
         String payload = message.getPayloadText();
-        MessageWorker.setMessage(payload, message.getAddress());
         // payload fields are separated by '|'
-        String code = payload.substring(0, payload.indexOf("|"));
+        String code;
+        String header;
+        String number;
+        String detail;
+        int screenId;
+        try {
+          code = payload.substring(0, payload.indexOf("|"));
 
-        String rest = payload.substring(payload.indexOf("|") + 1);
-        String header = rest.substring(0, rest.indexOf("|"));
+          String rest = payload.substring(payload.indexOf("|") + 1);
+          header = rest.substring(0, rest.indexOf("|"));
 
-        rest = rest.substring(rest.indexOf("|") + 1);
-        String number = rest.substring(0, rest.indexOf("|"));
+          rest = rest.substring(rest.indexOf("|") + 1);
+          number = rest.substring(0, rest.indexOf("|"));
 
-        rest = rest.substring(rest.indexOf("|") + 1);
-        String detail = rest.substring(0);
+          rest = rest.substring(rest.indexOf("|") + 1);
+          detail = rest.substring(0);
 
-        int screenId = Integer.parseInt(number);
+          screenId = Integer.parseInt(number);
+          MessageWorker.setMessage(payload, message.getAddress());
+        } catch (RuntimeException e) {
+          continue;
+        }
 
         String title = GameLoader.screenStack.findTitle(screenId);
         Params params = new Params();
