@@ -39,15 +39,18 @@ public final class SmsSender implements Runnable {
             if (this.request.getPort() == 2) {
                 listener.showMessageIfAny(true);
             }
-            MessageConnection connection;
-            // "text" is the WMA text-message type, so the cast to TextMessage holds.
-            TextMessage message = (TextMessage) (connection = (MessageConnection) Connector.open(this.request.toUrl())).newMessage("text");
-            message.setAddress(this.request.toUrl());
-            // The message body is whatever getHost() returns.
-            message.setPayloadText(this.request.getHost());
-            connection.send(message);
-            if (connection != null) {
-                ((Connection) connection).close();
+            MessageConnection connection = null;
+            try {
+                // "text" is the WMA text-message type, so the cast to TextMessage holds.
+                TextMessage message = (TextMessage) (connection = (MessageConnection) Connector.open(this.request.toUrl())).newMessage("text");
+                message.setAddress(this.request.toUrl());
+                // The message body is whatever getHost() returns.
+                message.setPayloadText(this.request.getHost());
+                connection.send(message);
+            } finally {
+                if (connection != null) {
+                    ((Connection) connection).close();
+                }
             }
             // The confirmation has a single OK button; the second button is blanked and
             // deactivated.
