@@ -95,7 +95,7 @@ final class SoundPlayer
   }
 
   public final void setPausedState(boolean pausedState) {
-    if (!this.paused)
+    if (this.paused != pausedState)
       togglePause();
   }
 
