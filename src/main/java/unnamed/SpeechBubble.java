@@ -262,7 +262,7 @@ public final class SpeechBubble extends Component2{
 	}
 
 	public final void show(boolean visible){
-		this.visible2 = true;
+		this.visible2 = visible;
 	}
 
 	public final void setPattern(int[] pattern){
