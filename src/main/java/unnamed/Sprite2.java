@@ -17,7 +17,7 @@ final class Sprite2 {
 		width=width_;
 		height=height_;
 		type=type_;
-		frame=0;
+		frame=frame_;
 		visible=true;
 		// baseHeight keeps the height given at construction, while height stays public and
 		// mutable.
