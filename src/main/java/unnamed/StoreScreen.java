@@ -381,6 +381,12 @@ public class StoreScreen extends Job implements Runnable {
                     } else {
                         this.incomingData = "";
                     }
+                } else {
+                    this.incomingData = this.incomingData.substring("xPB".length());
+                    int count = readNextInt();
+                    for (int skip = 0; skip < count * 4 && this.incomingData.length() > 0; skip++) {
+                        readNextInt();
+                    }
                 }
             } else if (this.incomingData.startsWith("xSP") && !this.incomingData.startsWith("xSPack")) {
                 this.incomingData = this.incomingData.substring("xSP".length());
@@ -397,6 +403,7 @@ public class StoreScreen extends Job implements Runnable {
                         flushLog = true;
                     }
                 } else {
+                    opponentReady = true;
                     appendLog("xSPack");
                     flushLog = true;
                     setPhase(STATE_END);
@@ -523,6 +530,9 @@ public class StoreScreen extends Job implements Runnable {
                 }
             } else {
                 setPhase(STATE_BATTLE);
+            }
+            if (pendingInput != null) {
+                onStatus(pendingInput);
             }
         }
         // Smoke frames cycle through their four-step sequence only while the player's board is on
@@ -803,6 +813,7 @@ public class StoreScreen extends Job implements Runnable {
         pendingInput = null;
         smokeEffects = null;
         fromFirst = false;
+        walkers.removeAllElements();
 
         // 2 + 3 + 3 + 4 + 5 = 17 ship cells.
         totalCells = 0;
@@ -1198,7 +1209,7 @@ public class StoreScreen extends Job implements Runnable {
 
         // left softkey
         if (y > GameScene.getScreenHeight() - softKeyImages[0].getHeight()
-                && x < GameScene.getScreenWidth() - softKeyImages[0].getWidth()) {
+                && x < softKeyImages[0].getWidth()) {
             if (!isAnimating() && (state == STATE_BATTLE || state == STATE_END)) {
                 dispatchItems();
                 return true;
