@@ -110,6 +110,9 @@ public final class Strings {
                 line.append(c);
             }
         }
+        if (line.length() > 0) {
+            read[key] = line.toString();
+        }
         texts = read;
     }
 
