@@ -98,6 +98,7 @@ public class SudokuScreen extends BaseScreen {
             for (int col = 0; col < 9; ++col)
                 swept[col][row] = false;
         board = new SudokuBoard(41);
+        resultShown = false;
         rightIcon = painter.getBackground();
         leftIcon = painter.getIcon();
         noteMode = false;
@@ -108,6 +109,8 @@ public class SudokuScreen extends BaseScreen {
     public final void startLayout() {
         // Start of the count that each second and each move lower by one.
         setScore(1500);
+        seconds = 0;
+        minutes = 0;
         selCol = 0;
         selRow = 0;
         gameOver = false;
@@ -202,7 +205,7 @@ public class SudokuScreen extends BaseScreen {
         drawCursor(graphics);
 
         // draw left button
-        graphics.drawImage(leftIcon, 0, GameScene.getScreenHeight() - rightIcon.getHeight(), 20);
+        graphics.drawImage(leftIcon, 0, GameScene.getScreenHeight() - leftIcon.getHeight(), 20);
 
         // menu open: draw a cross over the left button
         if (menuController.isPaused()) {
