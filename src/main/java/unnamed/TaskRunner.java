@@ -15,7 +15,7 @@ public final class TaskRunner extends Thread {
 	private boolean firstRun;
 
 	public TaskRunner(Listener pingTask, int interval) {
-		this(pingTask, 50, false);
+		this(pingTask, interval, false);
 	}
 
 	public TaskRunner(Listener pingTask, int interval, boolean runFirst) {
@@ -67,8 +67,9 @@ public final class TaskRunner extends Thread {
 			lastRunTime = System.currentTimeMillis();
 			while (running) {
 				if (firstRun) {
-					if (task != null) {
-						task.onEvent();
+					Listener current = task;
+					if (current != null) {
+						current.onEvent();
 					}
 				} else
 					firstRun = true;
