@@ -445,7 +445,7 @@ public class TetrisScreen extends BaseScreen {
 				canRotate = false;
 			}
 
-			if (currentPiece.getOffsetX() + currentPiece.width + currentPiece.col >= 20) {
+			if (currentPiece.getOffsetX() + currentPiece.width + currentPiece.col > 20) {
 				canRotate = false;
 			}
 
@@ -617,7 +617,7 @@ public class TetrisScreen extends BaseScreen {
 
 		g.drawImage(this.menuImage, GameScene.getScreenWidth() - this.menuImage.getWidth(),
 				GameScene.getScreenHeight() - this.menuImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-		g.drawImage(this.backImage, 0, GameScene.getScreenHeight() - this.menuImage.getHeight(), Graphics.TOP
+		g.drawImage(this.backImage, 0, GameScene.getScreenHeight() - this.backImage.getHeight(), Graphics.TOP
 				| Graphics.LEFT);
 
 		if (this.sound.isPaused()) {
