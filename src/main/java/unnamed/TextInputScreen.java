@@ -91,7 +91,7 @@ public final class TextInputScreen extends Component implements CommandListener 
 
 	public final void commandAction(Command c, Displayable d) {
 		if ("OK".equals(c.getLabel())) {
-      TextBox textBox = null;
+      TextBox textBox = (TextBox) d;
 			textBox.getString();
 			GameLoader.canvas.setScreen(GameLoader.canvas.getPreviousScreen());
 			GameLoader.canvas.refresh();
@@ -208,7 +208,7 @@ public final class TextInputScreen extends Component implements CommandListener 
 			// Counts as a repeat only for the same key, within multiTapTimeout ms, on a key with
 			// more than one character. A repeat replaces the character at the cursor instead of
 			// adding one.
-			if (keyValue == this.lastKey && this.activeKeys[keyValue].length() > 1 && keyTapTime < this.multiTapTimeout) {
+			if (keyValue == this.lastKey && this.cursor >= 0 && this.activeKeys[keyValue].length() > 1 && keyTapTime < this.multiTapTimeout) {
 				// repeated tap on the same key cycles the character at the cursor
 				this.tapCounts[keyValue] = (this.tapCounts[keyValue] + 1) % this.activeKeys[keyValue].length();
 				char next = activeKeys[keyValue].charAt(this.tapCounts[keyValue]);
@@ -223,7 +223,7 @@ public final class TextInputScreen extends Component implements CommandListener 
 				this.tapCounts[keyValue] = 0;
 				update = this.appendChar(this.activeKeys[keyValue].charAt(this.tapCounts[keyValue]));
 			}
-			this.lastKey = keyValue;
+			this.lastKey = update ? keyValue : -1;
 			
       this.suggestionList = new TextWrapper( this.getText(), this.inputMode,  Layout.wrapWidth);
     
@@ -277,6 +277,6 @@ public final class TextInputScreen extends Component implements CommandListener 
 	}
 
 	public final void setSuggestionLimit(int limit) {
-		this.maxVisible   = 3;
+		this.maxVisible   = limit;
 }
 }
