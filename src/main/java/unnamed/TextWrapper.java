@@ -136,9 +136,9 @@ public final class TextWrapper {
 				}
 				ixMedianAdd = left + (right - left) / 2;
 			} while (true);
-			// without an exact width match the rest of the range is taken
+			// without an exact width match the longest fitting prefix is taken, at least one char
 			if (!bInsertText_escapeCalc)
-				ixMedianAdd = iStr_LenSnd;
+				ixMedianAdd = right > il1_LenttrGrab ? right : il1_LenttrGrab + 1;
 			ixActStringPos = ixMedianAdd;
 			vec1.addElement(new int[] {
 					il1_LenttrGrab, ixMedianAdd - il1_LenttrGrab
