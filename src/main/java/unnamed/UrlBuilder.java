@@ -118,7 +118,8 @@ public final class UrlBuilder {
 			if ((dd = this.url.substring(i + theParamToRemove.length()))
 					.length() > 0) {
 				if (theParamToRemove.startsWith("?")) {
-					dd = new StringBuffer().append("?").append(dd).toString();
+					dd = new StringBuffer().append("?").append(
+							dd.startsWith("&") ? dd.substring(1) : dd).toString();
 				}
 			}
 			this.setUrl(new StringBuffer().append(this.url.substring(0, i))
@@ -131,9 +132,8 @@ public final class UrlBuilder {
 		return this.visited;
 	}
 
-	// Always marks as visited, whatever the argument
 	public final void markVisited(boolean visitStatus) {
-		this.visited = true;
+		this.visited = visitStatus;
 	}
 
 	protected final Params getSession() {
