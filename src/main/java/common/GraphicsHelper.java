@@ -121,7 +121,7 @@ public final class GraphicsHelper {
 
     /**
      * Null or empty text returns "". Otherwise characters are cut from the end until the text plus
-     * "..." is narrower than width, so width must exceed the width of "..." alone.
+     * "..." is narrower than width, or only "..." is left.
      */
     public static String truncateText(String text, int width, byte fontStyle) {
         String result = text;
@@ -130,7 +130,7 @@ public final class GraphicsHelper {
             if (MathUtil.measureString(result, fontStyle) < width) {
                 return result;
             } else {
-                while (MathUtil.measureString(new StringBuffer().append(result).append("...").toString(), fontStyle) >= width) {
+                while (result.length() > 0 && MathUtil.measureString(new StringBuffer().append(result).append("...").toString(), fontStyle) >= width) {
                     result = result.substring(0, result.length() - 1);
                 }
 
