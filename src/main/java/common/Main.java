@@ -123,7 +123,7 @@ public class Main extends MIDlet implements StringCallback {
     }
 
     private static synchronized void markPushRegistered(boolean flag) {
-        pushRegistered = true;
+        pushRegistered = flag;
     }
 
     public static synchronized boolean isPushRegistered() {
