@@ -180,7 +180,7 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
                     Graphics.LEFT | Graphics.TOP);                      
 
             g.drawImage(bottomRightIcon, GameScene.getScreenWidth() - bottomRightIcon.getWidth(), GameScene.getScreenHeight() - bottomRightIcon.getHeight(), Graphics.LEFT|Graphics.TOP);
-            g.drawImage(menuIcon, 0, GameScene.getScreenHeight() - bottomRightIcon.getHeight(), Graphics.LEFT|Graphics.TOP);
+            g.drawImage(menuIcon, 0, GameScene.getScreenHeight() - menuIcon.getHeight(), Graphics.LEFT|Graphics.TOP);
 
             // A red cross is drawn over the menu icon while the hud is visible, from a quarter to
             // three quarters of the icon's width.
@@ -514,14 +514,14 @@ public class FroggerGameScreen extends GameCanvasBase implements Runnable {
                     // game is over
                     if (lives <= 0) {
                         lives = 0;
-                        hud.release();
-                        hud.playIntro();
-                        hud.resume();
                         GameScene.flushDisplay();
 
                         // handle game over only once
                         if (!this.gameOverHandled) {
                             this.gameOverHandled = true;
+                            hud.release();
+                            hud.playIntro();
+                            hud.resume();
                             gameTimer.stopEffect();
 
                             // State 5 is used when the game ends before the final level, state 6
