@@ -6,7 +6,7 @@ public final class GameLoopThread extends Thread {
 	 * Static and shared by all loops. Each constructor resets it to true, and clearing it stops
 	 * the loop after the current frame.
 	 */
-	public static boolean running = true;
+	public static volatile boolean running = true;
 
 	private PopcornGame loop;
 
