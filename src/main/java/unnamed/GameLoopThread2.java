@@ -8,7 +8,7 @@ public final class GameLoopThread2 extends Thread {
 	private GameLoop loop;
 	private boolean started;
 
-	public static boolean running = true;
+	public static volatile boolean running = true;
 	private long lastTime;
 
 	public GameLoopThread2(GameLoop loop) {
