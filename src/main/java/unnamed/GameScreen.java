@@ -162,7 +162,7 @@ public class GameScreen extends BaseScreen
     graphics.drawLine(0 + this.panelX, this.fieldBottom + this.panelY + 1, this.fieldWidth - 1 + this.panelX, this.fieldBottom + this.panelY + 1);
 
     graphics.drawImage(this.rightButtonImage, GameScene.getScreenWidth() - this.rightButtonImage.getWidth(), GameScene.getScreenHeight() - this.rightButtonImage.getHeight(), 20);
-    graphics.drawImage(this.leftButtonImage, 0, GameScene.getScreenHeight() - this.rightButtonImage.getHeight(), 20);
+    graphics.drawImage(this.leftButtonImage, 0, GameScene.getScreenHeight() - this.leftButtonImage.getHeight(), 20);
     System.gc();
   }
 
