@@ -88,9 +88,13 @@ public final class HelpRecordStore {
                 StringRecordComparator comparator = new StringRecordComparator();
                 RecordEnumeration re =
                         rs.enumerateRecords(null, comparator, false);
-                if (re.hasNextElement()) {
-                    byte[] byteData = re.nextRecord();
-                    str = new String(byteData);
+                try {
+                    if (re.hasNextElement()) {
+                        byte[] byteData = re.nextRecord();
+                        str = new String(byteData);
+                    }
+                } finally {
+                    re.destroy();
                 }
             }
         } catch (Exception E) {
