@@ -64,7 +64,7 @@ public final class ScoreScreen extends ItemContainer {
         if (firstFrame) {
             // On the first frame, clear the card area to white before the items are painted.
             g.setColor(16777215);
-            g.fillRect(0, Layout.CARD_TOP, Layout.SCREEN_WIDTH, Layout.SCREEN_WIDTH);
+            g.fillRect(0, Layout.CARD_TOP, Layout.SCREEN_WIDTH, Layout.SCREEN_HEIGHT - Layout.CARD_TOP);
 
             progressBar.startScroll();
             paintItems(g);
