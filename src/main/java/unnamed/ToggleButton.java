@@ -92,7 +92,7 @@ public final class ToggleButton extends Component {
 	}
 
 	public final void markChanged( boolean group ) {
-		this.group = true;
+		this.group = group;
 	}
 
 }
