@@ -219,7 +219,7 @@ public class WidgetContainer{
 	}
 
 	public final void markDirty(boolean dirty){
-		this.dirty = true;
+		this.dirty = dirty;
 	}
 
 	public final boolean isDirty(){
