@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.lang.reflect.Method;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -63,5 +65,16 @@ public class AccountTest {
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(AgreementScreen.class, 5000);
         assertEquals("5550103|3456", new RecordStorage().load());
+    }
+
+    @Test
+    public void theLoginFormMasksAOneDigitCodeOnceItLosesFocus() throws Exception {
+        AgreementScreen form = new AgreementScreen(GameLoader.canvas.getCurrentScreen(), false, false, false, (byte) 0);
+        ChoiceList code = (ChoiceList) Phone.field(form, "codeField");
+        code.setText("5");
+        code.setFocused(false);
+        Method shown = ChoiceList.class.getDeclaredMethod("getDisplayText", new Class[0]);
+        shown.setAccessible(true);
+        assertEquals("*", shown.invoke(code, new Object[0]));
     }
 }

@@ -150,6 +150,9 @@ public class ArcadeGamesTest {
         FroggerGameScreen game = (FroggerGameScreen) open(13);
         game.getRenderer().stopTask();
         ScrollingObstacle[] river = (ScrollingObstacle[]) Phone.field(game, "cars");
+        int start = getInt(game, "frogX");
+        game.handlePointer(40, 160);
+        assertTrue("a tap left of the centre moves the frog left", getInt(game, "frogX") < start);
         for (int lives = 3; lives > 0; lives--) {
             for (int i = 0; i < 7; i++) {
                 game.onKeyPressed(UP);

@@ -95,6 +95,23 @@ public class ScoreGamesTest {
     }
 
     @Test
+    public void tetrisTurnsAPieceUprightOntoTheFloor() throws Exception {
+        TetrisScreen game = new TetrisScreen();
+        Phone.setField(game, "timer", game.getRenderer());
+        Phone.setField(game, "sound", game.getKeyController());
+        Phone.setField(game, "board", new int[10][20]);
+        Tetromino piece = new Tetromino(0, 0);
+        Phone.setField(game, "currentPiece", piece);
+        Phone.setField(game, "nextPiece", new Tetromino(0, 0));
+        game.onKeyPressed(-1006);
+        assertTrue("flat", piece.grid[0][2] != 0 && piece.grid[2][2] != 0);
+        // flat on the floor (row 19): upright it takes rows 17 to 19
+        piece.setOffsetX(17);
+        game.onKeyPressed(-1006);
+        assertTrue("upright", piece.grid[1][0] != 0 && piece.grid[1][2] != 0);
+    }
+
+    @Test
     public void sudokuRefusesAGivenFlashesAWrongBoardAndEndsSolved() throws Exception {
         final BaseScreen game = open(8);
         SudokuBoard board = (SudokuBoard) Phone.field(game, "board");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -152,7 +154,12 @@ public class SocialTest {
         Phone.waitForScreen(DialogScreen.class, 5000);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(TextEntryScreen.class, 5000);
-        compose.getGauge().setText("Hello there");
+        TextInputScreen gauge = compose.getGauge();
+        gauge.handleKey(Canvas.KEY_NUM2);
+        gauge.handleKey(-1002);
+        gauge.handleKey(Canvas.KEY_NUM2);
+        assertEquals("the same key right after clearing types anew", "a", gauge.getText());
+        gauge.setText("Hello there");
         press(Phone.FIRE);
         next(DialogScreen2.class, compose);
 

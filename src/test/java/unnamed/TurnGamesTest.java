@@ -108,7 +108,11 @@ public class TurnGamesTest {
         keys(s, new int[] { FIRE });
         assertEquals("a full column takes no disc", 6, discs(s));
 
-        assertEquals("four across", 5, keys(connectFour(new String[] { ".......", ".......", ".......", ".......", ".......", "RRR.YY." }), new int[] { RIGHT, RIGHT, RIGHT, FIRE }));
+        s = connectFour(new String[] { ".......", ".......", ".......", ".......", ".......", "RRR.YY." });
+        assertEquals("four across", 5, keys(s, new int[] { RIGHT, RIGHT, RIGHT, FIRE }));
+        for (int c = 0; c < 4; c++) {
+            assertTrue("the winning disc shows after the blink", ((BoardCell[][]) Phone.field(s, "board"))[c][6].shown);
+        }
         // The computer completes its own row rather than blocking the player's column.
         assertEquals(6, keys(connectFour(new String[] { ".......", ".......", ".......", "......R", "......R", "YYY...R" }), new int[] { RIGHT, RIGHT, RIGHT, RIGHT, FIRE }));
         assertEquals("a full board without a line", 10, keys(connectFour(new String[] { "..YRYRY", "RYRYRYR", "RYRYRYR", "YRYRYRY", "YRYRYRY", "RYRYRYR" }), new int[] { FIRE }));
