@@ -183,7 +183,7 @@ public class TetrisScreen extends BaseScreen {
 
 			} else {
 				lockPiece();
-				setScore(getScore() + this.currentPiece.getColor());
+				setScore(getScore() + this.currentPiece.getCellCount());
 				spawnNextPiece();
 			}
 		}
@@ -557,7 +557,7 @@ public class TetrisScreen extends BaseScreen {
 			return;
 		}
 		lockPiece();
-		setScore(getScore() + this.currentPiece.getColor());
+		setScore(getScore() + this.currentPiece.getCellCount());
 		spawnNextPiece();
 	}
 

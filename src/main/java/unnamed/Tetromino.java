@@ -315,7 +315,7 @@ public final class Tetromino {
 		return !isNone();
 	} // isNotNone
 	
-	public final int getColor () {
+	public final int getCellCount () {
 		return extent;
 	}
 }
