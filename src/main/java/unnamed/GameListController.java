@@ -483,15 +483,14 @@ public final class GameListController implements Runnable
     }
     
     /**
-     * Despite its name, this pauses an active scene: state 2 goes to 3. Menu scenes are treated as
+     * Pauses an active scene: state 2 goes to 3. Menu scenes are treated as
      * Jobs, and their worker is paused too.
      */
-    public static void resumeScreen(GameScene gscene_) 
+    public static void pauseScreen(GameScene scene) 
     {
-        if (gscene_ != null && gscene_.getState() == 2) 
+        if (scene != null && scene.getState() == 2) 
         {
-            GameScene scene;
-            (scene = (GameScene)gscene_).setState(3);    
+            scene.setState(3);    
             scene.pauseGame();
             if(scene.isMenu())
             	((Job)scene).setWorkerPaused(true);
@@ -499,14 +498,13 @@ public final class GameListController implements Runnable
     }
     
     /**
-     * Despite its name, this resumes a paused scene (state 3) and reactivates it to state 2.
+     * Resumes a paused scene (state 3) and reactivates it to state 2.
      * Exceptions from activation are swallowed.
      */
-    public final void pauseScreen(GameScene gscene_) 
+    public final void resumeScreen(GameScene scene) 
     {
-        if(gscene_ != null && gscene_.getState() == 3) 
+        if(scene != null && scene.getState() == 3) 
         {
-            GameScene scene = gscene_;
             scene.resumeGame();
             if(scene.isMenu())
             	((Job)scene).setWorkerPaused(false);
@@ -524,7 +522,7 @@ public final class GameListController implements Runnable
     
     public final void reloadCurrent() 
     {
-        resumeScreen(vcCurrentScreen);
+        pauseScreen(vcCurrentScreen);
     }
     
     public final void exitScreen(GameScene scene_, int i_, ItemContainer next, boolean flag) 
@@ -767,7 +765,7 @@ public final class GameListController implements Runnable
     }
     
     /**
-     * True registers the scene and false unregisters it. Null is ignored.
+     * True pauses the scene and false resumes it. Null is ignored.
      */
     public static void setPaused(GameScene scene, boolean flag) 
     {
@@ -775,11 +773,11 @@ public final class GameListController implements Runnable
         {
             if (flag) 
             {
-                scene.registerScreen();
+                scene.pauseScene();
             } 
             else 
             {
-                scene.unregisterScreen();
+                scene.resumeScene();
             }
         }
     }

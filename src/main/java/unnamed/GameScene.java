@@ -291,12 +291,12 @@ public abstract class GameScene implements Listener {
 	}
 	
 	
-	final void registerScreen() {
-		GameListController.resumeScreen(this);
+	final void pauseScene() {
+		GameListController.pauseScreen(this);
 	}
 	
-	final void unregisterScreen() {
-		GameLoader.screenStack.pauseScreen(this);
+	final void resumeScene() {
+		GameLoader.screenStack.resumeScreen(this);
 	}
 
 	/**

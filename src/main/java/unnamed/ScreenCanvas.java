@@ -172,7 +172,7 @@ public final class ScreenCanvas extends Canvas {
 			if (currentScreen instanceof GameScreen2) {
 				final GameListController screenStack = common.GameLoader.screenStack;
 				if (screenStack.getCurrent() != null) {
-					screenStack.pauseScreen(screenStack.getCurrent());
+					screenStack.resumeScreen(screenStack.getCurrent());
 					GameScene.flushDisplay();
 				}
 			}

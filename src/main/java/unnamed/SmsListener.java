@@ -79,7 +79,7 @@ public final class SmsListener
           dialogScreen2.getOkButton().setActionCode(21);
         if (GameListController.isGameActive()) {
           GameListController screenStack = GameLoader.screenStack;
-          GameListController.resumeScreen(screenStack.getCurrent());
+          GameListController.pauseScreen(screenStack.getCurrent());
         }
         GameLoader.canvas.setScreen(dialogScreen2);
       }
