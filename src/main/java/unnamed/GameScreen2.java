@@ -64,11 +64,11 @@ public final class GameScreen2 extends ItemContainer {
 		return super.onPointerPressed(left, top);
 	}
 	
-	public final boolean onPointerDragged(int left, int top) {
+	public final boolean onPointerReleased(int left, int top) {
 		if (view.isInteractive()) {
 			return true;
 		}
-		return super.onPointerDragged(left, top);
+		return super.onPointerReleased(left, top);
 	}
 	
 	/**

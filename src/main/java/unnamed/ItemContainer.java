@@ -223,12 +223,11 @@ public abstract class ItemContainer {
     }
 
     /**
-     * Drag direction is measured against the press point, because lastY is never updated while
-     * dragging. For example, after a press at y=100, y=79 counts as up and y=121 counts as down.
+     * On release, the drag direction is measured against the press point. For example, after a press at y=100, y=79 counts as up and y=121 counts as down.
      * Anything from 80 to 120 only reports whether the touched item is selectable and never calls
      * moveFocus.
      */
-    public boolean onPointerDragged(int x, int y) {
+    public boolean onPointerReleased(int x, int y) {
         boolean consumed = false, suggestedDown = false, suggest = true;
         if (y < lastY - 20) {
             suggestedDown = false;

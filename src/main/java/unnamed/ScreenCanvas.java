@@ -572,7 +572,7 @@ public final class ScreenCanvas extends Canvas {
 			// The release goes only to the screen that took the press. If the screen changed in
 			// between, the release is dropped.
 			if (currentScreen == pointedSelection) {
-				currentScreen.onPointerDragged(x, y);
+				currentScreen.onPointerReleased(x, y);
 			}
 			pointedSelection = null;
 		}
