@@ -10,11 +10,11 @@ public final class TextWrapper {
 	private int lineCount;
 
 	/**
-	 * Wraps s to width i1 in font tfield once. Later calls only slice the stored ranges.
+	 * Wraps s to the width in the font once. Later calls only slice the stored ranges.
 	 */
-	public TextWrapper(String s, byte tfield, int i1) {
+	public TextWrapper(String s, byte font, int width) {
 		text = s;
-		int ai[][] = wrapLines(text, tfield, i1);
+		int ai[][] = wrapLines(text, font, width);
 		lineStarts = ai[0];
 		lineLengths = ai[1];
 		lineCount = lineStarts.length;
@@ -22,76 +22,75 @@ public final class TextWrapper {
 
 	// determines where each line starts and its length, breaking at spaces
 	// and newlines; words wider than a line are split by measurement
-	private int[][] wrapLines(String CdataStr, byte tfield, int i1) {
-		if (CdataStr.equals(""))
+	private int[][] wrapLines(String str, byte font, int width) {
+		if (str.equals(""))
 			return new int[2][0];
-		Vector vec1 = new Vector();
+		Vector lines = new Vector();
 		boolean finished = false;
-		int ixActStringPos = 0;
-		CdataStr.length();
+		int pos = 0;
 
 		// Advances to the last space whose preceding text still fits in one line.
-		int ixBestFitPosS = CdataStr.indexOf(' ', 0);
-		int ixStringPos = ixBestFitPosS;
-		while (ixStringPos != -1 && MathUtil.measureString(CdataStr.substring(0, ixStringPos), tfield) <= i1) {
-			ixBestFitPosS = ixStringPos;
-			ixStringPos = CdataStr.indexOf(' ', ixStringPos + 1);
+		int lineBreak = str.indexOf(' ', 0);
+		int space = lineBreak;
+		while (space != -1 && MathUtil.measureString(str.substring(0, space), font) <= width) {
+			lineBreak = space;
+			space = str.indexOf(' ', space + 1);
 		}
 
-		int ixBestFitPosT;
-		// ixBestFitPosS holds the last space whose preceding text still fits,
+		int nextBreak;
+		// lineBreak holds the last space whose preceding text still fits,
 		// not necessarily the first space
-		int firstLeadSpPos_ixBestFitPosS;
+		int newline;
 		// The loop ends only when neither a newline nor a space is left from the current position.
-		if ((firstLeadSpPos_ixBestFitPosS = CdataStr.indexOf('\n', 0)) == -1
-				&& (ixBestFitPosT = ixBestFitPosS) == -1)
+		if ((newline = str.indexOf('\n', 0)) == -1
+				&& (nextBreak = lineBreak) == -1)
 			finished = true;
 
-		if (ixBestFitPosS == -1)
-			ixBestFitPosS = CdataStr.length();
+		if (lineBreak == -1)
+			lineBreak = str.length();
 
-		if (firstLeadSpPos_ixBestFitPosS == -1)
-			firstLeadSpPos_ixBestFitPosS = CdataStr.length();
+		if (newline == -1)
+			newline = str.length();
 
 		while (!finished) {
 			// Breaks at the best-fitting space when the text up to the next newline overflows.
 			// Otherwise it breaks at the newline, or at the end of text. The +1 skips the break
 			// character itself.
-			if (firstLeadSpPos_ixBestFitPosS >= ixBestFitPosS
-					&& MathUtil.measureString(CdataStr.substring(ixActStringPos,
-							firstLeadSpPos_ixBestFitPosS), tfield) > i1) {
-				addSegments(CdataStr, tfield, i1, ixActStringPos, ixBestFitPosS, vec1);
-				ixActStringPos = ixBestFitPosS + 1;
+			if (newline >= lineBreak
+					&& MathUtil.measureString(str.substring(pos,
+							newline), font) > width) {
+				addSegments(str, font, width, pos, lineBreak, lines);
+				pos = lineBreak + 1;
 			} else {
-				addSegments(CdataStr, tfield, i1, ixActStringPos, firstLeadSpPos_ixBestFitPosS, vec1);
-				ixActStringPos = firstLeadSpPos_ixBestFitPosS + 1;
+				addSegments(str, font, width, pos, newline, lines);
+				pos = newline + 1;
 			}
 
-			ixStringPos = CdataStr.indexOf(' ', ixActStringPos);
-			ixBestFitPosT = ixStringPos;
-			while (ixStringPos != -1 && MathUtil.measureString(CdataStr.substring(ixActStringPos,
-					ixStringPos), tfield) <= i1) {
-				ixBestFitPosT = ixStringPos;
-				ixStringPos = CdataStr.indexOf(' ', ixBestFitPosT + 1);
+			space = str.indexOf(' ', pos);
+			nextBreak = space;
+			while (space != -1 && MathUtil.measureString(str.substring(pos,
+					space), font) <= width) {
+				nextBreak = space;
+				space = str.indexOf(' ', nextBreak + 1);
 			}
 
-			ixBestFitPosS = ixBestFitPosT;
-			if ((firstLeadSpPos_ixBestFitPosS = CdataStr.indexOf('\n', ixActStringPos)) == -1
-					&& (ixBestFitPosT = ixBestFitPosS) == -1)
+			lineBreak = nextBreak;
+			if ((newline = str.indexOf('\n', pos)) == -1
+					&& (nextBreak = lineBreak) == -1)
 				finished = true;
-			if (ixBestFitPosS == -1)
-				ixBestFitPosS = CdataStr.length();
-			if (firstLeadSpPos_ixBestFitPosS == -1)
-				firstLeadSpPos_ixBestFitPosS = CdataStr.length();
+			if (lineBreak == -1)
+				lineBreak = str.length();
+			if (newline == -1)
+				newline = str.length();
 		}
 
 		// Whatever follows the last break becomes the final line or lines.
-		if (ixActStringPos < CdataStr.length())
-			addSegments(CdataStr, tfield, i1, ixActStringPos, CdataStr.length(), vec1);
+		if (pos < str.length())
+			addSegments(str, font, width, pos, str.length(), lines);
 		// Transposes the [start, length] pairs into the starts and lengths arrays.
-		int[][] ai = new int[2][vec1.size()];
-		for (int idx1 = 0; idx1 < vec1.size(); idx1++) {
-			int ai1[] = (int[]) vec1.elementAt(idx1);
+		int[][] ai = new int[2][lines.size()];
+		for (int idx1 = 0; idx1 < lines.size(); idx1++) {
+			int ai1[] = (int[]) lines.elementAt(idx1);
 			ai[0][idx1] = ai1[0];
 			ai[1][idx1] = ai1[1];
 		}
@@ -102,48 +101,45 @@ public final class TextWrapper {
 	/**
 	 * Adds the range [start, end) as one line if it fits, otherwise splits it into several lines.
 	 */
-	private void addSegments(String CdataStr, byte tfield, int i1, int il1_LenttrGrab,
-			int iStr_LenSnd, Vector vec1) {
-		int ixActStringPos = il1_LenttrGrab;
-		if (MathUtil.measureString(CdataStr.substring(il1_LenttrGrab, iStr_LenSnd), tfield) <= i1) {
-			vec1.addElement(new int[] {
-					il1_LenttrGrab, iStr_LenSnd - il1_LenttrGrab
+	private void addSegments(String str, byte font, int width, int start,
+			int end, Vector lines) {
+		int pos = start;
+		if (MathUtil.measureString(str.substring(start, end), font) <= width) {
+			lines.addElement(new int[] {
+					start, end - start
 			});
 			return;
 		}
-		while (ixActStringPos < iStr_LenSnd) {
-			int left = il1_LenttrGrab;
-			int right = iStr_LenSnd;
-			int i10 = i1;
-			byte char_size_facet = tfield;
-			String CdataPassageText = CdataStr;
+		while (pos < end) {
+			int left = start;
+			int right = end;
 
-			boolean bInsertText_escapeCalc = false;
-			// Binary search for the end index whose prefix is exactly i1 wide.
-			int ixMedianAdd = left + (right - left) / 2;
+			boolean exact = false;
+			// Binary search for the end index whose prefix is exactly the width.
+			int mid = left + (right - left) / 2;
 			do {
 				if (left > right)
 					break;
-				int wmeasure = MathUtil.measureString(CdataPassageText.substring(il1_LenttrGrab,
-						ixMedianAdd), char_size_facet);
-				if (wmeasure != i10) {
-					if (wmeasure < i10)
-						left = ixMedianAdd + 1;
-					else right = ixMedianAdd - 1;
+				int wmeasure = MathUtil.measureString(str.substring(start,
+						mid), font);
+				if (wmeasure != width) {
+					if (wmeasure < width)
+						left = mid + 1;
+					else right = mid - 1;
 				} else {
-					bInsertText_escapeCalc = true;
+					exact = true;
 					break;
 				}
-				ixMedianAdd = left + (right - left) / 2;
+				mid = left + (right - left) / 2;
 			} while (true);
 			// without an exact width match the longest fitting prefix is taken, at least one char
-			if (!bInsertText_escapeCalc)
-				ixMedianAdd = right > il1_LenttrGrab ? right : il1_LenttrGrab + 1;
-			ixActStringPos = ixMedianAdd;
-			vec1.addElement(new int[] {
-					il1_LenttrGrab, ixMedianAdd - il1_LenttrGrab
+			if (!exact)
+				mid = right > start ? right : start + 1;
+			pos = mid;
+			lines.addElement(new int[] {
+					start, mid - start
 			});
-			il1_LenttrGrab = ixMedianAdd;
+			start = mid;
 		}
 	}
 
@@ -155,12 +151,12 @@ public final class TextWrapper {
 		String s = null;
 		// An index at or past lineCount returns null.
 		if (i < lineCount) {
-			int char_start_pos = lineStarts[i];
-			int i1;
+			int start = lineStarts[i];
+			int length;
 			// A zero-length line, such as from two consecutive newlines, is returned as a single
 			// space.
-			if ((i1 = lineLengths[i]) > 0)
-				s = text.substring(char_start_pos, char_start_pos + i1);
+			if ((length = lineLengths[i]) > 0)
+				s = text.substring(start, start + length);
 			else s = " ";
 		}
 		return s;
