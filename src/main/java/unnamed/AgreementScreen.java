@@ -73,8 +73,8 @@ public final class AgreementScreen extends BaseScreen2 {
     }
 
     /**
-     * In right-to-left locales each x is mirrored against Layout.i: with Layout.i = 240, width
-     * 60 and margin 8, x becomes 240 - 60 - 8 = 172 instead of 8.
+     * In right-to-left locales each x is mirrored against Layout.SCREEN_WIDTH: with a width of 240,
+     * width 60 and margin 8, x becomes 240 - 60 - 8 = 172 instead of 8.
      */
     private AgreementScreen(ItemContainer dev, boolean hasStatus, boolean isAgreement, boolean flag2) {
         super(dev);
@@ -86,59 +86,59 @@ public final class AgreementScreen extends BaseScreen2 {
             splash.setText(Strings.get(Strings.aa));
             headerLabel = new TextLabel(Strings.get(Strings.aa));
             headerLabel.setAlign((byte) 3);
-            headerLabel.setXAndHeight((Layout.i - headerLabel.getWidth()) / 2, Layout.cR);
+            headerLabel.setXAndHeight((Layout.SCREEN_WIDTH - headerLabel.getWidth()) / 2, Layout.FORM_HEADER_Y);
         }
 
         titleLabel = new TextLabel(Strings.get(Strings.ab));
         if (Strings.isRtl()) {
-            titleLabel.setXAndHeight(Layout.i - titleLabel.getWidth() - Layout.cc, Layout.cd);
+            titleLabel.setXAndHeight(Layout.SCREEN_WIDTH - titleLabel.getWidth() - Layout.LOGIN_TITLE_X, Layout.LOGIN_TITLE_Y);
         } else {
-            titleLabel.setXAndHeight(Layout.cc, Layout.cd);
+            titleLabel.setXAndHeight(Layout.LOGIN_TITLE_X, Layout.LOGIN_TITLE_Y);
         }
         phoneField = new ChoiceList(12, 3);
         if (Strings.isRtl()) {
-            phoneField.setBounds(Layout.i - Layout.cm - Layout.ck, Layout.cl, Layout.cm, Layout.cn);
+            phoneField.setBounds(Layout.SCREEN_WIDTH - Layout.LOGIN_PHONE_W - Layout.LOGIN_PHONE_X, Layout.LOGIN_PHONE_Y, Layout.LOGIN_PHONE_W, Layout.LOGIN_PHONE_H);
         } else {
-            phoneField.setBounds(Layout.ck, Layout.cl, Layout.cm, Layout.cn);
+            phoneField.setBounds(Layout.LOGIN_PHONE_X, Layout.LOGIN_PHONE_Y, Layout.LOGIN_PHONE_W, Layout.LOGIN_PHONE_H);
         }
         phoneField.setTextMode((byte) 2);
         subtitleLabel = new TextLabel(Strings.get(Strings.ac));
         if (Strings.isRtl()) {
-            subtitleLabel.setXAndHeight(Layout.i - subtitleLabel.getWidth() - Layout.ce, Layout.cf);
+            subtitleLabel.setXAndHeight(Layout.SCREEN_WIDTH - subtitleLabel.getWidth() - Layout.LOGIN_SUBTITLE_X, Layout.LOGIN_SUBTITLE_Y);
         } else {
-            subtitleLabel.setXAndHeight(Layout.ce, Layout.cf);
+            subtitleLabel.setXAndHeight(Layout.LOGIN_SUBTITLE_X, Layout.LOGIN_SUBTITLE_Y);
         }
         codeField = new ChoiceList(12, 3);
         if (!isAgreement) {
             codeField.setMasked(true);
         }
         if (Strings.isRtl()) {
-            codeField.setBounds(Layout.i - Layout.cq - Layout.co, Layout.cp, Layout.cq, Layout.cr);
+            codeField.setBounds(Layout.SCREEN_WIDTH - Layout.LOGIN_CODE_W - Layout.LOGIN_CODE_X, Layout.LOGIN_CODE_Y, Layout.LOGIN_CODE_W, Layout.LOGIN_CODE_H);
         } else {
-            codeField.setBounds(Layout.co, Layout.cp, Layout.cq, Layout.cr);
+            codeField.setBounds(Layout.LOGIN_CODE_X, Layout.LOGIN_CODE_Y, Layout.LOGIN_CODE_W, Layout.LOGIN_CODE_H);
         }
         // Agreement mode repositions the same four items. This must stay after the default
         // placement above or the defaults would win.
         if (isAgreement) {
             if (Strings.isRtl()) {
-                titleLabel.setXAndHeight(Layout.i - titleLabel.getWidth() - Layout.cM, Layout.cN);
+                titleLabel.setXAndHeight(Layout.SCREEN_WIDTH - titleLabel.getWidth() - Layout.REG_TITLE_X, Layout.REG_TITLE_Y);
             } else {
-                titleLabel.setXAndHeight(Layout.cM, Layout.cN);
+                titleLabel.setXAndHeight(Layout.REG_TITLE_X, Layout.REG_TITLE_Y);
             }
             if (Strings.isRtl()) {
-                phoneField.setBounds(Layout.i - Layout.cU - Layout.cS, Layout.cT, Layout.cU, Layout.cV);
+                phoneField.setBounds(Layout.SCREEN_WIDTH - Layout.REG_PHONE_W - Layout.REG_PHONE_X, Layout.REG_PHONE_Y, Layout.REG_PHONE_W, Layout.REG_PHONE_H);
             } else {
-                phoneField.setBounds(Layout.cS, Layout.cT, Layout.cU, Layout.cV);
+                phoneField.setBounds(Layout.REG_PHONE_X, Layout.REG_PHONE_Y, Layout.REG_PHONE_W, Layout.REG_PHONE_H);
             }
             if (Strings.isRtl()) {
-                subtitleLabel.setXAndHeight(Layout.i - subtitleLabel.getWidth() - Layout.cO, Layout.cP);
+                subtitleLabel.setXAndHeight(Layout.SCREEN_WIDTH - subtitleLabel.getWidth() - Layout.REG_SUBTITLE_X, Layout.REG_SUBTITLE_Y);
             } else {
-                subtitleLabel.setXAndHeight(Layout.cO, Layout.cP);
+                subtitleLabel.setXAndHeight(Layout.REG_SUBTITLE_X, Layout.REG_SUBTITLE_Y);
             }
             if (Strings.isRtl()) {
-                codeField.setBounds(Layout.i - Layout.cY - Layout.cW, Layout.cX, Layout.cY, Layout.cZ);
+                codeField.setBounds(Layout.SCREEN_WIDTH - Layout.REG_CODE_W - Layout.REG_CODE_X, Layout.REG_CODE_Y, Layout.REG_CODE_W, Layout.REG_CODE_H);
             } else {
-                codeField.setBounds(Layout.cW, Layout.cX, Layout.cY, Layout.cZ);
+                codeField.setBounds(Layout.REG_CODE_X, Layout.REG_CODE_Y, Layout.REG_CODE_W, Layout.REG_CODE_H);
             }
         }
         // Each new agreement screen starts with both options cleared. Other modes keep whatever
@@ -149,13 +149,13 @@ public final class AgreementScreen extends BaseScreen2 {
         }
         // agreeChecked is reset to true on every construction. The saved-value branch below can
         // untick the box, but the static only follows at the next key press.
-        agreeBox = new ToggleButton(Layout.ci, Layout.cj);
+        agreeBox = new ToggleButton(Layout.AGREE_BOX_X, Layout.AGREE_BOX_Y);
         agreeBox.setOn(true);
         agreeChecked = true;
         agreeLabel = new TextLabel(Strings.get(Strings.ae));
-        agreeLabel.setBounds(Layout.cg, Layout.ch, 190, 25);
+        agreeLabel.setBounds(Layout.AGREE_LABEL_X, Layout.AGREE_LABEL_Y, 190, 25);
         submitButton = new ActionPanel(Strings.get(Strings.al), 5);
-        submitButton.setBounds(Layout.cE, Layout.cF, Layout.cG, Layout.cH);
+        submitButton.setBounds(Layout.SUBMIT_X, Layout.SUBMIT_Y, Layout.SUBMIT_W, Layout.SUBMIT_H);
 
         // The saved value has the form "phone|code"; an empty string skips restoring. For "123|",
         // phone becomes "123", code becomes "" and the agree box is unticked.
@@ -183,14 +183,14 @@ public final class AgreementScreen extends BaseScreen2 {
         } else {
             statusLabel = new TextLabel("");
         }
-        statusLabel.setBounds(Layout.cI, Layout.cJ, Layout.cK, Layout.cL);
+        statusLabel.setBounds(Layout.STATUS_X, Layout.STATUS_Y, Layout.STATUS_W, Layout.STATUS_H);
 
         if (isAgreement) {
-            softKeys = new Dialog(Strings.get(Strings.bM), 0, Layout.dv, true);
+            softKeys = new Dialog(Strings.get(Strings.bM), 0, Layout.FORM_WIDTH, true);
         } else {
-            softKeys = new Dialog(Strings.get(Strings.bN), 1, Layout.dv, true);
+            softKeys = new Dialog(Strings.get(Strings.bN), 1, Layout.FORM_WIDTH, true);
         }
-        softKeys.setXAndHeight(BaseScreen2.getCenterX(), BaseScreen2.indexOfListItem() + Layout.dw + 12);
+        softKeys.setXAndHeight(BaseScreen2.getCenterX(), BaseScreen2.indexOfListItem() + Layout.FORM_HEIGHT + 12);
 
         // Agreement mode lists no agree box or agree label, so they are created but never placed
         // in its item list.
@@ -302,60 +302,60 @@ public final class AgreementScreen extends BaseScreen2 {
         // current screen they are drawn only if a repaint was pending.
         if (!isBusy() && !Main.isPushRegistered() &&
                 (!(GameLoader.canvas.getCurrentScreen() instanceof DialogScreen) || repaintState)) {
-            GraphicsHelper.drawFadeBands(g, Layout.i, BaseScreen2.indexOfListItem(),
-                    Layout.dw + BaseScreen2.indexOfListItem(), repaintState);
+            GraphicsHelper.drawFadeBands(g, Layout.SCREEN_WIDTH, BaseScreen2.indexOfListItem(),
+                    Layout.FORM_HEIGHT + BaseScreen2.indexOfListItem(), repaintState);
             this.setBusy(true);
         }
 
         GraphicsHelper.drawFramedBox(g, BaseScreen2.getCenterX(), BaseScreen2.indexOfListItem(),
-                Layout.dv, Layout.dw, 3, 4, Colors.e);
+                Layout.FORM_WIDTH, Layout.FORM_HEIGHT, 3, 4, Colors.e);
 
         // Each mode has its own highlight rectangle per field, matching the two layouts set in the
         // constructor.
         if (isAgreement) {
             if (phoneField.isActive()) {
-                GraphicsHelper.drawFramedBox(g, Layout.de, Layout.df, Layout.dg, Layout.dh,
+                GraphicsHelper.drawFramedBox(g, Layout.REG_PHONE_FRAME_X, Layout.REG_PHONE_FRAME_Y, Layout.REG_PHONE_FRAME_W, Layout.REG_PHONE_FRAME_H,
                         5, 2, Colors.b);
             }
             if (codeField.isActive()) {
-                GraphicsHelper.drawFramedBox(g, Layout.di, Layout.dj, Layout.dk, Layout.dl,
+                GraphicsHelper.drawFramedBox(g, Layout.REG_CODE_FRAME_X, Layout.REG_CODE_FRAME_Y, Layout.REG_CODE_FRAME_W, Layout.REG_CODE_FRAME_H,
                         5, 2, Colors.b);
             }
             if (referralField != null && referralField.isActive()) {
-                GraphicsHelper.drawFramedBox(g, Layout.dq, Layout.dr, Layout.ds, Layout.dt,
+                GraphicsHelper.drawFramedBox(g, Layout.REG_REFERRAL_FRAME_X, Layout.REG_REFERRAL_FRAME_Y, Layout.REG_REFERRAL_FRAME_W, Layout.REG_REFERRAL_FRAME_H,
                         5, 2, Colors.b);
             }
         } else {
             if (phoneField.isActive()) {
-                GraphicsHelper.drawFramedBox(g, Layout.cs, Layout.ct, Layout.cu, Layout.cv,
+                GraphicsHelper.drawFramedBox(g, Layout.LOGIN_PHONE_FRAME_X, Layout.LOGIN_PHONE_FRAME_Y, Layout.LOGIN_PHONE_FRAME_W, Layout.LOGIN_PHONE_FRAME_H,
                         5, 2, Colors.b);
             }
             if (codeField.isActive()) {
-                GraphicsHelper.drawFramedBox(g, Layout.cw, Layout.cx, Layout.cy, Layout.cz,
+                GraphicsHelper.drawFramedBox(g, Layout.LOGIN_CODE_FRAME_X, Layout.LOGIN_CODE_FRAME_Y, Layout.LOGIN_CODE_FRAME_W, Layout.LOGIN_CODE_FRAME_H,
                         5, 2, Colors.b);
             }
         }
 
         if (isAgreement) {
             if (agreeBox.isActive()) {
-                GraphicsHelper.drawFramedBox(g, Layout.dm, Layout.dn, Layout.do__2, Layout.dp,
+                GraphicsHelper.drawFramedBox(g, Layout.REG_AGREE_FRAME_X, Layout.REG_AGREE_FRAME_Y, Layout.REG_AGREE_FRAME_W, Layout.REG_AGREE_FRAME_H,
                         5, 2, Colors.b);
             }
         } else if (agreeBox.isActive()) {
-            GraphicsHelper.drawFramedBox(g, Layout.cA, Layout.cB, Layout.cC, Layout.cD,
+            GraphicsHelper.drawFramedBox(g, Layout.LOGIN_AGREE_FRAME_X, Layout.LOGIN_AGREE_FRAME_Y, Layout.LOGIN_AGREE_FRAME_W, Layout.LOGIN_AGREE_FRAME_H,
                     5, 2, Colors.b);
         }
 
         if (optionOneBox != null && optionOneBox.isActive()) {
             int boxWidth = optionOneBox.getWidth() + 6 + 3;
             GraphicsHelper.drawFramedBox(g, optionOneBox.getX() - 3, optionOneBox.getY() - 2,
-                    boxWidth, Layout.fE, 5, 2, Colors.f);
+                    boxWidth, Layout.OPTION_FRAME_H, 5, 2, Colors.f);
         }
 
         if (optionTwoBox != null && optionTwoBox.isActive()) {
             int boxWidth = optionTwoBox.getWidth() + 6 + 3;
             GraphicsHelper.drawFramedBox(g, optionTwoBox.getX() - 3, optionTwoBox.getY() - 2,
-                    boxWidth, Layout.fE, 5, 2, Colors.f);
+                    boxWidth, Layout.OPTION_FRAME_H, 5, 2, Colors.f);
         }
 
         this.paintItems(g);
@@ -427,10 +427,10 @@ public final class AgreementScreen extends BaseScreen2 {
      */
     public final void setOptions(boolean opt1, boolean opt2) {
         if (optionOneBox == null) {
-            optionOneBox = new ToggleButton(Layout.ci, Layout.cj);
+            optionOneBox = new ToggleButton(Layout.AGREE_BOX_X, Layout.AGREE_BOX_Y);
         }
         if (optionTwoBox == null) {
-            optionTwoBox = new ToggleButton(0, Layout.cj);
+            optionTwoBox = new ToggleButton(0, Layout.AGREE_BOX_Y);
         }
         optionOneBox.setOn(opt1);
         optionOne = opt1;

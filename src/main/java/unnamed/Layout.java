@@ -14,7 +14,7 @@ public final class Layout {
 
 	// Screen size, set by init(); i is the width right-to-left layouts mirror against.
 	public static int SCREEN_WIDTH = 240, SCREEN_HEIGHT = 320, screenWidth = 240, screenHeight = 320;
-	public static int canvasWidth = 240, canvasHeight = 320, contentWidth = 240, contentHeight = 320, i = 240;
+	public static int canvasWidth = 240, canvasHeight = 320, contentWidth = 240, contentHeight = 320;
 
 	// Status bar, titles and content area
 	public static final int TITLE_Y = 40, barExtra = 8, textMinX = 30, textY = 9, CONTENT_TOP = 36, contentTop = 60;
@@ -116,17 +116,29 @@ public final class Layout {
 	public static final int FIELD_X = 6, FIELD_W = 96, FIELD_H = 22, CURSOR_Y = 102, CURSOR_W = 100, CURSOR_H = 26;
 	public static final int BTN_X = 130, BTN_Y = 196, BTN_W = 90, BTN_H = 24, MSG_X = 130, MSG_Y = 226, MSG_H = 20, MAX_TEXT_WIDTH = 90;
 
-	// AgreementScreen: dialog 220 x 180; login layout (c..), agreement layout (cM..cZ, d..), focus frames
-	public static final int dv = 220, dw = 180, fE = 22, cR = 66;
-	public static final int cc = 20, cd = 68, ck = 20, cl = 86, cm = 200, cn = 22, ce = 20, cf = 116;
-	public static final int co = 20, cp = 134, cq = 200, cr = 22, ci = 20, cj = 166, cg = 40, ch = 164;
-	public static final int cE = 70, cF = 194, cG = 100, cH = 24, cI = 20, cJ = 222, cK = 200, cL = 16;
-	public static final int cs = 18, ct = 84, cu = 204, cv = 26, cw = 18, cx = 132, cy = 204, cz = 26;
-	public static final int cA = 16, cB = 162, cC = 208, cD = 26;
-	public static final int cM = 20, cN = 88, cS = 20, cT = 106, cU = 200, cV = 22, cO = 20, cP = 136;
-	public static final int cW = 20, cX = 154, cY = 200, cZ = 22;
-	public static final int de = 18, df = 104, dg = 204, dh = 26, di = 18, dj = 152, dk = 204, dl = 26;
-	public static final int dq = 18, dr = 180, ds = 204, dt = 26, dm = 16, dn = 190, do__2 = 208, dp = 26;
+	// AgreementScreen: dialog 220 x 180; login layout (LOGIN_), registration layout (REG_), focus frames
+	public static final int FORM_WIDTH = 220, FORM_HEIGHT = 180, OPTION_FRAME_H = 22, FORM_HEADER_Y = 66;
+	public static final int LOGIN_TITLE_X = 20, LOGIN_TITLE_Y = 68, LOGIN_PHONE_X = 20,
+			LOGIN_PHONE_Y = 86, LOGIN_PHONE_W = 200, LOGIN_PHONE_H = 22, LOGIN_SUBTITLE_X = 20,
+			LOGIN_SUBTITLE_Y = 116;
+	public static final int LOGIN_CODE_X = 20, LOGIN_CODE_Y = 134, LOGIN_CODE_W = 200,
+			LOGIN_CODE_H = 22, AGREE_BOX_X = 20, AGREE_BOX_Y = 166, AGREE_LABEL_X = 40, AGREE_LABEL_Y = 164;
+	public static final int SUBMIT_X = 70, SUBMIT_Y = 194, SUBMIT_W = 100, SUBMIT_H = 24,
+			STATUS_X = 20, STATUS_Y = 222, STATUS_W = 200, STATUS_H = 16;
+	public static final int LOGIN_PHONE_FRAME_X = 18, LOGIN_PHONE_FRAME_Y = 84,
+			LOGIN_PHONE_FRAME_W = 204, LOGIN_PHONE_FRAME_H = 26, LOGIN_CODE_FRAME_X = 18,
+			LOGIN_CODE_FRAME_Y = 132, LOGIN_CODE_FRAME_W = 204, LOGIN_CODE_FRAME_H = 26;
+	public static final int LOGIN_AGREE_FRAME_X = 16, LOGIN_AGREE_FRAME_Y = 162,
+			LOGIN_AGREE_FRAME_W = 208, LOGIN_AGREE_FRAME_H = 26;
+	public static final int REG_TITLE_X = 20, REG_TITLE_Y = 88, REG_PHONE_X = 20, REG_PHONE_Y = 106,
+			REG_PHONE_W = 200, REG_PHONE_H = 22, REG_SUBTITLE_X = 20, REG_SUBTITLE_Y = 136;
+	public static final int REG_CODE_X = 20, REG_CODE_Y = 154, REG_CODE_W = 200, REG_CODE_H = 22;
+	public static final int REG_PHONE_FRAME_X = 18, REG_PHONE_FRAME_Y = 104, REG_PHONE_FRAME_W = 204,
+			REG_PHONE_FRAME_H = 26, REG_CODE_FRAME_X = 18, REG_CODE_FRAME_Y = 152, REG_CODE_FRAME_W = 204,
+			REG_CODE_FRAME_H = 26;
+	public static final int REG_REFERRAL_FRAME_X = 18, REG_REFERRAL_FRAME_Y = 180,
+			REG_REFERRAL_FRAME_W = 204, REG_REFERRAL_FRAME_H = 26, REG_AGREE_FRAME_X = 16,
+			REG_AGREE_FRAME_Y = 190, REG_AGREE_FRAME_W = 208, REG_AGREE_FRAME_H = 26;
 
 	// PromptScreen, ItemScreen, ItemMenuScreen, ItemListScreen: dialog 220 x 180 at 10, 60
 	public static final int dialogX = 10, dialogY = 60, dialogWidth = 220, dialogHeight = 180, dialogTitleHeight = 130;
@@ -188,7 +200,7 @@ public final class Layout {
 			}
 		};
 		c.setFullScreenMode(true);
-		SCREEN_WIDTH = screenWidth = canvasWidth = contentWidth = i = c.getWidth();
+		SCREEN_WIDTH = screenWidth = canvasWidth = contentWidth = c.getWidth();
 		SCREEN_HEIGHT = screenHeight = canvasHeight = contentHeight = c.getHeight();
 	}
 }
