@@ -308,54 +308,54 @@ public final class AgreementScreen extends BaseScreen2 {
         }
 
         GraphicsHelper.drawFramedBox(g, BaseScreen2.getCenterX(), BaseScreen2.indexOfListItem(),
-                Layout.FORM_WIDTH, Layout.FORM_HEIGHT, 3, 4, Colors.e);
+                Layout.FORM_WIDTH, Layout.FORM_HEIGHT, 3, 4, Colors.DIALOG_BACKGROUND);
 
         // Each mode has its own highlight rectangle per field, matching the two layouts set in the
         // constructor.
         if (isAgreement) {
             if (phoneField.isActive()) {
                 GraphicsHelper.drawFramedBox(g, Layout.REG_PHONE_FRAME_X, Layout.REG_PHONE_FRAME_Y, Layout.REG_PHONE_FRAME_W, Layout.REG_PHONE_FRAME_H,
-                        5, 2, Colors.b);
+                        5, 2, Colors.FOCUS_FRAME);
             }
             if (codeField.isActive()) {
                 GraphicsHelper.drawFramedBox(g, Layout.REG_CODE_FRAME_X, Layout.REG_CODE_FRAME_Y, Layout.REG_CODE_FRAME_W, Layout.REG_CODE_FRAME_H,
-                        5, 2, Colors.b);
+                        5, 2, Colors.FOCUS_FRAME);
             }
             if (referralField != null && referralField.isActive()) {
                 GraphicsHelper.drawFramedBox(g, Layout.REG_REFERRAL_FRAME_X, Layout.REG_REFERRAL_FRAME_Y, Layout.REG_REFERRAL_FRAME_W, Layout.REG_REFERRAL_FRAME_H,
-                        5, 2, Colors.b);
+                        5, 2, Colors.FOCUS_FRAME);
             }
         } else {
             if (phoneField.isActive()) {
                 GraphicsHelper.drawFramedBox(g, Layout.LOGIN_PHONE_FRAME_X, Layout.LOGIN_PHONE_FRAME_Y, Layout.LOGIN_PHONE_FRAME_W, Layout.LOGIN_PHONE_FRAME_H,
-                        5, 2, Colors.b);
+                        5, 2, Colors.FOCUS_FRAME);
             }
             if (codeField.isActive()) {
                 GraphicsHelper.drawFramedBox(g, Layout.LOGIN_CODE_FRAME_X, Layout.LOGIN_CODE_FRAME_Y, Layout.LOGIN_CODE_FRAME_W, Layout.LOGIN_CODE_FRAME_H,
-                        5, 2, Colors.b);
+                        5, 2, Colors.FOCUS_FRAME);
             }
         }
 
         if (isAgreement) {
             if (agreeBox.isActive()) {
                 GraphicsHelper.drawFramedBox(g, Layout.REG_AGREE_FRAME_X, Layout.REG_AGREE_FRAME_Y, Layout.REG_AGREE_FRAME_W, Layout.REG_AGREE_FRAME_H,
-                        5, 2, Colors.b);
+                        5, 2, Colors.FOCUS_FRAME);
             }
         } else if (agreeBox.isActive()) {
             GraphicsHelper.drawFramedBox(g, Layout.LOGIN_AGREE_FRAME_X, Layout.LOGIN_AGREE_FRAME_Y, Layout.LOGIN_AGREE_FRAME_W, Layout.LOGIN_AGREE_FRAME_H,
-                    5, 2, Colors.b);
+                    5, 2, Colors.FOCUS_FRAME);
         }
 
         if (optionOneBox != null && optionOneBox.isActive()) {
             int boxWidth = optionOneBox.getWidth() + 6 + 3;
             GraphicsHelper.drawFramedBox(g, optionOneBox.getX() - 3, optionOneBox.getY() - 2,
-                    boxWidth, Layout.OPTION_FRAME_H, 5, 2, Colors.f);
+                    boxWidth, Layout.OPTION_FRAME_H, 5, 2, Colors.FOCUS_FRAME);
         }
 
         if (optionTwoBox != null && optionTwoBox.isActive()) {
             int boxWidth = optionTwoBox.getWidth() + 6 + 3;
             GraphicsHelper.drawFramedBox(g, optionTwoBox.getX() - 3, optionTwoBox.getY() - 2,
-                    boxWidth, Layout.OPTION_FRAME_H, 5, 2, Colors.f);
+                    boxWidth, Layout.OPTION_FRAME_H, 5, 2, Colors.FOCUS_FRAME);
         }
 
         this.paintItems(g);

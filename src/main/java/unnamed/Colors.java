@@ -20,9 +20,9 @@ public final class Colors {
 	// The names the screens read, each one of the sets above, by the drawFramedBox flags it is drawn
 	// with: 5 = border and gradient (three colours), 3 = border and fill, 12 and 6 = gradient only.
 	public static final int[] frameColors = greenColors;
-	public static final int[] FOCUS_FRAME = coolColors, b = coolColors, f = coolColors, CURSOR = coolColors, activeGradient = coolColors;
+	public static final int[] FOCUS_FRAME = coolColors, CURSOR = coolColors, activeGradient = coolColors;
 	public static final int[] LOADING_FRAME = warmColors, boxFrame = yellowPalette, frameColor = mixedPalette;
-	public static final int[] DIALOG_BACKGROUND = whitePalette, FRAME_OUTER = whitePalette, POPUP_BORDER = whitePalette, FRAME = whitePalette, frame = whitePalette, e = whitePalette, PANEL_FRAME = whitePalette, FRAME_COLORS = whitePalette;
+	public static final int[] DIALOG_BACKGROUND = whitePalette, FRAME_OUTER = whitePalette, POPUP_BORDER = whitePalette, FRAME = whitePalette, frame = whitePalette, PANEL_FRAME = whitePalette, FRAME_COLORS = whitePalette;
 	public static final int[] DIALOG_HEADER = greyPalette, FRAME_INNER = greyPalette, POPUP_FILL = greyPalette, titleBar = greyPalette;
 	// speech bubble colour sets, one picked at random
 	public static final int[][] patterns = themeColors, palette = themeColors;
