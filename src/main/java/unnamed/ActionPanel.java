@@ -225,7 +225,7 @@ public final class ActionPanel extends Component implements Runnable {
 							GameLoader.canvas.setScreen(GameLoader.canvas.getBackScreen());
 							GameLoader.canvas.refreshNow();
 							DialogScreen2 dialog = new DialogScreen2(
-									GameLoader.canvas.getCurrentScreen(), GameLoader.screenStack.findDetail(Integer.parseInt(params.getString(Params.keyF))), Strings.get(Strings.textEe), false);
+									GameLoader.canvas.getCurrentScreen(), GameLoader.screenStack.findDetail(Integer.parseInt(params.getString(Params.keyF))), Strings.get(Strings.STARTING_GAME), false);
 							GameLoader.canvas.setScreen(dialog);
 							GameLoader.canvas.repaintNow();
 							final CountdownTimer countdownTimer = new CountdownTimer(3, 0, 5);
@@ -239,7 +239,7 @@ public final class ActionPanel extends Component implements Runnable {
 							GameLoader.screenStack.loadSaved(params);
 							return true;
 						} catch (Exception excp) {
-							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 							// Action 40 on this dialog's option leads back to the main screen
 							// through the shared tail after the switch.
 							dialog.getOptionList().setActionCode(40);
@@ -342,8 +342,8 @@ public final class ActionPanel extends Component implements Runnable {
 								GameLoader.exitApp();
 								return true;
 							}
-							DialogScreen2 ds2 = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.textAZ), Strings.get(Strings.textEl));
-							ds2.getOkButton().setText(Strings.get(Strings.textBh));
+							DialogScreen2 ds2 = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.BROWSER_TITLE), Strings.get(Strings.BROWSER_TEXT));
+							ds2.getOkButton().setText(Strings.get(Strings.BUTTON_OK));
 							ds2.getOkButton().setActionCode(7);
 							ds2.getCancelButton().setVisible(false);
 							ds2.getCancelButton().setText("");
@@ -351,7 +351,7 @@ public final class ActionPanel extends Component implements Runnable {
 							GameLoader.canvas.repaintNow();
 							return true;
 						} catch (ConnectionNotFoundException e) {
-							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 							dialog.getOptionList().setActionCode(40);
 							GameLoader.canvas.setScreen(dialog);
 							return true;
@@ -384,7 +384,7 @@ public final class ActionPanel extends Component implements Runnable {
 							GameLoader.canvas.repaintNow();
 							return true;
 						} catch (ConnectionNotFoundException e) {
-							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 							dialog.getOptionList().setActionCode(40);
 							GameLoader.canvas.setScreen(dialog);
 							return true;
@@ -488,7 +488,7 @@ public final class ActionPanel extends Component implements Runnable {
 							}
 							return true;
 						}
-						DialogScreen dialog = new DialogScreen(Strings.get(Strings.textCM));
+						DialogScreen dialog = new DialogScreen(Strings.get(Strings.EMPTY_MESSAGE));
 						dialog.getOptionList().setActionCode(28);
 						GameLoader.canvas.setScreen(dialog);
 						return true;
@@ -505,7 +505,7 @@ public final class ActionPanel extends Component implements Runnable {
 							return true;
 						} catch (ConnectionNotFoundException e) {
 							e.printStackTrace();
-							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 							dialog.getOptionList().setActionCode(28);
 							GameLoader.canvas.setScreen(dialog);
 							return true;
@@ -518,17 +518,17 @@ public final class ActionPanel extends Component implements Runnable {
 							return true;
 						} catch (ConnectionNotFoundException e) {
 							e.printStackTrace();
-							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 							dialog.getOptionList().setActionCode(28);
 							GameLoader.canvas.setScreen(dialog);
 							return true;
 						}
 
 					case 73: {
-						DialogScreen2 dialogScreen = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.textCU), Strings.get(Strings.textCT));
-						dialogScreen.getOkButton().setText(Strings.get(Strings.textBb));
+						DialogScreen2 dialogScreen = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.UNSUBSCRIBE_TITLE), Strings.get(Strings.UNSUBSCRIBE_TEXT));
+						dialogScreen.getOkButton().setText(Strings.get(Strings.BUTTON_YES));
 						dialogScreen.getOkButton().setActionCode(76);
-						dialogScreen.getCancelButton().setText(Strings.get(Strings.textBc));
+						dialogScreen.getCancelButton().setText(Strings.get(Strings.BUTTON_NO));
 						dialogScreen.getCancelButton().setActionCode(8);
 						dialogScreen.dismiss();
 						GameLoader.canvas.setScreen(dialogScreen);
@@ -561,7 +561,7 @@ public final class ActionPanel extends Component implements Runnable {
 							backToMain.canFocus();
 							return true;
 						} catch (Exception excp) {
-							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 							dialog.getOptionList().setActionCode(40);
 							GameLoader.canvas.setScreen(dialog);
 							return true;
@@ -591,7 +591,7 @@ public final class ActionPanel extends Component implements Runnable {
 							GameLoader.screenStack.closeGame(Integer.parseInt(params.getString(Params.keyF)));
 							return true;
 						} catch (Throwable t) {
-							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 							dialog.getOptionList().setActionCode(40);
 							GameLoader.canvas.setScreen(dialog);
 							return true;
@@ -643,7 +643,7 @@ public final class ActionPanel extends Component implements Runnable {
 							GameLoader.screenStack.exitScreen(GameLoader.screenStack.getCurrent(), params.getInt(Params.keyA), (ItemContainer) null, params.getBoolean(Params.keyJ));
 							break;
 						} catch (Exception excp) {
-							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 							dialog.getOptionList().setActionCode(40);
 							GameLoader.canvas.setScreen(dialog);
 							break;
@@ -654,7 +654,7 @@ public final class ActionPanel extends Component implements Runnable {
 							GameLoader.screenStack.exitScreen(GameLoader.screenStack.getCurrent(), params.getInt(Params.keyA), (ItemContainer) null, params.getBoolean(Params.keyJ));
 							break openGame;
 						} catch (Exception excp) {
-							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 							dialog.getOptionList().setActionCode(40);
 							GameLoader.canvas.setScreen(dialog);
 							break openGame;
@@ -674,7 +674,7 @@ public final class ActionPanel extends Component implements Runnable {
 							Main.app.requestUrl(params.getString(Params.keyU), GameLoader.canvas.getCurrentScreen());
 							return true;
 						} catch (Exception e) {
-							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 							dialog.getOptionList().setActionCode(28);
 							GameLoader.canvas.setScreen(dialog);
 							return true;
@@ -804,7 +804,7 @@ public final class ActionPanel extends Component implements Runnable {
 							GameLoader.screenStack.exitScreen(current, 0, new MainScreen2(), true);
 							return true;
 						} catch (Exception excp) {
-							DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+							DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 							dialog.getOptionList().setActionCode(40);
 							GameLoader.canvas.setScreen(dialog);
 							return true;
@@ -841,7 +841,7 @@ public final class ActionPanel extends Component implements Runnable {
 				GameLoader.screenStack.openGame(Integer.parseInt(params.getString(Params.keyF)), "0");
 				return true;
 			} catch (Exception excp) {
-				DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+				DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 				dialog.getOptionList().setActionCode(40);
 				GameLoader.canvas.setScreen(dialog);
 				return true;
@@ -906,28 +906,28 @@ public final class ActionPanel extends Component implements Runnable {
 				String inputRestrictionMessage;
 				
 				if(dScreen instanceof RegisterScreen){
-					inputRestrictionTitle = Strings.get(Strings.textC);
+					inputRestrictionTitle = Strings.get(Strings.PROFILE_TITLE);
 					if(value.length()>13){
-						inputRestrictionMessage = Strings.get(Strings.textAk);							
+						inputRestrictionMessage = Strings.get(Strings.PHONE_TOO_LONG);							
 					}else{
-						inputRestrictionMessage = Strings.get(Strings.textAj); 							
+						inputRestrictionMessage = Strings.get(Strings.PHONE_TOO_SHORT); 							
 					}
 				}else if(!(dScreen instanceof MainMenuScreen2) && !(dScreen instanceof OptionsScreen)){
-					inputRestrictionTitle = Strings.get(Strings.textAa);
-					inputRestrictionMessage = Strings.get(value.length() > 13 ? Strings.textAk : Strings.textAj); 
+					inputRestrictionTitle = Strings.get(Strings.INVALID_INPUT);
+					inputRestrictionMessage = Strings.get(value.length() > 13 ? Strings.PHONE_TOO_LONG : Strings.PHONE_TOO_SHORT); 
 				}else{
-					inputRestrictionTitle = Strings.get(Strings.textAL);
+					inputRestrictionTitle = Strings.get(Strings.INVALID_NUMBER);
 					if(value.length()>13){
-						inputRestrictionMessage = Strings.get(Strings.textAk);							
+						inputRestrictionMessage = Strings.get(Strings.PHONE_TOO_LONG);							
 					}else{
 						// The "$" in the message is replaced by "8", matching the lower bound
 						// above.
-						inputRestrictionMessage = SpriteNode.replaceAll(Strings.get(Strings.textCY), "$", "8");							
+						inputRestrictionMessage = SpriteNode.replaceAll(Strings.get(Strings.PHONE_MIN_DIGITS), "$", "8");							
 					}
 				}					
 				
 				DialogScreen2 di = new DialogScreen2(dScreen, inputRestrictionTitle, inputRestrictionMessage);						
-				di.getOkButton().setText(Strings.get(Strings.textBh));
+				di.getOkButton().setText(Strings.get(Strings.BUTTON_OK));
 				// The only button returns to the back screen through action 28.
 				di.getOkButton().setActionCode(28);
 				di.getCancelButton().setText("");
@@ -946,22 +946,22 @@ public final class ActionPanel extends Component implements Runnable {
 	private boolean checkCredentials(boolean isPasswordRespected){
 		boolean validationPassed = false;		
 		if (isPasswordRespected && (AgreementScreen.getSavedCode().length() == 0 && AgreementScreen.getSavedPhone().length() == 0)){
-			DialogScreen2 invalidNumberAlert = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.textAa), Strings.get(Strings.textAg));
-			invalidNumberAlert.getOkButton().setText(Strings.get(Strings.textBh));
+			DialogScreen2 invalidNumberAlert = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.INVALID_INPUT), Strings.get(Strings.ENTER_PHONE_AND_CODE));
+			invalidNumberAlert.getOkButton().setText(Strings.get(Strings.BUTTON_OK));
 			invalidNumberAlert.getOkButton().setActionCode(28);
 			invalidNumberAlert.getCancelButton().setText("");
 			invalidNumberAlert.getCancelButton().setVisible(false);														
 			GameLoader.canvas.setScreen(invalidNumberAlert);			
 		}else if(AgreementScreen.getSavedPhone().length()<2){
-			DialogScreen2 invalidNumberAlert = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.textAa), Strings.get(Strings.textAi));
-			invalidNumberAlert.getOkButton().setText(Strings.get(Strings.textBh));
+			DialogScreen2 invalidNumberAlert = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.INVALID_INPUT), Strings.get(Strings.ENTER_PHONE));
+			invalidNumberAlert.getOkButton().setText(Strings.get(Strings.BUTTON_OK));
 			invalidNumberAlert.getOkButton().setActionCode(28);
 			invalidNumberAlert.getCancelButton().setText("");
 			invalidNumberAlert.getCancelButton().setVisible(false);														
 			GameLoader.canvas.setScreen(invalidNumberAlert);
 		}else if(AgreementScreen.getSavedCode().length()<5){
-			DialogScreen2 invalidPasswordAlert = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.textAa), Strings.get(Strings.textAh));
-			invalidPasswordAlert.getOkButton().setText(Strings.get(Strings.textBh));
+			DialogScreen2 invalidPasswordAlert = new DialogScreen2(GameLoader.canvas.getCurrentScreen(), Strings.get(Strings.INVALID_INPUT), Strings.get(Strings.CODE_TOO_SHORT));
+			invalidPasswordAlert.getOkButton().setText(Strings.get(Strings.BUTTON_OK));
 			invalidPasswordAlert.getOkButton().setActionCode(28);
 			invalidPasswordAlert.getCancelButton().setText("");
 			invalidPasswordAlert.getCancelButton().setVisible(false);														
@@ -1067,7 +1067,7 @@ public final class ActionPanel extends Component implements Runnable {
 				GameLoader.screenStack.launchGame(
 						Integer.parseInt(params.getString(Params.keyF)), false, text, null,false,null);
 			} catch (Exception excp) {
-				DialogScreen dialog = new DialogScreen(Strings.get(Strings.textBH));
+				DialogScreen dialog = new DialogScreen(Strings.get(Strings.ERROR_TRY_AGAIN));
 				dialog.getOptionList().setActionCode(40);
 				GameLoader.canvas.setScreen(dialog);
 			}

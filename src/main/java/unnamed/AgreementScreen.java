@@ -80,16 +80,16 @@ public final class AgreementScreen extends BaseScreen2 {
         super(dev);
         this.isAgreement = isAgreement;
 
-        Backdrop splash = new Backdrop(Strings.get(Strings.Z), false);
+        Backdrop splash = new Backdrop(Strings.get(Strings.LOGIN_TITLE), false);
 
         if (isAgreement) {
-            splash.setText(Strings.get(Strings.aa));
-            headerLabel = new TextLabel(Strings.get(Strings.aa));
+            splash.setText(Strings.get(Strings.REGISTRATION_TITLE));
+            headerLabel = new TextLabel(Strings.get(Strings.REGISTRATION_TITLE));
             headerLabel.setAlign((byte) 3);
             headerLabel.setXAndHeight((Layout.SCREEN_WIDTH - headerLabel.getWidth()) / 2, Layout.FORM_HEADER_Y);
         }
 
-        titleLabel = new TextLabel(Strings.get(Strings.ab));
+        titleLabel = new TextLabel(Strings.get(Strings.PHONE_LABEL));
         if (Strings.isRtl()) {
             titleLabel.setXAndHeight(Layout.SCREEN_WIDTH - titleLabel.getWidth() - Layout.LOGIN_TITLE_X, Layout.LOGIN_TITLE_Y);
         } else {
@@ -102,7 +102,7 @@ public final class AgreementScreen extends BaseScreen2 {
             phoneField.setBounds(Layout.LOGIN_PHONE_X, Layout.LOGIN_PHONE_Y, Layout.LOGIN_PHONE_W, Layout.LOGIN_PHONE_H);
         }
         phoneField.setTextMode((byte) 2);
-        subtitleLabel = new TextLabel(Strings.get(Strings.ac));
+        subtitleLabel = new TextLabel(Strings.get(Strings.CODE_LABEL));
         if (Strings.isRtl()) {
             subtitleLabel.setXAndHeight(Layout.SCREEN_WIDTH - subtitleLabel.getWidth() - Layout.LOGIN_SUBTITLE_X, Layout.LOGIN_SUBTITLE_Y);
         } else {
@@ -152,9 +152,9 @@ public final class AgreementScreen extends BaseScreen2 {
         agreeBox = new ToggleButton(Layout.AGREE_BOX_X, Layout.AGREE_BOX_Y);
         agreeBox.setOn(true);
         agreeChecked = true;
-        agreeLabel = new TextLabel(Strings.get(Strings.ae));
+        agreeLabel = new TextLabel(Strings.get(Strings.REMEMBER_ME));
         agreeLabel.setBounds(Layout.AGREE_LABEL_X, Layout.AGREE_LABEL_Y, 190, 25);
-        submitButton = new ActionPanel(Strings.get(Strings.al), 5);
+        submitButton = new ActionPanel(Strings.get(Strings.CONTINUE_LABEL), 5);
         submitButton.setBounds(Layout.SUBMIT_X, Layout.SUBMIT_Y, Layout.SUBMIT_W, Layout.SUBMIT_H);
 
         // The saved value has the form "phone|code"; an empty string skips restoring. For "123|",
@@ -179,16 +179,16 @@ public final class AgreementScreen extends BaseScreen2 {
         }
 
         if (hasStatus) {
-            statusLabel = new TextLabel(Strings.get(Strings.af));
+            statusLabel = new TextLabel(Strings.get(Strings.PLEASE_LOG_IN));
         } else {
             statusLabel = new TextLabel("");
         }
         statusLabel.setBounds(Layout.STATUS_X, Layout.STATUS_Y, Layout.STATUS_W, Layout.STATUS_H);
 
         if (isAgreement) {
-            softKeys = new Dialog(Strings.get(Strings.bM), 0, Layout.FORM_WIDTH, true);
+            softKeys = new Dialog(Strings.get(Strings.REGISTRATION_HINT), 0, Layout.FORM_WIDTH, true);
         } else {
-            softKeys = new Dialog(Strings.get(Strings.bN), 1, Layout.FORM_WIDTH, true);
+            softKeys = new Dialog(Strings.get(Strings.LOGIN_HINT), 1, Layout.FORM_WIDTH, true);
         }
         softKeys.setXAndHeight(BaseScreen2.getCenterX(), BaseScreen2.indexOfListItem() + Layout.FORM_HEIGHT + 12);
 

@@ -54,7 +54,7 @@ public final class Session extends Thread {
 	/** The purchase did not go through: no charge request follows. */
 	public final void onError(Exception e) {
 		failed = true;
-		show(Strings.get(Strings.textBH));
+		show(Strings.get(Strings.ERROR_TRY_AGAIN));
 	}
 
 	/** A one-button dialog whose OK goes back (action 28). */
