@@ -509,9 +509,6 @@ public class StoreScreen extends Job implements Runnable {
             } else {
                 GameScene.flushDisplay();
             }
-            if (pendingInput != null) {
-                onStatus(pendingInput);
-            }
         }
         // After an animation the turn passes. STATE_BATTLE goes to STATE_END, with the computer's
         // shot scheduled through startWorker(1000) when isRunning() is true. Any other state
