@@ -3,7 +3,7 @@ package unnamed;
 import common.GameLoader;
 
 public final class GameClient implements Runnable {
-    private volatile static String baseUrl = "http://games.example/CSI/";
+    private volatile static String baseUrl = "https://games.example/CSI/";
     private volatile static boolean enabled = false;
     private RequestTask pendingRequest = null;
     private RequestTask privateGameRequest = null;

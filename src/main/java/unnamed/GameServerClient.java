@@ -8,7 +8,7 @@ public final class GameServerClient implements Runnable
 {
     private UrlBuilder currentRequest = null;
     private static volatile String ownerQuery = "0";
-    private static volatile String serverUrl  = "http://game-server.example/CSI/";
+    private static volatile String serverUrl  = "https://game-server.example/CSI/";
     private static volatile boolean enabled   = false;
 
     public static String defaultFee = "0";
