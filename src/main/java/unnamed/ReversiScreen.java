@@ -410,11 +410,13 @@ public class ReversiScreen extends Game implements CommandListener
 			refreshDisplay();
 			
 			cursorVisible = false;
-			// Switch sides to ask whether the opponent can answer. Line 436 switches back.
+			// Switch sides to ask whether the opponent can answer. The toggle after the result
+			// check switches back.
 			blackToMove = !blackToMove;
-			// If the opponent has no move, the game ends here. The message number depends on the
-			// counts, compared in mirrored order for each side.
-			if (!hasValidMove(blackToMove))
+			// If neither side has a move, the game ends here; an opponent with no move passes. The
+			// message number depends on the counts, compared in mirrored order for each side.
+			boolean pass = mustPass();
+			if (!pass && !hasValidMove(blackToMove))
 			{
 				if (blackToMove)
 				{
@@ -471,7 +473,11 @@ public class ReversiScreen extends Game implements CommandListener
 				
 			blackToMove = !blackToMove;
 			
-			if (this.isOnline())
+			if (pass)
+			{
+				cursorVisible = true;
+			}
+			else if (this.isOnline())
 			{
 				playSound();
 				super.scheduleTick(1000);
@@ -507,8 +513,8 @@ public class ReversiScreen extends Game implements CommandListener
 		
 		if (canPlay)
 		{
-			// Place the disc as the incoming side. Line 480 then switches back to check whether
-			// the local side can move.
+			// Place the disc as the incoming side. The next toggle then switches back to check
+			// whether the local side can move.
 			blackToMove = !blackToMove;
 			board[cursorX-1][cursorY-1] = new Disc(cursorX, cursorY, blackToMove, this.imageLoader);
 			if (blackToMove)
@@ -519,7 +525,9 @@ public class ReversiScreen extends Game implements CommandListener
 			refreshDisplay();
 
 			blackToMove = !blackToMove;
-			if (!hasValidMove(blackToMove))
+			// A local side with no move passes: the other side moves again.
+			boolean pass = mustPass();
+			if (!pass && !hasValidMove(blackToMove))
 			{
 				if (blackToMove)
 				{
@@ -561,14 +569,19 @@ public class ReversiScreen extends Game implements CommandListener
 								}
 				
 			}
+			else if (pass && this.isOnline())
+			{
+				super.scheduleTick(1000);
+			}
 			else if (!this.isOnline())
 			{
 				this.setCommand(31, 1);
 				super.setMenuEnabled(true);
 			}
 			
-			// The cursor returns once the other side's move is applied.
-			cursorVisible = true;
+			// The cursor returns once the other side's move is applied, unless the local side
+			// must pass.
+			cursorVisible = !pass;
 		}
 		playSound();
 	}
@@ -608,6 +621,21 @@ public class ReversiScreen extends Game implements CommandListener
 			blackToMove = !blackToMove;
 	}
 	
+	/**
+	 * True when the side to move (blackToMove) has no move while the other side has one.
+	 */
+	private boolean mustPass()
+	{
+		boolean pass = false;
+		if (!hasValidMove(blackToMove))
+		{
+			blackToMove = !blackToMove;
+			pass = hasValidMove(blackToMove);
+			blackToMove = !blackToMove;
+		}
+		return pass;
+	}
+
 	/**
 	 * playerMoves only selects the anchors. canFlip still reads blackToMove, so callers pass that
 	 * field.
