@@ -20,7 +20,8 @@ public final class CarouselScreen extends Component
 
 	public CarouselScreen()
 	{
-		// Only this constructor leaves tiles unset before arrangeTiles reads tiles.length.
+		// With no kind given, the strip holds kind 100's tiles; -1 matches no tile.
+		this(100, -1);
 		height2 = ImageLoader.getImage(ImageLoader.CAROUSEL_BAR).getHeight();
 		setWidth(ImageLoader.getImage(ImageLoader.CAROUSEL_BAR).getWidth());
 		setHeight(height2);

@@ -29,6 +29,8 @@ public final class ItemCarousel extends Component {
 	private int tick = 0;
 	
 	public ItemCarousel() {
+		// With no mode given, the carousel holds mode 100's items; -1 matches no item.
+		this(100, -1);
 		screenHeight = GameLoader.gameData.backgroundImage.getHeight();
 		setWidth(GameLoader.gameData.backgroundImage.getWidth());
 		setHeight(screenHeight);
