@@ -616,12 +616,12 @@ public final class ActionPanel extends Component implements Runnable {
 								wagerList.setText(new StringBuffer().append(maxWager).append("").toString());
 								GameLoader.canvas.repaintNow();
 							}
-							// The shared params are cleared and refilled with only the wager
-							// (keyK) and game id (keyF) before they are handed to action 10.
-							params.clear();
-							params.put(Params.keyK, wagerList.getText());
-							params.put(Params.keyF, String.valueOf(gameId));
-							new ActionPanel("", 10, params).canFocus();
+							// Action 10 gets its own params with only the wager (keyK) and game
+							// id (keyF), so this panel keeps its chooser and maximum.
+							Params launch = new Params();
+							launch.put(Params.keyK, wagerList.getText());
+							launch.put(Params.keyF, String.valueOf(gameId));
+							new ActionPanel("", 10, launch).canFocus();
 						}
 						return true;
 					}

@@ -737,13 +737,12 @@ public final class ButtonItem extends Component2 implements Runnable {
                                     inputField.setText(int2 + "");
                                     GameLoader.display.redraw();
                                 }
-                                // params is cleared and refilled with only QUANTITY and GAME_ID
-                                // before action 10 runs on it, so any other keys the caller put
-                                // there are lost.
-                                this.params.clear();
-                                this.params.put(Arguments.QUANTITY, inputField.getText());
-                                this.params.put(Arguments.GAME_ID, String.valueOf(string5));
-                                new ButtonItem("", 10, this.params).performAction();
+                                // Action 10 gets its own params with only QUANTITY and GAME_ID,
+                                // so this button keeps INPUT and its cap for a later press.
+                                final Arguments launch = new Arguments();
+                                launch.put(Arguments.QUANTITY, inputField.getText());
+                                launch.put(Arguments.GAME_ID, String.valueOf(string5));
+                                new ButtonItem("", 10, launch).performAction();
                             }
                             return true;
                         }
