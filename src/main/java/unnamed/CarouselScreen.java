@@ -20,18 +20,9 @@ public final class CarouselScreen extends Component
 
 	public CarouselScreen()
 	{
-		// With no kind given, the strip holds kind 100's tiles; -1 matches no tile.
+		// With no kind given, the strip holds kind 100's tiles. -1 matches no tile, so the
+		// constructor turns one full round and ends at position 0.
 		this(100, -1);
-		height2 = ImageLoader.getImage(ImageLoader.CAROUSEL_BAR).getHeight();
-		setWidth(ImageLoader.getImage(ImageLoader.CAROUSEL_BAR).getWidth());
-		setHeight(height2);
-		setVisible(true);
-		arrangeTiles();
-		// One full turn of rotateBack brings position back to where it started, 0.
-		for (int i = 0; i < tiles.length; i++)
-		{
-			rotateBack();
-		}
 	}
 
 	/**

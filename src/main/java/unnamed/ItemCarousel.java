@@ -29,18 +29,9 @@ public final class ItemCarousel extends Component {
 	private int tick = 0;
 	
 	public ItemCarousel() {
-		// With no mode given, the carousel holds mode 100's items; -1 matches no item.
+		// With no mode given, the carousel holds mode 100's items. -1 matches no item, so the
+		// constructor turns one full round and ends on the first item.
 		this(100, -1);
-		screenHeight = GameLoader.gameData.backgroundImage.getHeight();
-		setWidth(GameLoader.gameData.backgroundImage.getWidth());
-		setHeight(screenHeight);
-		setActive(true);
-
-		layoutSlots();
-
-		for (int i=0; i<items.length; i++) {
-			rotateBack();
-		}
 	}
 
 	public ItemCarousel(int mode, int mind) {
